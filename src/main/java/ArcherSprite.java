@@ -1,0 +1,325 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Battle sprite that shoots a projectile. Its states follow the same delayTicks values as the
+ * other monster sprites.
+ */
+public class ArcherSprite extends MonsterBase {
+   boolean drawBody = true;
+   boolean showArrow = false;
+   int arrowX = 0;
+   int arrowY = 0;
+   /**
+    * These static images are shared by every instance. release() on any instance clears them for
+    * all, until the next reset loads them again.
+    */
+   static Image bowImage = null;
+   static Image arrowImage = null;
+
+   public ArcherSprite(BattleScreen ctx, Actor owner) {
+      super(ctx, owner);
+   }
+
+   public void enterState(int state) {
+      // Arrow state is cleared on every state change, so a new state never starts with the
+      // previous arrow showing.
+      this.drawBody = false;
+      this.showArrow = false;
+      this.arrowX = 0;
+      this.arrowY = 0;
+      super.enterState(state);
+   }
+
+   public void release() {
+      this.sprite = null;
+      bowImage = null;
+      arrowImage = null;
+   }
+
+   public void reset(int facing, Vector skills) {
+      // Ten frames: 0 to 2 for idle, hold and hit, 3 to 5 for the attack, and 6 to 9 for the
+      // charged shot.
+      this.frameTable = new int[][]{{0, 0, 34, 32}, {34, 0, 34, 31}, {68, 0, 37, 32}, {105, 0, 32, 40}, {137, 0, 29, 40}, {0, 32, 30, 39}, {30, 31, 27, 44}, {57, 32, 31, 43}, {88, 40, 30, 39}, {118, 40, 30, 39}};
+      this.game.delayTicks = 0;
+      this.step = 0;
+      this.posX = 0;
+      this.posY = 0;
+      this.facing = facing;
+      if (this.game.frameDelay == 0) {
+         this.sprite = GameMidlet.loadImage(this.sprite, "/strongbowman/strongbowman.png");
+      } else if (this.game.frameDelay == 1) {
+         this.sprite = this.stage.loadRecoloredImage("/strongbowman/strongbowman.png", 0);
+      }
+
+      bowImage = GameMidlet.loadImage(bowImage, "/strongbowman/12.png");
+      arrowImage = GameMidlet.loadImage(arrowImage, "/strongbowman/7.png");
+   }
+
+   /**
+    * Attack timeline: step 1 uses frame 3, steps 2 to 17 frame 4, and steps 18 to 21 frame 5 with
+    * the arrow in flight. Later steps either end at once or keep the arrow flying until step 25.
+    */
+   void advanceStanding() {
+      ++this.step;
+      if (this.step < 2) {
+         this.frame = 3;
+      } else if (this.step < 18) {
+         this.frame = 4;
+      } else if (this.step < 22) {
+         this.frame = 5;
+         if (this.step == 18) {
+            // release the arrow from the front edge of the frame
+            this.showArrow = true;
+            // With frame 5 at 30 px wide and facing 1, the arrow starts at posX + 15. The move
+            // below makes that posX + 28 on this same step.
+            this.arrowX = this.posX + this.facing * this.getFrameWidth(5) - this.facing * 15;
+            this.arrowY = this.posY - this.getFrameHeight(5) / 2;
+         }
+
+         this.arrowX += this.facing * 13;
+         // Step 21 is when the hit lands. The target reacts with state 2 if delayTicks is 5 and
+         // state 3 otherwise.
+         if (this.step == 21) {
+            if (this.facing == 1) {
+               if (this.game.delayTicks == 5) {
+                  this.stage.defender.anim.enterState(2);
+               } else {
+                  this.stage.defender.anim.enterState(3);
+               }
+            } else if (this.game.delayTicks == 5) {
+               this.stage.actingUnit.anim.enterState(2);
+            } else {
+               this.stage.actingUnit.anim.enterState(3);
+            }
+         }
+      } else {
+         // In delayTicks 1 the sequence ends at step 22. Only delayTicks 5 keeps the arrow flying
+         // to step 24.
+         if (this.game.delayTicks == 1) {
+            this.enterState(0);
+            return;
+         }
+
+         if (this.step < 25) {
+            this.frame = 5;
+            this.arrowX += this.facing * 13;
+         } else {
+            this.enterState(0);
+         }
+      }
+
+   }
+
+   public void update() {
+      this.drawBody = false;
+      switch (this.game.delayTicks) {
+         case 1:
+         case 5:
+            this.advanceStanding();
+            break;
+         case 2:
+            ++this.idleTimer;
+            if (this.idleTimer > 10) {
+               this.enterState(0);
+            }
+            break;
+         case 3:
+            ++this.lifeTimer;
+            if (this.lifeTimer > 6) {
+               this.enterState(0);
+               this.game.stepDelta -= this.game.hitCount;
+               if (this.game.stepDelta < 0) {
+                  this.game.stepDelta = 0;
+               }
+            }
+            break;
+         case 4:
+            this.advanceShooting();
+      }
+
+      super.update();
+   }
+
+   /**
+    * Waits for delay to reach 10. Then steps 1 to 3 use frame 6, steps 4 to 5 frame 7, steps 6 to
+    * 19 frame 8, and steps 20 to 23 frame 9 with the arrow, ending at step 24.
+    */
+   void advanceShooting() {
+      if (this.delay < 10) {
+         ++this.delay;
+      } else {
+         ++this.step;
+         if (this.step < 4) {
+            this.frame = 6;
+         } else if (this.step < 6) {
+            this.frame = 7;
+         } else if (this.step < 20) {
+            this.frame = 8;
+         } else if (this.step < 24) {
+            this.frame = 9;
+            if (this.step == 20) {
+               this.showArrow = true;
+               this.arrowX = this.posX + this.facing * this.getFrameWidth(9) - this.facing * 15;
+               this.arrowY = this.posY - this.getFrameHeight(9) / 2;
+            }
+
+            this.arrowX += this.facing * 13;
+            // Unlike advanceStanding, the target always enters state 3 here, whatever delayTicks
+            // is.
+            if (this.step == 23) {
+               if (this.facing == 1) {
+                  this.stage.defender.anim.enterState(3);
+               } else {
+                  this.stage.actingUnit.anim.enterState(3);
+               }
+            }
+         } else {
+            this.enterState(0);
+         }
+      }
+
+   }
+
+   public void render(Graphics g, int depth, int row, int side, int clipX, int clipY) {
+      // Shifts the anchor 4 px toward the side. With side 1, depth is the left edge; otherwise it
+      // is the right edge.
+      depth += side * 4;
+      switch (this.game.delayTicks) {
+         case 0:
+            this.paintFacing(g, depth, row, clipX, clipY);
+            break;
+         case 1:
+         case 5:
+            this.paintWithArrow(g, depth, row, clipX, clipY, side);
+            break;
+         case 2:
+            if (side == 1) {
+               this.drawFrame(g, 2, depth, row - this.getFrameHeight(2), side);
+            } else {
+               this.drawFrame(g, 2, depth - this.getFrameWidth(2), row - this.getFrameHeight(2), side);
+            }
+            break;
+         case 3:
+            if (side == 1) {
+               // Alternates frames 0 and 1 with the same 3 px shake as the label.
+               this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3, row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
+               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+            } else {
+               this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
+               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+            }
+            break;
+         case 4:
+            this.paintOverlay(g, depth, row, clipX, clipY);
+            break;
+         case 6:
+            if (side == 1) {
+               this.drawBlinking(g, 0, depth, row - this.getFrameHeight(0), side);
+            } else {
+               this.drawBlinking(g, 0, depth - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
+            }
+      }
+
+   }
+
+   void paintOverlay(Graphics g, int depth, int row, int clipX, int clipY) {
+      if (this.step == 0) {
+         this.originX = clipX;
+         this.originY = clipY;
+         this.posX = depth;
+         this.posY = row;
+      }
+
+      if (this.delay >= 10) {
+         if (this.facing == 1) {
+            if (this.drawBody) {
+               g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            }
+
+            this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
+            if (this.showArrow) {
+               // The charged shot draws bowImage as its projectile, not arrowImage.
+               g.drawImage(bowImage, this.arrowX, this.arrowY - bowImage.getHeight(), 0);
+            }
+         } else {
+            if (this.drawBody) {
+               g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            }
+
+            this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
+            if (this.showArrow) {
+               // For the other facing the image is placed by its right edge, at arrowX minus its
+               // width.
+               this.stage.drawImageAnchored(this.stage.directGraphics, bowImage, this.arrowX - bowImage.getWidth(), this.arrowY - bowImage.getHeight());
+            }
+         }
+      } else if (this.facing == 1) {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      } else {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2), row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      }
+
+   }
+
+   void paintFacing(Graphics g, int depth, int row, int clipX, int clipY) {
+      this.offsetX = depth;
+      this.offsetX += facing * 9;
+      this.frameHeight = this.getHeight();
+      if (facing == 1) {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
+      } else {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2), row - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
+      }
+
+   }
+
+   void paintWithArrow(Graphics g, int depth, int row, int clipX, int clipY, int facing) {
+      if (this.step == 0) {
+         this.originX = clipX;
+         this.originY = clipY;
+         this.posX = depth;
+         this.posY = row;
+      }
+
+      if (facing == 1) {
+         if (this.drawBody) {
+            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+         }
+
+         // A negative frame falls back to the idle frames at the latched position.
+         if (this.frame >= 0) {
+            this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), facing);
+         } else {
+            this.paintFacing(g, this.posX, this.posY, clipX, clipY);
+         }
+
+         if (this.showArrow) {
+            g.drawImage(arrowImage, this.arrowX, this.arrowY - arrowImage.getHeight(), 0);
+         }
+      } else {
+         if (this.drawBody) {
+            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+         }
+
+         if (this.frame >= 0) {
+            this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), row - this.getFrameHeight(this.frame), facing);
+         } else {
+            this.paintFacing(g, this.posX, this.posY, clipX, clipY);
+         }
+
+         if (this.showArrow) {
+            this.stage.drawImageAnchored(this.stage.directGraphics, arrowImage, this.arrowX - arrowImage.getWidth(), this.arrowY - arrowImage.getHeight());
+         }
+      }
+
+   }
+}

@@ -1,0 +1,242 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BattleScene extends MonsterBase {
+	SpriteAnimator attacker;
+	int idx;
+	int shiff=0;
+	public BattleScene(BattleScreen f,Actor l) {
+		super(f,l);
+		
+	}
+	public void enterState(int s){
+		
+		super.enterState(s);
+	}
+	/**
+	 * Resets to state 0 facing direction a. With an effect set, the effect animator targets the
+	 * defender when facing is 1 and the acting unit otherwise.
+	 */
+	public void reset(int a,Vector b){
+		/*帧动画参数表
+		 * 描述了动画中各个图片的范围,这里是4个点、x , y, width,  height
+		 */
+		frameTable=new int[][]{{0,0,23,35},{23,0,23,35},{46,0,30,35},{76,0,26,41},  {0,35,29,34},{29,35,26,34},{55,35,24,34}};
+		game.delayTicks=0;
+		step=0;
+		posX=0;
+		posY=0;
+		facing=a;
+		// frameDelay 0 loads the plain sheet and 1 loads a recolored copy. Any other value keeps
+		// the current sprite.
+		if(game.frameDelay==0) {
+			sprite=GameMidlet.loadImage(sprite,"/koradji/koradji.png");
+		} else if(game.frameDelay==1) {
+			sprite=BattleScreen.loadRecoloredImage("/koradji/koradji.png",0);
+		}
+		if(game.effectFire!=null){
+			// The effect sheet is held on the stage and loaded only when absent. release clears
+			// it, so the next reset loads it again.
+			if(stage.panelImage7==null){
+				stage.panelImage7=GameMidlet.loadImage(stage.panelImage7,"/glamor/effect.png");
+			}
+			idx =SpriteFrame.cellOf(game.effectFire.kind);
+			attacker=new SpriteAnimator(stage);
+			attacker.start(idx,facing,game,facing==1?stage.defender:stage.actingUnit);
+		}
+	}
+	/**
+	 * Timeline by step: steps 1-3 show frame 3 and steps 4-7 show frame 4. Steps 8-39 alternate
+	 * frames 5 and 6 every 4 steps. The effect starts at step 39 and plays until it is no longer
+	 * active.
+	 */
+	void tickAttack(){
+		step++;
+		if(step<4){
+			shiff=3;
+			frame=3;
+		}else if(step<8){
+			frame=4;
+			shiff=1+stage.animTick/4%2;
+		}else if(step<40){
+			shiff=1+stage.animTick/4%2;
+			if(step==39)attacker.activate();
+			frame=step/4%2+5;
+		}else if(attacker.active==1){
+			shiff=1+stage.animTick/4%2;
+			attacker.update();
+			// In state 5 the target is sent to hit, in any other state to shoot. Clearing
+			// triggered makes the target react once per trigger.
+			if(attacker.triggered){
+				if(facing==1){
+					if(game.delayTicks==5){
+						stage.defender.anim.enterState(ActorStates.stateHit);
+					}else{
+						stage.defender.anim.enterState(ActorStates.stateShoot);
+					}
+				
+				}else{
+					if(game.delayTicks==5){
+						stage.actingUnit.anim.enterState(ActorStates.stateHit);
+					}else{
+						stage.actingUnit.anim.enterState(ActorStates.stateShoot);
+					}
+				}
+				attacker.triggered=false;
+			}
+			frame=step/4%2+5;
+		}else{
+			// Restarts the effect with no owner or target, then returns to idle.
+			attacker.start(idx,facing,null,null);
+			enterState(0);
+		}
+	}
+	void tickWait(){
+		// Waits 10 updates before the attack timeline begins.
+		if(delay<10){
+			delay++;
+		}else{
+			tickAttack();
+		}
+	}
+	public void update(){
+		switch(game.delayTicks){
+		case 0:
+			break;
+		case 1:
+		case 5:
+			tickAttack();
+			break;
+		case 2:
+			idleTimer++;
+			if(idleTimer>10){
+				enterState(0);
+			
+			}
+			break;
+		case 3:
+			lifeTimer++;
+			// After 7 updates in state 3, hitCount is taken from stepDelta and the result is
+			// floored at 0, so 3 minus 5 gives 0.
+			if(lifeTimer>6){
+				enterState(0);
+				game.stepDelta-=game.hitCount;
+				if(game.stepDelta<0)game.stepDelta=0;
+			}
+			break;
+		case 4:
+			tickWait();
+			break;
+		case 6:
+			break;
+		}
+		super.update();
+
+	}
+	public void render(Graphics gc,int x,int y,int facing,int w,int h){
+		
+		
+		// With facing 1 the frame is drawn rightward from x. Other facings put its right edge at
+		// x. y is always the bottom edge.
+		x=x+facing*6;
+		switch(game.delayTicks){
+		case 0:
+			paintNormal(gc,x,y,w,h);
+			break;
+		case 1:
+		case 5:
+			paintAttack(gc, x, y, w, h,facing);
+			break;
+		case 2:
+			if(facing==1){
+				drawFrame(gc,2,x,y-getFrameHeight(2),facing);
+			}else{
+				drawFrame(gc,2,x-getFrameWidth(2),y-getFrameHeight(2),facing);
+			}
+			break;
+		case 3:
+			if(facing==1){
+				// The sprite shakes by 0 or 3 px every 2 updates, while the number rises 2 px per
+				// update.
+				drawFrame(gc,0,x+(lifeTimer/2%2)*3,y-getFrameHeight(0),facing);
+				stage.drawFloatText(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3+10, y-getFrameHeight(0)-lifeTimer*2);
+			}else{
+				drawFrame(gc,0,x+(lifeTimer/2%2)*3-getFrameWidth(0),y-getFrameHeight(0),facing);
+				stage.drawFloatText(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-lifeTimer*2);
+			}
+			break;
+		case 4:
+			paintWait(gc, x, y, w, h);
+			break;
+		case 6:
+			if(facing==1){
+				drawBlinking(gc,0,x,y-getFrameHeight(0),facing);
+			}else{
+				drawBlinking(gc,0,x-getFrameWidth(0),y-getFrameHeight(0),facing);
+			}
+			break;
+		}
+		
+	}
+	
+	void paintNormal(Graphics scr,int x,int y,int w,int h){
+		offsetX=x;
+		offsetX+=facing*8;
+		frameHeight=getHeight();
+		if(facing==1){
+			drawFrame(scr,stage.animTick/8%2,x,y-getFrameHeight(stage.animTick/8%2),facing);
+		}else{
+			drawFrame(scr,stage.animTick/8%2,x-getFrameWidth(stage.animTick/8%2),y-getFrameHeight(stage.animTick/8%2),facing);
+		}
+	}
+	void paintAttack(Graphics gc,int x,int y,int w,int h,int facing){
+		// The position is captured on the first attack frame, so the sprite stays where the attack
+		// began.
+		if(step==0){
+			originX=w;
+			originY=h;
+			posX=x;
+			posY=y;
+		}
+		if(facing==1){
+			drawFrame(gc,frame,posX,posY-getFrameHeight(frame),facing);
+		}else{
+			drawFrame(gc,frame,posX-getFrameWidth(frame),posY-getFrameHeight(frame),facing);
+		}
+		//绘制特效帧
+		stage.drawFrame(gc, stage.panelImage7, BattleScreen.effectFrames, shiff, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, shiff)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,shiff),facing);
+		if(attacker!=null&&attacker.active==1)attacker.paint(gc, x, y, attacker.ownerB.anim.offsetX, h);
+	}
+	void paintWait(Graphics scr,int x,int y,int w,int h){
+		if(step==0){
+			originX=w;
+			originY=h;
+			posX=x;
+			posY=y;
+		}
+		if(delay>=10){
+			if(frame>=0)paintAttack(scr,x,y,w, h, facing);
+		}else{
+			if(facing==1){
+				drawFrame(scr,stage.animTick/8%2,x,y-getFrameHeight( stage.animTick/8%2),facing);
+				// The 24x24 tile is centered over the head. A frame 30 wide gives an offset of 3.
+				if(delay<4)GameMidlet.drawTile(scr, stage.backgroundImage2, x+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
+			}else{
+				drawFrame(scr,stage.animTick/8%2,x-getFrameWidth(stage.animTick/8%2),y-getFrameHeight( stage.animTick/8%2),facing);
+				if(delay<4)GameMidlet.drawTile(scr, stage.backgroundImage2, x-getFrameWidth(stage.animTick/8%2)+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
+
+			}
+		}
+		
+	}
+	public void release(){
+		stage.panelImage7=null;
+		if(attacker!=null){
+			attacker.releaseImage();
+			attacker=null;
+		}
+		sprite=null;
+	}
+}

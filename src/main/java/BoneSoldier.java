@@ -1,0 +1,257 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle animation for the bone soldier, driven by game.mode: 0 walk, 1 and 5 attack, 2 knockback,
+ * 3 taking damage, 4 delayed attack, 6 blinking.
+ */
+public class BoneSoldier extends MonsterBase {
+
+    /**
+     * Latched screen position for the knockback pose. Zero means unset, so a real coordinate of 0
+     * is taken again from render.
+     */
+    int startX = 0, startY = 0;
+
+    public BoneSoldier(BattleScreen stage, Actor self) {
+        super(stage, self);
+    }
+
+    public void release() {
+        sprite = null;
+    }
+
+    /**
+     * One tick of the attack. Steps 1-19 advance 4 px on each even step (9 moves, 36 px), 20-29
+     * hold frame 5, 30-49 retreat 4 px on each even step, and step 50 ends it.
+     */
+    void advanceAttack() {
+        step++;
+        if (step < 20) {
+            if (step % 2 == 0) {
+                frame = (stage.animTick) / 4 % 2 + 3;
+                posX += facing * 4;
+            }
+            return;
+        } else if (step < 30) {
+            frame = 5;
+            // The hit lands on the opponent once, at step 22. Facing 1 targets the defender,
+            // otherwise the acting unit. Mode 5 sends it to state 2 and other modes to state 3.
+            if (step == 22) {
+                if (facing == 1) {
+                    if (game.mode == 5) {
+                        stage.defender.anim.enterState(2);
+                    } else {
+                        stage.defender.anim.enterState(3);
+                    }
+                } else {
+                    if (game.mode == 5) {
+                        stage.actingUnit.anim.enterState(2);
+                    } else {
+                        stage.actingUnit.anim.enterState(3);
+                    }
+                }
+            }
+            return;
+        } else if (step < 50) {
+            if (step % 2 == 0) {
+                frame = (stage.animTick / 4) % 2 + 3;
+                posX -= facing * 4;
+            }
+            return;
+        } else {
+            enterState(0);
+        }
+    }
+
+    /**
+     * Waits 10 ticks before the attack runs. drawState reads the same delay to choose its pose.
+     */
+    void idleTick() {
+        if (delay < 10) {
+            delay++;
+            return;
+        }
+        advanceAttack();
+    }
+
+    public void update() {
+        switch (game.mode) {
+            case 1:
+            case 5:
+                advanceAttack();
+                break;
+            case 2:
+                idleTimer++;
+                if (idleTimer <= 5) {
+                    // Knockback slides 2 px away from facing on idleTimer 2 and 4, 4 px in all,
+                    // then the pose holds until idleTimer passes 10.
+                    if (idleTimer % 2 == 0) {
+                        startX -= 1 * facing * 2;
+                    }
+                }
+                if (idleTimer > 10) {
+                    enterState(0);
+                }
+                break;
+            case 3:
+                lifeTimer++;
+                // Damage is applied after 7 ticks of the hurt animation, and hp is clamped so it
+                // never goes below 0.
+                if (lifeTimer > 6) {
+                    enterState(0);
+                    game.hp -= game.hitDamage;
+                    if (game.hp < 0) {
+                        game.hp = 0;
+                    }
+                }
+                break;
+            case 4:
+                idleTick();
+                break;
+        }
+        super.update();
+    }
+
+    /**
+     * Clears the knockback latch so the next mode-2 entry picks up a fresh position.
+     */
+    public void enterState(int state) {
+        startX = 0;
+        startY = 0;
+        super.enterState(state);
+    }
+
+    void drawFrame(Graphics g, int x, int y, int baseX, int baseY, int facing) {
+        // On the first step the position is taken from the render arguments. After that
+        // advanceAttack owns posX.
+        if (step == 0) {
+            originX = baseX;
+            originY = baseY;
+            posX = x;
+            posY = y;
+        }
+        // Sprites are bottom-anchored at y. When facing is not 1 the anchor is the right edge, so
+        // the frame width is subtracted.
+        if (facing == 1) {
+            drawImageFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+        } else {
+            drawImageFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+        }
+    }
+
+    public void render(Graphics g, int x, int y, int f, int baseX, int baseY) {
+        // Shifts this unit 7 px along its facing before any pose is drawn.
+        x += f * 7;
+        switch (game.mode) {
+            case 0: {
+                drawWalk(g, x, y, baseX, baseY);
+                break;
+            }
+            case 1:
+            case 5:
+                drawFrame(g, x, y, baseX, baseY, f);
+                break;
+            case 2: {
+                if (startX == 0) {
+                    startX = x;
+                }
+                if (startY == 0) {
+                    startY = y;
+                }
+                if (f == 1) {
+                    drawImageFrame(g, 2, startX, startY - getFrameHeight(2), f);
+                } else {
+                    drawImageFrame(g, 2, startX - getFrameWidth(2), startY - getFrameHeight(2), f);
+                }
+                break;
+            }
+            case 3:
+                if (f == 1) {
+                    // Alternates frames 0 and 1 every 2 ticks, nudged 3 px on frame 1. The damage
+                    // number rises 2 px per tick, e.g. lifeTimer 3 gives frame 1, +3 px and 6 px
+                    // up.
+                    drawImageFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawDamage(g, -1 * game.hitDamage, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                } else {
+                    drawImageFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawDamage(g, -1 * game.hitDamage, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                }
+                break;
+            case 4:
+                drawState(g, x, y, baseX, baseY);
+                break;
+            case 6:
+                if (f == 1) {
+                    drawBlinking(g, 0, x, y - getFrameHeight(0), f);
+                } else {
+                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), f);
+                }
+                break;
+        }
+    }
+
+    void drawState(Graphics g, int x, int y, int baseX, int baseY) {
+        if (step == 0) {
+            originX = baseX;
+            originY = baseY;
+            posX = x;
+            posY = y;
+        }
+        // After the 10-tick wait the normal attack frames are drawn.
+        if (delay >= 10) {
+            drawFrame(g, x, y, baseX, baseY, facing);
+        } else {
+            if (facing == 1) {
+                drawImageFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                // A 24x24 tile is centred over the head for the first 4 delay ticks, and its tile
+                // index flips every 2 ticks.
+                if (delay < 4) {
+                    GameMidlet.drawTile(g, stage.backgroundImage2, x + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            } else {
+                drawImageFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                if (delay < 4) {
+                    GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth((stage.animTick / 6) % 2) + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            }
+        }
+    }
+
+    void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
+        offsetX = x;
+        offsetX += facing * 10;
+        layer = getHeight();
+        if (facing == 1) {
+            drawImageFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
+        } else {
+            drawImageFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
+        }
+    }
+
+    /**
+     * Rows index frames 0-5, which is every frame this class sets.
+     */
+    public void reset(int f, Vector events) {
+        int[][] handtable = {
+            {0, 0, 26, 30}, {26, 0, 26, 29}, {74, 31, 28, 29},
+            {52, 0, 23, 31}, {0, 30, 21, 33}, {21, 31, 53, 29}
+        };
+        frameTable = handtable;
+        game.mode = 0;
+        step = 0;
+        posX = 0;
+        posY = 0;
+        startX = 0;
+        startY = 0;
+        this.facing = f;
+        // Skin 1 loads the plain sheet and skin 0 a recoloured one. Any other skin leaves sprite
+        // as it was.
+        if (game.skin == 1) {
+            sprite = GameMidlet.loadImage(sprite, "/bonesoldier/bonesoldier.png");
+        } else if (game.skin == 0) {
+            sprite = stage.loadRecoloredImage("/bonesoldier/bonesoldier.png", 1);
+        }
+    }
+}

@@ -1,0 +1,389 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Battle sprite for the knight. game.delayTicks selects the state in update and render: 0
+ * standing, 1 and 5 attack, 2 holds frame 2, 3 hurt, 4 the pushed sequence, 6 blinking.
+ */
+public class KnightSprite extends MonsterBase
+{
+	//x coordinate of the effect frame (frame 5) while attacking
+    int effectX;
+    //if true, the effect frame is drawn this frame
+    boolean showEffect;
+    //reset on every state change
+    int counter;
+    //if true, the icon image is drawn centred above the knight
+    boolean hasIcon;
+    
+    public KnightSprite(BattleScreen screen, Actor actor){
+    	super(screen, actor);
+    	hasIcon = false;
+    	showEffect = false;
+    	effectX = 0;
+    	counter = 0;    	
+    }   
+    //hasIcon, showEffect, effectX and counter are reset whenever the state changes
+    public void enterState(int timeOfDay){
+    	hasIcon = false;
+    	showEffect= false;
+    	effectX = 0;
+    	counter = 0;  
+    	super.enterState(timeOfDay);   	
+    }    
+    
+    public void reset(int direction, Vector exampleParam)
+    {	    
+	    // Rows are indexed by frame number and read as x, y, width, height in knight.png; frames
+	    // on one row sit side by side, e.g. 77 = 39 + 38. Frames 0-1 are standing and hurt, 3-4
+	    // attack, 5 the effect, 6-8 the state 4 sequence.
+	    int frameTable[][] =
+	    {
+	        {0, 0, 39, 42},
+	        {39, 0, 38, 41},
+	        {77, 0, 42, 41},
+	        {121, 48, 45, 41},
+	        {166, 48, 44, 42},
+	        {170, 0, 17, 20},
+	        {119, 0, 51, 48},
+	        {0, 50, 63, 41},
+	        {63, 49, 58, 42}
+	    };
+	    this.frameTable = frameTable;
+	    
+	    // Back to the standing state; posX and posY are taken from the anchor again when an
+	    // animation starts.
+	    game.delayTicks = 0;
+	    step = 0;
+	    posX = 0;
+	    posY = 0;
+	    facing = direction;
+	    
+	    //reuse the existing image where possible instead of loading a new one
+	    if (game.frameDelay == 0)
+	    	sprite = GameMidlet.loadImage(sprite, "/knight/knight.png");
+	    else if (game.frameDelay == 1)
+	    	sprite = BattleScreen.loadRecoloredImage("/knight/knight.png", 0);
+    }
+    //the sprite image may be shared with other units, so only the reference is dropped
+    public void release()
+    {
+        sprite = null;
+    }
+    /**
+     * After the 10-tick delay: steps 1-5 move forward 5 px each (25 px), 6-9 hold, 10-19 move back
+     * 3 px per step while going up 12 px and down 12 px, so posY ends where it started; step 20
+     * returns to state 0.
+     */
+    void updateDefeat()
+    {
+        //after a short delay the unit is pushed back and moves up and down as it falls	    	
+    	if (delay < 10)
+    		delay++;
+    	else
+    	{    		
+	        step++;
+	        if (step < 3)
+	        {
+	        	frame = 6;
+                posX += facing * 5;
+	        }
+	        else
+	        if (step < 6)
+	        {
+	        	frame = 7;
+                posX += facing * 5;
+                // At step 5 the opposing unit is switched to state 3: the defender when facing is
+                // 1, otherwise the acting unit.
+                if (step == 5)
+                {
+	                if (facing == 1)
+	                	stage.defender.anim.enterState(3);
+	                else
+	                	stage.actingUnit.anim.enterState(3);
+                }
+	        }
+	        else
+	        if (step < 10)
+	            frame = 7;
+	        else
+	        if (step < 14)
+	        {
+	        	frame = 8;
+	            posX -= facing * 3;
+	            posY -= 3;
+	        }
+	        else
+	        if (step < 16)
+	        {
+	        	frame = 8;
+	            posX -= facing * 3;
+	        }
+	        else
+	        if (step < 20)
+	        {
+	        	frame = 8;
+	            posX = (posX - facing * 3);
+	            posY += 3;
+	        } else
+	        	enterState(0);
+    	}
+    }
+
+    void updateAttack()
+    {	    
+	    // Steps 1-3 show frame 3, 4-7 frame 4, 8-15 the standing frames plus the effect. State 1
+	    // ends at step 16; state 5 lets the effect run to step 18 and ends at step 19.
+	    step++;
+	    //the unit lifts its sword over the first frames of the attack
+	    if (step < 4)
+	        frame = 3;
+	    else
+	
+	    if (step < 8)
+	        frame = 4;
+	    else
+	
+	    if (step < 16)
+	    {
+	
+	        frame = -1;
+	        //show the effect a few frames later.
+	        if (step == 8)
+	        {
+	            showEffect = true;
+		        // The effect starts 30 px back from the far edge of frame 4. With its width of 44
+		        // and facing 1 it starts at posX + 14, then moves 8 px per step, including this
+		        // one.
+		        effectX = posX + (facing * getFrameWidth(4) - facing * 30);
+		        
+	    	 }
+	        //moves the effect forward in the facing direction
+	        effectX += facing * 8;
+	        // At step 15 the target enters state 2 for a state 5 attack, otherwise state 3.
+	        if (step == 15)
+	        {
+	            if (facing == 1)
+	                if (game.delayTicks == 5)
+	                	stage.defender.anim.enterState(2);
+	                else
+	                	stage.defender.anim.enterState(3);
+	            else
+	            if (game.delayTicks == 5)
+	            	stage.actingUnit.anim.enterState(2);
+	            else
+                	stage.actingUnit.anim.enterState(3);	            
+	            
+            }
+	    } else
+	
+	    if (game.delayTicks == 1)
+            enterState(0);
+	    else
+	    if (step < 19)
+	    {
+	        frame = -1;
+            effectX += facing * 8;
+	    } else
+		    enterState(0);
+    }
+    
+    public void update()
+    {
+    	// The icon is cleared every tick, so it is drawn only when it is set again before render.
+    	hasIcon = false;
+        switch (game.delayTicks)
+        {
+        case 1:
+        case 5:
+    	    updateAttack();
+    	    break;
+        case 2:
+        	// Leaves state 2 once idleTimer passes 10.
+        	idleTimer++;
+    		if (idleTimer > 10)
+    			enterState(0);
+        	break;
+        //when receiving damage, the damage is subtracted once the animation is over
+        case 3:
+        	lifeTimer++;
+    		if (lifeTimer > 6)
+    		{
+    			enterState(0);
+    			// Damage is applied after enterState(0), and stepDelta never drops below zero.
+    			game.stepDelta -=  game.hitCount;
+    			if (game.stepDelta < 0)
+    				game.stepDelta = 0;
+    		}        	
+    		break;
+    	//when defeated, the knight gets pushed back
+    	case 4:    	
+    		updateDefeat();	        	
+    		break;
+        }
+    	// The base update runs every tick, after the state logic.
+    	super.update();
+    }
+    /**
+     * Here facing is the parameter, not the field; drawStanding and drawStunned read the field.
+     */
+    public void render(Graphics g, int anchorX, int anchorY, int facing, int left, int top) 
+    {
+        switch (game.delayTicks)
+        {
+	        case 0:
+	        	drawStanding(g, anchorX, anchorY, left, top);	        	
+	        	break;
+            case 1:
+            case 5:
+            	drawActor(g, anchorX, anchorY, left, top, facing);
+            	break;
+            case 2:
+        		if (facing == 1)
+                    drawFrame(g, 2, anchorX, anchorY - getFrameHeight(2), facing);
+        		else
+                    drawFrame(g, 2, anchorX - getFrameWidth(2), anchorY - getFrameHeight(2), facing);
+                break;
+            case 4:
+            	drawStunned(g, anchorX, anchorY, left, top);
+            	break; 
+            	//when receiving damage, the knight shakes between two frames while the damage number rises
+            case 3:
+        		// lifeTimer / 2 % 2 switches the frame and a 3 px shift every two ticks: ticks 0-1
+        		// draw frame 0 at +0, ticks 2-3 frame 1 at +3. The number rises 2 px per tick,
+        		// reaching 12 px above the frame top at tick 6.
+        		if (facing == 1)
+        		{
+            		drawFrame(g, lifeTimer / 2 % 2, anchorX + lifeTimer / 2 % 2 * 3, anchorY - getFrameHeight(lifeTimer / 2 % 2), facing);
+            		//draw the damage received
+            		BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2 * 3) + 10, 
+            			anchorY - getFrameHeight(lifeTimer / 2 % 2) - (lifeTimer * 2) );
+        		}
+        		else
+        		{
+                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2 * 3) - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2), facing);            
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2 * 3) - getFrameWidth(lifeTimer / 2 % 2) + 10, 
+                    		anchorY - getFrameHeight(lifeTimer / 2 % 2) - (lifeTimer * 2) );     
+        		}
+                break;   
+            case 6:
+        		if (facing == 1)
+                    drawBlinking(g, 0, anchorX, anchorY - getFrameHeight(0), facing);
+        		else
+                    drawBlinking(g, 0, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), facing);
+                break;                              
+        } 
+    }		
+	//the standing animation alternates between two frames, optionally with the icon above the knight
+    void drawStanding(Graphics g, int anchorX, int anchorY, int left, int top)
+    {
+    	offsetX = anchorX;
+    	offsetX += (12 * facing);
+        frameHeight = getHeight();
+        //when facing the other way the image is flipped, so the X coordinate is offset by the frame width
+        if (facing == 1)
+        {
+        	// The difference is halved as a whole: with frame width 39 and an icon 19 wide, (39 -
+        	// 19) >> 1 = 10.
+        	if (hasIcon)
+        		//centre the icon above the knight
+				g.drawImage(stage.background, anchorX + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+        	// Frames 0 and 1 alternate every 8 animation ticks.
+        	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX, anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);        	 
+        }
+        else
+        {
+        	if (hasIcon)
+        		//centre the icon above the knight
+				g.drawImage(stage.background, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2) + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+        	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2), anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);
+        }
+    }
+    	
+	//during the attack animations, the knight is drawn first and the effect over it
+    void drawActor(Graphics g, int anchorX, int anchorY, int left, int top, int facing)
+    {
+        // IF STARTING
+        if (step == 0)
+        {
+        	// The position is taken from the anchor only while step is 0; later steps keep the
+        	// stored position.
+        	originX = left;
+        	originY = top;
+            posX = anchorX;
+            posY = anchorY;
+        }
+        //a negative frame means the standing animation is drawn instead
+        if (facing == 1)
+        {
+	        if (frame >= 0)
+	            drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+	         else
+            drawStanding(g, posX, posY, left, top);
+	        if (showEffect)
+	            drawFrame(g, 5, effectX, posY - getFrameHeight(5), facing);
+        }
+        else
+        {
+	        if (frame >= 0)
+	            drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+	         else
+            drawStanding(g, posX, posY, left, top);
+	        if (showEffect)
+	            drawFrame(g, 5, effectX - getFrameWidth(5), posY - getFrameHeight(5), facing);
+        }	 
+    }
+	
+	//when defeated, the unit is first shown stunned, then falling
+    void drawStunned(Graphics g, int anchorX, int anchorY, int left, int top)
+    {
+        //if we are starting (see enterState()), the positions are taken from the anchor
+        if (step == 0)
+        {
+            // During the first 10 ticks of state 4 step stays 0, so the position follows the
+            // anchor until the movement begins.
+            originX = left;
+            originY = top;
+            posX = anchorX;
+            posY = anchorY;
+        }
+        //once the delay is over, the falling frames are drawn at the moving position
+        if (delay >= 10)
+        {
+            if (facing == 1)
+            {
+            	if (hasIcon)
+            		//centre the icon above the knight
+    				g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+            	drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+            }
+            else
+            {
+            	if (hasIcon)
+            		//centre the icon above the knight
+    				g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+            	drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+            }
+        } else            
+        //otherwise the unit alternates between two frames with the 24x24 stun tile over it
+
+        if (facing == 1)
+        { 
+        	// Frames 0 and 1 alternate every 6 animation ticks.
+        	drawFrame(g, BattleScreen.animTick/6 % 2, anchorX, anchorY - getFrameHeight(BattleScreen.animTick/6 % 2), facing);
+	        // The stun tile shows only for the first 4 ticks: tile 0 for delay 0-1, tile 1 for
+	        // delay 2-3. It is drawn 12 px above the frame top, so half of it overlaps the frame.
+	        if (delay < 4)  	        
+	        	GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
+        }
+        else
+        {
+        	drawFrame(g, BattleScreen.animTick/6 % 2, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2), facing);
+	        if (delay < 4)
+	        	//the stun tile is centred over the unit
+	        	GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2) + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
+        }
+    }
+}

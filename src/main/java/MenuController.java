@@ -1,0 +1,131 @@
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public class MenuController implements CommandListener
+{
+	GameCanvas game;
+	static MenuController instance=null;
+	public Form form;
+	Command backCommand;
+	Command okCommand;
+	ChoiceGroup soundChoice = null;
+	TextField nameField;
+
+	public MenuController(GameCanvas game)
+	{
+		this.game = game;
+	}
+
+	/**
+	 * One shared controller. closeForm clears it, so the next call builds a fresh one.
+	 */
+	public static MenuController getInstance(GameCanvas game)
+	{
+		if (instance == null) instance = new MenuController(game);
+		return instance;
+	}
+
+	public void showMenu()
+	{
+		backCommand = new Command("返回", Command.SCREEN, 1);
+		// Only pendingState 4 and 9 build a form.
+		switch (game.pendingState)
+		{
+		case 4: //设置
+			buildSettingsForm();
+			break;
+		case 9: //输入名字
+			buildNameForm();
+			break;
+		}
+		form.addCommand(backCommand);
+		form.setCommandListener(this);
+	}
+
+	void buildNameForm()
+	{
+		form = new Form("请输入你的战士的名字");
+		okCommand = new Command("确定", Command.SCREEN, 1);
+		// Holds at most 3 characters. The constraint is ANY with INITIAL_CAPS_WORD.
+		nameField = new TextField("名字", "", 3, 1048576);
+		form.append(nameField);
+		form.addCommand(okCommand);
+	}
+
+	void buildSettingsForm()
+	{
+		form = new Form("游戏设置");
+		okCommand = new Command("确定", Command.SCREEN, 1);
+		soundChoice = new ChoiceGroup("声音开关",
+									  ChoiceGroup.EXCLUSIVE);
+		soundChoice.append("开", null);
+		soundChoice.append("关", null);
+		// The selection mirrors midlet.running: index 0 when running, 1 otherwise.
+		if (game.midlet.running)
+		{
+			soundChoice.setSelectedIndex(0, true);
+		}
+		else
+		{
+			soundChoice.setSelectedIndex(1, true);
+		}
+		form.append(soundChoice);
+		form.addCommand(okCommand);
+	}
+
+	public void commandAction(Command c, Displayable s)
+	{
+		// Only the name form, state 9, reacts to commands here.
+		switch (game.pendingState)
+		{
+		case 9:
+			handleOk(c, s);
+			break;
+		}
+	}
+
+	void handleOk(Command c, Displayable s)
+	{
+		// Any other command, such as back, just closes the form. A name that is blank after
+		// trimming keeps the current one.
+		if (c.equals(okCommand))
+		{
+			String nam = nameField.getString().trim();
+			if (!nam.equals("")) BattleScreen.instance.activeUnit.name = nam;
+		}
+		closeForm();
+		game.midlet.display.setCurrent(game);
+	}
+
+	private void closeForm()
+	{
+		switch (game.pendingState)
+		{
+		case 4:
+			clearSettings();
+			break;
+		case 9:
+			clearOkCommand();
+			break;
+		}
+		form = null;
+		instance = null;
+		System.gc();
+	}
+
+	private void clearOkCommand()
+	{
+		okCommand = null;
+		nameField = null;
+	}
+
+	private void clearSettings()
+	{
+		okCommand = null;
+		soundChoice = null;
+	}
+}

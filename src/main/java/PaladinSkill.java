@@ -1,0 +1,478 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle animation with two attack sequences, each sending a small extra frame forward from the
+ * body. The mode is read from game.delayTicks.
+ */
+public class PaladinSkill extends MonsterBase
+{
+    boolean showIcon = true;
+    boolean showExtra = false;
+    int extraX = 0;
+    int extraY = 0;
+
+
+    public void release()
+    {
+        sprite = null;
+    }
+
+    public PaladinSkill(BattleScreen battle, Actor actor)
+    {
+        super(battle, actor);
+    }
+
+    /**
+     * The extra frame and icon flag are cleared before the base class changes state, so no extra
+     * frame carries into the next mode.
+     */
+    public void enterState(int state)
+    {
+        showIcon = false;
+        showExtra = false;
+        extraX = 0;
+        extraY = 0;
+        super.enterState(state);
+    }
+
+    public void reset(int facing, Vector list)
+    {
+        // Rows read as x, y, width, height on the sheet. Rows 6 (22x5) and 11 (26x10) are the
+        // small extra frames drawn by drawEffect and drawIdle.
+        frameTable = new int[][]
+            {
+                {
+                    0, 0, 41, 47
+                }, {
+                41, 0, 40, 47
+            }, {
+                81, 0, 43, 44
+            }, {
+                82, 44, 42, 45
+            }, {
+                124, 47, 41, 48
+            }, {
+                165, 47, 40, 45
+            }, {
+                165, 92, 22, 5
+            }, {
+                124, 0, 44, 47
+            }, {
+                41, 47, 41, 53
+            }, {
+                0, 47, 41, 53
+            }, {
+                168, 0, 48, 44
+            }, {
+                82, 89, 26, 10
+            }
+            };
+        game.delayTicks = 0;
+        step = 0;
+        posX = 0;
+        posY = 0;
+        this.facing = facing;
+
+        // frameDelay 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
+        // current sprite.
+        if (game.frameDelay == 0)
+        {
+            sprite = GameMidlet.loadImage(sprite, "/paladin/paladin.png");
+        }
+        else if (game.frameDelay == 1)
+        {
+            sprite = BattleScreen.loadRecoloredImage("/paladin/paladin.png", 0);
+        }
+    }
+
+    /**
+     * Steps 1-3 hold frame 3 and steps 4-11 frame 4. Steps 12-16 hold frame 5 while the extra
+     * frame moves 9 pixels per step.
+     */
+    void advanceCast()
+    {
+        step++;
+
+        if (step < 4)
+        {
+            frame = 3;
+        }
+        else if (step < 12)
+        {
+            frame = 4;
+        }
+        else if (step < 17)
+        {
+            frame = 5;
+            showExtra = true;
+
+            // Placed 15 pixels inside the body's front edge and 5 above mid-height, then moved in
+            // the same step. With posX 100, facing 1 and width 40 it starts at 125, is drawn at
+            // 134 and reaches 170 on step 16.
+            if (step == 12)
+            {
+                extraX = posX + facing * getFrameWidth(5) - facing * 15;
+                extraY = posY - getFrameHeight(5) / 2 - 5;
+            }
+
+            extraX += facing * 9;
+
+            // The reaction comes on the last moving step: state 2 when delayTicks is 5, otherwise
+            // state 3.
+            if (step == 16)
+            {
+                if (facing == 1)
+                {
+                    if (game.delayTicks == 5)
+                    {
+                        stage.defender.anim.enterState(2);
+                    }
+                    else
+                    {
+                        stage.defender.anim.enterState(3);
+                    }
+                }
+                else if (game.delayTicks == 5)
+                {
+                    stage.actingUnit.anim.enterState(2);
+                }
+                else
+                {
+                    stage.actingUnit.anim.enterState(3);
+                }
+            }
+        }
+        else if (game.delayTicks == 1)
+        {
+            // With delayTicks 1 the sequence ends right after step 16. Otherwise the extra keeps
+            // moving through step 20 and state 0 follows on step 21.
+            enterState(0);
+        }
+        else if (step < 21)
+        {
+            frame = 5;
+            extraX += facing * 9;
+        }
+        else
+        {
+            enterState(0);
+        }
+    }
+
+    /**
+     * After ten delay calls: step 1 shows frame 7 and steps 2-9 frame 8. Steps 10-14 show frame 9
+     * with the extra moving 10 pixels per step, steps 15-18 frame 10, then state 0.
+     */
+    void advanceTimer()
+    {
+        if (delay < 10)
+        {
+            delay++;
+        }
+        else
+        {
+            step++;
+
+            if (step < 2)
+            {
+                frame = 7;
+            }
+            else if (step < 10)
+            {
+                frame = 8;
+            }
+            else if (step < 15)
+            {
+                frame = 9;
+                showExtra = true;
+
+                // Same placement rule using frame 9's width: 41 wide puts it at posX + 26 before
+                // the first 10-pixel move.
+                if (step == 10)
+                {
+                    extraX = posX + facing * getFrameWidth(9) - facing * 15;
+                    extraY = posY - getFrameHeight(9) / 2 - 5;
+                }
+
+                extraX += facing * 10;
+
+                // This sequence always sends the target into state 3, whatever delayTicks holds.
+                if (step == 14)
+                {
+                    if (facing == 1)
+                    {
+                        stage.defender.anim.enterState(3);
+                    }
+                    else
+                    {
+                        stage.actingUnit.anim.enterState(3);
+                    }
+                }
+            }
+            else if (step < 19)
+            {
+                // Hides the extra frame for the closing frames.
+                showExtra = false;
+                frame = 10;
+            }
+            else
+            {
+                enterState(0);
+            }
+        }
+    }
+
+    public void update()
+    {
+        // showIcon is cleared on every tick before the mode handling.
+        showIcon = false;
+
+        switch (game.delayTicks)
+        {
+            case 0:
+            case 6:
+            default:
+                break;
+
+            case 1:
+            case 5:
+                advanceCast();
+                break;
+
+            case 4:
+                advanceTimer();
+                break;
+
+            case 3:
+                lifeTimer++;
+
+                if (lifeTimer > 6)
+                {
+                    enterState(0);
+                    game.stepDelta -= game.hitCount;
+
+                    if (game.stepDelta < 0)
+                    {
+                        game.stepDelta = 0;
+                    }
+                }
+
+                break;
+
+            case 2:
+                idleTimer++;
+
+                if (idleTimer > 10)
+                {
+                    enterState(0);
+                }
+
+                break;
+        }
+
+        super.update();
+    }
+
+    public void render(Graphics g, int x, int y, int facing, int originX, int originY)
+    {
+        switch (game.delayTicks)
+        {
+            case 0:
+                drawBack(g, x, y, originX, originY);
+                break;
+
+            case 1:
+            case 5:
+                drawEffect(g, x, y, originX, originY, facing);
+                break;
+
+            case 4:
+                drawIdle(g, x, y, originX, originY);
+                break;
+
+            case 3:
+                if (facing == 1)
+                {
+                    // Frames 0 and 1 alternate with the 0-or-3-pixel shake every two ticks, and
+                    // the negated hitCount rises 2 pixels per tick. Unlike battleActive, the
+                    // anchor is not shifted.
+                    drawFrame(g, lifeTimer / 2 % 2, x + (lifeTimer / 2 % 2) * 3, y - getFrameHeight(lifeTimer / 2 % 2), facing);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                }
+                else
+                {
+                    drawFrame(g, lifeTimer / 2 % 2, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), facing);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                }
+
+                break;
+
+            case 2:
+                if (facing == 1)
+                {
+                    drawFrame(g, 2, x, y - getFrameHeight(2), facing);
+                }
+                else
+                {
+                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), facing);
+                }
+
+                break;
+
+            case 6:
+                if (facing == 1)
+                {
+                    drawBlinking(g, 0, x, y - getFrameHeight(0), facing);
+                }
+                else
+                {
+                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), facing);
+                }
+
+                break;
+        }
+    }
+
+    void drawIdle(Graphics g, int x, int y, int originX, int originY)
+    {
+        if (step == 0)
+        {
+            this.originX = originX;
+            this.originY = originY;
+            posX = x;
+            posY = y;
+        }
+
+        // After the delay, body and extra are drawn from the latched posX and posY. The extra here
+        // is frame 11, while drawEffect uses frame 6.
+        if (delay >= 10)
+        {
+            if (facing == 1)
+            {
+                if (showIcon)
+                {
+                    // The icon is centred on the body using (width - iconWidth) >> 1 and sits on
+                    // the live y rather than posY.
+                    g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                }
+
+                drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+
+                if (showExtra)
+                {
+                    drawFrame(g, 11, extraX, extraY - getFrameHeight(11), facing);
+                }
+            }
+            else
+            {
+                if (showIcon)
+                {
+                    g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                }
+
+                drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+
+                if (showExtra)
+                {
+                    drawFrame(g, 11, extraX - getFrameWidth(11), extraY - getFrameHeight(11), facing);
+                }
+            }
+        }
+        else if (facing == 1)
+        {
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
+
+            // For delay 0-3 a 24x24 tile is centred above the idle frame. Its index, delay / 2 %
+            // 2, flips after two ticks.
+            if (delay < 4)
+            {
+                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+            }
+        }
+        else
+        {
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
+
+            if (delay < 4)
+            {
+                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+            }
+        }
+    }
+
+    void drawBack(Graphics g, int x, int y, int originX, int originY)
+    {
+        offsetX = x;
+        // offsetX is left 15 pixels toward the facing side.
+        offsetX += facing * 15;
+        frameHeight = getHeight();
+
+        if (facing == 1)
+        {
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
+        }
+        else
+        {
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
+        }
+    }
+
+    void drawEffect(Graphics g, int x, int y, int originX, int originY, int facing)
+    {
+        if (step == 0)
+        {
+            this.originX = originX;
+            this.originY = originY;
+            posX = x;
+            posY = y;
+        }
+
+        if (facing == 1)
+        {
+            if (showIcon)
+            {
+                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+            }
+
+            // A negative frame falls back to the idle drawing at the latched position.
+            if (frame >= 0)
+            {
+                drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+            }
+            else
+            {
+                drawBack(g, posX, posY, originX, originY);
+            }
+
+            if (showExtra)
+            {
+                drawFrame(g, 6, extraX, extraY - getFrameHeight(6), facing);
+            }
+        }
+        else
+        {
+            if (showIcon)
+            {
+                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+            }
+
+            if (frame >= 0)
+            {
+                drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+            }
+            else
+            {
+                drawBack(g, posX, posY, originX, originY);
+            }
+
+            if (showExtra)
+            {
+                // For other facings the extra is drawn left of extraX, keeping extraX as its right
+                // edge.
+                drawFrame(g, 6, extraX - getFrameWidth(6), extraY - getFrameHeight(6), facing);
+            }
+        }
+    }
+}

@@ -1,0 +1,297 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle sprite whose attack dashes forward, pauses, then hops back. game.delayTicks picks the
+ * branch that both update and render take.
+ */
+public class RogueSprite extends MonsterBase {
+   Vector frames = null;
+   boolean showImage = false;
+
+   //Constructor of Monster
+   public RogueSprite(BattleScreen screen, Actor actor) {
+      super(screen, actor);
+   }
+
+   public void enterState(int state) {
+      this.showImage = false;
+      super.enterState(state);
+   }
+
+   public void reset(int direction, Vector group) {
+      // Rows are indexed by frame number, and advance and the idle draws use frames 0 to 6.
+      this.frameTable = (new int[][]{{0, 0, 19, 34}, {19, 0, 21, 34}, {40, 0, 26, 33}, {0, 34, 35, 25}, {35, 33, 42, 26}, {77, 31, 28, 30}, {66, 0, 28, 31}});
+      // reset puts delayTicks back to 0, so render takes the renderAt branch until delayTicks is
+      // changed elsewhere.
+      this.game.delayTicks = 0;
+      this.step = 0;
+      this.posX = 0;
+      this.posY = 0;
+      this.facing = direction;
+      // frameDelay 0 loads the plain sheet and 1 the recoloured one. Any other value keeps the
+      // current sprite.
+      if (this.game.frameDelay == 0) {
+         this.sprite = GameMidlet.loadImage(this.sprite, "/rogue/rogue.png");
+      } else if (this.game.frameDelay == 1) {
+         this.sprite = this.stage.loadRecoloredImage("/rogue/rogue.png", 0);
+      }
+
+      // This is a fresh trail list; advance appends to it and hands it to decayEffects on every
+      // step.
+      this.frames = new Vector();
+   }
+
+   /**
+    * Steps 1-6 move 6 px per step toward facing and steps 7-12 move 2 px per step, 48 px in all.
+    * Steps 13-17 hold. Steps 18-26 move back 6 px per step, rising 6 px on four steps, staying
+    * level on one and falling 6 px on four, so posY ends where it began.
+    */
+   void advance() {
+      // Existing trail entries age before this step can add new ones.
+      super.decayEffects(this.frames);
+      ++this.step;
+      if (this.step < 7) {
+         this.frame = 3;
+         this.posX += this.facing * 6;
+         // A trail point {x, y, 8} is added only on every third animTick.
+         if (this.stage.animTick % 3 == 0) {
+            int[] effects = new int[]{this.posX, this.posY, 8};
+            this.frames.addElement(effects);
+         }
+      } else if (this.step < 13) {
+         this.frame = 4;
+         this.posX += this.facing * 2;
+         if (this.stage.animTick % 3 == 0) {
+            int[] effects = new int[]{this.posX, this.posY, 8};
+            this.frames.addElement(effects);
+         }
+
+         // update clears showImage before calling advance, so the flag lasts one update and render
+         // cycle.
+         this.showImage = true;
+         // This fires once per attack. With facing 1 the defender reacts, otherwise the acting
+         // unit does. delayTicks 5 selects state 2 and any other value selects state 3.
+         if (this.step == 9) {
+            if (this.facing == 1) {
+               if (this.game.delayTicks == 5) {
+                  this.stage.defender.anim.enterState(2);
+               } else {
+                  this.stage.defender.anim.enterState(3);
+               }
+            } else if (this.game.delayTicks == 5) {
+               this.stage.actingUnit.anim.enterState(2);
+            } else {
+               this.stage.actingUnit.anim.enterState(3);
+            }
+         }
+      } else if (this.step < 18) {
+         this.frame = 5;
+      } else if (this.step < 22) {
+         this.frame = 6;
+         this.showImage = true;
+         this.posX -= this.facing * 6;
+         this.posY -= 6;
+      } else if (this.step < 23) {
+         this.frame = 6;
+         this.showImage = true;
+         this.posX -= this.facing * 6;
+      } else if (this.step < 27) {
+         this.frame = 6;
+         this.showImage = true;
+         this.posX -= this.facing * 6;
+         this.posY += 6;
+      } else {
+         // After step 26 the sprite returns to state 0, which also clears showImage.
+         this.enterState(0);
+      }
+
+   }
+
+   /**
+    * The first 10 calls only count delay. Meanwhile renderWithShadow draws the idle pose.
+    */
+   void tick() {
+      if (this.delay < 10) {
+         ++this.delay;
+      } else {
+         this.advance();
+      }
+
+   }
+
+   public void update() {
+      this.showImage = false;
+      // delayTicks 0 and 6 have no case, so only super.update runs for them.
+      switch (this.game.delayTicks) {
+         case 1:
+         case 5:
+            this.advance();
+            break;
+         case 2:
+            ++this.idleTimer;
+            if (this.idleTimer > 10) {
+               this.enterState(0);
+            }
+            break;
+         case 3:
+            ++this.lifeTimer;
+            // The check passes on the 7th call. stepDelta drops by hitCount but never below 0; for
+            // example, stepDelta 5 and hitCount 8 give 0.
+            if (this.lifeTimer > 6) {
+               this.enterState(0);
+               this.game.stepDelta -= this.game.hitCount;
+               if (this.game.stepDelta < 0) {
+                  this.game.stepDelta = 0;
+               }
+            }
+            break;
+         case 4:
+            this.tick();
+      }
+
+      super.update();
+   }
+
+   public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
+      // x is pushed 10 px toward the direction before any branch. renderFacing reads x only at
+      // step 0, to seed posX.
+      if (direction == 1) {
+         x += 10;
+      } else {
+         x -= 10;
+      }
+
+      switch (this.game.delayTicks) {
+         case 0:
+            this.renderAt(g, x, y, origX, origY);
+            break;
+         case 1:
+         case 5:
+            this.renderFacing(g, x, y, origX, origY, direction);
+            break;
+         case 2:
+            if (direction == 1) {
+               this.drawFrame(g, 2, x, y - this.getFrameHeight(2), direction);
+            } else {
+               this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), direction);
+            }
+            break;
+         case 3:
+            if (direction == 1) {
+               // lifeTimer/2%2 switches between frames 0 and 1 every two ticks and shifts x by 0
+               // or 3 px, which makes the shake. The mark rises 2 px per tick.
+               this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
+               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+            } else {
+               this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
+               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+            }
+            break;
+         case 4:
+            this.renderWithShadow(g, x, y, origX, origY);
+            break;
+         case 6:
+            if (direction == 1) {
+               this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), direction);
+            } else {
+               this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
+            }
+      }
+
+   }
+
+   void renderFacing(Graphics g, int x, int y, int origX, int origY, int facing) {
+      this.drawEffects(g, this.frames);
+      // Step 0 means a new attack, so origin and position come from the caller. Later steps move
+      // posX and posY in advance.
+      if (this.step == 0) {
+         this.originX = origX;
+         this.originY = origY;
+         this.posX = x;
+         this.posY = y;
+      }
+
+      if (facing == 1) {
+         if (this.showImage) {
+            // The shadow is centred under the frame as (frameWidth - imageWidth) >> 1; a 26 px
+            // frame and a 16 px image give 5. It uses y rather than posY, so it stays on the
+            // ground during the hop.
+            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), facing);
+      } else {
+         if (this.showImage) {
+            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         // For facing other than 1, posX is the right edge, so the frame width is subtracted.
+         this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), facing);
+      }
+
+   }
+
+   void renderAt(Graphics g, int x, int y, int origX, int origY) {
+      // offsetX records a point 7 px ahead of x in the facing direction.
+      this.offsetX = x;
+      this.offsetX += 7 * this.facing;
+      this.frameHeight = this.getHeight();
+      if (this.facing == 1) {
+         // The idle pose swaps frames 0 and 1 every 6 animTicks.
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x, y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+      } else {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x - this.getFrameWidth(this.stage.animTick / 6 % 2), y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+      }
+
+   }
+
+   void renderWithShadow(Graphics g, int x, int y, int origX, int origY) {
+      this.drawEffects(g, this.frames);
+      if (this.step == 0) {
+         this.originX = origX;
+         this.originY = origY;
+         this.posX = x;
+         this.posY = y;
+      }
+
+      // Until delay reaches 10 the idle pose is drawn. While delay < 4, a 24x24 tile over the head
+      // uses index delay/2%2, which gives 0, 0, 1, 1.
+      if (this.delay >= 10) {
+         if (this.frame >= 0) {
+            if (this.facing == 1) {
+               if (this.showImage) {
+                  g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
+            } else {
+               if (this.showImage) {
+                  g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
+            }
+         }
+      } else if (this.facing == 1) {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x, y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      } else {
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x - this.getFrameWidth(this.stage.animTick / 6 % 2), y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      }
+
+   }
+
+   //Release Monster Image Sprite
+   public void release() {
+      // frames stays null until reset builds it again.
+      this.sprite = null;
+      this.frames = null;
+   }
+}

@@ -1,0 +1,376 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle animation for the stabber, using the same game.mode meanings. Mode 4 runs a longer thrust
+ * that hides and shifts the sprite.
+ */
+public class Stabber extends MonsterBase {
+
+    /**
+     * Each entry is an int[] {x, y, 8} added during the charge, passed to decayEffects and
+     * drawEffects.
+     */
+    Vector hitboxes = null;
+    boolean showEffect = false;
+
+    public Stabber(BattleScreen stage, Actor self) {
+        super(stage, self);
+    }
+
+    /**
+     * Clears the effect flag so a state change never leaves it drawn.
+     */
+    public void enterState(int state) {
+        showEffect = false;
+        super.enterState(state);
+    }
+
+    /**
+     * The hitboxes argument is not kept. A new empty Vector replaces the field on every reset.
+     */
+    public void reset(int f, Vector hitboxes) {
+        int[][] handtable = {{0, 0, 19, 34}, {26, 35, 19, 34},
+            {19, 0, 22, 35}, {41, 0, 26, 31}, {53, 69, 28, 30},
+            {45, 35, 28, 29}, {67, 0, 44, 26}, {81, 69, 38, 23},
+            {0, 35, 26, 34}, {0, 69, 28, 30}, {28, 69, 25, 31}, {73, 26, 43, 38}
+        };
+        frameTable = handtable;
+        game.mode = 0;
+        step = 0;
+        posX = 0;
+        posY = 0;
+        // The skin mapping is the reverse of BoneSoldier's: skin 0 is plain and skin 1 is
+        // recoloured.
+        if (game.skin == 0) {
+            sprite = GameMidlet.loadImage(sprite, "/stabber/stabber.png");
+        } else if (game.skin == 1) {
+            sprite = stage.loadRecoloredImage("/stabber/stabber.png", 0);
+        }
+        this.facing = f;
+        this.hitboxes = new Vector();
+    }
+
+    /**
+     * Steps 1-7 wind up, 8-19 charge 4 px per tick (48 px), 20-22 hold, 23-27 strike, 28-35 hop
+     * back 6 px per tick (48 px).
+     */
+    void updateSwing() {
+        decayEffects(hitboxes);
+        step++;
+        if (step < 8) {
+            frame = 3;
+        } else if (step < 20) {
+            frame = stage.animTick / 4 % 2 + 4;
+            // A trail entry is added only on ticks where animTick is a multiple of 3, so the count
+            // per charge varies.
+            if (stage.animTick % 3 == 0) {
+                int[] rect = {posX, posY, 8};
+                hitboxes.addElement(rect);
+            }
+            posX += facing * 4;
+        } else if (step < 23) {
+            frame = 6;
+        } else if (step < 26) {
+            // The hit lands once, at step 23, with the same target and state choice as
+            // BoneSoldier.
+            if (step == 23) {
+                if (facing == 1) {
+                    if (game.mode == 5) {
+                        stage.defender.anim.enterState(2);
+                    } else {
+                        stage.defender.anim.enterState(3);
+                    }
+                } else {
+                    if (game.mode == 5) {
+                        stage.actingUnit.anim.enterState(2);
+                    } else {
+                        stage.actingUnit.anim.enterState(3);
+                    }
+                }
+            }
+            frame = 7;
+        } else if (step < 28) {
+            frame = 5;
+            // A second entry, two thirds of frame 5's width ahead, is added only if step 26 falls
+            // on a multiple-of-3 tick.
+            if (step == 26) {
+                if (stage.animTick % 3 == 0) {
+                    int[] rect = {posX + facing * getFrameWidth(5) / 3 * 2, posY, 8};
+                    hitboxes.addElement(rect);
+                }
+            }
+        } else if (step < 31) {
+            // The hop rises 5 px on steps 28-30 and falls 5 px on 33-35, so posY ends where it
+            // began.
+            frame = 8;
+            posX -= facing * 6;
+            posY -= 5;
+            showEffect = true;
+        } else if (step < 33) {
+            frame = 8;
+            posX -= facing * 6;
+            showEffect = true;
+        } else if (step < 36) {
+            frame = 8;
+            posX -= facing * 6;
+            posY += 5;
+            showEffect = true;
+        } else {
+            enterState(0);
+        }
+    }
+
+    /**
+     * Thrust variant. It waits 10 ticks, charges like the swing, then blinks, hits and shifts the
+     * sprite.
+     */
+    void updateThrust() {
+        decayEffects(hitboxes);
+        if (delay < 10) {
+            delay++;
+            return;
+        }
+        step++;
+        if (step < 8) {
+            frame = 3;
+        } else if (step < 20) {
+            frame = stage.animTick / 4 % 2 + 4;
+            posX += facing * 4;
+            if (stage.animTick % 3 == 0) {
+                int[] rect = {posX, posY, 8};
+                hitboxes.addElement(rect);
+            }
+        } else if (step < 30) {
+            // Frame -1 means draw nothing. The shown code sets it only here, and drawStep skips
+            // it.
+            if (stage.animTick / 2 % 2 == 0) {
+                frame = 9;
+            } else {
+                frame = -1;
+            }
+        } else if (step < 40) {
+            // At step 30 the sprite jumps 10 px plus frame 10's width forward.
+            if (step == 30) {
+                if (facing == 1) {
+                    posX += 20 + getFrameWidth(10) - 10;
+                } else {
+                    posX -= 20 + getFrameWidth(10) - 10;
+                }
+            }
+            if (stage.animTick / 2 % 2 == 0) {
+                frame = 10;
+            } else {
+                frame = -1;
+            }
+        } else if (step < 48) {
+            // Steps 40-47 step 10 px back to show frame 11. Step 48 moves the 10 px forward again.
+            if (step == 40) {
+                if (facing == 1) {
+                    posX -= 10;
+                } else {
+                    posX += 10;
+                }
+            }
+            frame = 11;
+            // The hit lands at step 41 and always uses state 3, whatever the mode.
+            if (step == 41) {
+                if (facing == 1) {
+                    stage.defender.anim.enterState(3);
+                } else {
+                    stage.actingUnit.anim.enterState(3);
+                }
+            }
+        } else if (step < 58) {
+            if (step == 48) {
+                if (facing == 1) {
+                    posX += 10;
+                } else {
+                    posX -= 10;
+                }
+            }
+            if (stage.animTick / 2 % 2 == 0) {
+                frame = 10;
+            } else {
+                frame = -1;
+            }
+        } else {
+            enterState(0);
+        }
+    }
+
+    public void update() {
+        // Reset every tick so the effect image shows only on ticks where the hop sets it.
+        showEffect = false;
+        switch (game.mode) {
+            case 1:
+            case 5:
+                updateSwing();
+                break;
+            case 2:
+                idleTimer++;
+                if (idleTimer > 10) {
+                    enterState(0);
+                }
+                break;
+            case 3:
+                lifeTimer++;
+                if (lifeTimer > 6) {
+                    enterState(0);
+                    game.hp -= game.hitDamage;
+                    if (game.hp < 0) {
+                        game.hp = 0;
+                    }
+                }
+                break;
+            case 4:
+                updateThrust();
+                break;
+        }
+        super.update();
+    }
+
+    public void render(Graphics g, int x, int y, int f,
+            int baseX, int baseY) {
+        switch (game.mode) {
+            case 0: {
+                drawWalk(g, x, y, baseX, baseY);
+                break;
+            }
+            case 1:
+            case 5:
+                drawFrame(g, x, y, baseX, baseY, f);
+                break;
+            case 2: {
+                if (f == 1) {
+                    drawImageFrame(g, 2, x, y - getFrameHeight(2), f);
+                } else {
+                    drawImageFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), f);
+                }
+                break;
+            }
+            case 3:
+                if (f == 1) {
+                    drawImageFrame(g, lifeTimer / 2 % 2, x + 10 + lifeTimer / 2 % 2 * 3,
+                            y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawDamage(g, -1 * game.hitDamage, x + 10 + lifeTimer / 2 % 2 * 3 + 10,
+                            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                } else {
+                    drawImageFrame(g, lifeTimer / 2 % 2, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2),
+                            y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawDamage(g, -1 * game.hitDamage, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10,
+                            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                }
+                break;
+            case 4:
+                drawStep(g, x, y, baseX, baseY);
+                break;
+            case 6:
+                if (f == 1) {
+                    drawBlinking(g, 0, x + 10, y - getFrameHeight(0), f);
+                } else {
+                    drawBlinking(g, 0, x - 10 - getFrameWidth(0),
+                            y - getFrameHeight(0), f);
+                }
+                break;
+        }
+    }
+
+    /**
+     * The trail is drawn before the sprite so it sits behind it.
+     */
+    void drawFrame(Graphics g, int x, int y, int baseX, int baseY, int facing) {
+        drawEffects(g, hitboxes);
+        if (step == 0) {
+            originX = baseX;
+            originY = baseY;
+            posX = x;
+            posY = y;
+        }
+        if (facing == 1) {
+            // The effect is centred under the frame at y, not posY, so it stays on the ground
+            // while the sprite hops.
+            if (showEffect) {
+                g.drawImage(stage.background, posX + 10
+                        + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
+                        y - stage.background.getHeight(), 0);
+            }
+            drawImageFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
+        } else {
+            if (showEffect) {
+                g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
+                        + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
+                        y - stage.background.getHeight(), 0);
+            }
+            drawImageFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+        }
+    }
+
+    void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
+        offsetX = x;
+        offsetX += facing * 15;
+        layer = getHeight();
+        if (facing == 1) {
+            drawImageFrame(g, (stage.animTick / 6) % 2, x + 10,
+                    y - getFrameHeight((stage.animTick / 6) % 2), facing);
+        } else {
+            drawImageFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
+                    y - getFrameHeight((stage.animTick / 6) % 2), facing);
+        }
+    }
+
+    void drawStep(Graphics g, int x, int y, int baseX, int baseY) {
+        drawEffects(g, hitboxes);
+        if (step == 0) {
+            originX = baseX;
+            originY = baseY;
+            posX = x;
+            posY = y;
+        }
+        if (delay >= 10) {
+            // Skips hidden frames set during the thrust blink.
+            if (frame >= 0) {
+                if (facing == 1) {
+                    if (showEffect) {
+                        g.drawImage(stage.background, posX + 10
+                                + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
+                                y - stage.background.getHeight(), 0);
+                    }
+                    drawImageFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
+                } else {
+                    if (showEffect) {
+                        g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
+                                + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
+                                y - stage.background.getHeight(), 0);
+                    }
+                    drawImageFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+                }
+            }
+        } else {
+            if (facing == 1) {
+                drawImageFrame(g, (stage.animTick / 6) % 2, x + 10,
+                        y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                // Same 24x24 tile as BoneSoldier, shifted by the 10 px offset this class draws
+                // with.
+                if (delay < 4) {
+                    GameMidlet.drawTile(g, stage.backgroundImage2, x + 10
+                            + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1),
+                            y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            } else {
+                drawImageFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
+                        y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                if (delay < 4) {
+                    GameMidlet.drawTile(g, stage.backgroundImage2, x - 10 - getFrameWidth((stage.animTick / 6) % 2)
+                            + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1),
+                            y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            }
+        }
+    }
+
+    public void release() {
+        sprite = null;
+    }
+}

@@ -1,0 +1,380 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Thief attack with the same delayTicks modes as other monsters. It adds a trail of recorded
+ * positions that is painted behind the sprite.
+ */
+public class StrongThiefAttack extends MonsterBase {
+
+    Vector trail = null;
+    boolean glowing = false;
+
+    public StrongThiefAttack(BattleScreen screen, Actor owner) {
+        super(screen, owner);
+    }
+
+    public void enterState(int newState) {
+        glowing = false;
+        super.enterState(newState);
+    }
+
+    public void reset(int direction, Vector systemEffects) {
+        frameTable = new int[][] { { 0, 0, 20, 34 }, { 20, 0, 25, 34 }, { 45, 0, 20, 35 },
+                { 65, 0, 28, 32 }, { 93, 0, 32, 33 }, { 125, 0, 33, 35 }, { 140, 35, 47, 35 },
+                { 0, 35, 28, 35 }, { 28, 35, 29, 34 }, { 57, 35, 26, 35 }, { 83, 33, 25, 44 },
+                { 108, 34, 32, 42 }, { 158, 0, 33, 28 }, };
+        game.delayTicks = 0;
+        actionTimer = 0;
+        posX = 0;
+        posY = 0;
+        facing = direction;
+        if (game.frameDelay == 0) {
+            sprite = GameMidlet.loadImage(sprite, "/strongthief/strongthief.png");
+        } else if (game.frameDelay == 1) {
+            sprite = BattleScreen.loadRecoloredImage("/strongthief/strongthief.png", 0);
+        }
+       
+        trail = new Vector();
+
+    }
+
+    /**
+     * Ticks 1-7: wind-up. Ticks 8-18: dash of 4px per tick, which is 44px. Ticks 19-20: +3px each,
+     * which is 6px. Ticks 21-26: hold. Ticks 27-36: hop back -20, -10 and -20 in x while rising 20
+     * and falling 20. The sprite ends at its start point and the state leaves on tick 37.
+     */
+    void updateSteal() {
+
+        actionTimer++;
+        if (actionTimer < 8) {
+            frame = 3;
+        } else {
+            if (actionTimer < 19) {
+                // A point is recorded every third animTick during the dash only. Its third slot
+                // starts at 8.
+                if ((BattleScreen.animTick % 3) == 0) {
+                    // Guarda la posicion actual como punto del rastro
+                    int[] point = new int[3];
+                    point[0] = posX;
+                    point[1] = posY;
+                    point[2] = 8;
+                    trail.addElement(point);
+                }
+                frame = 4 + BattleScreen.animTick / 4 % 2;
+                posX += 4 * facing;
+            } else {
+                if (actionTimer < 21) {
+                    frame = 6;
+                    posX += 3 * facing;
+                    // El objetivo reacciona al golpe
+                    if (actionTimer == 20) {
+                        if (facing == 1) {
+                            if (game.delayTicks == 5) {
+                                stage.defender.anim.enterState(2);
+                            } else {
+                                stage.defender.anim.enterState(3);
+                            }
+                        } else {
+                            if (game.delayTicks == 5) {
+                                stage.actingUnit.anim.enterState(2);
+                            } else {
+                                stage.actingUnit.anim.enterState(3);
+                            }
+                        }
+                    }
+                } else {
+                    if (actionTimer < 23) {
+                        frame = 6;
+                    } else {
+                        if (actionTimer < 27) {
+                            frame = 7;
+                        } else {
+                            if (actionTimer < 31) {
+                                frame = 8;
+                                posX -= 5 * facing;
+                                posY -= 5;
+                                glowing = true;
+                            } else {
+                                if (actionTimer < 33) {
+                                    frame = 8;
+                                    posX -= 5 * facing; 
+                                    glowing = true;
+
+                                } else {
+                                    if (actionTimer < 37) {
+                                        frame = 8;
+                                        posX -= 5 * facing;
+                                        posY += 5;
+                                        glowing = true;
+                                    } else {
+                                        enterState(0);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * After 10 ticks of delay: ticks 8-17 arc forward +50x, going up 20 then down 20. Ticks 18-23
+     * hold frame 12. Ticks 24-37 hop back -50x along the same height profile. x and y therefore
+     * return to where they started.
+     */
+    void updateRetreat() {
+        if (delay < 10) {
+            delay++;
+        } else {
+            actionTimer++;
+            if (actionTimer < 8) {
+                frame = 3;
+            } else {
+                if (actionTimer < 12) {
+                    frame = 9;
+                    posX += 5 * facing;
+                    posY -= 5;
+                    glowing = true;
+                } else {
+                    if (actionTimer < 14) {
+                        frame = 10;
+                        posX += 5 * facing;
+                        glowing = true;
+                    } else {
+                        if (actionTimer < 16) {
+                            frame = 10;
+                            posX += 5 * facing;
+                            posY += 5;
+                            glowing = true;
+                        } else {
+                            if (actionTimer < 18) {
+                                frame = 11;
+                                posX += 5 * facing;
+                                posY += 5;
+                                glowing = true;
+                            } else {
+                                if (actionTimer < 24) {
+                                    // El objetivo reacciona al golpe
+                                    if (actionTimer == 19) {
+                                        if (facing == 1) {
+                                            if (game.delayTicks == 5) {
+                                                stage.defender.anim.enterState(2);
+                                            } else {
+                                                stage.defender.anim.enterState(3);
+                                            }
+                                        } else {
+                                            if (game.delayTicks == 5) {
+                                                stage.actingUnit.anim.enterState(2);
+                                            } else {
+                                                stage.actingUnit.anim.enterState(3);
+                                            }
+                                        }
+                                    } 
+                                    frame = 12;
+                                } else {
+                                    if (actionTimer < 28) {
+                                        frame = 7;
+                                    } else {
+                                        if (actionTimer < 32) {
+                                            frame = 8;
+                                            posX -= 5 * facing;
+                                            posY -= 5;
+                                            glowing = true;
+                                        } else {
+                                            if (actionTimer < 34) {
+                                                frame = 8;
+                                                posX -= 5 * facing;
+                                                glowing = true;
+                                            } else {
+                                                if (actionTimer < 38) {
+                                                    frame = 8;
+                                                    posX -= 5 * facing;
+                                                    posY += 5;
+                                                    glowing = true;
+                                                } else {
+                                                    enterState(0);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    public void update() {
+        // The trail is decayed on every update, whatever the state, before any new point is added.
+        decayEffects(trail);
+        glowing = false;
+        switch (game.delayTicks) {
+            case 0:
+                break;
+            case 1:
+                updateSteal();
+                break;
+            case 2:
+                if (++idleTimer > 10) {
+                    enterState(0);
+                }
+                break;
+            case 3:
+                // Runs on the 7th call. hitCount is subtracted from stepDelta, clamped at 0.
+                // stepDelta 2 with hitCount 4 gives 0.
+                if (++lifeTimer > 6) {
+                    enterState(0);
+                    game.stepDelta -= game.hitCount;
+                    if (game.stepDelta < 0) {
+                        game.stepDelta = 0;
+                    }
+                }
+                break;
+            case 4:
+                updateRetreat();
+                break;
+            case 5:
+                updateSteal();
+                break;
+            case 6:
+                break;
+        }
+        super.update();
+    }
+    
+    public void render(Graphics g, int anchorX, int anchorY, int side, int enemyHP, int playerHP) {
+        // This shifts 10px the opposite way to the sign used by FireDragonAttack.
+        if (side == 1) {
+            anchorX += 10;
+        } else {
+            anchorX -= 10;
+        }
+        switch (game.delayTicks) {
+            case 0:
+                paintIdle(g, anchorX, anchorY, enemyHP, playerHP);
+                break;
+            case 1:
+                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                break;
+            case 2:
+                if (side == 1) {
+                    drawFrame(g, 2, anchorX, anchorY - getFrameHeight(2), side);
+                } else {
+                    drawFrame(g, 2, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), side);
+                }
+                break;
+            case 3:
+                if (side == 1) {
+                    // Frame 1 is nudged 3 - 5 = -2px on side 1, and 3 + 5 = +8px on the other side
+                    // before the width is subtracted. The damage text uses only the 3px term.
+                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 - (lifeTimer / 2 % 2) * 5, anchorY - getFrameHeight(lifeTimer / 2 % 2), side);
+                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+
+                } else {
+                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 + (lifeTimer / 2 % 2) * 5 - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2) , side);
+                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+
+                }
+                break;
+            case 4:
+                paintGuard(g, anchorX, anchorY, enemyHP, playerHP);
+                break;
+            case 5:
+                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                break;
+            case 6:
+                if (side == 1) {
+                    drawBlinking(g, 0, anchorX, anchorY - getFrameHeight(0), side);
+                } else {
+                    drawBlinking(g, 0, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), side);
+                }
+                break;
+        }
+    }
+    
+    void paintMain(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP, int side) {
+        // The trail is drawn first so the sprite covers it.
+        drawEffects(g, trail);
+        if (actionTimer == 0) {
+            originX = enemyHP;
+            originY = playerHP;
+            posX = anchorX;
+            posY = anchorY;
+        }
+        if (side == 1) {
+            if (glowing) {
+                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+            }
+            drawFrame(g, frame, posX, posY - getFrameHeight(frame), side);
+        } else {
+            if (glowing) {
+                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+            }
+            drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), side);
+        }
+    }
+
+    void paintIdle(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+        this.offsetX = anchorX;
+        this.offsetX += facing * 7;
+        // frameHeight comes from getHeight() here, not from a fixed value.
+        frameHeight = getHeight();
+        if (facing == 1) {
+            // Frame 1 of the idle loop is pulled 5px toward the back.
+            drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
+        } else {
+            drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
+        }
+    }
+
+    void paintGuard(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+        if (actionTimer == 0) {
+            originX = enemyHP;
+            originY = playerHP;
+            posX = anchorX;
+            posY = anchorY;
+        }
+        // The same glow and alignment rules as paintMain are applied, but the trail is not drawn.
+        if (delay >= 10) {
+            if (frame >= 0) {
+                if (facing == 1) {
+                    if (glowing) {
+                        g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                    }
+                    drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+                } else {
+                    if (glowing) {
+                        g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                    }
+                    drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+                }
+            }
+        } else {
+            if (facing == 1) {
+                drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
+                if (delay < 4) {
+                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            } else {
+                drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
+                if (delay < 4) {
+                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only references are dropped. The trail is rebuilt by the next reset.
+     */
+    public void release() {
+        sprite = null;
+        trail = null;
+    }
+}

@@ -1,0 +1,324 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle sprite drawn 5 or 6 px above its shadow. Its attack drives a SpriteAnimator effect.
+ */
+public class WinderSprite extends MonsterBase {
+   boolean showShadow = true;
+   SpriteAnimator effect;
+   int effectId;
+   int effectFrame = 0;
+
+   //Constructor of Monster
+   public WinderSprite(BattleScreen screen, Actor actor) {
+      super(screen, actor);
+   }
+
+   public void enterState(int state) {
+      this.showShadow = true;
+      super.enterState(state);
+   }
+
+   public void reset(int direction, Vector group) {
+      // Six frames: 0-1 idle, 2 and 0 for the damage branches, 3-4 wind-up, 5 while the effect
+      // runs.
+      this.frameTable = (new int[][]{{0, 0, 30, 37}, {30, 0, 30, 37}, {60, 0, 34, 40}, {43, 40, 39, 37}, {82, 40, 38, 36}, {0, 37, 43, 53}});
+      this.game.delayTicks = 0;
+      this.step = 0;
+      this.posX = 0;
+      this.posY = 0;
+      this.showShadow = true;
+      this.facing = direction;
+      if (this.game.frameDelay == 0) {
+         this.sprite = GameMidlet.loadImage(this.sprite, "/winder/winder.png");
+      } else if (this.game.frameDelay == 1) {
+         this.sprite = this.stage.loadRecoloredImage("/winder/winder.png", 0);
+      }
+
+      // The effect is built only when game.effectFire is non-null. The effect sheet is loaded once
+      // into stage.panelImage7 and reused.
+      if (this.game.effectFire != null) {
+         if (this.stage.panelImage7 == null) {
+            this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+         }
+
+         this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+         this.effect = new SpriteAnimator(this.stage);
+         // The effect targets the defender when facing is 1 and the acting unit otherwise, the
+         // same choice as the hit reaction.
+         this.effect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+      }
+
+   }
+
+   /**
+    * Steps 1-34 alternate frames 3 and 4 every 4 animTicks and activate the effect at step 34.
+    * While the effect is active it is updated with frame 5; once it stops, the sprite returns to
+    * state 0.
+    */
+   void advanceEffect() {
+      ++this.step;
+      if (this.step < 35) {
+         this.effectFrame = this.stage.animTick / 4 % 2 + 1;
+         this.frame = 3 + this.stage.animTick / 4 % 2;
+         if (this.step == 34) {
+            this.effect.activate();
+         }
+      } else if (this.effect.active == 1) {
+         this.effectFrame = this.stage.animTick / 4 % 2 + 1;
+         this.effect.update();
+         // triggered is cleared after use, so each trigger causes one hit reaction.
+         if (this.effect.triggered) {
+            if (this.facing == 1) {
+               if (this.game.delayTicks == 5) {
+                  this.stage.defender.anim.enterState(2);
+               } else {
+                  this.stage.defender.anim.enterState(3);
+               }
+            } else if (this.game.delayTicks == 5) {
+               this.stage.actingUnit.anim.enterState(2);
+            } else {
+               this.stage.actingUnit.anim.enterState(3);
+            }
+
+            this.effect.triggered = false;
+         }
+
+         this.frame = 5;
+      } else {
+         // Restarting with null game and target comes before the switch to state 0.
+         this.effect.start(this.effectId, this.facing, null, null);
+         this.enterState(0);
+      }
+
+   }
+
+   void tick() {
+      if (this.delay < 10) {
+         ++this.delay;
+      } else {
+         this.advanceEffect();
+      }
+
+   }
+
+   /**
+    * Unlike RogueSprite, update never clears showShadow; only enterState and reset set it.
+    */
+   public void update() {
+      switch (this.game.delayTicks) {
+         case 1:
+         case 5:
+            this.advanceEffect();
+            break;
+         case 2:
+            ++this.idleTimer;
+            if (this.idleTimer > 10) {
+               this.enterState(0);
+            }
+            break;
+         case 3:
+            ++this.lifeTimer;
+            if (this.lifeTimer > 6) {
+               this.enterState(0);
+               this.game.stepDelta -= this.game.hitCount;
+               if (this.game.stepDelta < 0) {
+                  this.game.stepDelta = 0;
+               }
+            }
+            break;
+         case 4:
+            this.tick();
+      }
+
+      super.update();
+   }
+
+   public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
+      int dir;
+      int liftedY;
+      switch (this.game.delayTicks) {
+         case 0:
+            this.renderAt(g, x, y, origX, origY);
+            break;
+         case 1:
+         case 5:
+            this.renderFacing(g, x, y, origX, origY, direction);
+            break;
+         case 2:
+            if (direction == 1) {
+               if (this.showShadow) {
+                  g.drawImage(this.stage.background, x + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               // The lift animTick/6%2 + 5 bobs between 5 and 6 px every 6 ticks, while the shadow
+               // stays at y.
+               this.drawFrame(g, 2, x, y - (this.stage.animTick / 6 % 2 * 1 + 5) - this.getFrameHeight(2), direction);
+            } else {
+               if (this.showShadow) {
+                  g.drawImage(this.stage.background, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               dir = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+               this.drawFrame(g, 2, x - this.getFrameWidth(2), dir - this.getFrameHeight(2), direction);
+            }
+            break;
+         case 3:
+            if (direction == 1) {
+               if (this.showShadow) {
+                  g.drawImage(this.stage.background, x + this.lifeTimer / 2 % 2 * 3 + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+               this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3, liftedY - this.getFrameHeight(0), direction);
+               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+            } else {
+               if (this.showShadow) {
+                  g.drawImage(this.stage.background, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+               this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), liftedY - this.getFrameHeight(0), direction);
+               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+            }
+            break;
+         case 4:
+            this.renderWithShadow(g, x, y, origX, origY);
+            break;
+         case 6:
+            if (direction == 1) {
+               // fadeLevel < 8 is tested first, so the modulus is never by 0 or a negative. For
+               // example, fadeLevel 6 draws the shadow only on odd waitCounter values, and
+               // fadeLevel 8 or more hides it.
+               if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.showShadow) {
+                  g.drawImage(this.stage.background, x + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               y -= 5;
+               this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), direction);
+            } else {
+               if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.showShadow) {
+                  g.drawImage(this.stage.background, x - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+               }
+
+               y -= 5;
+               this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
+            }
+      }
+
+   }
+
+   void renderAt(Graphics g, int x, int y, int origX, int origY) {
+      this.offsetX = x;
+      // offsetX records a point 13 px ahead; renderFacing later centres the glow on it.
+      this.offsetX += 13 * this.facing;
+      this.frameHeight = this.getHeight();
+      int liftedY;
+      if (this.facing == 1) {
+         if (this.showShadow) {
+            // Frames change every 8 ticks but the bob every 6, so the two cycles drift apart.
+            g.drawImage(this.stage.background, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.stage.animTick / 8 % 2, x, liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
+      } else {
+         if (this.showShadow) {
+            g.drawImage(this.stage.background, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.stage.animTick / 8 % 2, x - this.getFrameWidth(this.stage.animTick / 8 % 2), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
+      }
+
+   }
+
+   void renderFacing(Graphics g, int x, int y, int origX, int origY, int direction) {
+      if (this.step == 0) {
+         this.originX = origX;
+         this.originY = origY;
+         this.posX = x;
+         this.posY = y;
+      }
+
+      int baseY;
+      if (direction == 1) {
+         if (this.showShadow) {
+            // This shadow follows posY, not the lifted y.
+            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+         }
+
+         baseY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.frame, this.posX, baseY - this.getFrameHeight(this.frame), direction);
+      } else {
+         if (this.showShadow) {
+            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+         }
+
+         baseY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), baseY - this.getFrameHeight(this.frame), direction);
+      }
+
+      // Undoing the lift gives back the ground line, where the glow and the effect are anchored.
+      baseY += this.stage.animTick / 6 % 2 * 1 + 5;
+      // The glow frame is 1 or 2, centred 5 px ahead of offsetX.
+      this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.panelFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.panelFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.panelFrames, this.effectFrame), direction);
+      if (this.effect != null && this.effect.active == 1) {
+         // The effect paints only while active, using the target's offsetX.
+         this.effect.paint(g, x, baseY, this.effect.ownerB.anim.offsetX, origY);
+      }
+
+   }
+
+   void renderWithShadow(Graphics g, int x, int y, int origX, int origY) {
+      if (this.step == 0) {
+         this.originX = origX;
+         this.originY = origY;
+         this.posX = x;
+         this.posY = y;
+      }
+
+      // Once delay reaches 10, drawing goes through renderFacing with the stored facing.
+      if (this.delay >= 10) {
+         if (this.frame >= 0) {
+            this.renderFacing(g, x, y, origX, origY, this.facing);
+         }
+      } else if (this.facing == 1) {
+         if (this.showShadow) {
+            g.drawImage(this.stage.background, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         int liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.stage.animTick / 8 % 2, x, liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      } else {
+         if (this.showShadow) {
+            g.drawImage(this.stage.background, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+         }
+
+         int liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+         this.drawFrame(g, this.stage.animTick / 8 % 2, x - this.getFrameWidth(this.stage.animTick / 8 % 2), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
+         if (this.delay < 4) {
+            GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+         }
+      }
+
+   }
+
+   //Release Monster Image Sprite
+   public void release() {
+      // panelImage7 lives on the stage, so it is cleared here and reloaded by the next reset that
+      // has an effect.
+      this.stage.panelImage7 = null;
+      if (this.effect != null) {
+         this.effect.releaseImage();
+         this.effect = null;
+      }
+
+      this.sprite = null;
+   }
+}

@@ -1,0 +1,281 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle animation whose mode is game.delayTicks. update() advances it once per tick and render()
+ * draws it, both switching on the same mode values 0 to 6.
+ */
+public class scrollImage extends MonsterBase {
+    SpriteAnimator effect;
+    int effectId;
+    int offsetX2 = 0;
+    int frame2 = 0;
+
+    public scrollImage(BattleScreen screen, Actor actor) {
+        super(screen, actor);
+    }
+
+    public void enterState(int mode) {
+        super.enterState(mode);
+    }
+
+    public void reset(int direction, Vector effects) {
+        // Rows are indexed by frame number and read as x, y, width, height in the sheet. For
+        // example, row 1 starts at x 23, right where row 0's 23-pixel width ends.
+        this.frameTable = new int[][]{{0, 0, 23, 34}, {23, 0, 23, 34}, {46, 0, 24, 32}, {70, 0, 24, 34}, {0, 34, 24, 34}, {24, 34, 28, 34}, {52, 34, 29, 34}};
+        this.game.delayTicks = 0;
+        this.step = 0;
+        
+        this.posX = 0;
+        this.posY = 0;
+        this.facing = direction;
+        // frameDelay 0 loads the plain sheet and 1 the recoloured variant 0. Any other value keeps
+        // the previous sprite.
+        if (this.game.frameDelay == 0) {
+            this.sprite = GameMidlet.loadImage(this.sprite, "/priest/priest.png");
+        } else if (this.game.frameDelay == 1) {
+            this.sprite = this.stage.loadRecoloredImage("/priest/priest.png", 0);
+        }
+        // The effect exists only when effectFire is set. updateAnimation calls into it from step
+        // 29 on, so attack modes depend on this branch having run.
+        if (this.game.effectFire != null) {
+            // panelImage7 lives on the stage and is loaded only if absent. release() clears it so
+            // the next reset loads it again.
+            if (this.stage.panelImage7 == null) {
+                this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+            }
+            this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+            this.effect = new SpriteAnimator(this.stage);
+            // Facing 1 aims the effect at the defender; any other facing aims it at the acting
+            // unit.
+            this.effect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+        }
+    }
+
+    /**
+     * Step is incremented before it is tested, so the first call sees 1. Steps 1-3 show frame 3,
+     * steps 4-7 show frame 4, and steps 8-29 alternate frames 5 and 6. After that the effect runs
+     * until inactive, then the state returns to 0.
+     */
+    void updateAnimation() {
+        this.step++;
+        if (this.step < 4) {
+            this.frame2 = 3;
+            this.frame = 3;
+        } else if (this.step < 8) {
+            // frame2 alternates 1 and 2 every 4 animTicks: ticks 0-3 give 1, ticks 4-7 give 2.
+            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            this.frame = 4;
+        } else if (this.step < 30) {
+            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            // Steps 8-11 give 8/4%2 = 0, so frame 5. Steps 12-15 give frame 6.
+            this.frame = (this.step / 4) % 2 + 5;
+            if (this.frame == 5) {
+                // update() zeroes offsetX2 every tick, so this nudge lasts only for the frame
+                // drawn after it.
+                this.offsetX2 = 2;
+            } else {
+                this.offsetX2 = 3;
+            }
+            if (this.step == 29) {
+                this.effect.activate();
+            }
+        } else if (this.effect.active == 1) {
+            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            this.effect.update();
+            // triggered is a one-shot flag. Clearing it keeps the target's state change to once
+            // per trigger. Mode 5 sends the target to state 2, any other mode to state 3.
+            if (this.effect.triggered) {
+                if (this.facing == 1) {
+                    if (this.game.delayTicks == 5) {
+                        this.stage.defender.anim.enterState(2);
+                    } else {
+                        this.stage.defender.anim.enterState(3);
+                    }
+                } else if (this.game.delayTicks == 5) {
+                    this.stage.actingUnit.anim.enterState(2);
+                } else {
+                    this.stage.actingUnit.anim.enterState(3);
+                }
+                this.effect.triggered = false;
+            }
+            this.frame = (this.step / 4) % 2 + 5;
+            if (this.frame == 5) {
+                this.offsetX2 = 2;
+            } else {
+                this.offsetX2 = 3;
+            }
+        } else {
+            // The effect is restarted with no game or target before this unit returns to state 0.
+            this.effect.start(this.effectId, this.facing, null, null);
+            enterState(0);
+        }
+    }
+
+    /**
+     * Waits 10 ticks with delay at 0..9 before the attack begins. drawEffect switches drawing at
+     * the same threshold.
+     */
+    void delayedUpdate() {
+        if (this.delay < 10) {
+            this.delay++;
+        } else {
+            updateAnimation();
+        }
+    }
+
+    public void update() {
+        this.offsetX2 = 0;
+        switch (this.game.delayTicks) {
+            case 1:
+            case 5:
+                updateAnimation();
+                break;
+            case 2:
+                this.idleTimer++;
+                // The idle mode ends on the tick idleTimer passes 10.
+                if (this.idleTimer > 10) {
+                    enterState(0);
+                    break;
+                }
+                break;
+            case 3:
+                this.lifeTimer++;
+                if (this.lifeTimer > 6) {
+                    enterState(0);
+                    // On exit hitCount is taken off stepDelta, which is clamped at zero: 3 - 5
+                    // gives 0.
+                    this.game.stepDelta -= this.game.hitCount;
+                    if (this.game.stepDelta < 0) {
+                        this.game.stepDelta = 0;
+                        break;
+                    }
+                }
+                break;
+            case 4:
+                delayedUpdate();
+                break;
+        }
+        super.update();
+    }
+
+    public void render(Graphics g, int x, int y, int direction, int w, int h) {
+        // Everything is drawn 6 pixels further in the facing direction.
+        int drawX = x + direction * 6;
+        switch (this.game.delayTicks) {
+            case 0:
+                drawStanding(g, drawX, y, w, h);
+                break;
+            case 1:
+            case 5:
+                drawAttack(g, drawX, y, w, h, direction);
+                break;
+            case 2:
+                if (direction == 1) {
+                    drawFrame(g, 2, drawX, y - getFrameHeight(2), direction);
+                    break;
+                } else {
+                    // With facing 1 the x value is the sprite's left edge; otherwise it is the
+                    // right edge, so the frame width is subtracted.
+                    drawFrame(g, 2, drawX - getFrameWidth(2), y - getFrameHeight(2), direction);
+                    break;
+                }
+            case 3:
+                if (direction == 1) {
+                    // The sprite shakes 3 pixels every 2 ticks (lifeTimer 0-1 gives 0, 2-3 gives
+                    // 3). The negated hitCount rises 2 pixels per tick.
+                    drawFrame(g, 0, drawX + (this.lifeTimer / 2) % 2 * 3, y - getFrameHeight(0), direction);
+                    this.stage.drawNumber(g, -1 * this.game.hitCount, drawX + (this.lifeTimer / 2) % 2 * 3 + 10, y - getFrameHeight(0) - this.lifeTimer * 2);
+                    break;
+                } else {
+                    drawFrame(g, 0, drawX + (this.lifeTimer / 2) % 2 * 3 - getFrameWidth(0), y - getFrameHeight(0), direction);
+                    this.stage.drawNumber(g, -1 * this.game.hitCount, drawX + (this.lifeTimer / 2) % 2 * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - this.lifeTimer * 2);
+                    break;
+                }
+            case 4:
+                drawEffect(g, drawX, y, w, h);
+                break;
+            case 6:
+                if (direction == 1) {
+                    drawBlinking(g, 0, drawX, y - getFrameHeight(0), direction);
+                    break;
+                } else {
+                    drawBlinking(g, 0, drawX - getFrameWidth(0), y - getFrameHeight(0), direction);
+                    break;
+                }
+        }
+    }
+
+    void drawStanding(Graphics g, int x, int y, int unused, int unused2) {
+        this.offsetX = x;
+        // offsetX is kept for other drawing: the frame2 overlay here and effects that read
+        // ownerB.anim.offsetX.
+        this.offsetX += this.facing * 9;
+        this.frameHeight = getHeight();
+        if (this.facing == 1) {
+            // The standing frame alternates between 0 and 1 every 8 animTicks.
+            drawFrame(g, (this.stage.animTick / 8) % 2, x, y - getFrameHeight((this.stage.animTick / 8) % 2), this.facing);
+        } else {
+            drawFrame(g, (this.stage.animTick / 8) % 2, x - getFrameWidth((this.stage.animTick / 8) % 2), y - getFrameHeight((this.stage.animTick / 8) % 2), this.facing);
+        }
+    }
+
+    void drawAttack(Graphics g, int x, int y, int targetX, int targetY, int direction) {
+        // Position is captured only at step 0. Later steps draw at posX/posY whatever the caller
+        // passes.
+        if (this.step == 0) {
+            this.originX = targetX;
+            this.originY = targetY;
+            this.posX = x;
+            this.posY = y;
+        }
+        if (direction == 1) {
+            drawFrame(g, this.frame, this.posX - this.offsetX2, this.posY - getFrameHeight(this.frame), direction);
+        } else {
+            drawFrame(g, this.frame, this.posX + this.offsetX2 - getFrameWidth(this.frame), this.posY - getFrameHeight(this.frame), direction);
+        }
+        // The overlay is centred on offsetX plus 2 pixels in the facing direction. offsetX holds
+        // the last value drawStanding stored.
+        this.stage.drawFrame(g, this.stage.panelImage7, this.stage.frameData, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.frameData, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.frameData, this.frame2), direction);
+        if (this.effect != null && this.effect.active == 1) {
+            this.effect.paint(g, x, y, this.effect.ownerB.anim.offsetX, targetY);
+        }
+    }
+
+    void drawEffect(Graphics g, int x, int y, int targetX, int targetY) {
+        if (this.step == 0) {
+            this.originX = targetX;
+            this.originY = targetY;
+            this.posX = x;
+            this.posY = y;
+        }
+        if (this.delay >= 10) {
+            if (this.frame >= 0) {
+                drawAttack(g, x, y, targetX, targetY, this.facing);
+            }
+        } else if (this.facing == 1) {
+            drawFrame(g, (this.stage.animTick / 8) % 2, x, y - getFrameHeight((this.stage.animTick / 8) % 2), this.facing);
+            if (this.delay < 4) {
+                // The 24x24 tile is centred over the sprite and raised 12 pixels above its top.
+                // The subtraction binds before >>, so width 23 gives -1>>1 = -1. The tile index
+                // flips every 2 delay ticks and shows only while delay is below 4.
+                GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
+            }
+        } else {
+            drawFrame(g, (this.stage.animTick / 8) % 2, x - getFrameWidth((this.stage.animTick / 8) % 2), y - getFrameHeight((this.stage.animTick / 8) % 2), this.facing);
+            if (this.delay < 4) {
+                GameMidlet.drawTile(g, this.stage.backgroundImage2, x - getFrameWidth((this.stage.animTick / 8) % 2) + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
+            }
+        }
+    }
+
+    public void release() {
+        this.stage.panelImage7 = null;
+        if (this.effect != null) {
+            this.effect.releaseImage();
+            this.effect = null;
+        }
+        this.sprite = null;
+    }
+}
