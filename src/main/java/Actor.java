@@ -23,6 +23,7 @@ public class Actor{
 	MonsterBase anim = null;
 	int ownerId = -1;
 	Actor target = null;
+	int targetIndex = -1;
  public int frameCounter = 0;
 public int delayTicks = 0;
 
@@ -496,7 +497,7 @@ public int delayTicks = 0;
 				break;
 			}
 			case STATE_SLEEP: {
-				anim.tick();
+				anim.update();
 				break;
 			}
 			case STATE_STUN: {
@@ -536,7 +537,7 @@ public int delayTicks = 0;
 					state = STATE_IDLE;
 					SpriteFrame.apply(BattleScreen.activeUnit, game.selectedUnit, BattleScreen.pendingItem, game);
 				} else {
-					game.controller.moveParticles();
+					game.controller.riseParticles();
 				}
 				break;
 			}
@@ -589,9 +590,9 @@ public int delayTicks = 0;
 		game.controller.start(99, 1, null, null);
 
 		if (targetX == -1 && targetY == -1) {
-			game.controller.spawnGrid(tileX * BattleScreen.tileWidth, tileY * BattleScreen.tileHeight + 8, 20, 20);
+			game.controller.spawnSparksIn(tileX * BattleScreen.tileWidth, tileY * BattleScreen.tileHeight + 8, 20, 20);
 		} else {
-			game.controller.spawnGrid(targetX * BattleScreen.tileWidth, targetY * BattleScreen.tileHeight + 8, 20, 20);
+			game.controller.spawnSparksIn(targetX * BattleScreen.tileWidth, targetY * BattleScreen.tileHeight + 8, 20, 20);
 		}
 	}
 
@@ -653,7 +654,7 @@ public int delayTicks = 0;
 					int frame = deathFxType != -1 ? 0 : (BattleScreen.animTick / animSpeed) % 2;
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, frame);
 					if (state == STATE_STUN) {
-						game.controller.paintIcon(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
+						game.controller.paintSpinner(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 					}
 				} else {
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, 0);
@@ -671,9 +672,9 @@ public int delayTicks = 0;
 				drawIcon(g, ix, iy);
 
 				if (state == STATE_FALL) {
-					game.controller.paintRing(g, game.viewX, game.viewY, game.marginX);
+					game.controller.paintSparks(g, game.viewX, game.viewY, game.marginX);
 				} else if (state == STATE_DIE) {
-					game.controller.paintCross(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
+					game.controller.paintBlocks(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 				}
 				break;
 			}

@@ -206,10 +206,10 @@ public class ArcherSprite extends MonsterBase {
             if (side == 1) {
                // Alternates frames 0 and 1 with the same 3 px shake as the label.
                this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3, row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
             } else {
                this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
             }
             break;
          case 4:

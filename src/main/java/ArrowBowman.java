@@ -49,15 +49,15 @@ public class ArrowBowman extends MonsterBase {
                 {105, 0, 27, 30},
                 {144, 45, 19, 16}
         };
-        this.game.iconImage40 = 0;
+        this.game.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
-        // cameraY 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
+        // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
         // sprite.
-        if (this.game.cameraY == 0) {
+        if (this.game.frameDelay == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/bowman/bowman.png");
-        } else if (this.game.cameraY == 1) {
+        } else if (this.game.frameDelay == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/bowman/bowman.png", 0);
         }
 
@@ -88,21 +88,21 @@ public class ArrowBowman extends MonsterBase {
             // 5 sends the target to state 2, any other state to 3.
             if (this.step == 22) {
                 if (this.facing == 1) {
-                    if (this.game.iconImage40 == 5) {
-                        this.stage.defender.monster.enterState(2);
+                    if (this.game.delayTicks == 5) {
+                        this.stage.defender.anim.enterState(2);
                     } else {
-                        this.stage.defender.monster.enterState(3);
+                        this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.iconImage40 == 5) {
-                    this.stage.actingUnit.monster.enterState(2);
+                } else if (this.game.delayTicks == 5) {
+                    this.stage.actingUnit.anim.enterState(2);
                 } else {
-                    this.stage.actingUnit.monster.enterState(3);
+                    this.stage.actingUnit.anim.enterState(3);
                 }
             }
         } else {
             // In state 1 the bowman goes back to state 0 right after the hit. Otherwise the arrow
             // flies on until step 27.
-            if (this.game.iconImage40 == 1) {
+            if (this.game.delayTicks == 1) {
                 this.enterState(0);
                 return;
             }
@@ -150,9 +150,9 @@ public class ArrowBowman extends MonsterBase {
                 this.arrowY += 2;
                 if (this.step == 21) {
                     if (this.facing == 1) {
-                        this.stage.defender.monster.enterState(3);
+                        this.stage.defender.anim.enterState(3);
                     } else {
-                        this.stage.actingUnit.monster.enterState(3);
+                        this.stage.actingUnit.anim.enterState(3);
                     }
                 }
             } else if (this.step < 26) {
@@ -174,7 +174,7 @@ public class ArrowBowman extends MonsterBase {
         // Cleared every tick, and only updateRelease turns it back on, so the shadow shows only in
         // state 4.
         this.shadowVisible = false;
-        switch (this.game.iconImage40) {
+        switch (this.game.delayTicks) {
             case 0:
                 break;
             case 1:
@@ -192,11 +192,11 @@ public class ArrowBowman extends MonsterBase {
                 ++this.lifeTimer;
                 if (this.lifeTimer > 6) {
                     this.enterState(0);
-                    // The bar drops by farDistance once, when the state ends, and never goes below
+                    // The bar drops by hitCount once, when the state ends, and never goes below
                     // 0.
-                    this.game.barImage -= this.game.farDistance;
-                    if (this.game.barImage < 0) {
-                        this.game.barImage = 0;
+                    this.game.stepDelta -= this.game.hitCount;
+                    if (this.game.stepDelta < 0) {
+                        this.game.stepDelta = 0;
                     }
                 }
                 break;
@@ -215,7 +215,7 @@ public class ArrowBowman extends MonsterBase {
             x -= 7;
         }
 
-        switch (this.game.iconImage40) {
+        switch (this.game.delayTicks) {
             case 0:
                 this.drawTurning(g, x, y, bx, by);
                 break;
@@ -237,10 +237,10 @@ public class ArrowBowman extends MonsterBase {
                     // Frames 0 and 1 alternate every 2 ticks, the second drawn 3 px further right.
                     // The count label rises 2 px per tick.
                     this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(this.lifeTimer / 2 % 2), color);
-                    BattleScreen.drawCountLabel(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                 } else {
                     this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), y - this.getFrameHeight(this.lifeTimer / 2 % 2), color);
-                    BattleScreen.drawCountLabel(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                 }
                 break;
             case 4:

@@ -161,10 +161,10 @@ public class BattleScene extends MonsterBase {
 				// The sprite shakes by 0 or 3 px every 2 updates, while the number rises 2 px per
 				// update.
 				drawFrame(gc,0,x+(lifeTimer/2%2)*3,y-getFrameHeight(0),facing);
-				stage.drawFloatText(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3+10, y-getFrameHeight(0)-lifeTimer*2);
+				stage.drawNumber(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3+10, y-getFrameHeight(0)-lifeTimer*2);
 			}else{
 				drawFrame(gc,0,x+(lifeTimer/2%2)*3-getFrameWidth(0),y-getFrameHeight(0),facing);
-				stage.drawFloatText(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-lifeTimer*2);
+				stage.drawNumber(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-lifeTimer*2);
 			}
 			break;
 		case 4:

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the bone soldier, driven by game.mode: 0 walk, 1 and 5 attack, 2 knockback,
+ * Battle animation for the bone soldier, driven by game.delayTicks: 0 walk, 1 and 5 attack, 2 knockback,
  * 3 taking damage, 4 delayed attack, 6 blinking.
  */
 public class BoneSoldier extends MonsterBase {
@@ -40,13 +40,13 @@ public class BoneSoldier extends MonsterBase {
             // otherwise the acting unit. Mode 5 sends it to state 2 and other modes to state 3.
             if (step == 22) {
                 if (facing == 1) {
-                    if (game.mode == 5) {
+                    if (game.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
                 } else {
-                    if (game.mode == 5) {
+                    if (game.delayTicks == 5) {
                         stage.actingUnit.anim.enterState(2);
                     } else {
                         stage.actingUnit.anim.enterState(3);
@@ -77,7 +77,7 @@ public class BoneSoldier extends MonsterBase {
     }
 
     public void update() {
-        switch (game.mode) {
+        switch (game.delayTicks) {
             case 1:
             case 5:
                 advanceAttack();
@@ -97,13 +97,13 @@ public class BoneSoldier extends MonsterBase {
                 break;
             case 3:
                 lifeTimer++;
-                // Damage is applied after 7 ticks of the hurt animation, and hp is clamped so it
+                // Damage is applied after 7 ticks of the hurt animation, and stepDelta is clamped so it
                 // never goes below 0.
                 if (lifeTimer > 6) {
                     enterState(0);
-                    game.hp -= game.hitDamage;
-                    if (game.hp < 0) {
-                        game.hp = 0;
+                    game.stepDelta -= game.hitCount;
+                    if (game.stepDelta < 0) {
+                        game.stepDelta = 0;
                     }
                 }
                 break;
@@ -135,16 +135,16 @@ public class BoneSoldier extends MonsterBase {
         // Sprites are bottom-anchored at y. When facing is not 1 the anchor is the right edge, so
         // the frame width is subtracted.
         if (facing == 1) {
-            drawImageFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+            drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
         } else {
-            drawImageFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+            drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
         }
     }
 
     public void render(Graphics g, int x, int y, int f, int baseX, int baseY) {
         // Shifts this unit 7 px along its facing before any pose is drawn.
         x += f * 7;
-        switch (game.mode) {
+        switch (game.delayTicks) {
             case 0: {
                 drawWalk(g, x, y, baseX, baseY);
                 break;
@@ -161,9 +161,9 @@ public class BoneSoldier extends MonsterBase {
                     startY = y;
                 }
                 if (f == 1) {
-                    drawImageFrame(g, 2, startX, startY - getFrameHeight(2), f);
+                    drawFrame(g, 2, startX, startY - getFrameHeight(2), f);
                 } else {
-                    drawImageFrame(g, 2, startX - getFrameWidth(2), startY - getFrameHeight(2), f);
+                    drawFrame(g, 2, startX - getFrameWidth(2), startY - getFrameHeight(2), f);
                 }
                 break;
             }
@@ -172,11 +172,11 @@ public class BoneSoldier extends MonsterBase {
                     // Alternates frames 0 and 1 every 2 ticks, nudged 3 px on frame 1. The damage
                     // number rises 2 px per tick, e.g. lifeTimer 3 gives frame 1, +3 px and 6 px
                     // up.
-                    drawImageFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawDamage(g, -1 * game.hitDamage, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 } else {
-                    drawImageFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawDamage(g, -1 * game.hitDamage, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 }
                 break;
             case 4:
@@ -204,14 +204,14 @@ public class BoneSoldier extends MonsterBase {
             drawFrame(g, x, y, baseX, baseY, facing);
         } else {
             if (facing == 1) {
-                drawImageFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                drawFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 // A 24x24 tile is centred over the head for the first 4 delay ticks, and its tile
                 // index flips every 2 ticks.
                 if (delay < 4) {
                     GameMidlet.drawTile(g, stage.backgroundImage2, x + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
-                drawImageFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
+                drawFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 if (delay < 4) {
                     GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth((stage.animTick / 6) % 2) + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
@@ -222,11 +222,11 @@ public class BoneSoldier extends MonsterBase {
     void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
         offsetX = x;
         offsetX += facing * 10;
-        layer = getHeight();
+        frameHeight = getHeight();
         if (facing == 1) {
-            drawImageFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
+            drawFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
         } else {
-            drawImageFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
+            drawFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
         }
     }
 
@@ -239,7 +239,7 @@ public class BoneSoldier extends MonsterBase {
             {52, 0, 23, 31}, {0, 30, 21, 33}, {21, 31, 53, 29}
         };
         frameTable = handtable;
-        game.mode = 0;
+        game.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -248,9 +248,9 @@ public class BoneSoldier extends MonsterBase {
         this.facing = f;
         // Skin 1 loads the plain sheet and skin 0 a recoloured one. Any other skin leaves sprite
         // as it was.
-        if (game.skin == 1) {
+        if (game.frameDelay == 1) {
             sprite = GameMidlet.loadImage(sprite, "/bonesoldier/bonesoldier.png");
-        } else if (game.skin == 0) {
+        } else if (game.frameDelay == 0) {
             sprite = stage.loadRecoloredImage("/bonesoldier/bonesoldier.png", 1);
         }
     }

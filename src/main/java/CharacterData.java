@@ -1220,9 +1220,9 @@ public class CharacterData {
         for (int i = 0, sz = monids.size(); i < sz; i++) {
             String sval = (String) monids.elementAt(i);
             int id = Integer.parseInt(sval);
-            SpriteImage itemimg = new SpriteImage();
+            SpriteFrame itemimg = new SpriteFrame();
             // levelOf is called twice with the same id. imageOf takes that level, not the id.
-            itemimg.set(id, SpriteImage.indexOf(id), SpriteImage.levelOf(id), SpriteImage.imageOf(SpriteImage.levelOf(id)), SpriteImage.valueOf(id));
+            itemimg.set(id, SpriteFrame.indexOf(id), SpriteFrame.levelOf(id), SpriteFrame.imageOf(SpriteFrame.levelOf(id)), SpriteFrame.valueOf(id));
             recordStore.addElement(itemimg);
         }
 

@@ -28,14 +28,14 @@ public class DarkKnightSprite extends MonsterBase {
 
     public void reset(int facing, Vector vector) {
         frameTable = new int[][]{{0, 0, 44, 47}, {44, 0, 43, 46}, {87, 0, 45, 47}, {126, 61, 66, 44}, {192, 61, 67, 44}, {132, 0, 44, 61}, {176, 0, 57, 45}, {70, 47, 56, 45}, {259, 55, 54, 45}, {233, 0, 50, 55}, {283, 0, 50, 55}, {0, 47, 70, 45}};
-        game.iconImage40 = 0;
+        game.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         this.facing = facing;
-        if (game.cameraY == 0) {
+        if (game.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/dknight/dknight.png");
-        } else if (game.cameraY == 1) {
+        } else if (game.frameDelay == 1) {
             sprite = BattleScreen.loadRecoloredImage("/dknight/dknight.png", 0);
         }
 
@@ -74,12 +74,12 @@ public class DarkKnightSprite extends MonsterBase {
             // The hit lands one tick after the 6 px lunge on step 14.
             if (step == 15) {
                 if (facing == 1) {
-                    if (game.iconImage40 == 5) {
+                    if (game.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
-                } else if (game.iconImage40 == 5) {
+                } else if (game.delayTicks == 5) {
                     stage.actingUnit.anim.enterState(2);
                 } else {
                     stage.actingUnit.anim.enterState(3);
@@ -188,14 +188,14 @@ public class DarkKnightSprite extends MonsterBase {
         // Effects age every tick in every state, before the state step.
         decayEffects(drawQueue);
         showShadow = false;
-        switch (game.iconImage40) {
+        switch (game.delayTicks) {
             case 1:
             case 5:
                 updateSwing();
                 break;
             case 2:
-                ++hitTimer;
-                if (hitTimer > 10) {
+                ++idleTimer;
+                if (idleTimer > 10) {
                     enterState(0);
                 }
                 break;
@@ -203,9 +203,9 @@ public class DarkKnightSprite extends MonsterBase {
                 ++lifeTimer;
                 if (lifeTimer > 6) {
                     enterState(0);
-                    game.barImage -= game.farDistance;
-                    if (game.barImage < 0) {
-                        game.barImage = 0;
+                    game.stepDelta -= game.hitCount;
+                    if (game.stepDelta < 0) {
+                        game.stepDelta = 0;
                     }
                 }
                 break;
@@ -245,8 +245,8 @@ public class DarkKnightSprite extends MonsterBase {
         drawEffects(g, drawQueue);
     }
 
-    public void paint(Graphics g, int x, int y, int direction, int originX, int originY) {
-        switch (game.iconImage40) {
+    public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
+        switch (game.delayTicks) {
             case 0:
                 paintFacing(g, x, y, originX, originY);
                 break;
@@ -264,10 +264,10 @@ public class DarkKnightSprite extends MonsterBase {
             case 3:
                 if (direction == 1) {
                     drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawFloatingNumber(g, -1 * game.farDistance, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 } else {
                     drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawFloatingNumber(g, -1 * game.farDistance, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 }
                 break;
             case 4:
@@ -311,14 +311,14 @@ public class DarkKnightSprite extends MonsterBase {
                 drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
             }
         } else if (facing == 1) {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x, y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.tickCount / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.tickCount / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         } else {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2), y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2) + (getFrameWidth(BattleScreen.tickCount / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.tickCount / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
 
@@ -330,9 +330,9 @@ public class DarkKnightSprite extends MonsterBase {
         super.offsetX += facing * 20;
         frameHeight = getHeight();
         if (facing == 1) {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x, y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         } else {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2), y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         }
 
     }

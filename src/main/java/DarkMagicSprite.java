@@ -203,14 +203,14 @@ public class DarkMagicSprite extends MonsterBase {
                // Shakes 0 or 3 px every 2 ticks. The -hitCount label rises 2 px per lifeTimer
                // tick.
                this.drawFrame(g, 0, depth + this.lifeTimer / 2 % 2 * 3, row - this.getFrameHeight(0), side);
-               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
             } else {
                if (this.drawEnabled) {
                   g.drawImage(this.stage.background, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
                }
 
                this.drawFrame(g, 0, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
-               BattleScreen.drawEffectLabel(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
             }
             break;
          case 4:

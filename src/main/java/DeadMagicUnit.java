@@ -82,13 +82,13 @@ public class DeadMagicUnit extends MonsterBase {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; otherwise it enters state 3.
                     if (this.game.delayTicks == 5)
-                        this.stage.defender.renderer.enterState(2);
+                        this.stage.defender.anim.enterState(2);
                     else
-                        this.stage.defender.renderer.enterState(3);
+                        this.stage.defender.anim.enterState(3);
                 } else if (this.game.delayTicks == 5)
-                    this.stage.actingUnit.renderer.enterState(2);
+                    this.stage.actingUnit.anim.enterState(2);
                 else
-                    this.stage.actingUnit.renderer.enterState(3);
+                    this.stage.actingUnit.anim.enterState(3);
                 // Reset so each trigger changes the target's state only once.
                 this.spell.triggered = false;
             }
@@ -143,10 +143,10 @@ public class DeadMagicUnit extends MonsterBase {
                 if (dir == 1) {
                     // 0 or 3 px shake every 2 ticks. The damage text climbs 2 px per tick.
                     this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawDamageText(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
                 } else {
                     this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawDamageText(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
                 }
                 break;
             case 4: this.renderWait(graphics, x, y, originX, originY); break;
@@ -166,12 +166,12 @@ public class DeadMagicUnit extends MonsterBase {
         this.frameHeight = this.getHeight();
         if (this.facing == 1) {
             if (this.showEffect)
-                graphics.drawImage(this.stage.shadowImage, x, y - this.stage.shadowImage.getHeight(), 0);
+                graphics.drawImage(this.stage.background, x, y - this.stage.background.getHeight(), 0);
             // Frame 0 or 1 every 8 ticks, lifted 2 or 4 px by (tick + 1) * 2 and nudged 0 or 1 px.
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x - BattleScreen.animTick / 8 % 2, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         } else {
             if (this.showEffect)
-                graphics.drawImage(this.stage.shadowImage, x - this.stage.shadowImage.getWidth(), y - this.stage.shadowImage.getHeight(), 0);
+                graphics.drawImage(this.stage.background, x - this.stage.background.getWidth(), y - this.stage.background.getHeight(), 0);
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x + BattleScreen.animTick / 8 % 2 - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         }
     }
@@ -187,19 +187,19 @@ public class DeadMagicUnit extends MonsterBase {
 
         if (dir == 1) {
             // The shadow uses the parameter position while the body uses the latched one.
-            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX, posY - this.stage.shadowImage.getHeight(), 0);
+            if (this.showEffect) graphics.drawImage(this.stage.background, posX, posY - this.stage.background.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         } else {
-            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX - this.stage.shadowImage.getWidth(), posY - this.stage.shadowImage.getHeight(), 0);
+            if (this.showEffect) graphics.drawImage(this.stage.background, posX - this.stage.background.getWidth(), posY - this.stage.background.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.battleFrames, this.animFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.battleFrames, this.animFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.battleFrames, this.animFrame), dir);
+        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX, posY, this.spell.ownerB.renderer.offsetX, originY);
+            this.spell.paint(graphics, posX, posY, this.spell.ownerB.anim.offsetX, originY);
     }
 
     void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {

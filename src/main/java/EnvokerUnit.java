@@ -87,13 +87,13 @@ public class EnvokerUnit extends MonsterBase {
                     // In state 5 the target enters state 2; in every other casting state it enters
                     // state 3.
                     if (this.game.delayTicks == 5)
-                        this.stage.defender.renderer.enterState(2);
+                        this.stage.defender.anim.enterState(2);
                     else
-                        this.stage.defender.renderer.enterState(3);
+                        this.stage.defender.anim.enterState(3);
                 } else if (this.game.delayTicks == 5)
-                    this.stage.actingUnit.renderer.enterState(2);
+                    this.stage.actingUnit.anim.enterState(2);
                 else
-                    this.stage.actingUnit.renderer.enterState(3);
+                    this.stage.actingUnit.anim.enterState(3);
                 // Cleared here so one trigger causes exactly one target state change.
                 this.spell.triggered = false;
             }
@@ -174,12 +174,12 @@ public class EnvokerUnit extends MonsterBase {
                     // Shakes 0 or 3 px, switching every 2 ticks. The damage text rises 2 px per
                     // tick, for example 12 px at lifeTimer 6.
                     this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawDamageText(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
                 } else {
                     // For any facing other than 1 the anchor is the right edge, so the frame width
                     // is subtracted.
                     this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawDamageText(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
                 }
                 break;
             case 4:
@@ -222,21 +222,21 @@ public class EnvokerUnit extends MonsterBase {
 
         if (dir == 1) {
             if (this.showEffect)
-                graphics.drawImage(this.stage.shadowImage, this.posX - this.effectOffsetX + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
+                graphics.drawImage(this.stage.background, this.posX - this.effectOffsetX + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.effectOffsetX, this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         } else {
             if (this.showEffect)
-                graphics.drawImage(this.stage.shadowImage, this.posX + this.effectOffsetX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
+                graphics.drawImage(this.stage.background, this.posX + this.effectOffsetX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX + this.effectOffsetX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.battleFrames, this.animFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.battleFrames, this.animFrame) / 2,
-                this.posY - SpriteAnimator.getFrameHeight(BattleScreen.battleFrames, this.animFrame), dir);
+        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2,
+                this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX - dir * this.effectOffsetX, posY + this.effectOffsetY, this.spell.ownerB.renderer.offsetX, originY);
+            this.spell.paint(graphics, posX - dir * this.effectOffsetX, posY + this.effectOffsetY, this.spell.ownerB.anim.offsetX, originY);
     }
 
     void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {

@@ -153,7 +153,7 @@ public class FireAttack extends MonsterBase {
                     this.lifeTimer++;
                     if (this.lifeTimer > 6) {
                         enterState(0);
-                        BattleGame battleGame = this.game;
+                        Actor battleGame = this.game;
                         // Once lifeTimer passes 6, stepDelta drops by hitCount and is clamped at
                         // zero; for example, stepDelta 3 with hitCount 5 ends at 0, not -2.
                         battleGame.stepDelta -= battleGame.hitCount;
@@ -311,11 +311,11 @@ public class FireAttack extends MonsterBase {
         if (this.animFrame != -1) {
             BattleScreen battleScreen = this.stage;
             Image image = this.stage.panelImage7;
-            int[][] frames = BattleScreen.fireFrames;
+            int[][] frames = BattleScreen.effectFrames;
             int frameIndex = this.animFrame;
             // The overlay is centred 5 px toward the facing side of offsetX.
-            int frameX = (this.offsetX + (direction * 5)) - (SpriteAnimator.getFrameWidth(BattleScreen.fireFrames, this.animFrame) / 2);
-            battleScreen.drawFrame(graphics, image, frames, frameIndex, frameX, baseY - SpriteAnimator.getFrameHeight(BattleScreen.fireFrames, this.animFrame), direction);
+            int frameX = (this.offsetX + (direction * 5)) - (SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2);
+            battleScreen.drawFrame(graphics, image, frames, frameIndex, frameX, baseY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), direction);
         }
         SpriteAnimator spriteAnimator = this.effect;
         // effect is null after release(), so it is checked before painting.

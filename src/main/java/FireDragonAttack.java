@@ -30,7 +30,7 @@ public class FireDragonAttack extends MonsterBase {
         frameTable = new int[][] { { 0, 0, 50, 45 }, { 50, 0, 50, 45 }, { 100, 0, 52, 45 }, { 152, 0, 65, 31 },
                 { 44, 0, 27, 32 }, { 23, 36, 50, 30 }, { 73, 36, 20, 31 }, { 71, 0, 32, 36 }, };
         game.delayTicks = 0;
-        actionTimer = 0;
+        step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
@@ -65,9 +65,9 @@ public class FireDragonAttack extends MonsterBase {
      * until the effect is no longer active, and then the state returns to 0.
      */
     void updateStrike() {
-        actionTimer++;
-        if (actionTimer < 10) {
-            if (actionTimer == 9) {
+        step++;
+        if (step < 10) {
+            if (step == 9) {
                 effect.activate();
                 if (this.variant == 29) {
                     effect.speed = 8;
@@ -194,11 +194,11 @@ public class FireDragonAttack extends MonsterBase {
                     // frame 1 shifted 3px. The damage text rises 2px per tick. At lifeTimer 3 this
                     // draws frame 1 at +3 with the text 6px up.
                     drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3, anchorY - getFrameHeight(lifeTimer / 2 % 2), side);
-                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
 
                 } else {
                     drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2) , side);
-                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
 
                 }
                 break;
@@ -221,7 +221,7 @@ public class FireDragonAttack extends MonsterBase {
     void paintMain(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP, int side) {
         // The first paint of an action captures the anchor as the moving start point. Later ticks
         // move posX and posY from there.
-        if (actionTimer == 0) {
+        if (step == 0) {
             originX = enemyHP;
             originY = playerHP;
             posX = anchorX;
@@ -268,7 +268,7 @@ public class FireDragonAttack extends MonsterBase {
      * paintMain draws with facing as the side.
      */
     void paintGuard(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
-        if (actionTimer == 0) {
+        if (step == 0) {
             originX = enemyHP;
             originY = playerHP;
             posX = anchorX;
@@ -282,12 +282,12 @@ public class FireDragonAttack extends MonsterBase {
             if (facing == 1) {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - (BattleScreen.animTick / 6) % 2 * 3, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + (BattleScreen.animTick / 6) % 2 * 3, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             }
         }

@@ -96,20 +96,20 @@ public class FlyDragonSprite extends MonsterBase
                 {
                     if (game.delayTicks == 5)
                     {
-                        stage.defender.monster.enterState(2);
+                        stage.defender.anim.enterState(2);
                     }
                     else
                     {
-                        stage.defender.monster.enterState(3);
+                        stage.defender.anim.enterState(3);
                     }
                 }
                 else if (game.delayTicks == 5)
                 {
-                    stage.actingUnit.monster.enterState(2);
+                    stage.actingUnit.anim.enterState(2);
                 }
                 else
                 {
-                    stage.actingUnit.monster.enterState(3);
+                    stage.actingUnit.anim.enterState(3);
                 }
             }
         }
@@ -167,11 +167,11 @@ public class FlyDragonSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    stage.defender.monster.enterState(3);
+                    stage.defender.anim.enterState(3);
                 }
                 else
                 {
-                    stage.actingUnit.monster.enterState(3);
+                    stage.actingUnit.anim.enterState(3);
                 }
             }
             this.frame = 9;
@@ -289,12 +289,12 @@ public class FlyDragonSprite extends MonsterBase
                 if (direction == 1)
                 {
                     this.drawFrame(g, 0, centerX + this.lifeTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawDamageNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
                 }
                 else
                 {
                     this.drawFrame(g, 0, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawDamageNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
                 }
                 break;
             case 4:

@@ -172,7 +172,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 BattleScreen.addProgress(2, false);
                 GameMenu menu = (GameMenu)this.screen;
                 GameMenu.loadImages();
-                menu.prepareScreen();
+                menu.playIntro();
                 BattleScreen.addProgress(5, false);
                 if (BattleScreen.soundOn) {
                     menu.startChallenge(menu.getDialogText("\u5f00\u59cb"), 51);

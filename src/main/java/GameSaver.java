@@ -118,92 +118,92 @@ public class GameSaver
 			level.tileX = x;
 			level.tileY = y;
 			level.name = name;
-			level.characterID = _x;
-			level.cameraEf_BufCount = _y;
-			level.x = centerX;
-			level.y = centerY;
-			level.ef_Count = w;
-			level.ef_MoveCount = h;
-			level.game_AttackCount = direction;
-			level.game_IsAttackedCount = type;
+			level.prevPosX = _x;
+			level.stepDelta = _y;
+			level.posX = centerX;
+			level.centerY = centerY;
+			level.drawY = w;
+			level.layer = h;
+			level.prevLayer = direction;
+			level.frameCounter = type;
 			level.hp = HP;
-			level.maxHp = MHP;
-			level.dark = level0;
-			level.cancelFlg = attack;
-			level.cflg_BackUp = magic;
-			level.MetamorphoseFlg = defense;
-			level.status = speed;
-			level.memo = count;
-			level.appendCounter = moveCount;
-			level.face = attackCount;
-			level.hpByW3 = state;
-			level.maxHpByW3 = imageId;
-			level.atkByW3 = animFrame;
-			level.defByW3 = animScript;
-			level.mgByW3 = anim_ImageTopLeftX;
-			level.movByW3 = anim_ImageTopLeftY;
-			level.plusHpEquipment = anim_ScreenX;
-			level.plusAtkEquipment = anim_DisplayWidth;
-			level.spriteIndex = spriteSource;
-			level.autoMove = flipped;
-			level.imageId = spriteImageId;
-			level.plusMovEquipment = anim_ClipWidth;
-			level.plusCorruptionEquipment = anim_ClipHeight;
-			level.plusEvsEquipment = hpBarWidth;
-			level.animCount = hpBarHeight;
-			level.character_HashTable_Level = anim_SplashImageId;
-			level.attackTarget = spriteIndex;
-			level.targetX = animDelay;
-			level.targetY = modelId;
-			level.direction = flipMode;
-			level.updateCount = baseHP;
-			level.drawCount = baseMagic;
-			level.Queue = baseAttack;
-			level.cameraMoved = baseDefense;
-			level.cameraShaking = baseSpeed;
-			level.cancelMessage = equipmentCount;
-			level.evade = equipmentIndex1;
-			level.resist = equipmentIndex2;
-			level.defence = equipmentIndex3;
-			level.evade_BackUp = equipmentIndex4;
-			level.resist_BackUp = equipmentIndex5;
-			level.defence_BackUp = equipmentIndex6;
-			level.isEnemy = isEnemy;
+			level.delayTicks = MHP;
+			level.level = level0;
+			level.spriteIndex = attack;
+			level.fromX = magic;
+			level.fromY = defense;
+			level.startX = speed;
+			level.startY = count;
+			level.speed = moveCount;
+			level.screenX = attackCount;
+			level.mass = state;
+			level.baseW = imageId;
+			level.baseH = animFrame;
+			level.drawH = animScript;
+			level.defense = anim_ImageTopLeftX;
+			level.drawWidth = anim_ImageTopLeftY;
+			level.range = anim_ScreenX;
+			level.drawHeight = anim_DisplayWidth;
+			level.frameDelay = spriteSource;
+			level.visible = flipped;
+			level.imageIndex = spriteImageId;
+			level.hitDelay = anim_ClipWidth;
+			level.animTicks = anim_ClipHeight;
+			level.fxType = hpBarWidth;
+			level.fxTimer = hpBarHeight;
+			level.fxParam = anim_SplashImageId;
+			level.deathFxType = spriteIndex;
+			level.deathFxTimer = animDelay;
+			level.deathFxParam = modelId;
+			level.hitFxType = flipMode;
+			level.hitFxTimer = baseHP;
+			level.hitFxParam = baseMagic;
+			level.lastDamage = baseAttack;
+			level.killCount = baseDefense;
+			level.spawnDelay = baseSpeed;
+			level.hideTimer = equipmentCount;
+			level.drawOffsetX = equipmentIndex1;
+			level.drawOffsetY = equipmentIndex2;
+			level.halfCellY = equipmentIndex3;
+			level.offsetX = equipmentIndex4;
+			level.offsetY = equipmentIndex5;
+			level.halfCellX = equipmentIndex6;
+			level.isBoss = isEnemy;
 			level.targetIndex = target_Index;
 			
 			if (header_Index != -1)
 			{
-				level.nextItemMarker = (SpriteFrame) items2.elementAt(header_Index);
+				level.effectFire = (SpriteFrame) items2.elementAt(header_Index);
 			}
 			
 			if (effect_Index != -1)
 			{
-				level.poisonEffectMarker = (SpriteFrame) items2.elementAt(effect_Index);
+				level.effectIce = (SpriteFrame) items2.elementAt(effect_Index);
 			}
 			
 			if (overdrive_Index != -1)
 			{
-				level.overdriveMarker = (SpriteFrame) items2.elementAt(overdrive_Index);
+				level.effectPoison = (SpriteFrame) items2.elementAt(overdrive_Index);
 			}
 			
 			if (northernPole_Index != -1)
 			{
-				level.northernPoleMarker = (SpriteFrame) items2.elementAt(northernPole_Index);
+				level.effectStun = (SpriteFrame) items2.elementAt(northernPole_Index);
 			}
 			
 			if (southernPole_Index != -1)
 			{
-				level.southernPoleMarker = (SpriteFrame) items2.elementAt(southernPole_Index);
+				level.effectShield = (SpriteFrame) items2.elementAt(southernPole_Index);
 			}
 			
 			if (AIIcon_Index != -1)
 			{
-				level.ai_iconMarker = (SpriteFrame) items2.elementAt(AIIcon_Index);
+				level.effectBuff = (SpriteFrame) items2.elementAt(AIIcon_Index);
 			}
 			
 			if (pet_Index != -1)
 			{
-				level.petMarker = (SpriteFrame) items2.elementAt(pet_Index);
+				level.effectCurse = (SpriteFrame) items2.elementAt(pet_Index);
 			}
 			
 			// Sprite size and animSpeed are not saved, so every loaded actor gets these fixed
@@ -215,13 +215,13 @@ public class GameSaver
 			level.recalculate();
 
 			// Only 0 and 1 load a sprite; any other value leaves sprite unset.
-			switch (level.spriteIndex)
+			switch (level.frameDelay)
 			{
 				case 0:
-					level.sprite = Actor.loadImage(level.imageId);
+					level.sprite = Actor.loadImage(level.imageIndex);
 					break;
 				case 1:
-					level.sprite = Actor.loadIcon(level.imageId);
+					level.sprite = Actor.loadIcon(level.imageIndex);
 					break;
 			}
 			level.animSpeed = 3;
@@ -567,7 +567,7 @@ public class GameSaver
 				BattleScreen.resetScreenMode();
 				return;
 			}
-			((GameMenu) host.screen).activate();
+			((GameMenu) host.screen).init();
 			return;
 		} catch (final Exception e) {}
 	}
@@ -799,7 +799,7 @@ public class GameSaver
 			{
 				BattleScreen.addProgress(1, false);
 				game = BattleScreen.getInstance(host);
-				host.screen.dispose();
+				host.screen.release();
 				host.screen = null;
 				host.screen = game;
 				host.pendingState = 0;
@@ -851,7 +851,7 @@ public class GameSaver
 			{
 				GameMenu menu = null;
 				menu = GameMenu.getInstance(host);
-				host.screen.dispose();
+				host.screen.release();
 				host.screen = null;
 				host.screen = menu;
 				host.pendingState = 2;
@@ -990,113 +990,113 @@ public class GameSaver
 			dos.writeInt(level.tileX);
 			dos.writeInt(level.tileY);
 			dos.writeUTF(level.name);
-			dos.writeInt(level.characterID);
-			dos.writeInt(level.cameraEf_BufCount);
-			dos.writeInt(level.x);
-			dos.writeInt(level.y);
-			dos.writeInt(level.ef_Count);
-			dos.writeInt(level.ef_MoveCount);
-			dos.writeInt(level.game_AttackCount);
-			dos.writeInt(level.game_IsAttackedCount);
+			dos.writeInt(level.prevPosX);
+			dos.writeInt(level.stepDelta);
+			dos.writeInt(level.posX);
+			dos.writeInt(level.centerY);
+			dos.writeInt(level.drawY);
+			dos.writeInt(level.layer);
+			dos.writeInt(level.prevLayer);
+			dos.writeInt(level.frameCounter);
 			dos.writeInt(level.hp);
-			dos.writeInt(level.maxHp);
-			dos.writeInt(level.dark);
-			dos.writeInt(level.cancelFlg);
-			dos.writeInt(level.cflg_BackUp);
-			dos.writeInt(level.MetamorphoseFlg);
-			dos.writeInt(level.status);
-			dos.writeInt(level.memo);
-			dos.writeInt(level.appendCounter);
-			dos.writeInt(level.face);
-			dos.writeInt(level.hpByW3);
-			dos.writeInt(level.maxHpByW3);
-			dos.writeInt(level.atkByW3);
-			dos.writeInt(level.defByW3);
-			dos.writeInt(level.mgByW3);
-			dos.writeInt(level.movByW3);
-			dos.writeInt(level.plusHpEquipment);
-			dos.writeInt(level.plusAtkEquipment);
+			dos.writeInt(level.delayTicks);
+			dos.writeInt(level.level);
 			dos.writeInt(level.spriteIndex);
-			dos.writeBoolean(level.autoMove);
-			dos.writeInt(level.imageId);
-			dos.writeInt(level.plusMovEquipment);
-			dos.writeInt(level.plusCorruptionEquipment);
-			dos.writeInt(level.plusEvsEquipment);
-			dos.writeInt(level.animCount);
-			dos.writeInt(level.character_HashTable_Level);
-			dos.writeInt(level.attackTarget);
-			dos.writeInt(level.targetX);
-			dos.writeInt(level.targetY);
-			dos.writeInt(level.direction);
-			dos.writeInt(level.updateCount);
-			dos.writeInt(level.drawCount);
-			dos.writeInt(level.Queue);
-			dos.writeInt(level.cameraMoved);
-			dos.writeInt(level.cameraShaking);
-			dos.writeInt(level.cancelMessage);
-			dos.writeInt(level.evade);
-			dos.writeInt(level.resist);
-			dos.writeInt(level.defence);
-			dos.writeInt(level.evade_BackUp);
-			dos.writeInt(level.resist_BackUp);
-			dos.writeInt(level.defence_BackUp);
-			dos.writeBoolean(level.isEnemy);
+			dos.writeInt(level.fromX);
+			dos.writeInt(level.fromY);
+			dos.writeInt(level.startX);
+			dos.writeInt(level.startY);
+			dos.writeInt(level.speed);
+			dos.writeInt(level.screenX);
+			dos.writeInt(level.mass);
+			dos.writeInt(level.baseW);
+			dos.writeInt(level.baseH);
+			dos.writeInt(level.drawH);
+			dos.writeInt(level.defense);
+			dos.writeInt(level.drawWidth);
+			dos.writeInt(level.range);
+			dos.writeInt(level.drawHeight);
+			dos.writeInt(level.frameDelay);
+			dos.writeBoolean(level.visible);
+			dos.writeInt(level.imageIndex);
+			dos.writeInt(level.hitDelay);
+			dos.writeInt(level.animTicks);
+			dos.writeInt(level.fxType);
+			dos.writeInt(level.fxTimer);
+			dos.writeInt(level.fxParam);
+			dos.writeInt(level.deathFxType);
+			dos.writeInt(level.deathFxTimer);
+			dos.writeInt(level.deathFxParam);
+			dos.writeInt(level.hitFxType);
+			dos.writeInt(level.hitFxTimer);
+			dos.writeInt(level.hitFxParam);
+			dos.writeInt(level.lastDamage);
+			dos.writeInt(level.killCount);
+			dos.writeInt(level.spawnDelay);
+			dos.writeInt(level.hideTimer);
+			dos.writeInt(level.drawOffsetX);
+			dos.writeInt(level.drawOffsetY);
+			dos.writeInt(level.halfCellY);
+			dos.writeInt(level.offsetX);
+			dos.writeInt(level.offsetY);
+			dos.writeInt(level.halfCellX);
+			dos.writeBoolean(level.isBoss);
 
 			//markerはitems内の位置で書き込む
-			if (level.nextItemMarker != null)
+			if (level.effectFire != null)
 			{
 				// indexOf gives -1 for a marker that is not in items, and that reads back as no
 				// marker.
-				dos.writeInt(level.items.indexOf(level.nextItemMarker));
+				dos.writeInt(level.items.indexOf(level.effectFire));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
 
-			if (level.poisonEffectMarker != null)
+			if (level.effectIce != null)
 			{
-				dos.writeInt(level.items.indexOf(level.poisonEffectMarker));
+				dos.writeInt(level.items.indexOf(level.effectIce));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
-			if (level.overdriveMarker != null)
+			if (level.effectPoison != null)
 			{
-				dos.writeInt(level.items.indexOf(level.overdriveMarker));
+				dos.writeInt(level.items.indexOf(level.effectPoison));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
-			if (level.northernPoleMarker != null)
+			if (level.effectStun != null)
 			{
-				dos.writeInt(level.items.indexOf(level.northernPoleMarker));
+				dos.writeInt(level.items.indexOf(level.effectStun));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
-			if (level.southernPoleMarker != null)
+			if (level.effectShield != null)
 			{
-				dos.writeInt(level.items.indexOf(level.southernPoleMarker));
+				dos.writeInt(level.items.indexOf(level.effectShield));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
-			if (level.ai_iconMarker != null)
+			if (level.effectBuff != null)
 			{
-				dos.writeInt(level.items.indexOf(level.ai_iconMarker));
+				dos.writeInt(level.items.indexOf(level.effectBuff));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
-			if (level.petMarker != null)
+			if (level.effectCurse != null)
 			{
-				dos.writeInt(level.items.indexOf(level.petMarker));
+				dos.writeInt(level.items.indexOf(level.effectCurse));
 			}
 			else
 			{

@@ -41,11 +41,11 @@ public class GameScene implements Renderable {
 	}
 
 	@Override
-	public void onStart() {
+	public void init() {
 	}
 
 	@Override
-	public void onStop() {
+	public void onShow() {
 	}
 
 	void handleIntroKey(int key) {
@@ -301,7 +301,7 @@ public class GameScene implements Renderable {
 	}
 
 	@Override
-	public void onKeyRepeat(int key) {
+	public void onKey(int key) {
 	}
 
 	@Override
@@ -585,12 +585,12 @@ public class GameScene implements Renderable {
 	}
 
 	@Override
-	public void releaseInstance() {
+	public void release() {
 		instance = null;
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 	}
 
 	void updateGame() {

@@ -50,12 +50,12 @@ public class HknightMonster extends MonsterBase {
     case 3: {
       if (dir == 1) {
         drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawDamageText(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
+        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
             y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
       } else {
         drawFrame(g, lifeTimer / 2 % 2,
             x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawDamageText(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
+        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
             - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
       }
     }

@@ -1211,7 +1211,7 @@ public class ItemTable {
                 // startPath, and as the Actor.loadText index in the message.
                 int newImage = Actor.loadPalette(target.imageIndex)[BattleScreen.idleCount];
                 target.setImage(newImage);
-                int[] counts = Actor.buildCounts(newImage);
+                int[][] counts = Actor.buildCounts(newImage);
                 battle.startPath(counts, 17);
                 BattleScreen.showMessage("已经转职成 " + Actor.loadText(newImage));
                 break;

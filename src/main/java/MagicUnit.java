@@ -153,11 +153,11 @@ public class MagicUnit extends MonsterBase {
                     // The hit state shows frame 0 only, shaken 3 px every other pair of ticks,
                     // while the number rises 2 px per tick.
                     this.drawFrame(g, 0, posX + this.lifeTimer / 2 % 2 * 3, posY - this.getFrameHeight(0), side);
-                    BattleScreen.drawDamage(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
                     break;
                 }
                 this.drawFrame(g, 0, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), posY - this.getFrameHeight(0), side);
-                BattleScreen.drawDamage(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
+                BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
                 break;
             }
             case 4: {
@@ -200,7 +200,7 @@ public class MagicUnit extends MonsterBase {
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), side);
         }
         // casting glow from the shared effect sheet, centred on the unit
-        this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrameTable, this.effectFrame, this.offsetX + side - SpriteAnimator.getFrameWidth(BattleScreen.effectFrameTable, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrameTable, this.effectFrame), side);
+        this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + side - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), side);
         // Drawn last so the spell sits over the unit and glow; ownerB's anim.offsetX is passed
         // along.
         if (this.spellEffect != null && this.spellEffect.active == 1) {

@@ -183,10 +183,10 @@ public class RogueSprite extends MonsterBase {
                // lifeTimer/2%2 switches between frames 0 and 1 every two ticks and shifts x by 0
                // or 3 px, which makes the shake. The mark rises 2 px per tick.
                this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
             } else {
                this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
             }
             break;
          case 4:

@@ -110,20 +110,20 @@ public class SoldierAttackSprite extends MonsterBase
                 {
                     if (game.delayTicks == 5)
                     {
-                        stage.defender.monster.enterState(2);
+                        stage.defender.anim.enterState(2);
                     }
                     else
                     {
-                        stage.defender.monster.enterState(3);
+                        stage.defender.anim.enterState(3);
                     }
                 }
                 else if (game.delayTicks == 5)
                 {
-                    stage.actingUnit.monster.enterState(2);
+                    stage.actingUnit.anim.enterState(2);
                 }
                 else
                 {
-                    stage.actingUnit.monster.enterState(3);
+                    stage.actingUnit.anim.enterState(3);
                 }
             }
         }
@@ -189,11 +189,11 @@ public class SoldierAttackSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    stage.defender.monster.enterState(3);
+                    stage.defender.anim.enterState(3);
                 }
                 else
                 {
-                    stage.actingUnit.monster.enterState(3);
+                    stage.actingUnit.anim.enterState(3);
                 }
             }
         }
@@ -329,12 +329,12 @@ public class SoldierAttackSprite extends MonsterBase
                     // px with them. The number climbs 2 px per tick; for example, lifeTimer 5
                     // gives frame 0, no shift, and the number 10 px up.
                     this.drawFrame(g, this.lifeTimer / 2 % 2, centerX + this.lifeTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawDamageNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                 }
                 else
                 {
                     this.drawFrame(g, this.lifeTimer / 2 % 2, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawDamageNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                 }
                 break;
             case 4:

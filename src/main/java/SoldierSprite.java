@@ -46,18 +46,18 @@ public class SoldierSprite extends MonsterBase {
 			{188, 0, 18, 34},
 		};
 		
-		game.iconImage40 = 0;
+		game.delayTicks = 0;
 		step = 0;
-		direction = _direction;
+		facing = _direction;
 		posX = posY = 0;
-		// cameraY 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
+		// frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
 		// sprite.
-		if (game.cameraY == 0)
+		if (game.frameDelay == 0)
 		{
 			sprite = GameMidlet.loadImage(sprite, "/soldier/soldier.png");
 		}
 		else
-		if (game.cameraY == 1)
+		if (game.frameDelay == 1)
 		{
 			sprite = stage.loadRecoloredImage("/soldier/soldier.png", 0);
 		}
@@ -76,30 +76,30 @@ public class SoldierSprite extends MonsterBase {
 		if (step < 8) {
 			walking = true;
 			frame = 3;
-			posX += direction * 4;
+			posX += facing * 4;
 			posY -= 4;
 		} else if (step < 14) {
 			walking = true;
 			frame = 3;
-			posX += direction * 4;
+			posX += facing * 4;
 			posY += 4;
 		} else if (step < 16) {
 			frame = 4;
-			posX += direction * 4;
+			posX += facing * 4;
 			posY += 4;
 			if (step == 15) {
 				// Direction 1 affects the defender and -1 the acting unit. A walk in state 1 sends
 				// it to state 3, and in state 5 to state 2.
-				if (direction == 1) {
-					if (game.iconImage40 == 1) {
+				if (facing == 1) {
+					if (game.delayTicks == 1) {
 						stage.defender.anim.enterState(3);
-					} else if (game.iconImage40 == 5) {
+					} else if (game.delayTicks == 5) {
 						stage.defender.anim.enterState(2);
 					}
 				} else {
-					if (game.iconImage40 == 1) {
+					if (game.delayTicks == 1) {
 						stage.actingUnit.anim.enterState(3);
-					} else if (game.iconImage40 == 5) {
+					} else if (game.delayTicks == 5) {
 						stage.actingUnit.anim.enterState(2);
 					}
 				}
@@ -109,16 +109,16 @@ public class SoldierSprite extends MonsterBase {
 		} else if (step < 26) {
 			walking = true;
 			frame = 6;
-			posX -= direction * 4;
+			posX -= facing * 4;
 			posY -= 3;
 		} else if (step < 30) {
 			walking = true;
 			frame = 6;
-			posX -= direction * 4;
+			posX -= facing * 4;
 		} else if (step < 36) {
 			walking = true;
 			frame = 6;
-			posX -= direction * 4;
+			posX -= facing * 4;
 			posY += 3;
 		} else {
 			enterState(0);
@@ -152,11 +152,11 @@ public class SoldierSprite extends MonsterBase {
 				if (step == 16) {
 					arrowVisible = true;
 				} else {
-					arrowX += direction * 6;
+					arrowX += facing * 6;
 				}
 				frame = 10;
 				if (step == 23) {
-					if (direction == 1) {
+					if (facing == 1) {
 						stage.defender.anim.enterState(3);
 					} else {
 						stage.actingUnit.anim.enterState(3);
@@ -169,14 +169,14 @@ public class SoldierSprite extends MonsterBase {
 	}
 
 	/**
-	 * game.iconImage40 selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and any
+	 * game.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and any
 	 * other value only draws.
 	 */
 	public void update() {
 		// Cleared every tick, so the shadow is drawn only on walk or attack steps that set it
 		// again.
 		walking = false;
-		switch (game.iconImage40) {
+		switch (game.delayTicks) {
 		case 1:
 		case 5:
 			walk();
@@ -189,12 +189,12 @@ public class SoldierSprite extends MonsterBase {
 			break;
 		case 3:
 			lifeTimer++;
-			// After 7 ticks, farDistance is taken off game.barImage, which is floored at 0.
+			// After 7 ticks, hitCount is taken off game.stepDelta, which is floored at 0.
 			if (lifeTimer > 6) {
 				enterState(0);
-				game.barImage -= game.farDistance;
-				if (game.barImage < 0) {
-					game.barImage = 0;
+				game.stepDelta -= game.hitCount;
+				if (game.stepDelta < 0) {
+					game.stepDelta = 0;
 				}
 			}
 			break;
@@ -212,7 +212,7 @@ public class SoldierSprite extends MonsterBase {
 		int dx = drawX, dy = drawY;
 		// Every pose is shifted 3 px toward _direction.
 		dx += (_direction * 3);
-		switch (game.iconImage40) {
+		switch (game.delayTicks) {
 		case 0:
 			drawStanding(gr, dx, dy, originX, originY);
 			break;
@@ -236,14 +236,14 @@ public class SoldierSprite extends MonsterBase {
 				drawFrame(gr, lifeTimer / 2 % 2, dx + (lifeTimer / 2 % 2) * 3,
 						dy - getFrameHeight(lifeTimer / 2 % 2),
 						_direction);
-				stage.drawHpLabel(gr, -1 * game.farDistance, dx
+				stage.drawNumber(gr, -1 * game.hitCount, dx
 						+ (lifeTimer / 2 % 2) * 3 + 10, dy
 						- getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
 			} else {
 				drawFrame(gr, lifeTimer / 2 % 2, dx
 						+ (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2),
 						dy - getFrameHeight(lifeTimer / 2 % 2), _direction);
-				stage.drawHpLabel(gr, -1 * game.farDistance, dx
+				stage.drawNumber(gr, -1 * game.hitCount, dx
 						+ (lifeTimer / 2 % 2) * 3
 								- getFrameWidth(lifeTimer / 2 % 2) + 10, dy
 								- getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
@@ -269,17 +269,17 @@ public class SoldierSprite extends MonsterBase {
 	void drawStanding(Graphics gr, int drawX, int drawY, int originX,
 			int originY) {
 		offsetX = drawX;
-		offsetX += direction * 11;
+		offsetX += facing * 11;
 		frameHeight = getHeight();
-		if (direction == 1) {
+		if (facing == 1) {
 			// The idle pose switches between frames 0 and 1 every 6 animTicks.
 			drawFrame(gr, stage.animTick / 6 % 2, drawX, drawY
 					- getFrameHeight(stage.animTick / 6 % 2),
-					direction);
+					facing);
 		} else {
 			drawFrame(gr, stage.animTick / 6 % 2, drawX
 					- getFrameWidth(stage.animTick / 6 % 2), drawY
-					- getFrameHeight(stage.animTick / 6 % 2), direction);
+					- getFrameHeight(stage.animTick / 6 % 2), facing);
 		}
 	}
 
@@ -298,20 +298,20 @@ public class SoldierSprite extends MonsterBase {
 			if (walking) {
 				// The shadow stays on drawY while posY rises, centred under the frame. For
 				// example, a 34-wide frame and a 24-wide shadow give an offset of 5.
-				gr.drawImage(stage.shadowImage, posX
-						+ ((getFrameWidth(frame) - stage.shadowImage
+				gr.drawImage(stage.background, posX
+						+ ((getFrameWidth(frame) - stage.background
 								.getWidth()) >> 1), drawY
-						- stage.shadowImage.getHeight(), 0);
+						- stage.background.getHeight(), 0);
 			}
 			drawFrame(gr, frame, posX, posY - getFrameHeight(frame),
 					_direction);
 		} else {
 			if (walking) {
-				gr.drawImage(stage.shadowImage, posX
+				gr.drawImage(stage.background, posX
 						- getFrameWidth(frame)
-						+ ((getFrameWidth(frame) - stage.shadowImage
+						+ ((getFrameWidth(frame) - stage.background
 								.getWidth()) >> 1), drawY
-						- stage.shadowImage.getHeight(), 0);
+						- stage.background.getHeight(), 0);
 			}
 			// Facing -1, the frame's right edge sits at posX.
 			drawFrame(gr, frame, posX - getFrameWidth(frame), posY
@@ -327,44 +327,44 @@ public class SoldierSprite extends MonsterBase {
 			posX = drawX;
 			posY = drawY;
 			// The arrow starts half of frame 10's width ahead of the draw point.
-			arrowX = drawX + direction * getFrameWidth(10) / 2;
+			arrowX = drawX + facing * getFrameWidth(10) / 2;
 			arrowY = drawY;
 		}
 		if (delay >= 10) {
-			if (direction == 1) {
+			if (facing == 1) {
 				if (walking) {
-					gr.drawImage(stage.shadowImage, posX
-							+ ((getFrameWidth(frame) - stage.shadowImage
+					gr.drawImage(stage.background, posX
+							+ ((getFrameWidth(frame) - stage.background
 									.getWidth()) >> 1), drawY
-							- stage.shadowImage.getHeight(), 0);
+							- stage.background.getHeight(), 0);
 				}
 				drawFrame(gr, frame, posX, posY - getFrameHeight(frame),
-						direction);
+						facing);
 			} else {
 				if (walking) {
-					gr.drawImage(stage.shadowImage, posX
+					gr.drawImage(stage.background, posX
 							- getFrameWidth(frame)
-							+ ((getFrameWidth(frame) - stage.shadowImage
+							+ ((getFrameWidth(frame) - stage.background
 									.getWidth()) >> 1), drawY
-							- stage.shadowImage.getHeight(), 0);
+							- stage.background.getHeight(), 0);
 				}
 				drawFrame(gr, frame, posX - getFrameWidth(frame), posY
-						- getFrameHeight(frame), direction);
+						- getFrameHeight(frame), facing);
 			}
 			if (arrowVisible) {
-				if (direction == 1) {
+				if (facing == 1) {
 					drawFrame(gr, 11, arrowX, arrowY - getFrameHeight(11),
-							direction);
+							facing);
 				} else {
 					drawFrame(gr, 11, arrowX - getFrameWidth(11), arrowY
-							- getFrameHeight(11), direction);
+							- getFrameHeight(11), facing);
 				}
 			}
 		} else {
-			if (direction == 1) {
+			if (facing == 1) {
 				drawFrame(gr, stage.animTick / 6 % 2, drawX, drawY
 						- getFrameHeight(stage.animTick / 6 % 2),
-						direction);
+						facing);
 				if (delay < 4) {
 					// The 24x24 tile is centred over the frame and overlaps it by 12 px. Its index
 					// is 0 for delay 0-1 and 1 for delay 2-3.
@@ -377,7 +377,7 @@ public class SoldierSprite extends MonsterBase {
 			} else {
 				drawFrame(gr, stage.animTick / 6 % 2, drawX
 						- getFrameWidth(stage.animTick / 6 % 2), drawY
-						- getFrameHeight(stage.animTick / 6 % 2), direction);
+						- getFrameHeight(stage.animTick / 6 % 2), facing);
 				if (delay < 4) {
 					GameMidlet.drawTile(gr, stage.backgroundImage2, drawX
 							- getFrameWidth(stage.animTick / 6 % 2)

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite whose state is game.iconImage40. update advances that state and render draws it: 0 idle,
+ * Sprite whose state is game.delayTicks. update advances that state and render draws it: 0 idle,
  * 1 and 5 attack, 2 recoil, 3 damage number, 4 special, 6 blink.
  */
 public class SoldierSprite2 extends MonsterBase
@@ -63,13 +63,13 @@ public class SoldierSprite2 extends MonsterBase
       if (this.step == 18) {
         if (this.facing == 1)
         {
-          if (this.game.iconImage40 == 5) {
+          if (this.game.delayTicks == 5) {
             this.stage.defender.anim.enterState(2);
           } else {
             this.stage.defender.anim.enterState(3);
           }
         }
-        else if (this.game.iconImage40 == 5) {
+        else if (this.game.delayTicks == 5) {
           this.stage.actingUnit.anim.enterState(2);
         } else {
           this.stage.actingUnit.anim.enterState(3);
@@ -158,7 +158,7 @@ public class SoldierSprite2 extends MonsterBase
   {
     // Cleared every update, so the effect shows only on ticks where a step method sets it again.
     this.showEffect = false;
-    switch (this.game.iconImage40)
+    switch (this.game.delayTicks)
     {
     case 0: 
       break;
@@ -182,11 +182,11 @@ public class SoldierSprite2 extends MonsterBase
       {
         enterState(0);
         
-        // The damage is taken from barImage only when the 7-tick display ends, and the result is
+        // The damage is taken from stepDelta only when the 7-tick display ends, and the result is
         // floored at 0.
-        this.game.barImage -= this.game.farDistance;
-        if (this.game.barImage < 0) {
-          this.game.barImage = 0;
+        this.game.stepDelta -= this.game.hitCount;
+        if (this.game.stepDelta < 0) {
+          this.game.stepDelta = 0;
         }
       }
       break;
@@ -230,19 +230,19 @@ public class SoldierSprite2 extends MonsterBase
 
     // Starts in idle with all positions cleared. Facing 1 draws from the left edge; any other
     // value draws mirrored from the right edge.
-    this.game.iconImage40 = 0;
+    this.game.delayTicks = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
     this.facing = facing;
     
 
-    // Only cameraY 0 and 1 load an image. Any other value keeps the current sprite.
-    if (this.game.cameraY == 0)
+    // Only frameDelay 0 and 1 load an image. Any other value keeps the current sprite.
+    if (this.game.frameDelay == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/madsoldier/madsoldier.png");
     }
-    else if (this.game.cameraY == 1)
+    else if (this.game.frameDelay == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/madsoldier/madsoldier.png", 0);
     }
@@ -297,7 +297,7 @@ public class SoldierSprite2 extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.game.iconImage40)
+    switch (this.game.delayTicks)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -332,7 +332,7 @@ public class SoldierSprite2 extends MonsterBase
         // Frames 0 and 1 switch every 2 ticks with a 3 px shake. The number rises 2 px per tick.
         drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
 
       }
       else
@@ -340,7 +340,7 @@ public class SoldierSprite2 extends MonsterBase
 
         drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2), y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
 
       }
       break;

@@ -241,7 +241,7 @@ public class SplashScreen implements Renderable
 		g.setClip(0, 0, game.getWidth(), game.getHeight());
 	}
 
-	public void skip(int direction)
+	public void handleKey(int direction)
 	{
 		phaseTimer = 999;
 	}

@@ -692,7 +692,7 @@ public class SpriteAnimator {
 	// facing 1 draws the frame as is, any other value draws it mirrored
 	public void drawFrame(Graphics graphics, int[][] frames, int index, int drawX, int drawY, int facing) {
 		if (facing == 1) {
-			BattleScreen.drawClip(graphics, sprite, drawX, drawY, frames[index][0], frames[index][1], frames[index][2], frames[index][3]);
+			BattleScreen.drawClipped(graphics, sprite, drawX, drawY, frames[index][0], frames[index][1], frames[index][2], frames[index][3]);
 		} else {
 			game.drawClipMirrored(graphics, game.mirrorMode, sprite, drawX, drawY, frames[index][0], frames[index][1], frames[index][2], frames[index][3]);
 		}
@@ -865,7 +865,7 @@ public class SpriteAnimator {
 				x = 0;
 				y = 0;
 			} else {
-				x = BattleScreen.screen.getWidth();
+				x = BattleScreen.canvas.getWidth();
 				y = 0;
 			}
 
@@ -895,7 +895,7 @@ public class SpriteAnimator {
 				x = 0;
 				y = 0;
 			} else {
-				x = BattleScreen.screen.getWidth();
+				x = BattleScreen.canvas.getWidth();
 				y = 0;
 			}
 
@@ -925,7 +925,7 @@ public class SpriteAnimator {
 				x = 0;
 				y = 0;
 			} else {
-				x = BattleScreen.screen.getWidth();
+				x = BattleScreen.canvas.getWidth();
 				y = 0;
 			}
 
@@ -952,7 +952,7 @@ public class SpriteAnimator {
 				x = 6;
 				y = 0;
 			} else {
-				x = BattleScreen.screen.getWidth() - 6;
+				x = BattleScreen.canvas.getWidth() - 6;
 				y = 0;
 			}
 
@@ -975,13 +975,13 @@ public class SpriteAnimator {
 		if (originX == 0) {
 			if (direction == 1) {
 				// Places the frame just outside ownerB's anim beside toX, and above fromY by
-				// topOffset plus the frame height. An anim 30 wide puts x at toX - 40 - 15 = toX -
+				// the anim height plus the frame height. An anim 30 wide puts x at toX - 40 - 15 = toX -
 				// 55 for direction 1.
 				x = toX - getFrameWidth(doomsdayFrames, 0) - ownerB.anim.getWidth() / 2;
-				y = fromY - ownerB.anim.topOffset - getFrameHeight(doomsdayFrames, 0);
+				y = fromY - ownerB.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
 			} else {
 				x = toX + getFrameWidth(doomsdayFrames, 0) + ownerB.anim.getWidth() / 2;
-				y = fromY - ownerB.anim.topOffset - getFrameHeight(doomsdayFrames, 0);
+				y = fromY - ownerB.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
 			}
 
 			originX = fromX;

@@ -209,14 +209,14 @@ public class SpriteFrame
 
     static boolean checkFlag(SpriteFrame frame, Actor actor, boolean allowDuplicate)
     {
-        boolean result = new ItemTable().checkRequirement(frame, actor, allowDuplicate);
+        boolean result = new ItemTable().canUseConsumable(frame, actor, allowDuplicate);
         ItemTable instance = null;
         return result;
     }
 
     static boolean checkPair(int mask, int currentRank)
     {
-        boolean result = new ItemTable().matchesRequirement(mask, currentRank);
+        boolean result = new ItemTable().matchesUseJob(mask, currentRank);
         ItemTable instance = null;
         return result;
     }

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the stabber, using the same game.mode meanings. Mode 4 runs a longer thrust
+ * Battle animation for the stabber, using the same game.delayTicks meanings. Mode 4 runs a longer thrust
  * that hides and shifts the sprite.
  */
 public class Stabber extends MonsterBase {
@@ -37,15 +37,15 @@ public class Stabber extends MonsterBase {
             {0, 35, 26, 34}, {0, 69, 28, 30}, {28, 69, 25, 31}, {73, 26, 43, 38}
         };
         frameTable = handtable;
-        game.mode = 0;
+        game.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         // The skin mapping is the reverse of BoneSoldier's: skin 0 is plain and skin 1 is
         // recoloured.
-        if (game.skin == 0) {
+        if (game.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/stabber/stabber.png");
-        } else if (game.skin == 1) {
+        } else if (game.frameDelay == 1) {
             sprite = stage.loadRecoloredImage("/stabber/stabber.png", 0);
         }
         this.facing = f;
@@ -77,13 +77,13 @@ public class Stabber extends MonsterBase {
             // BoneSoldier.
             if (step == 23) {
                 if (facing == 1) {
-                    if (game.mode == 5) {
+                    if (game.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
                 } else {
-                    if (game.mode == 5) {
+                    if (game.delayTicks == 5) {
                         stage.actingUnit.anim.enterState(2);
                     } else {
                         stage.actingUnit.anim.enterState(3);
@@ -203,7 +203,7 @@ public class Stabber extends MonsterBase {
     public void update() {
         // Reset every tick so the effect image shows only on ticks where the hop sets it.
         showEffect = false;
-        switch (game.mode) {
+        switch (game.delayTicks) {
             case 1:
             case 5:
                 updateSwing();
@@ -218,9 +218,9 @@ public class Stabber extends MonsterBase {
                 lifeTimer++;
                 if (lifeTimer > 6) {
                     enterState(0);
-                    game.hp -= game.hitDamage;
-                    if (game.hp < 0) {
-                        game.hp = 0;
+                    game.stepDelta -= game.hitCount;
+                    if (game.stepDelta < 0) {
+                        game.stepDelta = 0;
                     }
                 }
                 break;
@@ -233,7 +233,7 @@ public class Stabber extends MonsterBase {
 
     public void render(Graphics g, int x, int y, int f,
             int baseX, int baseY) {
-        switch (game.mode) {
+        switch (game.delayTicks) {
             case 0: {
                 drawWalk(g, x, y, baseX, baseY);
                 break;
@@ -244,22 +244,22 @@ public class Stabber extends MonsterBase {
                 break;
             case 2: {
                 if (f == 1) {
-                    drawImageFrame(g, 2, x, y - getFrameHeight(2), f);
+                    drawFrame(g, 2, x, y - getFrameHeight(2), f);
                 } else {
-                    drawImageFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), f);
+                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), f);
                 }
                 break;
             }
             case 3:
                 if (f == 1) {
-                    drawImageFrame(g, lifeTimer / 2 % 2, x + 10 + lifeTimer / 2 % 2 * 3,
+                    drawFrame(g, lifeTimer / 2 % 2, x + 10 + lifeTimer / 2 % 2 * 3,
                             y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawDamage(g, -1 * game.hitDamage, x + 10 + lifeTimer / 2 % 2 * 3 + 10,
+                    stage.drawNumber(g, -1 * game.hitCount, x + 10 + lifeTimer / 2 % 2 * 3 + 10,
                             y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 } else {
-                    drawImageFrame(g, lifeTimer / 2 % 2, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2),
+                    drawFrame(g, lifeTimer / 2 % 2, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2),
                             y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawDamage(g, -1 * game.hitDamage, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10,
+                    stage.drawNumber(g, -1 * game.hitCount, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10,
                             y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 }
                 break;
@@ -296,26 +296,26 @@ public class Stabber extends MonsterBase {
                         + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
                         y - stage.background.getHeight(), 0);
             }
-            drawImageFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
+            drawFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
         } else {
             if (showEffect) {
                 g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
                         + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
                         y - stage.background.getHeight(), 0);
             }
-            drawImageFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+            drawFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
         }
     }
 
     void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
         offsetX = x;
         offsetX += facing * 15;
-        layer = getHeight();
+        frameHeight = getHeight();
         if (facing == 1) {
-            drawImageFrame(g, (stage.animTick / 6) % 2, x + 10,
+            drawFrame(g, (stage.animTick / 6) % 2, x + 10,
                     y - getFrameHeight((stage.animTick / 6) % 2), facing);
         } else {
-            drawImageFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
+            drawFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
                     y - getFrameHeight((stage.animTick / 6) % 2), facing);
         }
     }
@@ -337,19 +337,19 @@ public class Stabber extends MonsterBase {
                                 + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
                                 y - stage.background.getHeight(), 0);
                     }
-                    drawImageFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
+                    drawFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
                 } else {
                     if (showEffect) {
                         g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
                                 + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
                                 y - stage.background.getHeight(), 0);
                     }
-                    drawImageFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+                    drawFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
                 }
             }
         } else {
             if (facing == 1) {
-                drawImageFrame(g, (stage.animTick / 6) % 2, x + 10,
+                drawFrame(g, (stage.animTick / 6) % 2, x + 10,
                         y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 // Same 24x24 tile as BoneSoldier, shifted by the 10 px offset this class draws
                 // with.
@@ -359,7 +359,7 @@ public class Stabber extends MonsterBase {
                             y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
-                drawImageFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
+                drawFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
                         y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 if (delay < 4) {
                     GameMidlet.drawTile(g, stage.backgroundImage2, x - 10 - getFrameWidth((stage.animTick / 6) % 2)

@@ -26,7 +26,7 @@ public class StrongThiefAttack extends MonsterBase {
                 { 0, 35, 28, 35 }, { 28, 35, 29, 34 }, { 57, 35, 26, 35 }, { 83, 33, 25, 44 },
                 { 108, 34, 32, 42 }, { 158, 0, 33, 28 }, };
         game.delayTicks = 0;
-        actionTimer = 0;
+        step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
@@ -47,11 +47,11 @@ public class StrongThiefAttack extends MonsterBase {
      */
     void updateSteal() {
 
-        actionTimer++;
-        if (actionTimer < 8) {
+        step++;
+        if (step < 8) {
             frame = 3;
         } else {
-            if (actionTimer < 19) {
+            if (step < 19) {
                 // A point is recorded every third animTick during the dash only. Its third slot
                 // starts at 8.
                 if ((BattleScreen.animTick % 3) == 0) {
@@ -65,11 +65,11 @@ public class StrongThiefAttack extends MonsterBase {
                 frame = 4 + BattleScreen.animTick / 4 % 2;
                 posX += 4 * facing;
             } else {
-                if (actionTimer < 21) {
+                if (step < 21) {
                     frame = 6;
                     posX += 3 * facing;
                     // El objetivo reacciona al golpe
-                    if (actionTimer == 20) {
+                    if (step == 20) {
                         if (facing == 1) {
                             if (game.delayTicks == 5) {
                                 stage.defender.anim.enterState(2);
@@ -85,25 +85,25 @@ public class StrongThiefAttack extends MonsterBase {
                         }
                     }
                 } else {
-                    if (actionTimer < 23) {
+                    if (step < 23) {
                         frame = 6;
                     } else {
-                        if (actionTimer < 27) {
+                        if (step < 27) {
                             frame = 7;
                         } else {
-                            if (actionTimer < 31) {
+                            if (step < 31) {
                                 frame = 8;
                                 posX -= 5 * facing;
                                 posY -= 5;
                                 glowing = true;
                             } else {
-                                if (actionTimer < 33) {
+                                if (step < 33) {
                                     frame = 8;
                                     posX -= 5 * facing; 
                                     glowing = true;
 
                                 } else {
-                                    if (actionTimer < 37) {
+                                    if (step < 37) {
                                         frame = 8;
                                         posX -= 5 * facing;
                                         posY += 5;
@@ -129,36 +129,36 @@ public class StrongThiefAttack extends MonsterBase {
         if (delay < 10) {
             delay++;
         } else {
-            actionTimer++;
-            if (actionTimer < 8) {
+            step++;
+            if (step < 8) {
                 frame = 3;
             } else {
-                if (actionTimer < 12) {
+                if (step < 12) {
                     frame = 9;
                     posX += 5 * facing;
                     posY -= 5;
                     glowing = true;
                 } else {
-                    if (actionTimer < 14) {
+                    if (step < 14) {
                         frame = 10;
                         posX += 5 * facing;
                         glowing = true;
                     } else {
-                        if (actionTimer < 16) {
+                        if (step < 16) {
                             frame = 10;
                             posX += 5 * facing;
                             posY += 5;
                             glowing = true;
                         } else {
-                            if (actionTimer < 18) {
+                            if (step < 18) {
                                 frame = 11;
                                 posX += 5 * facing;
                                 posY += 5;
                                 glowing = true;
                             } else {
-                                if (actionTimer < 24) {
+                                if (step < 24) {
                                     // El objetivo reacciona al golpe
-                                    if (actionTimer == 19) {
+                                    if (step == 19) {
                                         if (facing == 1) {
                                             if (game.delayTicks == 5) {
                                                 stage.defender.anim.enterState(2);
@@ -175,21 +175,21 @@ public class StrongThiefAttack extends MonsterBase {
                                     } 
                                     frame = 12;
                                 } else {
-                                    if (actionTimer < 28) {
+                                    if (step < 28) {
                                         frame = 7;
                                     } else {
-                                        if (actionTimer < 32) {
+                                        if (step < 32) {
                                             frame = 8;
                                             posX -= 5 * facing;
                                             posY -= 5;
                                             glowing = true;
                                         } else {
-                                            if (actionTimer < 34) {
+                                            if (step < 34) {
                                                 frame = 8;
                                                 posX -= 5 * facing;
                                                 glowing = true;
                                             } else {
-                                                if (actionTimer < 38) {
+                                                if (step < 38) {
                                                     frame = 8;
                                                     posX -= 5 * facing;
                                                     posY += 5;
@@ -274,11 +274,11 @@ public class StrongThiefAttack extends MonsterBase {
                     // Frame 1 is nudged 3 - 5 = -2px on side 1, and 3 + 5 = +8px on the other side
                     // before the width is subtracted. The damage text uses only the 3px term.
                     drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 - (lifeTimer / 2 % 2) * 5, anchorY - getFrameHeight(lifeTimer / 2 % 2), side);
-                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
 
                 } else {
                     drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 + (lifeTimer / 2 % 2) * 5 - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2) , side);
-                    BattleScreen.drawDamageText(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
 
                 }
                 break;
@@ -301,7 +301,7 @@ public class StrongThiefAttack extends MonsterBase {
     void paintMain(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP, int side) {
         // The trail is drawn first so the sprite covers it.
         drawEffects(g, trail);
-        if (actionTimer == 0) {
+        if (step == 0) {
             originX = enemyHP;
             originY = playerHP;
             posX = anchorX;
@@ -334,7 +334,7 @@ public class StrongThiefAttack extends MonsterBase {
     }
 
     void paintGuard(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
-        if (actionTimer == 0) {
+        if (step == 0) {
             originX = enemyHP;
             originY = playerHP;
             posX = anchorX;
@@ -359,12 +359,12 @@ public class StrongThiefAttack extends MonsterBase {
             if (facing == 1) {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawImageFrame(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             }
         }

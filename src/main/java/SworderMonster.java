@@ -260,12 +260,12 @@ public class SworderMonster extends MonsterBase {
         // The frame alternates 0 and 1 every two ticks with a 3 px shake. The damage text rises 2
         // px per tick, so at lifeTimer 6 it is 12 px up.
         drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawDamageText(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
+        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
             y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
       } else {
         drawFrame(g, lifeTimer / 2 % 2,
             x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawDamageText(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
+        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
             - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
       }
       break;

@@ -79,7 +79,7 @@ public class SwordsmanSprite extends MonsterBase
 
 
 
-    this.game.iconImage40 = 0;
+    this.game.delayTicks = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
@@ -87,17 +87,17 @@ public class SwordsmanSprite extends MonsterBase
     this.facing = facing;
     
 
-    if (this.game.cameraY == 0)
+    if (this.game.frameDelay == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/bigsworder/bigsworder.png");
     }
-    else if (this.game.cameraY == 1)
+    else if (this.game.frameDelay == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/bigsworder/bigsworder.png", 0);
     }
     
 
-    // Loaded even when cameraY selects neither sprite image.
+    // Loaded even when frameDelay selects neither sprite image.
     glowImage = GameMidlet.loadImage(glowImage, "/bigsworder/g.png");
   }
   
@@ -249,7 +249,7 @@ public class SwordsmanSprite extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.game.iconImage40)
+    switch (this.game.delayTicks)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -282,7 +282,7 @@ public class SwordsmanSprite extends MonsterBase
       {
         drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
 
       }
       else
@@ -290,7 +290,7 @@ public class SwordsmanSprite extends MonsterBase
 
         drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2), y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.farDistance, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
 
       }
       break;
@@ -319,7 +319,7 @@ public class SwordsmanSprite extends MonsterBase
         this.frame = ((this.step - 6) / 3 + 4);
       }
     }
-    else if ((this.game.iconImage40 == 1) && (this.step < 22))
+    else if ((this.game.delayTicks == 1) && (this.step < 22))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -329,16 +329,16 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 21) {
         if (this.facing == 1)
         {
-          if (this.game.iconImage40 == 1) {
+          if (this.game.delayTicks == 1) {
             this.stage.defender.anim.enterState(3);
           }
         }
-        else if (this.game.iconImage40 == 1) {
+        else if (this.game.delayTicks == 1) {
           this.stage.actingUnit.anim.enterState(3);
         }
       }
     }
-    else if ((this.game.iconImage40 == 5) && (this.step < 30))
+    else if ((this.game.delayTicks == 5) && (this.step < 30))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -348,11 +348,11 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 20) {
         if (this.facing == 1)
         {
-          if (this.game.iconImage40 == 5) {
+          if (this.game.delayTicks == 5) {
             this.stage.defender.anim.enterState(2);
           }
         }
-        else if (this.game.iconImage40 == 5) {
+        else if (this.game.delayTicks == 5) {
           this.stage.actingUnit.anim.enterState(2);
         }
       }
@@ -425,7 +425,7 @@ public class SwordsmanSprite extends MonsterBase
   public void update()
   {
     this.showEffect = false;
-    switch (this.game.iconImage40)
+    switch (this.game.delayTicks)
     {
     case 0: 
       break;
@@ -449,9 +449,9 @@ public class SwordsmanSprite extends MonsterBase
       {
         enterState(0);
         
-        this.game.barImage -= this.game.farDistance;
-        if (this.game.barImage < 0) {
-          this.game.barImage = 0;
+        this.game.stepDelta -= this.game.hitCount;
+        if (this.game.stepDelta < 0) {
+          this.game.stepDelta = 0;
         }
       }
       break;

@@ -169,11 +169,11 @@ public class ThiefUnit extends MonsterBase {
                     // while the damage number climbs 2 px per tick. For example, at lifeTimer 6
                     // frame 1 is drawn 3 px right and the number 12 px up.
                     this.drawFrame(g, this.lifeTimer / 2 % 2, posX + this.lifeTimer / 2 % 2 * 3, posY - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-                    BattleScreen.drawDamage(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                     break;
                 }
                 this.drawFrame(g, this.lifeTimer / 2 % 2, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), posY - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-                BattleScreen.drawDamage(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
                 break;
             }
             case 4: {
@@ -206,12 +206,12 @@ public class ThiefUnit extends MonsterBase {
                 // The shadow uses the ground posY argument, not this.posY, so it stays on the
                 // ground during the hop. (width - shadowWidth) >> 1 centres it: a 32 px frame and
                 // a 20 px shadow put it 6 px in.
-                g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
+                g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), side);
         } else {
             if (this.showEffect) {
-                g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
+                g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), side);
         }
@@ -242,12 +242,12 @@ public class ThiefUnit extends MonsterBase {
             if (this.frame >= 0) {
                 if (this.facing == 1) {
                     if (this.showEffect) {
-                        g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
+                        g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
                 } else {
                     if (this.showEffect) {
-                        g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
+                        g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
                 }

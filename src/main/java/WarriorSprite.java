@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite driven by game.iconImage40: update advances the current state one tick, paint
+ * Battle sprite driven by game.delayTicks: update advances the current state one tick, render
  * draws it. drawQueue holds int triples {x, y, counter}. The counter starts at 8 and is aged by
  * decayEffects.
  */
@@ -15,7 +15,7 @@ public class WarriorSprite extends MonsterBase {
      */
     Vector drawQueue;
     /**
-     * Zero means "not captured yet": paint state 2 takes the first x/y it sees. enterState and
+     * Zero means "not captured yet": render state 2 takes the first x/y it sees. enterState and
      * reset clear both anchors so the next knock-back captures again.
      */
     int anchorX;
@@ -44,8 +44,8 @@ public class WarriorSprite extends MonsterBase {
             frame = 3;
             posX += facing * 2;
             // Trail puffs follow the global tick, not step, so how many are queued depends on the
-            // tickCount phase at entry.
-            if (BattleScreen.tickCount % 3 == 0) {
+            // animTick phase at entry.
+            if (BattleScreen.animTick % 3 == 0) {
                 int[] effect;
                 (effect = new int[3])[0] = posX;
                 effect[1] = posY;
@@ -55,7 +55,7 @@ public class WarriorSprite extends MonsterBase {
         } else if (step < 8) {
             frame = 4;
             posX += facing * 4;
-            if (BattleScreen.tickCount % 3 == 0) {
+            if (BattleScreen.animTick % 3 == 0) {
                 int[] effect;
                 (effect = new int[3])[0] = posX;
                 effect[1] = posY;
@@ -65,7 +65,7 @@ public class WarriorSprite extends MonsterBase {
         } else if (step < 12) {
             frame = 5;
             posX += facing * 4;
-            if (BattleScreen.tickCount % 3 == 0) {
+            if (BattleScreen.animTick % 3 == 0) {
                 int[] effect;
                 (effect = new int[3])[0] = posX;
                 effect[1] = posY;
@@ -77,12 +77,12 @@ public class WarriorSprite extends MonsterBase {
             // acting unit. State 5 makes it enter 2, any other state 3.
             if (step == 10) {
                 if (facing == 1) {
-                    if (game.iconImage40 == 5) {
+                    if (game.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
-                } else if (game.iconImage40 == 5) {
+                } else if (game.delayTicks == 5) {
                     stage.actingUnit.anim.enterState(2);
                 } else {
                     stage.actingUnit.anim.enterState(3);
@@ -93,7 +93,7 @@ public class WarriorSprite extends MonsterBase {
         } else if (step < 22) {
             frame = 3;
             posX -= facing * 5;
-            if (BattleScreen.tickCount % 4 == 0) {
+            if (BattleScreen.animTick % 4 == 0) {
                 int[] effect;
                 (effect = new int[3])[0] = posX + facing * getFrameWidth(3) / 3 * 2;
                 effect[1] = posY;
@@ -118,7 +118,7 @@ public class WarriorSprite extends MonsterBase {
             if (step < 6) {
                 frame = 7;
                 posX += facing * 5;
-                if (BattleScreen.tickCount % 3 == 0) {
+                if (BattleScreen.animTick % 3 == 0) {
                     int[] effect;
                     (effect = new int[3])[0] = posX;
                     effect[1] = posY;
@@ -128,7 +128,7 @@ public class WarriorSprite extends MonsterBase {
             } else if (step < 10) {
                 frame = 8;
                 posX += facing * 4;
-                if (BattleScreen.tickCount % 3 == 0) {
+                if (BattleScreen.animTick % 3 == 0) {
                     int[] effect;
                     (effect = new int[3])[0] = posX;
                     effect[1] = posY;
@@ -149,7 +149,7 @@ public class WarriorSprite extends MonsterBase {
             } else if (step < 14) {
                 frame = 9;
             } else if (step < 19) {
-                if (BattleScreen.tickCount % 3 == 0) {
+                if (BattleScreen.animTick % 3 == 0) {
                     int[] effect;
                     (effect = new int[3])[0] = posX + facing * getFrameWidth(9) / 2;
                     effect[1] = posY;
@@ -160,7 +160,7 @@ public class WarriorSprite extends MonsterBase {
                 frame = 9;
                 posX -= facing * 6;
             } else if (step < 24) {
-                if (BattleScreen.tickCount % 3 == 0) {
+                if (BattleScreen.animTick % 3 == 0) {
                     int[] effect;
                     (effect = new int[3])[0] = posX + facing * getFrameWidth(10) / 2;
                     effect[1] = posY;
@@ -178,32 +178,32 @@ public class WarriorSprite extends MonsterBase {
     }
 
     public void update() {
-        switch (game.iconImage40) {
+        switch (game.delayTicks) {
             case 1:
             case 5:
                 updateSwing();
                 break;
             case 2:
-                ++hitTimer;
-                // Knock-back moves the anchor 2 px against facing on hitTimer 2 and 4 only, 4 px
+                ++idleTimer;
+                // Knock-back moves the anchor 2 px against facing on idleTimer 2 and 4 only, 4 px
                 // in all. The state ends after 11 ticks.
-                if (hitTimer % 2 == 0 && hitTimer <= 5) {
+                if (idleTimer % 2 == 0 && idleTimer <= 5) {
                     anchorX += -1 * facing * 2;
                 }
 
-                if (hitTimer > 10) {
+                if (idleTimer > 10) {
                     enterState(0);
                 }
                 break;
             case 3:
-                // After 7 ticks the damage game.farDistance is taken off game.barImage, clamped so
+                // After 7 ticks the damage game.hitCount is taken off game.stepDelta, clamped so
                 // it never drops below 0.
                 ++lifeTimer;
                 if (lifeTimer > 6) {
                     enterState(0);
-                    game.barImage -= game.farDistance;
-                    if (game.barImage < 0) {
-                        game.barImage = 0;
+                    game.stepDelta -= game.hitCount;
+                    if (game.stepDelta < 0) {
+                        game.stepDelta = 0;
                     }
                 }
                 break;
@@ -242,8 +242,8 @@ public class WarriorSprite extends MonsterBase {
         drawEffects(g, drawQueue);
     }
 
-    public void paint(Graphics g, int x, int y, int direction, int originX, int originY) {
-        switch (game.iconImage40) {
+    public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
+        switch (game.delayTicks) {
             case 0:
                 paintFacing(g, x, y, originX, originY);
                 break;
@@ -273,10 +273,10 @@ public class WarriorSprite extends MonsterBase {
                     // giving a shake. The negative number floats 10 px right and climbs 2 px per
                     // tick.
                     drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawFloatingNumber(g, -1 * game.farDistance, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 } else {
                     drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawFloatingNumber(g, -1 * game.farDistance, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
                 }
                 break;
             case 4:
@@ -317,14 +317,14 @@ public class WarriorSprite extends MonsterBase {
 
             drawEffects(g, drawQueue);
         } else if (facing == 1) {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x, y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.tickCount / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.tickCount / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         } else {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2), y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2) + (getFrameWidth(BattleScreen.tickCount / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.tickCount / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
 
@@ -338,27 +338,27 @@ public class WarriorSprite extends MonsterBase {
         super.offsetX += facing * 17;
         frameHeight = getHeight();
         if (facing == 1) {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x, y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         } else {
-            drawFrame(g, BattleScreen.tickCount / 6 % 2, x - getFrameWidth(BattleScreen.tickCount / 6 % 2), y - getFrameHeight(BattleScreen.tickCount / 6 % 2), facing);
+            drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         }
 
     }
 
     public void reset(int facing, Vector vector) {
-        // Frame indices 0-10 here are the frame numbers used throughout update and paint.
+        // Frame indices 0-10 here are the frame numbers used throughout update and render.
         frameTable = new int[][]{{0, 0, 34, 36}, {34, 0, 34, 36}, {68, 0, 29, 32}, {97, 0, 51, 32}, {148, 0, 49, 32}, {197, 0, 56, 32}, {0, 36, 52, 34}, {52, 36, 58, 37}, {110, 36, 47, 42}, {157, 36, 58, 39}, {215, 36, 38, 31}};
-        game.iconImage40 = 0;
+        game.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         anchorX = 0;
         anchorY = 0;
         this.facing = facing;
-        // Any cameraY other than 0 or 1 keeps the previous sprite.
-        if (game.cameraY == 0) {
+        // Any frameDelay other than 0 or 1 keeps the previous sprite.
+        if (game.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/warrior/warrior.png");
-        } else if (game.cameraY == 1) {
+        } else if (game.frameDelay == 1) {
             sprite = BattleScreen.loadRecoloredImage("/warrior/warrior.png", 0);
         }
 

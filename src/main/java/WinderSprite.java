@@ -173,7 +173,7 @@ public class WinderSprite extends MonsterBase {
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
                this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3, liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
             } else {
                if (this.showShadow) {
                   g.drawImage(this.stage.background, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
@@ -181,7 +181,7 @@ public class WinderSprite extends MonsterBase {
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
                this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawStatusMark(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
             }
             break;
          case 4:
@@ -264,7 +264,7 @@ public class WinderSprite extends MonsterBase {
       // Undoing the lift gives back the ground line, where the glow and the effect are anchored.
       baseY += this.stage.animTick / 6 % 2 * 1 + 5;
       // The glow frame is 1 or 2, centred 5 px ahead of offsetX.
-      this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.panelFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.panelFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.panelFrames, this.effectFrame), direction);
+      this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), direction);
       if (this.effect != null && this.effect.active == 1) {
          // The effect paints only while active, using the target's offsetX.
          this.effect.paint(g, x, baseY, this.effect.ownerB.anim.offsetX, origY);

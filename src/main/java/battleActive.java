@@ -340,7 +340,7 @@ public class battleActive extends MonsterBase
 
         // The pose cell is centred on offsetX plus 5 pixels toward the facing side and stands on
         // posY.
-        stage.drawFrame(g, stage.panelImage7, BattleScreen.frameCoords, poseIndex, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.frameCoords, poseIndex) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.frameCoords, poseIndex), facing);
+        stage.drawFrame(g, stage.panelImage7, BattleScreen.effectFrames, poseIndex, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, poseIndex) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, poseIndex), facing);
 
         if ((effect != null) && (effect.active == 1))
         {

@@ -237,7 +237,7 @@ public class scrollImage extends MonsterBase {
         }
         // The overlay is centred on offsetX plus 2 pixels in the facing direction. offsetX holds
         // the last value drawStanding stored.
-        this.stage.drawFrame(g, this.stage.panelImage7, this.stage.frameData, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.frameData, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.frameData, this.frame2), direction);
+        this.stage.drawFrame(g, this.stage.panelImage7, this.stage.effectFrames, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.frame2), direction);
         if (this.effect != null && this.effect.active == 1) {
             this.effect.paint(g, x, y, this.effect.ownerB.anim.offsetX, targetY);
         }

@@ -1,0 +1,114 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Drives the real game inside MicroEmulator: one emulator per test JVM, keys pressed as the
+ * device presses them, and the game's own state read back through the MIDlet class loader.
+ */
+public class Game {
+    static MIDlet midlet;
+
+    static synchronized void start() throws Exception {
+        if (midlet != null) {
+            return;
+        }
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath",
+                "target/classes", "GameMidlet"});
+        long end = System.currentTimeMillis() + 20000;
+        while (MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        midlet = MIDletBridge.getCurrentMIDlet();
+    }
+
+    static Class<?> cls(String name) throws Exception {
+        return Class.forName(name, true, midlet.getClass().getClassLoader());
+    }
+
+    static Field field(Class<?> c, String name) throws Exception {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A static field of a game class. */
+    static Object get(String cls, String name) throws Exception {
+        return field(cls(cls), name).get(null);
+    }
+
+    static void set(String cls, String name, Object value) throws Exception {
+        field(cls(cls), name).set(null, value);
+    }
+
+    /** A field of a game object. */
+    static Object get(Object o, String name) throws Exception {
+        return field(o.getClass(), name).get(o);
+    }
+
+    static void set(Object o, String name, Object value) throws Exception {
+        field(o.getClass(), name).set(o, value);
+    }
+
+    static Object call(Object o, String name, Object... args) throws Exception {
+        Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(o instanceof Class ? null : o, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static int state() throws Exception {
+        return (Integer) get("BattleScreen", "state");
+    }
+
+    static Object screen() throws Exception {
+        return get(get("BattleScreen", "canvas"), "screen");
+    }
+
+    /** Presses and releases a key, then gives the game a few frames to take it. */
+    static void key(int... keys) throws Exception {
+        for (int k : keys) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(k);
+            Thread.sleep(60);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(k);
+            Thread.sleep(90);
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits until the check holds, for at most the given seconds. */
+    static boolean await(double seconds, Check check) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(40);
+        }
+        return check.ok();
+    }
+
+    static boolean awaitState(double seconds, int state) throws Exception {
+        return await(seconds, () -> state() == state);
+    }
+}
