@@ -1,22 +1,33 @@
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assertions;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Drives the real game inside MicroEmulator: one emulator per test JVM, keys pressed as the
  * device presses them, and the game's own state read back through the MIDlet class loader.
+ * Test classes extend it; each runs in a JVM of its own, and fails when the game prints an
+ * exception.
  */
 public class Game {
     static MIDlet midlet;
+    /** Exceptions the game printed (the emulator prints what paint and key events throw). */
+    static Vector<String> failures = new Vector<>();
 
     static synchronized void start() throws Exception {
         if (midlet != null) {
             return;
         }
+        System.setOut(watch(System.out));
+        System.setErr(watch(System.err));
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath",
                 "target/classes", "GameMidlet"});
@@ -25,6 +36,32 @@ public class Game {
             Thread.sleep(50);
         }
         midlet = MIDletBridge.getCurrentMIDlet();
+    }
+
+    @AfterEach
+    void gamePrintedNoException() {
+        Assertions.assertEquals(new Vector<String>(), failures);
+    }
+
+    /** Passes output on and keeps each line that reports an exception, audio aside. */
+    static PrintStream watch(PrintStream out) {
+        return new PrintStream(new OutputStream() {
+            StringBuilder line = new StringBuilder();
+
+            public void write(int b) {
+                out.write(b);
+                if (b != '\n') {
+                    line.append((char) b);
+                    return;
+                }
+                String l = line.toString();
+                line.setLength(0);
+                if ((l.contains("Exception") || l.contains("Error:")) && !l.contains("Line")
+                        && !l.contains("MidiUnavailable") && !l.contains("SourceDataLine")) {
+                    failures.add(l);
+                }
+            }
+        }, true);
     }
 
     static Class<?> cls(String name) throws Exception {

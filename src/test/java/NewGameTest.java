@@ -5,7 +5,7 @@ import org.junit.jupiter.api.*;
 /**
  * New game from the title: the intro story runs and hands over to the town side.
  */
-class NewGameTest {
+class NewGameTest extends Game {
     @Test
     void introHandsOverToTheTownSide() throws Exception {
         Game.start();

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.*;
  * help and credits, and quitting last.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class TitleTest {
+class TitleTest extends Game {
     @BeforeAll
     static void boot() throws Exception {
         Game.start();
