@@ -1770,8 +1770,7 @@ public class BattleScreen implements Renderable {
         switch (state) {
             case 2:
                 if (movingUnit.state == 0) {
-                    menuRow = 0;
-                    state = 4;
+                    showActions();
                 }
                 break;
             case 6:
