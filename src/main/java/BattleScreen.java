@@ -638,7 +638,7 @@ public class BattleScreen implements Renderable {
      */
     static int[][] levelUp(Actor a) {
         int[][] gains = a.rollLayout(random);
-        for (int i = 0; i < gains.length; i++) {
+        for (int i = 0; gains != null && i < gains.length; i++) {
             a.applyStat(gains[i][0], gains[i][1]);
         }
         a.recalculate();
@@ -820,7 +820,13 @@ public class BattleScreen implements Renderable {
         cavalryType = 22;
     }
 
+    /**
+     * Saved from a menu screen the game is in town, whatever mission the guild last offered.
+     */
     static void saveGame(int returnTo) {
+        if (canvas.screen instanceof GameMenu) {
+            levelNumber = -2;
+        }
         new GameSaver(canvas).saveGame();
         state = returnTo;
         showMessage("\u8fdb\u5ea6\u4fdd\u5b58\u5b8c\u6bd5!");
@@ -942,7 +948,7 @@ public class BattleScreen implements Renderable {
     private int fromTileY;
     private int menuRow;
     private Vector choices = new Vector();
-    private int aiIndex;
+    private Actor aiUnit;
     private int aiStep;
     private int aiWait;
     private int fightStep;
@@ -1024,7 +1030,7 @@ public class BattleScreen implements Renderable {
         movingUnit = null;
         controller = null;
         mode = 0;
-        aiIndex = 0;
+        aiUnit = null;
         aiStep = 0;
         fightStep = 0;
         messageTimer = 0;
@@ -1435,7 +1441,7 @@ public class BattleScreen implements Renderable {
         if (a.hp >= a.spriteIndex) {
             int[][] gains = levelUp(a);
             String text = a.name + " \u5347\u5230 " + a.level + " \u7ea7";
-            for (int i = 0; i < gains.length; i++) {
+            for (int i = 0; gains != null && i < gains.length; i++) {
                 if (gains[i][1] != 0) {
                     text += " " + SpriteFrame.nameOf(gains[i][0]) + "+" + gains[i][1];
                 }
@@ -1494,10 +1500,11 @@ public class BattleScreen implements Renderable {
     }
 
     /**
-     * The members at home and the survivors make the party again, healed; then GameCanvas takes
-     * the command.
+     * The members at home and the survivors make the party again, healed, and a new game's trial
+     * is over; then GameCanvas takes the command.
      */
     void leaveBattle(int command) {
+        soundOn = false;
         for (int i = 0; i < cellList.size(); i++) {
             playerUnits = addUnit(playerUnits, (Actor) cellList.elementAt(i), false);
         }
@@ -1528,7 +1535,6 @@ public class BattleScreen implements Renderable {
             }
         }
         if (side == 1) {
-            aiIndex = 0;
             aiStep = 0;
             state = 10;
             showMessage("\u654c\u65b9\u56de\u5408");
@@ -1548,24 +1554,24 @@ public class BattleScreen implements Renderable {
             aiWait--;
             return;
         }
-        if (enemyUnits == null || aiIndex >= enemyUnits.length) {
-            startPhase(0);
-            return;
-        }
-        Actor e = enemyUnits[aiIndex];
+        Actor e = aiUnit;
         switch (aiStep) {
             case 0:
-                if (!e.visible) {
-                    nextEnemy();
+                e = null;
+                for (int i = 0; enemyUnits != null && i < enemyUnits.length && e == null; i++) {
+                    e = enemyUnits[i].visible ? enemyUnits[i] : null;
+                }
+                if (e == null) {
+                    startPhase(0);
                     return;
                 }
+                aiUnit = e;
+                centerOn(e.tileX, e.tileY);
                 e.target = nearest(e);
-                if (e.target == null) {
-                    nextEnemy();
+                if (enemyItem(e)) {
                     return;
                 }
                 int[] tile = chooseTile(e, e.target);
-                centerOn(e.tileX, e.tileY);
                 startMove(e, tile[0], tile[1]);
                 aiStep = 1;
                 break;
@@ -1583,14 +1589,59 @@ public class BattleScreen implements Renderable {
                 break;
             default:
                 e.visible = false;
-                nextEnemy();
+                aiStep = 0;
+                aiWait = 4;
         }
     }
 
-    void nextEnemy() {
-        aiIndex++;
-        aiStep = 0;
-        aiWait = 4;
+    /**
+     * An enemy heals a wounded friend within two tiles, puts a player unit to sleep or weakens it,
+     * or summons a beast beside itself, when it carries the item for it.
+     */
+    boolean enemyItem(Actor e) {
+        Vector v = usableItems(e);
+        for (int i = 0; i < v.size(); i++) {
+            SpriteFrame item = (SpriteFrame) v.elementAt(i);
+            int target = itemTarget(item.kind);
+            Actor[] list = target == 2 ? playerUnits : enemyUnits;
+            for (int j = 0; target != 3 && j < list.length; j++) {
+                Actor t = list[j];
+                boolean wanted;
+                switch (item.kind) {
+                    case 4:
+                        wanted = t.hitFxType != -1 || t.deathFxType != -1;
+                        break;
+                    case 325:
+                        wanted = t.fxType == -1;
+                        break;
+                    case 326:
+                    case 330:
+                        wanted = t.hitFxType == -1 && t.deathFxType == -1;
+                        break;
+                    case 5: case 6: case 7: case 8:
+                        wanted = false;
+                        break;
+                    default:
+                        wanted = t.stepDelta * 2 < t.prevPosX;
+                }
+                if ((target == 0 ? t == e : distance(e, t) <= 2) && wanted) {
+                    useItem(e, item, t, t.tileX, t.tileY);
+                    aiStep = 2;
+                    return true;
+                }
+            }
+            for (int d = 0; target == 3 && d < 4; d++) {
+                int x = e.tileX + (d == 0 ? 1 : d == 1 ? -1 : 0);
+                int y = e.tileY + (d == 2 ? 1 : d == 3 ? -1 : 0);
+                movingUnit = null;
+                if (isTileFree(x, y, 25) && unitAt(x, y) == null) {
+                    useItem(e, item, e, x, y);
+                    aiStep = 2;
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     Actor nearest(Actor e) {
@@ -1696,9 +1747,6 @@ public class BattleScreen implements Renderable {
         pendingItem = null;
         selectedUnit = null;
         state = user.frameDelay == 0 ? 0 : 10;
-        if (user.frameDelay != 0) {
-            aiStep = 3;
-        }
         checkEnd();
     }
 
@@ -2072,7 +2120,7 @@ public class BattleScreen implements Renderable {
             drawLoadingScreen(g);
             return;
         }
-        if (cellData == null || mapBuffer == null) {
+        if (cellData == null || mapBuffer == null || state == 15) {
             return;
         }
         if (state == 6) {

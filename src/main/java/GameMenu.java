@@ -840,6 +840,7 @@ public class GameMenu implements Renderable {
 								// The sale pays out, and then the cursor moves up one, but never
 								// below 0, so it stays on a valid row after removal.
 								BattleScreen.farDistance += getItemPrice(item);
+								BattleScreen.removeItemFromSlots(item, BattleScreen.playerUnits[BattleScreen.lastSelection]);
 								BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElement(item);
 								item = null;
 								BattleScreen.confirmed = false;

@@ -516,6 +516,7 @@ public class GameScene implements Renderable {
 		BattleScreen.addProgress(20, false);
 		this.knightImage = GameMidlet.loadImage(this.knightImage, "/knight.png");
 		BattleScreen.arrowImage2 = GameMidlet.loadImage(BattleScreen.arrowImage2, "/finger.png");
+		BattleScreen.loadTileImages();
 		BattleScreen.addProgress(20, false);
 		this.menuTextImage = GameMidlet.loadImage(this.menuTextImage, "/menutext.png");
 		this.elementImage = GameMidlet.loadImage(this.elementImage, "/element.png");

@@ -1,7 +1,10 @@
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
@@ -38,9 +41,12 @@ public class Game {
         midlet = MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Each test answers for the exceptions printed while it ran. */
     @AfterEach
     void gamePrintedNoException() {
-        Assertions.assertEquals(new Vector<String>(), failures);
+        Vector<String> printed = new Vector<>(failures);
+        failures.clear();
+        Assertions.assertEquals(new Vector<String>(), printed);
     }
 
     /** Passes output on and keeps each line that reports an exception, audio aside. */
@@ -98,13 +104,27 @@ public class Game {
         field(o.getClass(), name).set(o, value);
     }
 
+    /**
+     * Calls a game method through a method handle: Method.invoke would, after a few calls, make
+     * the JDK define an accessor class through the MIDlet class loader, which refuses it.
+     */
     static Object call(Object o, String name, Object... args) throws Exception {
         Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
         for (; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                     m.setAccessible(true);
-                    return m.invoke(o instanceof Class ? null : o, args);
+                    MethodHandle h = MethodHandles.lookup().unreflect(m);
+                    if (!Modifier.isStatic(m.getModifiers())) {
+                        h = h.bindTo(o);
+                    }
+                    try {
+                        return h.invokeWithArguments(args);
+                    } catch (Exception | Error e) {
+                        throw e;
+                    } catch (Throwable t) {
+                        throw new RuntimeException(t);
+                    }
                 }
             }
         }
@@ -147,5 +167,38 @@ public class Game {
 
     static boolean awaitState(double seconds, int state) throws Exception {
         return await(seconds, () -> state() == state);
+    }
+
+    /** An int static field of BattleScreen. */
+    static int num(String field) throws Exception {
+        return (Integer) get("BattleScreen", field);
+    }
+
+    static int num(Object o, String field) throws Exception {
+        return (Integer) get(o, field);
+    }
+
+    static String screenName() throws Exception {
+        return screen().getClass().getName();
+    }
+
+    static void expect(int state) throws Exception {
+        Assertions.assertTrue(awaitState(6, state), "state " + state + " expected, is " + state());
+    }
+
+    static boolean gaugeFull() throws Exception {
+        return num("gauge") >= num("gaugeMax");
+    }
+
+    /** Answers the confirm dialog once it has opened. */
+    static void answer(boolean yes) throws Exception {
+        Assertions.assertTrue(await(3, () -> state() == 19 && gaugeFull()), "confirm expected, state " + state());
+        key(yes ? -5 : -7);
+    }
+
+    /** The message box shows the text (then it closes by itself). */
+    static void message(String text) throws Exception {
+        Assertions.assertTrue(await(3, () -> state() == 16 && text.equals(get("BattleScreen", "shownMessage"))),
+                "message '" + text + "' expected, state " + state() + " shows '" + get("BattleScreen", "shownMessage") + "'");
     }
 }

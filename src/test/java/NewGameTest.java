@@ -17,6 +17,7 @@ class NewGameTest extends Game {
         assertTrue(Game.await(5, () -> (Integer) Game.get(Game.screen(), "phase") == 5));
         Game.key(-5);
         assertTrue(Game.awaitState(2, 67));
+        assertTrue(Game.await(3, () -> Game.get("BattleScreen", "wrappedLines") != null));
         Game.key(-5);
         assertTrue(Game.awaitState(10, 50));
         assertEquals("GameMenu", Game.screen().getClass().getName());

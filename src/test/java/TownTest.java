@@ -1,0 +1,864 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.jupiter.api.*;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * The town side of a new game, in the order a player meets it: the three free warriors and the
+ * tutorial battle, the town's places, the shop, the job office, the item centre, the mission
+ * guild, saving, quitting to the title and loading the save back.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TownTest extends Game {
+    static final String BS = "BattleScreen";
+    /** Shop and storage tabs: the item category of each tab (GameMenu.drawItemList/drawStorage). */
+    static final int[] TABS = {0, 26, 24, 28, 6, 30, 4, 10, 14, 12, 22, 8, 18, 20};
+
+    /** What the save held: gold, party, storage, missions done. */
+    static int[] saved;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        Game.start();
+        assertTrue(Game.awaitState(20, 63));
+        Game.key(-7);
+        assertTrue(Game.awaitState(5, 64));
+        Game.key(-5);
+        assertTrue(Game.await(5, () -> (Integer) Game.get(Game.screen(), "phase") == 5));
+        assertEquals(1, Game.get(BS, "idleCount"));
+        Game.key(-5);
+        assertTrue(Game.awaitState(3, 67));
+        // A skip during the first frames (the picture reveal) is lost, so skip once the text runs.
+        assertTrue(Game.await(3, () -> Game.get(BS, "wrappedLines") != null));
+        Game.key(-5);
+        assertTrue(Game.awaitState(10, 50));
+        assertEquals(new Vector<String>(), failures);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Reading the game
+
+    static int gold() throws Exception {
+        return num("farDistance");
+    }
+
+    static Object[] units() throws Exception {
+        return (Object[]) Game.get(BS, "playerUnits");
+    }
+
+    static int party() throws Exception {
+        return units() == null ? 0 : units().length;
+    }
+
+    static Vector<?> storage() throws Exception {
+        return (Vector<?>) Game.get(BS, "logEntries");
+    }
+
+    static Vector<?> bag(Object unit) throws Exception {
+        return (Vector<?>) Game.get(unit, "items");
+    }
+
+    static Object menu() throws Exception {
+        return Game.get("GameMenu", "instance");
+    }
+
+    static Object sf(String method, Object... args) throws Exception {
+        return Game.call(Game.cls("SpriteFrame"), method, args);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Waiting
+
+    /** Presses the key until the field holds the value. */
+    static void move(String field, int value, int key) throws Exception {
+        for (int n = 0; n < 60 && num(field) != value; n++) {
+            Game.key(key);
+        }
+        assertEquals(value, num(field), field);
+    }
+
+    /** Rotates the town to the place, each step showing the place's name, then enters it. */
+    static void enter(int place) throws Exception {
+        expect(21);
+        for (int n = 0; n < 5 && num("cavalryType") != place; n++) {
+            Game.key(-4);
+            assertTrue(Game.await(3, () -> Game.state() == 16), "place-name popup");
+            expect(21);
+        }
+        assertEquals(place, num("cavalryType"));
+        Game.key(-5);
+    }
+
+    /** Back to the town square from wherever an earlier test stopped. */
+    static void town() throws Exception {
+        for (int n = 0; n < 10 && !(Game.state() == 21 && "GameMenu".equals(screenName())); n++) {
+            if (!Game.await(2, () -> Game.state() != 16 && Game.state() != 19 || Game.state() == 19 && gaugeFull())) {
+                continue;
+            }
+            if (Game.state() != 21) {
+                Game.key(-7);
+            }
+        }
+        expect(21);
+    }
+
+    /** Opens the status screen from a menu row already selected and comes back. */
+    static void statusAndBack(int from) throws Exception {
+        Game.key(-5);
+        expect(3);
+        assertEquals(from, num("nextScreen"));
+        Game.key(-7);
+        expect(from);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Items
+
+    /** A new game object (through a method handle, as Game.call). */
+    static Object make(String cls) throws Exception {
+        java.lang.reflect.Constructor<?> c = Game.cls(cls).getDeclaredConstructor();
+        c.setAccessible(true);
+        try {
+            return java.lang.invoke.MethodHandles.lookup().unreflectConstructor(c).invoke();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    static Object newItem(int id) throws Exception {
+        Object f = make("SpriteFrame");
+        int group = (Integer) sf("levelOf", id);
+        Game.call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
+        return f;
+    }
+
+    /** A piece of equipment the unit can wear. */
+    static Object equipmentFor(Object unit) throws Exception {
+        Object table = make("ItemTable");
+        int type = (Integer) Game.get(unit, "imageIndex");
+        for (int group : TABS) {
+            int[] ids = (int[]) sf("gridOf", group, type);
+            for (int i = 0; ids != null && i < ids.length; i++) {
+                Object item = newItem(ids[i]);
+                if ((Integer) sf("intOfIndex", ids[i]) != -1 && (Boolean) Game.call(table, "canEquip", item, unit, true)) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no equipment for class " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void give(Object unit, Object item) throws Exception {
+        ((Vector<Object>) bag(unit)).addElement(item);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void store(Object item) throws Exception {
+        ((Vector<Object>) storage()).addElement(item);
+    }
+
+    static boolean worn(Object item, Object unit) throws Exception {
+        return (Boolean) Game.call(Game.cls(BS), "isItemEquipped", item, unit);
+    }
+
+    /**
+     * In a storage screen (33/35) at its tab row: turns to the item's tab and moves the list
+     * cursor onto it.
+     */
+    static void pickStored(Object item) throws Exception {
+        int category = (Integer) Game.get(item, "x");
+        int tab = 0;
+        while (TABS[tab] != category) {
+            tab++;
+        }
+        move("lastSelection", tab, num("lastSelection") < tab ? -4 : -3);
+        assertTrue(Game.await(2, () -> num("loadMax") == category));
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+        int index = 0;
+        for (Object o : storage()) {
+            if (o == item) {
+                break;
+            }
+            if ((Integer) Game.get(o, "x") == category) {
+                index++;
+            }
+        }
+        move("loadProgress", index, -2);
+    }
+
+    /** In the item centre's member bag (34, item list): opens the item's menu and picks a row. */
+    static void itemMenu(String row) throws Exception {
+        Game.set(BS, "hintLines", null);
+        Game.key(-5);
+        assertTrue(Game.await(2, () -> Game.get(BS, "hintLines") != null));
+        String[] rows = (String[]) Game.get(BS, "hintLines");
+        int i = java.util.Arrays.asList(rows).indexOf(row);
+        assertTrue(i >= 0, row + " not in " + java.util.Arrays.toString(rows));
+        move("idleCount", i, -2);
+        Game.key(-5);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The battle
+
+    /** Pages through the mission text, opens the battle menu and withdraws to town. */
+    static void withdraw() throws Exception {
+        assertTrue(Game.await(15, () -> screenName().equals(BS) && Game.state() == 18), "battle mission text");
+        for (int n = 0; n < 20 && Game.state() == 18; n++) {
+            Game.await(3, TownTest::gaugeFull);
+            Game.key(-5);
+        }
+        expect(0);
+        Game.key(-7);
+        expect(11);
+        Game.key(-2, -2);
+        Object battle = Game.screen();
+        assertEquals(2, Game.get(battle, "menuRow"));
+        assertEquals("撤退", ((Vector<?>) Game.get(battle, "choices")).elementAt(2));
+        Game.key(-5);
+        assertTrue(Game.await(10, () -> screenName().equals("GameMenu") && Game.state() == 16),
+                "back in town, state " + Game.state());
+        message("已经撤出战场");
+        expect(21);
+        assertEquals(-2, num("levelNumber"));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The jobs
+
+    @Test
+    @Order(1)
+    void newGamePicksThreeWarriorsAndWithdrawsFromTheTrial() throws Exception {
+        assertEquals("GameMenu", screenName());
+        assertEquals(3000, gold());
+        assertEquals(0, party());
+        // Tutorial pages, one per key once the page is shown, then the class list.
+        for (int n = 0; n < 20 && Game.state() == 50; n++) {
+            assertTrue(Game.await(3, TownTest::gaugeFull));
+            Game.key(-5);
+        }
+        expect(51);
+        assertEquals(3, num("loadMax"));
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        String[] names = {"Ann", "   ", null};
+        for (int pick = 0; pick < 3; pick++) {
+            assertEquals(1, num("subState"));
+            Game.key(-5);
+            assertEquals(2, num("subState"));
+            assertEquals(0, num("idleCount"));
+            Game.key(-5);
+            message("新成员已经加入");
+            expect(55);
+            assertEquals(pick + 1, party());
+            assertEquals(2 - pick, num("loadMax"));
+            Object unit = units()[pick];
+            assertSame(unit, Game.get(BS, "activeUnit"));
+            assertEquals(51, num("lastMode"));
+            String name = (String) Game.get(unit, "name");
+
+            // Rename through the name form: OK with a name, OK with a blank name, back.
+            move("idleCount", 0, -1);
+            Game.key(-5);
+            assertTrue(Game.await(3, () -> Game.get("MenuController", "instance") != null
+                    && Game.get(Game.get("MenuController", "instance"), "form") != null
+                    && display.getCurrent() == Game.get(Game.get("MenuController", "instance"), "form")), "name form");
+            Object form = display.getCurrent();
+            Object controller = Game.get("MenuController", "instance");
+            if (names[pick] != null) {
+                Game.call(Game.get(controller, "nameField"), "setString", names[pick]);
+            }
+            Object command = Game.get(controller, names[pick] != null ? "okCommand" : "backCommand");
+            display.commandAction((javax.microedition.lcdui.Command) command, (javax.microedition.lcdui.Displayable) form);
+            assertTrue(Game.await(3, () -> display.getCurrent() == Game.get(BS, "canvas")), "back on the canvas");
+            assertEquals(pick == 0 ? "Ann" : name, Game.get(unit, "name"));
+            assertEquals(55, Game.state());
+
+            // Portrait: one step right, select.
+            Game.key(-2);
+            Game.key(-5);
+            expect(56);
+            int from = num("loadProgress");
+            int cell = from + 1 > 8 ? 0 : from + 1;
+            Game.key(-4);
+            Game.key(-5);
+            expect(55);
+            assertEquals(cell, Game.get(unit, "ownerId"));
+
+            // Status and back.
+            Game.key(-2);
+            assertEquals(2, num("idleCount"));
+            statusAndBack(55);
+
+            Game.key(-7);
+            assertTrue(Game.await(3, () -> Game.state() == 51 || Game.state() == 50));
+        }
+        // The tutorial text goes on and the trial starts by itself.
+        expect(50);
+        for (int n = 0; n < 20 && screenName().equals("GameMenu"); n++) {
+            Game.await(3, TownTest::gaugeFull);
+            Game.key(-5);
+        }
+        assertEquals(BS, screenName());
+        assertEquals(-1, num("levelNumber"));
+        withdraw();
+        assertEquals(3, party());
+    }
+
+    @Test
+    @Order(2)
+    void townRotatesOverFivePlacesAndEntersEach() throws Exception {
+        town();
+        expect(21);
+        assertEquals(22, num("cavalryType"));
+        String[] names = {"装备商店", "职业介绍所", "任务工会", "物品管理中心", "进入战场"};
+        for (int i = 0; i < 5; i++) {
+            Game.key(-4);
+            int place = 23 + i > 26 ? 22 : 23 + i;
+            assertTrue(Game.await(3, () -> num("cavalryType") == place));
+            message(names[i]);
+            expect(21);
+        }
+        Game.key(-3);
+        assertTrue(Game.await(3, () -> num("cavalryType") == 26));
+        message("物品管理中心");
+        expect(21);
+        Game.key(-4);
+        assertTrue(Game.await(3, () -> num("cavalryType") == 22));
+        expect(21);
+
+        // 22: the next mission is offered; declining stays in town.
+        Game.key(-5);
+        answer(false);
+        expect(21);
+        assertEquals("GameMenu", screenName());
+        int[][] places = {{23, 23}, {24, 24}, {25, 44}, {26, 26}};
+        for (int[] p : places) {
+            enter(p[0]);
+            expect(p[1]);
+            Game.key(-7);
+            expect(21);
+        }
+        Game.key(-7);
+        expect(68);
+        Game.key(-7);
+        expect(21);
+    }
+
+    @Test
+    @Order(3)
+    void shopBuysSellsRepairsAndOpensTheChest() throws Exception {
+        town();
+        enter(23);
+        expect(23);
+        assertEquals(0, num("subState"));
+        assertEquals(0, num("menuCursor"));
+
+        // Buy the first entry of the first tab; back in the member chooser stores it.
+        Game.key(-5);
+        assertEquals(1, num("subState"));
+        assertTrue(Game.await(2, () -> num("loadMax") == TABS[0]));
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+        int id = ((int[]) sf("gridOf", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int price = (Integer) sf("baseOfCount", id);
+        int gold = gold();
+        int stored = storage().size();
+        Game.key(-5);
+        assertEquals(3, num("subState"));
+        assertEquals(0, num("idleCount"));
+        Game.key(-5);
+        message("购买成功,开始分配");
+        expect(36);
+        assertEquals(gold - price, gold());
+        Game.key(-7);
+        message("已经把物品放入仓库 ");
+        expect(23);
+        assertEquals(2, num("subState"));
+        assertEquals(stored + 1, storage().size());
+        Object bought = storage().lastElement();
+        assertEquals(id, Game.get(bought, "kind"));
+        assertNull(Game.get(BS, "pendingItem"));
+
+        // Too little gold: the purchase stand-in refuses, nothing is bought.
+        Game.set(BS, "farDistance", price - 1);
+        Game.key(-5, -5);
+        message("金币不足");
+        assertTrue(Game.await(3, () -> Game.state() == 23));
+        assertEquals(price - 1, gold());
+        assertEquals(stored + 1, storage().size());
+        assertNull(Game.get(BS, "pendingItem"));
+        assertEquals(false, Game.get(BS, "confirmed"));
+        Game.set(BS, "farDistance", gold - price);
+        gold = gold();
+        Game.key(-7, -7, -7);
+        assertEquals(0, num("subState"));
+
+        // Super shop: the stand-in answers unpaid and the game stays in the shop.
+        move("menuCursor", 5, -1);
+        Game.key(-5);
+        message("未支付");
+        expect(23);
+        assertEquals(0, num("subState"));
+        assertEquals(gold, gold());
+        assertEquals(stored + 1, storage().size());
+
+        // Lucky chest: 300 gold, an item in storage or nothing.
+        move("menuCursor", 3, -1);
+        Game.key(-5);
+        answer(true);
+        assertTrue(Game.await(3, () -> Game.state() == 16));
+        assertEquals(gold - 300, gold());
+        if (storage().size() == stored + 2) {
+            Object won = storage().lastElement();
+            assertEquals("运气不错，开到 " + sf("textOf", Game.get(won, "kind")) + " ，已经放入仓库!", Game.get(BS, "shownMessage"));
+        } else {
+            assertEquals(stored + 1, storage().size());
+            assertEquals("运气真差，什么也没有开到，请继续努力！", Game.get(BS, "shownMessage"));
+        }
+        expect(23);
+        gold = gold();
+        stored = storage().size();
+
+        // Sell a worn item from a member's bag.
+        Object unit = units()[0];
+        Object worn = null;
+        for (Object o : bag(unit)) {
+            worn = worn == null && worn(o, unit) ? o : worn;
+        }
+        if (worn == null) {
+            worn = equipmentFor(unit);
+            give(unit, worn);
+            Game.call(Game.cls(BS), "equipItem", worn, unit);
+        }
+        Object sold = worn;
+        assertTrue(worn(sold, unit));
+        int carried = bag(unit).size();
+        int worth = (Integer) Game.call(menu(), "getItemPrice", sold);
+        move("menuCursor", 1, -2);
+        Game.key(-5);
+        expect(30);
+        assertEquals(0, num("lastSelection"));
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+        move("cursor", bag(unit).indexOf(sold), -2);
+        Game.key(-5);
+        answer(true);
+        assertTrue(Game.await(3, () -> bag(unit).size() == carried - 1));
+        assertFalse(bag(unit).contains(sold));
+        assertEquals(gold + worth, gold());
+        boolean soldStillWorn = worn(sold, unit);
+        gold = gold();
+
+        // '*' opens the storage: sell the item bought above.
+        Game.key(42);
+        expect(33);
+        assertEquals(1, num("subState"));
+        pickStored(bought);
+        worth = (Integer) Game.call(menu(), "getItemPrice", bought);
+        Game.key(-5);
+        answer(true);
+        assertTrue(Game.await(3, () -> !storage().contains(bought)));
+        assertEquals(stored - 1, storage().size());
+        assertEquals(gold + worth, gold());
+        for (int n = 0; n < 4 && Game.state() != 23; n++) {
+            Game.key(-7);
+        }
+        expect(23);
+        assertEquals(0, num("subState"));
+        gold = gold();
+
+        // Repair a worn-down item of a member.
+        int member = 0;
+        while (member < party() - 1 && bag(units()[member]).isEmpty()) {
+            member++;
+        }
+        Object owner = units()[member];
+        if (bag(owner).isEmpty()) {
+            give(owner, equipmentFor(owner));
+        }
+        Object broken = bag(owner).elementAt(0);
+        int kind = (Integer) Game.get(broken, "kind");
+        int full = (Integer) sf("indexOf", kind);
+        Game.set(broken, "side", full / 2);
+        int cost = (Integer) sf("baseOfCount", kind) / full * (full - full / 2);
+        cost = cost <= 0 ? 50 : cost;
+        if (gold < cost) {
+            gold = cost + 1000;
+            Game.set(BS, "farDistance", gold);
+        }
+        move("menuCursor", 2, -2);
+        Game.key(-5);
+        expect(53);
+        move("lastSelection", member, -2);
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+        assertEquals(0, num("cursor"));
+        Game.key(-5);
+        answer(true);
+        message("修理完毕");
+        assertEquals(full, Game.get(broken, "side"));
+        assertEquals(gold - cost, gold());
+        expect(53);
+        Game.key(-7, -7);
+        expect(23);
+        Game.key(-7);
+        expect(21);
+        assertFalse(soldStillWorn, "an item sold from a member's bag is still worn");
+    }
+
+    @Test
+    @Order(4)
+    void jobOfficeHiresDismissesAndRevives() throws Exception {
+        town();
+        enter(24);
+        expect(24);
+        assertEquals(0, num("menuCursor"));
+
+        // Revive with nobody fallen.
+        move("menuCursor", 2, -2);
+        Game.key(-5);
+        message("没有阵亡的队员");
+        expect(24);
+
+        // Hire the first class.
+        move("menuCursor", 0, -1);
+        Game.key(-5);
+        expect(31);
+        int price = (Integer) Game.call(Game.cls("Actor"), "loadInt", 0);
+        Game.set(BS, "farDistance", price + 5000);
+        int size = party();
+        Game.key(-5, -5);
+        message("新成员已经加入");
+        expect(55);
+        assertEquals(size + 1, party());
+        assertEquals(5000, gold());
+        assertEquals(0, Game.get(units()[size], "imageIndex"));
+        Game.key(-7);
+        expect(31);
+
+        // Too little gold.
+        Game.set(BS, "farDistance", price - 1);
+        Game.key(-5, -5);
+        message("金币不足");
+        assertEquals(size + 1, party());
+        assertEquals(price - 1, gold());
+
+        // Roster full (50).
+        Object[] before = units();
+        Object[] full = (Object[]) java.lang.reflect.Array.newInstance(Game.cls("Actor"), 50);
+        for (int i = 0; i < 50; i++) {
+            full[i] = before[i % before.length];
+        }
+        Game.set(BS, "playerUnits", full);
+        Game.set(BS, "farDistance", 100000);
+        expect(31);
+        Game.key(-5);
+        message("队伍已满，无法继续添加成员");
+        assertEquals(50, party());
+        assertEquals(100000, gold());
+        Game.set(BS, "playerUnits", before);
+        Game.set(BS, "farDistance", 5000);
+        expect(31);
+        Game.key(-7, -7);
+        expect(24);
+
+        // Dismiss the new member: its things go to storage. Its status on the way.
+        Game.key(-2);
+        Game.key(-5);
+        expect(32);
+        Game.key(-1);
+        assertEquals(size, num("lastSelection"));
+        Object hired = units()[size];
+        give(hired, equipmentFor(hired));
+        Vector<?> things = new Vector<>(bag(hired));
+        int stored = storage().size();
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+        Game.key(-2);
+        statusAndBack(32);
+        Game.key(-5);
+        assertEquals(0, num("idleCount"));
+        Game.key(-5);
+        answer(true);
+        message("解雇完成，物品自动归入仓库");
+        assertEquals(size, party());
+        assertFalse(java.util.Arrays.asList(units()).contains(hired));
+        assertEquals(stored + things.size(), storage().size());
+        assertTrue(storage().containsAll(things));
+        assertTrue(bag(hired).isEmpty());
+        expect(32);
+        Game.key(-7);
+        expect(24);
+
+        // Revive: set up a fallen member, see its status, pay level x price/4.
+        @SuppressWarnings("unchecked")
+        Vector<Object> fallen = (Vector<Object>) Game.get(BS, "recentUnits");
+        fallen.addElement(hired);
+        int cost = (Integer) Game.get(hired, "level") * (price / 4);
+        move("menuCursor", 2, -2);
+        Game.key(-5);
+        expect(57);
+        Game.key(-5);
+        Game.key(-2);
+        statusAndBack(57);
+        Game.key(-5, -5);
+        answer(true);
+        message(Game.get(hired, "name") + " 已经归队");
+        assertEquals(size + 1, party());
+        assertSame(hired, units()[size]);
+        assertEquals(5000 - cost, gold());
+        assertTrue(fallen.isEmpty());
+        expect(24);
+        Game.key(-7);
+        expect(21);
+    }
+
+    @Test
+    @Order(5)
+    void itemCentreOrganisesBagsAndStorage() throws Exception {
+        town();
+        enter(26);
+        expect(26);
+        assertEquals(0, num("menuCursor"));
+        Game.key(-5);
+        expect(34);
+        Object unit = units()[0];
+        Object gear = equipmentFor(unit);
+        Object extra = newItem((Integer) Game.get(gear, "kind"));
+        Object spare = newItem((Integer) Game.get(gear, "kind"));
+        give(unit, gear);
+        give(unit, extra);
+        give(unit, spare);
+        int n = bag(unit).size();
+        int gold = gold();
+        int stored = storage().size();
+        Game.key(-5);
+        assertEquals(2, num("subState"));
+
+        // Equip and unequip.
+        move("cursor", n - 3, -2);
+        itemMenu("装备");
+        assertTrue(Game.await(2, () -> worn(gear, unit)));
+        assertEquals(2, num("subState"));
+        itemMenu("卸下");
+        assertTrue(Game.await(2, () -> !worn(gear, unit)));
+
+        // Store it.
+        itemMenu("放入仓库");
+        message("已将物品放入仓库");
+        assertFalse(bag(unit).contains(gear));
+        assertSame(gear, storage().lastElement());
+        expect(34);
+
+        // Sell one, discard the other.
+        move("cursor", bag(unit).indexOf(extra), -2);
+        int worth = (Integer) Game.call(menu(), "getItemPrice", extra);
+        itemMenu("卖出物品");
+        answer(true);
+        assertTrue(Game.await(2, () -> !bag(unit).contains(extra)));
+        assertEquals(gold + worth, gold());
+        move("cursor", bag(unit).indexOf(spare), -2);
+        itemMenu("丢弃物品");
+        answer(true);
+        assertTrue(Game.await(2, () -> !bag(unit).contains(spare)));
+        assertEquals(n - 3, bag(unit).size());
+        assertEquals(gold + worth, gold());
+        assertEquals(stored + 1, storage().size());
+
+        // Status from the item menu.
+        if (bag(unit).isEmpty()) {
+            give(unit, newItem((Integer) Game.get(gear, "kind")));
+        }
+        expect(34);
+        move("cursor", 0, -1);
+        Game.set(BS, "hintLines", null);
+        Game.key(-5);
+        assertTrue(Game.await(2, () -> Game.get(BS, "hintLines") != null));
+        String[] rows = (String[]) Game.get(BS, "hintLines");
+        move("idleCount", java.util.Arrays.asList(rows).indexOf("人物状态"), -2);
+        statusAndBack(34);
+
+        // Storage: give the stored item to a member, sell one, discard one.
+        Game.key(-7, -7);
+        expect(26);
+        Game.key(-2);
+        Game.key(-5);
+        expect(35);
+        Object other = newItem((Integer) Game.get(gear, "kind"));
+        Object last = newItem((Integer) Game.get(gear, "kind"));
+        store(other);
+        store(last);
+        stored = storage().size();
+        pickStored(gear);
+        Game.key(-5);
+        assertEquals(3, num("subState"));
+        assertEquals(0, num("idleCount"));
+        Game.key(-5);
+        expect(36);
+        assertSame(gear, Game.get(BS, "pendingItem"));
+        assertEquals(0, num("idleCount"));
+        Game.key(-5);
+        message("给予完成");
+        assertTrue(bag(unit).contains(gear));
+        assertFalse(storage().contains(gear));
+        expect(35);
+
+        gold = gold();
+        worth = (Integer) Game.call(menu(), "getItemPrice", other);
+        for (Object[] job : new Object[][]{{other, 1}, {last, 2}}) {
+            if (num("subState") > 1) {
+                Game.key(-7);
+            }
+            assertEquals(1, num("subState"));
+            pickStored(job[0]);
+            Game.key(-5);
+            move("idleCount", (Integer) job[1], -2);
+            Game.key(-5);
+            answer(true);
+            assertTrue(Game.await(2, () -> !storage().contains(job[0])));
+            expect(35);
+        }
+        assertEquals(stored - 3, storage().size());
+        assertEquals(gold + worth, gold());
+        for (int i = 0; i < 4 && Game.state() != 26; i++) {
+            Game.key(-7);
+        }
+        expect(26);
+        Game.key(-7);
+        expect(21);
+    }
+
+    // Job 6 (unit status from each 人物状态 entry and back) is checked where the entries are met:
+    // profile 55 (order 1), dismiss 32 and revive 57 (order 4), bag menu 34 (order 5), squad 46
+    // (order 7).
+
+    @Test
+    @Order(7)
+    void missionGuildPicksSquadStartsMissionAndKeepsLockedOnesLocked() throws Exception {
+        town();
+        // A party larger than mission 1 allows (5).
+        Object[] team = units();
+        while (team.length < 6) {
+            team = (Object[]) Game.call(menu(), "addToTeam", team, 0);
+        }
+        Game.set(BS, "playerUnits", team);
+        int size = team.length;
+        Vector<?> done = new Vector<>((Vector<?>) Game.get(BS, "errorLog"));
+        enter(25);
+        expect(44);
+        assertEquals(0, num("loadProgress"));
+        Game.key(-1);
+        assertEquals(20, num("loadProgress"));
+        Game.key(-2);
+        assertEquals(0, num("loadProgress"));
+
+        // Squad choice: send one member, with a look at its status on the way.
+        Game.key(-5);
+        message("此任务最多只能派 5 人出征，开始选择出征的战士");
+        expect(46);
+        Game.key(-5);
+        assertArrayEquals(new String[]{"派上此人", "人物状态", "取消"}, (String[]) Game.get(BS, "hintLines"));
+        Game.key(-2);
+        statusAndBack(46);
+        move("idleCount", 0, -1);
+        Game.key(-5);
+        assertEquals(1, ((Vector<?>) Game.get(BS, "unitList")).size());
+        assertEquals(1, num("subState"));
+        Game.key(-2, -5);
+        String[] rows = (String[]) Game.get(BS, "hintLines");
+        move("idleCount", java.util.Arrays.asList(rows).indexOf("开始出征"), -2);
+        Game.key(-5);
+        answer(true);
+        assertTrue(Game.await(10, () -> screenName().equals(BS)), "the battle starts");
+        assertEquals(0, num("levelNumber"));
+        assertEquals(1, party());
+        assertSame(team[0], units()[0]);
+        withdraw();
+        assertEquals(size, party());
+        assertEquals(done, Game.get(BS, "errorLog"));
+
+        // Mission 18: the unlock stand-in answers unpaid and nothing starts.
+        enter(25);
+        expect(44);
+        move("loadProgress", 18, -1);
+        Game.key(-5);
+        answer(true);
+        message("未支付");
+        expect(44);
+        assertEquals("GameMenu", screenName());
+        assertEquals(false, Game.get(BS, "confirmed"));
+        assertEquals(done, Game.get(BS, "errorLog"));
+        // The next confirm still asks.
+        move("loadProgress", 20, -2);
+        Game.key(-5);
+        answer(false);
+        expect(44);
+        assertEquals("GameMenu", screenName());
+        Game.key(-7);
+        expect(21);
+    }
+
+    @Test
+    @Order(8)
+    void systemMenuSavesToTheRecordStore() throws Exception {
+        town();
+        expect(21);
+        Game.key(-7);
+        expect(68);
+        int level = num("levelNumber");
+        assertEquals(0, num("menuIndex"));
+        Game.key(-5);
+        answer(true);
+        message("进度保存完毕!");
+        expect(68);
+        saved = new int[]{gold(), party(), storage().size(), ((Vector<?>) Game.get(BS, "errorLog")).size()};
+        Class<?> rs = Game.cls("javax.microedition.rms.RecordStore");
+        Object store = Game.call(rs, "openRecordStore", "fire", false);
+        try {
+            assertTrue((Integer) Game.call(store, "getNumRecords") > 0);
+            byte[] first = (byte[]) Game.call(store, "getRecord", 1);
+            assertTrue(first.length >= 8, "the first record should hold gold and level of a town save, has "
+                    + first.length + " bytes; levelNumber when saving in town: " + level);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(first));
+            assertEquals(saved[0], in.readInt(), "gold in the first record");
+            assertEquals(-2, in.readInt(), "a town save");
+        } finally {
+            Game.call(store, "closeRecordStore");
+        }
+        Game.key(-7);
+        expect(21);
+    }
+
+    @Test
+    @Order(9)
+    void quitToTitleAndContinueLoadsTheSave() throws Exception {
+        town();
+        Game.key(-7);
+        expect(68);
+        move("menuIndex", 2, -2);
+        Game.key(-5);
+        answer(true);
+        assertTrue(Game.await(5, () -> screenName().equals("GameScene") && Game.state() == 64), "title");
+        assertTrue(Game.await(8, () -> (Integer) Game.get(Game.screen(), "phase") == 5));
+        Thread.sleep(300);
+        Vector<String> titleErrors = new Vector<>(failures);
+        Game.key(-2);
+        assertEquals(2, num("idleCount"));
+        Game.key(-5);
+        assertTrue(Game.await(10, () -> screenName().equals("GameMenu")), "town after loading");
+        message("进度读取完毕!");
+        expect(21);
+        assertArrayEquals(saved, new int[]{gold(), party(), storage().size(),
+                ((Vector<?>) Game.get(BS, "errorLog")).size()});
+        assertEquals(new Vector<String>(), titleErrors, "the title drawn after quitting");
+    }
+}
