@@ -769,7 +769,7 @@ public class BattleScreen implements Renderable {
     }
 
     /**
-     * A random item of the group that the class can use, of the given tier or, failing that, of
+     * A random item of the group that the class can wear, of the given tier or, failing that, of
      * a lower one; -1 when there is none.
      */
     static int pickRandomItemId(int group, int rank, int unitType) {
@@ -777,7 +777,7 @@ public class BattleScreen implements Renderable {
         for (int tier = rank; ids != null && tier >= 0; tier--) {
             Vector found = new Vector();
             for (int i = 0; i < ids.length; i++) {
-                if (SpriteFrame.intLookup(ids[i]) == tier) {
+                if (SpriteFrame.intLookup(ids[i]) == tier && SpriteFrame.compareFlag(ids[i], unitType)) {
                     found.addElement(new Integer(ids[i]));
                 }
             }
@@ -1420,15 +1420,16 @@ public class BattleScreen implements Renderable {
         actingUnit = null;
         defender = null;
         state = a.frameDelay == 0 ? 0 : 10;
-        gainExperience(a, b);
-        gainExperience(b, a);
-        removeIfFallen(a);
-        removeIfFallen(b);
         a.visible = false;
-        refreshEquipment(a);
-        refreshEquipment(b);
-        a.recalculate();
-        b.recalculate();
+        Actor[] both = new Actor[]{a, b};
+        for (int i = 0; i < 2; i++) {
+            gainExperience(both[i], both[1 - i]);
+            if (both[i].stepDelta > 0) {
+                refreshEquipment(both[i]);
+                both[i].recalculate();
+            }
+            removeIfFallen(both[i]);
+        }
         checkEnd();
     }
 

@@ -4529,7 +4529,7 @@ public class GameMenu implements Renderable {
     }
 
 	void beginPhase() {
-        BattleScreen.lastSelection = 0;
+        BattleScreen.loadProgress = 0;
         BattleScreen.state = 56;
     }
 

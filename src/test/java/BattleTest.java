@@ -166,4 +166,135 @@ class BattleTest extends Game {
         assertTrue(await(3, () -> state() == 16 || state() == 50));
         assertEquals(52, get("BattleScreen", "nextScreen"));
     }
+
+    /** From the town: the guild's first mission, confirmed, up to its map. */
+    static void startMission() throws Exception {
+        town();
+        enter(25);
+        expect(44);
+        key(-5);
+        answer(true);
+        assertTrue(await(15, () -> screenName().equals("BattleScreen") && state() == 18));
+        pageThrough(18);
+        expect(0);
+    }
+
+    @Test
+    @Order(2)
+    void missionUnitsMoveWithinRangeAndEnemiesStrike() throws Exception {
+        startMission();
+        assertEquals(0, num("levelNumber"));
+        Object u = units("playerUnits")[0];
+        moveCursor(num(u, "tileX"), num(u, "tileY"));
+        key(-5);
+        expect(1);
+        byte[][][] cells = (byte[][][]) get(battle(), "cellData");
+        int move = num(u, "prevLayer");
+        for (int x = 0; x < cells.length; x++) {
+            for (int y = 0; y < cells[0].length; y++) {
+                int d = Math.abs(x - num(u, "tileX")) + Math.abs(y - num(u, "tileY"));
+                if (cells[x][y][1] == 1) {
+                    assertTrue(d <= move && cells[x][y][0] < 2, "marked " + x + "," + y);
+                }
+            }
+        }
+        Object other = units("playerUnits")[1];
+        moveCursor(num(other, "tileX"), num(other, "tileY"));
+        key(-5);
+        assertEquals(1, state());
+        int tx = num(u, "tileX"), ty = num(u, "tileY");
+        for (int x = 0; x < cells.length; x++) {
+            for (int y = 0; y < cells[0].length; y++) {
+                if (cells[x][y][1] == 1 && x > tx) {
+                    tx = x;
+                    ty = y;
+                }
+            }
+        }
+        moveCursor(tx, ty);
+        key(-5);
+        expect(4);
+        assertEquals(tx, num(u, "tileX"));
+        assertEquals(ty, num(u, "tileY"));
+        key(-7);
+        expect(1);
+        key(-7);
+        expect(0);
+        int[] before = new int[units("enemyUnits").length];
+        for (int i = 0; i < before.length; i++) {
+            before[i] = num(units("enemyUnits")[i], "tileX");
+        }
+        boolean struck = false;
+        for (int turn = 0; turn < 4 && !struck; turn++) {
+            key(-7);
+            expect(11);
+            key(-5);
+            assertTrue(await(5, () -> (Integer) get(battle(), "mode") == 1));
+            for (int t = 0; t < 1500 && (Integer) get(battle(), "mode") == 1; t++) {
+                Object a = get(battle(), "actingUnit");
+                struck |= state() == 6 && a != null && num(a, "frameDelay") == 1;
+                Thread.sleep(20);
+            }
+            settle();
+        }
+        assertTrue(struck);
+        assertNotEquals(before[0], num(units("enemyUnits")[0], "tileX"));
+        assertTrue(((Number) get(battle(), "lastStep")).intValue() >= 2);
+    }
+
+    /**
+     * Every class, one after the other, strikes the next class in the fight scene: criticals
+     * answered by a miss, and plain hits that kill.
+     */
+    @Test
+    @Order(3)
+    void everyClassPlaysTheFightScene() throws Exception {
+        Object b = battle();
+        Class<?> bs = cls("BattleScreen");
+        Object keeper = units("playerUnits")[0];
+        Object spare = units("enemyUnits")[0];
+        for (int i = 0; i < 35; i++) {
+            int j = (i + 1) % 35;
+            Object a = call(bs, "createUnit", i, 0, 5, 5, "a", call(cls("Actor"), "loadList", i, 0), 3, 0, -1, false);
+            Object d = call(bs, "createUnit", j, 0, 6, 5, "d", call(cls("Actor"), "loadList", j, 0), 3, 1, -1, false);
+            for (Object o : new Object[]{a, d}) {
+                set(o, "game", b);
+                assertNotNull(get(o, "effectFire"), "weapon of class " + get(o, "imageIndex"));
+            }
+            Object[] side = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 2);
+            side[0] = a;
+            side[1] = keeper;
+            set("BattleScreen", "playerUnits", side);
+            Object[] foes = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 2);
+            foes[0] = d;
+            foes[1] = spare;
+            set("BattleScreen", "enemyUnits", foes);
+            boolean kill = i % 2 == 1;
+            set(a, "drawOffsetX", 1000);
+            set(a, "halfCellY", kill ? -1000 : 1000);
+            set(d, "drawOffsetX", -1000);
+            set(d, "stepDelta", kill ? 1 : 999);
+            set(d, "prevPosX", 999);
+            set(keeper, "visible", true);
+            if (kill) {
+                set(a, "hp", num(a, "spriteIndex") - 1);
+            }
+            int exp = num(a, "hp");
+            moveCursor(5, 5);
+            key(-5);
+            expect(1);
+            key(-5);
+            expect(4);
+            key(-5);
+            expect(5);
+            key(-5);
+            assertTrue(await(2, () -> state() == 6 && get(a, "anim") != null));
+            assertEquals(kill ? 1 : 4, num(a, "delayTicks"), "class " + i);
+            assertTrue(await(20, () -> state() != 6), "fight of class " + i + " against " + j);
+            settle();
+            assertTrue(num(d, "stepDelta") < (kill ? 1 : 999), "class " + i + " hurts");
+            assertTrue(kill ? num(a, "level") == 4 : num(a, "hp") > exp, "class " + i + " learns");
+            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(units("enemyUnits"))).contains(d));
+        }
+    }
 }

@@ -201,4 +201,29 @@ public class Game {
         Assertions.assertTrue(await(3, () -> state() == 16 && text.equals(get("BattleScreen", "shownMessage"))),
                 "message '" + text + "' expected, state " + state() + " shows '" + get("BattleScreen", "shownMessage") + "'");
     }
+
+    /** Rotates the town to the place, each step showing the place's name, then enters it. */
+    static void enter(int place) throws Exception {
+        expect(21);
+        for (int n = 0; n < 5 && num("cavalryType") != place; n++) {
+            key(-4);
+            Assertions.assertTrue(await(3, () -> state() == 16), "place-name popup");
+            expect(21);
+        }
+        Assertions.assertEquals(place, num("cavalryType"));
+        key(-5);
+    }
+
+    /** Back to the town square from wherever an earlier test stopped. */
+    static void town() throws Exception {
+        for (int n = 0; n < 10 && !(state() == 21 && "GameMenu".equals(screenName())); n++) {
+            if (!await(2, () -> state() != 16 && state() != 19 || state() == 19 && gaugeFull())) {
+                continue;
+            }
+            if (state() != 21) {
+                key(-7);
+            }
+        }
+        expect(21);
+    }
 }

@@ -82,31 +82,6 @@ class TownTest extends Game {
         assertEquals(value, num(field), field);
     }
 
-    /** Rotates the town to the place, each step showing the place's name, then enters it. */
-    static void enter(int place) throws Exception {
-        expect(21);
-        for (int n = 0; n < 5 && num("cavalryType") != place; n++) {
-            Game.key(-4);
-            assertTrue(Game.await(3, () -> Game.state() == 16), "place-name popup");
-            expect(21);
-        }
-        assertEquals(place, num("cavalryType"));
-        Game.key(-5);
-    }
-
-    /** Back to the town square from wherever an earlier test stopped. */
-    static void town() throws Exception {
-        for (int n = 0; n < 10 && !(Game.state() == 21 && "GameMenu".equals(screenName())); n++) {
-            if (!Game.await(2, () -> Game.state() != 16 && Game.state() != 19 || Game.state() == 19 && gaugeFull())) {
-                continue;
-            }
-            if (Game.state() != 21) {
-                Game.key(-7);
-            }
-        }
-        expect(21);
-    }
-
     /** Opens the status screen from a menu row already selected and comes back. */
     static void statusAndBack(int from) throws Exception {
         Game.key(-5);
