@@ -294,7 +294,31 @@ class BattleTest extends Game {
             settle();
             assertTrue(num(d, "stepDelta") < (kill ? 1 : 999), "class " + i + " hurts");
             assertTrue(kill ? num(a, "level") == 4 : num(a, "hp") > exp, "class " + i + " learns");
-            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(units("enemyUnits"))).contains(d));
+            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(units("enemyUnits"))).contains(d), "class " + i + " " + num(d, "stepDelta") + " " + num(d, "delayTicks") + " " + state() + " " + get(d, "anim"));
         }
+    }
+
+    @Test
+    @Order(4)
+    void lastUnitFallingLosesTheBattleAndJoinsTheFallen() throws Exception {
+        Object keeper = units("playerUnits")[0];
+        Object foe = units("enemyUnits")[0];
+        Object[] side = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 1);
+        side[0] = keeper;
+        set("BattleScreen", "playerUnits", side);
+        Object[] foes = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 1);
+        foes[0] = foe;
+        set("BattleScreen", "enemyUnits", foes);
+        set(keeper, "tileX", num(foe, "tileX") - 1);
+        set(keeper, "tileY", num(foe, "tileY"));
+        set(keeper, "stepDelta", 1);
+        set(keeper, "effectFire", null);
+        call(foe, "applyStat", 5, 500);
+        key(-7);
+        expect(11);
+        key(-5);
+        assertTrue(await(60, () -> screenName().equals("GameMenu") && num("levelNumber") == -2));
+        message("\u5df2\u7ecf\u64a4\u9000");
+        assertTrue(((Vector<?>) get("BattleScreen", "recentUnits")).contains(keeper));
     }
 }
