@@ -953,20 +953,23 @@ public class BattleScreen implements Renderable {
     private int aiWait;
     private int fightStep;
     private boolean counterDone;
-    private Actor lastAttacker;
 
+    /**
+     * Back from the shop or the storage: the map is drawn again and the action menu offers what
+     * the unit now carries. GameCanvas sets the state afterwards.
+     */
     void enterScreen(int mode) {
-        GameMenu.loadImages();
         loadImages();
         drawMap(true);
+        if (movingUnit != null) {
+            showActions();
+        }
         lastKey = -99;
     }
 
     public void init() {
-        levelNumber = levelNumber < -1 ? -1 : levelNumber;
         addProgress(10, false);
         resetState();
-        GameMenu.loadImages();
         loadImages();
         loadMapImages(levelNumber);
         addProgress(10, false);
@@ -1062,11 +1065,12 @@ public class BattleScreen implements Renderable {
         instance.selectedUnit = null;
         instance.controller = null;
         lastKey = -99;
+        hudMenu.changeTrack(2);
     }
 
     /**
-     * After a load: every unit belongs to this battle again, and the cursor goes to the first
-     * unit that can still act.
+     * After a load: every unit belongs to this battle again; the cursor and the camera stay
+     * where they were saved.
      */
     void findSelectedUnit() {
         Actor[][] sides = new Actor[][]{playerUnits, enemyUnits};
@@ -1076,13 +1080,6 @@ public class BattleScreen implements Renderable {
                 sides[s][i].state = 0;
             }
         }
-        for (int i = playerUnits.length - 1; i >= 0; i--) {
-            if (playerUnits[i].visible || i == 0) {
-                cursorX = playerUnits[i].tileX;
-                cursorY = playerUnits[i].tileY;
-            }
-        }
-        centerOn(cursorX, cursorY);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1352,7 +1349,6 @@ public class BattleScreen implements Renderable {
     void startFight(Actor a, Actor b) {
         actingUnit = a;
         defender = b;
-        lastAttacker = a;
         colorR = 138;
         colorG = 211;
         colorB = 255;

@@ -536,7 +536,7 @@ public class GameScene implements Renderable {
 		BattleScreen.colorR = BattleScreen.colorG = BattleScreen.colorB = 0;
 		BattleScreen.idleCount = 0;
 		this.initParticles(this.canvas.getWidth(), this.canvas.getHeight());
-		BattleScreen.hudMenu = new SoundPlayer(this.canvas);
+		BattleScreen.hudMenu = SoundPlayer.getInstance(this.canvas);
 		this.startMusic();
 	}
 

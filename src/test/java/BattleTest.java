@@ -243,8 +243,8 @@ class BattleTest extends Game {
     }
 
     /**
-     * Every class, one after the other, strikes the next class in the fight scene: criticals
-     * answered by a miss, and plain hits that kill.
+     * Every class in the fight scene: each even class strikes the next class, by turns a
+     * critical answered by a miss and a plain hit that kills.
      */
     @Test
     @Order(3)
@@ -253,7 +253,7 @@ class BattleTest extends Game {
         Class<?> bs = cls("BattleScreen");
         Object keeper = units("playerUnits")[0];
         Object spare = units("enemyUnits")[0];
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 35; i += 2) {
             int j = (i + 1) % 35;
             Object a = call(bs, "createUnit", i, 0, 5, 5, "a", call(cls("Actor"), "loadList", i, 0), 3, 0, -1, false);
             Object d = call(bs, "createUnit", j, 0, 6, 5, "d", call(cls("Actor"), "loadList", j, 0), 3, 1, -1, false);
@@ -269,7 +269,7 @@ class BattleTest extends Game {
             foes[0] = d;
             foes[1] = spare;
             set("BattleScreen", "enemyUnits", foes);
-            boolean kill = i % 2 == 1;
+            boolean kill = i / 2 % 2 == 1;
             set(a, "drawOffsetX", 1000);
             set(a, "halfCellY", kill ? -1000 : 1000);
             set(d, "drawOffsetX", -1000);

@@ -1,0 +1,899 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.*;
+
+/**
+ * Items in battle, played with keys in the tutorial battle: the potions, the cure, the heal and
+ * stat staffs, sleep, the class-change orb and the summons; the shop and the storage opened from
+ * the action menu; and a battle saved, quit, continued and won.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ItemTest extends Game {
+    static final String BS = "BattleScreen";
+    /** Pick list rows (BattleScreen.buildIconTable): 6 = magic apprentice, 7 = wizard, 0 = swordsman. */
+    static final int[] PICKS = {6, 7, 0};
+    static Object apprentice;
+    static Object wizard;
+    static Object fighter;
+
+    @BeforeAll
+    static void tutorialBattleWithThreeFreePicks() throws Exception {
+        start();
+        assertTrue(awaitState(20, 63));
+        key(-7);
+        assertTrue(awaitState(5, 64));
+        key(-5);
+        assertTrue(await(5, () -> (Integer) get(screen(), "phase") == 5));
+        key(-5);
+        assertTrue(awaitState(3, 67));
+        assertTrue(await(3, () -> get(BS, "wrappedLines") != null));
+        key(-5);
+        assertTrue(awaitState(10, 50));
+        pageText();
+        expect(51);
+        for (int row : PICKS) {
+            for (int n = 0; n < 9 && num("loadProgress") != row; n++) {
+                key(-2);
+            }
+            assertEquals(row, num("loadProgress"));
+            key(-5, -5);
+            assertTrue(awaitState(4, 55), "profile of the pick, state " + state());
+            key(-7);
+            assertTrue(await(3, () -> state() == 51 || state() == 50));
+        }
+        pageText();
+        assertTrue(await(15, () -> screenName().equals(BS) && state() == 18), "tutorial battle");
+        for (int n = 0; n < 30 && state() == 18; n++) {
+            key(-5);
+            Thread.sleep(300);
+        }
+        expect(0);
+        assertEquals(-1, num("levelNumber"));
+        Object[] side = players();
+        assertEquals(3, side.length);
+        apprentice = side[0];
+        wizard = side[1];
+        fighter = side[2];
+        assertEquals(16, get(apprentice, "imageIndex"));
+        assertEquals(22, get(wizard, "imageIndex"));
+        assertEquals(0, get(fighter, "imageIndex"));
+        // The party survives the enemy phases (life, and defence against the rogues' blows,
+        // which leaves its own blows as they are); the enemies survive the counters until the
+        // last test.
+        for (Object u : side) {
+            call(u, "applyStat", 10, 300);
+            call(u, "applyStat", 2, 100);
+            call(u, "recalculate");
+        }
+        for (Object e : enemies()) {
+            call(e, "applyStat", 10, 1000);
+            call(e, "recalculate");
+        }
+        assertEquals(new Vector<String>(), failures);
+    }
+
+    /** Pages the text box of state 50 until it is left. */
+    static void pageText() throws Exception {
+        for (int n = 0; n < 40 && state() == 50 && screenName().equals("GameMenu"); n++) {
+            await(3, Game::gaugeFull);
+            key(-5);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Reading the battle
+
+    static Object battle() throws Exception {
+        return get(BS, "instance");
+    }
+
+    static Object[] players() throws Exception {
+        Object[] list = (Object[]) get(BS, "playerUnits");
+        return list == null ? new Object[0] : list;
+    }
+
+    static Object[] enemies() throws Exception {
+        Object[] list = (Object[]) get(BS, "enemyUnits");
+        return list == null ? new Object[0] : list;
+    }
+
+    static Vector<?> bag(Object u) throws Exception {
+        return (Vector<?>) get(u, "items");
+    }
+
+    static int hp(Object u) throws Exception {
+        return num(u, "stepDelta");
+    }
+
+    static int maxHp(Object u) throws Exception {
+        return num(u, "prevPosX");
+    }
+
+    static boolean visible(Object u) throws Exception {
+        return (Boolean) get(u, "visible");
+    }
+
+    static int mode() throws Exception {
+        return num(battle(), "mode");
+    }
+
+    static int terrain(int x, int y) throws Exception {
+        return ((byte[][][]) get(battle(), "cellData"))[x][y][0];
+    }
+
+    static Object unitAt(int x, int y) throws Exception {
+        return call(battle(), "unitAt", x, y);
+    }
+
+    static int dist(Object a, Object b) throws Exception {
+        return Math.abs(num(a, "tileX") - num(b, "tileX")) + Math.abs(num(a, "tileY") - num(b, "tileY"));
+    }
+
+    static int dist(Object a, int x, int y) throws Exception {
+        return Math.abs(num(a, "tileX") - x) + Math.abs(num(a, "tileY") - y);
+    }
+
+    static boolean contains(Object[] list, Object o) {
+        for (Object e : list) {
+            if (e == o) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int indexOfSame(Vector<?> v, Object o) {
+        for (int i = 0; i < v.size(); i++) {
+            if (v.elementAt(i) == o) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static String shown() throws Exception {
+        return (String) get(BS, "shownMessage");
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Items
+
+    static Object sf(String method, Object... args) throws Exception {
+        return call(cls("SpriteFrame"), method, args);
+    }
+
+    /** An item as the shop makes it (GameMenu.handleLotteryKey). */
+    static Object newItem(int id) throws Exception {
+        java.lang.reflect.Constructor<?> c = cls("SpriteFrame").getDeclaredConstructor();
+        c.setAccessible(true);
+        Object f;
+        try {
+            f = java.lang.invoke.MethodHandles.lookup().unreflectConstructor(c).invoke();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+        int group = (Integer) sf("levelOf", id);
+        call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object give(Object u, int id) throws Exception {
+        Object item = newItem(id);
+        ((Vector<Object>) bag(u)).addElement(item);
+        return item;
+    }
+
+    /** The unit's item of that kind with charges left, or a new one put in its bag. */
+    static Object carried(Object u, int id) throws Exception {
+        for (Object o : bag(u)) {
+            if ((Integer) get(o, "kind") == id && num(o, "side") > 0) {
+                return o;
+            }
+        }
+        return give(u, id);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Keys on the battle map
+
+    static void moveCursor(int x, int y) throws Exception {
+        Object b = battle();
+        for (int n = 0; n < 30 && num(b, "cursorX") != x; n++) {
+            key(num(b, "cursorX") < x ? -4 : -3);
+        }
+        for (int n = 0; n < 30 && num(b, "cursorY") != y; n++) {
+            key(num(b, "cursorY") < y ? -2 : -1);
+        }
+        assertEquals(x, num(b, "cursorX"));
+        assertEquals(y, num(b, "cursorY"));
+    }
+
+    /** Moves the menu bar (states 4, 7, 11, 14) down to the row. */
+    static void pickRow(int row) throws Exception {
+        for (int n = 0; n < 20 && num(battle(), "menuRow") != row; n++) {
+            key(-2);
+        }
+        assertEquals(row, num(battle(), "menuRow"));
+    }
+
+    static void pickRow(String name) throws Exception {
+        Vector<?> choices = (Vector<?>) get(battle(), "choices");
+        int row = choices.indexOf(name);
+        assertTrue(row >= 0, name + " not in " + choices);
+        pickRow(row);
+    }
+
+    /** Waits while a walk, a fight, an item, a message or the enemy phase runs. */
+    static void settle() throws Exception {
+        assertTrue(await(120, () -> {
+            int s = state();
+            return s != 2 && s != 5 && s != 6 && s != 9 && s != 10 && s != 16 && s != 17 && s != 45;
+        }), "battle still busy, state " + state());
+    }
+
+    /** 结束回合 from the battle menu, then the enemy phase up to the next player phase. */
+    static void endTurn() throws Exception {
+        settle();
+        expect(0);
+        key(-7);
+        expect(11);
+        pickRow("\u7ed3\u675f\u56de\u5408");
+        key(-5);
+        assertTrue(await(5, () -> mode() == 1), "enemy phase");
+        assertTrue(await(120, () -> mode() == 0 && state() == 0), "player phase again, state " + state());
+    }
+
+    /**
+     * The unit may act now and is not the last one to act in this phase (so using an item does
+     * not start the enemy phase): otherwise the turn is ended.
+     */
+    static void ready(Object u) throws Exception {
+        settle();
+        for (int n = 0; n < 4 && !canAct(u); n++) {
+            endTurn();
+        }
+        assertTrue(canAct(u), "unit cannot act, state " + state() + " mode " + mode());
+    }
+
+    static boolean canAct(Object u) throws Exception {
+        if (state() != 0 || mode() != 0 || !visible(u) || !contains(players(), u)) {
+            return false;
+        }
+        for (Object o : players()) {
+            if (o != u && visible(o)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Selects the unit and stays on its tile: the action menu. */
+    static void actionMenu(Object u) throws Exception {
+        moveCursor(num(u, "tileX"), num(u, "tileY"));
+        key(-5);
+        expect(1);
+        key(-5);
+        expect(4);
+        assertEquals(u, get(battle(), "movingUnit"));
+    }
+
+    /** Action menu, 物品, the item's row. */
+    static void chooseItem(Object u, Object item) throws Exception {
+        actionMenu(u);
+        pickRow("\u7269\u54c1");
+        key(-5);
+        expect(7);
+        Vector<?> usable = (Vector<?>) call(cls(BS), "usableItems", u);
+        int row = indexOfSame(usable, item);
+        assertTrue(row >= 0, "item " + get(item, "kind") + " not usable by class " + get(u, "imageIndex"));
+        assertEquals(sf("textOf", get(item, "kind")), ((Vector<?>) get(battle(), "choices")).elementAt(row));
+        pickRow(row);
+        key(-5);
+    }
+
+    /** The item cursor (state 8) on a tile, select. */
+    static void aimAt(int x, int y) throws Exception {
+        expect(8);
+        moveCursor(x, y);
+        key(-5);
+        assertTrue(await(3, () -> state() == 9), "item chain, state " + state());
+    }
+
+    /** Waits for the item chain to end (back in state 0), collecting the messages shown. */
+    static Vector<String> itemDone() throws Exception {
+        Vector<String> seen = new Vector<>();
+        long end = System.currentTimeMillis() + 40000;
+        String last = null;
+        while (System.currentTimeMillis() < end) {
+            if (state() == 16) {
+                String m = shown();
+                if (m != null && !m.equals(last)) {
+                    seen.add(m);
+                }
+                last = m;
+            } else {
+                last = null;
+                if (state() == 0 && get(BS, "pendingItem") == null) {
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(0, state(), "state after the item, messages " + seen);
+        assertNull(get(BS, "pendingItem"));
+        return seen;
+    }
+
+    /** The user has acted and the item lost one charge (and left the bag at 0). */
+    static void used(Object u, Object item, int side) throws Exception {
+        assertFalse(visible(u), "the user has acted");
+        assertEquals(0, state());
+        assertEquals(0, mode());
+        assertEquals(side - 1, get(item, "side"), "charge");
+        assertEquals(side - 1 > 0, indexOfSame(bag(u), item) >= 0, "item in the bag with " + (side - 1) + " charges");
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 1. Items on the target
+
+    @Test
+    @Order(1)
+    void potionHealsUpToMaximum() throws Exception {
+        Object u = fighter;
+        ready(u);
+        Object potion = give(u, 0);
+        int side = num(potion, "side");
+        set(u, "stepDelta", maxHp(u) - 10);
+        chooseItem(u, potion);
+        assertTrue(await(3, () -> state() == 9), "state " + state());
+        Vector<String> shown = itemDone();
+        assertEquals(maxHp(u), hp(u), "+15 capped at the maximum");
+        assertTrue(shown.contains("(" + get(u, "name") + ") \u6062\u590d\u4e86\u751f\u547d15"), shown.toString());
+        used(u, potion, side);
+    }
+
+    @Test
+    @Order(2)
+    void cureClearsStatus() throws Exception {
+        Object u = fighter;
+        ready(u);
+        call(u, "setAction", 9, 4, 0);
+        call(u, "setAction", 5, 4, 2);
+        Object cure = give(u, 4);
+        int side = num(cure, "side");
+        chooseItem(u, cure);
+        assertTrue(await(3, () -> state() == 9), "state " + state());
+        Vector<String> shown = itemDone();
+        assertEquals(-1, get(u, "deathFxType"));
+        assertEquals(-1, get(u, "hitFxType"));
+        assertTrue(shown.contains("(" + get(u, "name") + ") \u9a71\u9664\u4e86\u5f02\u5e38\u72b6\u6001"), shown.toString());
+        used(u, cure, side);
+    }
+
+    @Test
+    @Order(3)
+    void healStaffHealsAnAlly() throws Exception {
+        Object u = apprentice;
+        ready(u);
+        assertEquals(16, get(u, "imageIndex"));
+        Object ally = null;
+        for (Object o : players()) {
+            if (o != u && dist(u, o) <= 2) {
+                ally = o;
+            }
+        }
+        assertNotNull(ally, "an ally within two tiles");
+        Object staff = give(u, 307);
+        int side = num(staff, "side");
+        set(ally, "stepDelta", maxHp(ally) - 30);
+        int before = hp(ally);
+        chooseItem(u, staff);
+        aimAt(num(ally, "tileX"), num(ally, "tileY"));
+        Vector<String> shown = itemDone();
+        assertEquals(before + 15, hp(ally));
+        assertTrue(shown.contains("(" + get(ally, "name") + ") \u6062\u590d\u4e86\u751f\u547d15"), shown.toString());
+        used(u, staff, side);
+    }
+
+    static final String[] STAT_FIELDS = {null, "speed", "centerY", "layer", "defense", "mass", "baseH", "range",
+            null, null, "posX"};
+
+    @Test
+    @Order(4)
+    void classChangeOrbMakesTheChosenClass() throws Exception {
+        Object u = apprentice;
+        ready(u);
+        set(u, "level", 10);
+        Object orb = give(u, 8);
+        int side = num(orb, "side");
+        int[] before = new int[STAT_FIELDS.length];
+        for (int s = 0; s < STAT_FIELDS.length; s++) {
+            before[s] = STAT_FIELDS[s] == null ? 0 : num(u, STAT_FIELDS[s]);
+        }
+        chooseItem(u, orb);
+        expect(14);
+        int[] next = (int[]) call(cls("Actor"), "loadPalette", 16);
+        assertEquals(Arrays.asList(call(cls("Actor"), "loadText", next[0]), call(cls("Actor"), "loadText", next[1])),
+                get(battle(), "choices"));
+        assertEquals(20, next[1]);
+        pickRow(1);
+        key(-5);
+        assertTrue(await(3, () -> state() == 9), "state " + state());
+        Vector<String> shown = itemDone();
+        assertEquals(20, get(u, "imageIndex"));
+        int[][] gains = (int[][]) call(cls("Actor"), "buildCounts", 20);
+        int[] expected = before.clone();
+        for (int[] g : gains) {
+            expected[g[0]] += g[1];
+        }
+        for (int s = 0; s < STAT_FIELDS.length; s++) {
+            if (STAT_FIELDS[s] != null) {
+                assertEquals(expected[s], num(u, STAT_FIELDS[s]), STAT_FIELDS[s]);
+            }
+        }
+        assertTrue(shown.contains("\u5df2\u7ecf\u8f6c\u804c\u6210 " + call(cls("Actor"), "loadText", 20)), shown.toString());
+        used(u, orb, side);
+    }
+
+    @Test
+    @Order(5)
+    void statUpStaffSetsAStatusOnAnAlly() throws Exception {
+        Object u = apprentice;
+        assertEquals(20, get(u, "imageIndex"), "the class change of order 4 makes the user");
+        String[] names = {"\u9632\u5fa1", "\u653b\u51fb", "\u901f\u5ea6", "\u547d\u4e2d"};
+        boolean done = false;
+        for (int attempt = 0; attempt < 10 && !done; attempt++) {
+            ready(u);
+            Object ally = null;
+            for (Object o : players()) {
+                if (o != u && dist(u, o) <= 2) {
+                    ally = o;
+                }
+            }
+            assertNotNull(ally);
+            set(ally, "fxType", -1);
+            Object staff = carried(u, 325);
+            int side = num(staff, "side");
+            chooseItem(u, staff);
+            aimAt(num(ally, "tileX"), num(ally, "tileY"));
+            Vector<String> shown = itemDone();
+            used(u, staff, side);
+            if (shown.contains("\u4f7f\u7528\u5931\u8d25")) {
+                assertEquals(-1, get(ally, "fxType"), "a failed use sets nothing");
+                continue;
+            }
+            int type = num(ally, "fxType");
+            assertTrue(type >= 0 && type <= 3, "fx slot " + type);
+            int amount = num(ally, "fxParam");
+            int time = num(ally, "fxTimer");
+            assertTrue(amount >= 1 && amount <= 5 && time % 2 == 0 && time >= 6 && time <= 14, amount + " " + time);
+            assertTrue(shown.contains("\u4f7f\u7528\u6210\u529f\uff0c" + names[type] + "\u4e0a\u5347 " + amount + "\uff0c"
+                    + time / 2 + "\u56de\u5408"), shown.toString());
+            done = true;
+        }
+        assertTrue(done, "325 never succeeded in 10 uses");
+    }
+
+    @Test
+    @Order(6)
+    void sleepStaffPutsAnEnemyToSleepForItsPhase() throws Exception {
+        Object u = apprentice;
+        assertEquals(20, get(u, "imageIndex"));
+        Object sleeper = null;
+        for (int attempt = 0; attempt < 10 && sleeper == null; attempt++) {
+            ready(u);
+            Object foe = null;
+            for (Object e : enemies()) {
+                if (dist(u, e) <= 2) {
+                    foe = e;
+                }
+            }
+            if (foe == null) {
+                // Set up: an enemy steps next to the user.
+                foe = enemies()[0];
+                int ux = num(u, "tileX"), uy = num(u, "tileY");
+                int[][] around = {{1, 0}, {0, -1}, {0, 1}, {-1, 0}};
+                for (int[] d : around) {
+                    int x = ux + d[0], y = uy + d[1];
+                    if (x >= 1 && x <= num(battle(), "mapWidth") - 2 && y >= 0 && y < num(battle(), "mapHeight")
+                            && terrain(x, y) < 2 && unitAt(x, y) == null) {
+                        set(foe, "tileX", x);
+                        set(foe, "tileY", y);
+                        break;
+                    }
+                }
+                assertTrue(dist(u, foe) == 1, "no free tile beside the user");
+            }
+            set(foe, "deathFxType", -1);
+            Object staff = carried(u, 330);
+            int side = num(staff, "side");
+            chooseItem(u, staff);
+            Object target = foe;
+            aimAt(num(target, "tileX"), num(target, "tileY"));
+            Vector<String> shown = itemDone();
+            used(u, staff, side);
+            if (shown.contains("\u4f7f\u7528\u5931\u8d25")) {
+                assertEquals(-1, get(foe, "deathFxType"));
+                continue;
+            }
+            assertEquals(9, get(foe, "deathFxType"));
+            int time = num(foe, "deathFxTimer");
+            assertTrue(time % 2 == 0 && time >= 6 && time <= 12, "sleep time " + time);
+            assertTrue(shown.contains("\u7761\u7720\u6756\u4f7f\u7528\u6210\u529f\uff0c\u9700\u8981\u7761\u7720"
+                    + (time / 2 - 1) + "\u56de\u5408"), shown.toString());
+            sleeper = foe;
+        }
+        assertNotNull(sleeper, "330 never succeeded in 10 uses");
+
+        // The enemy phase: the sleeper neither walks nor strikes.
+        int x = num(sleeper, "tileX"), y = num(sleeper, "tileY");
+        settle();
+        key(-7);
+        expect(11);
+        pickRow("\u7ed3\u675f\u56de\u5408");
+        key(-5);
+        assertTrue(await(5, () -> mode() == 1));
+        boolean acted = false;
+        boolean seenAsleep = false;
+        // aiUnit still names the last enemy of an earlier phase until this phase picks one.
+        Object stale = get(battle(), "aiUnit");
+        boolean picked = false;
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end && !(mode() == 0 && state() == 0)) {
+            Object b = battle();
+            Object ai = get(b, "aiUnit");
+            picked |= ai != stale;
+            acted |= picked && ai == sleeper || state() == 6 && get(b, "actingUnit") == sleeper;
+            seenAsleep |= mode() == 1 && !visible(sleeper);
+            Thread.sleep(20);
+        }
+        assertEquals(0, mode());
+        assertTrue(seenAsleep, "the sleeper is marked as done for the enemy phase");
+        assertFalse(acted, "the sleeper acted");
+        assertEquals(x, num(sleeper, "tileX"));
+        assertEquals(y, num(sleeper, "tileY"));
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 2. Summons
+
+    @Test
+    @Order(7)
+    void summonStaffPlacesABeastOnAFreeTile() throws Exception {
+        Object u = wizard;
+        Object beast = null;
+        for (int attempt = 0; attempt < 6 && beast == null; attempt++) {
+            ready(u);
+            int tx = -1, ty = -1;
+            for (int x = 1; x < num(battle(), "mapWidth") - 1 && tx < 0; x++) {
+                for (int y = 0; y < num(battle(), "mapHeight") && tx < 0; y++) {
+                    int d = dist(u, x, y);
+                    if (d >= 1 && d <= 2 && terrain(x, y) < 2 && unitAt(x, y) == null) {
+                        tx = x;
+                        ty = y;
+                    }
+                }
+            }
+            assertTrue(tx >= 0, "a free tile within two tiles of the wizard");
+            Object staff = carried(u, 305);
+            int side = num(staff, "side");
+            int count = players().length;
+            chooseItem(u, staff);
+            aimAt(tx, ty);
+            Vector<String> shown = itemDone();
+            used(u, staff, side);
+            if (shown.contains("\u53ec\u5524\u5931\u8d25")) {
+                assertEquals(count, players().length);
+                assertNull(unitAt(tx, ty));
+                continue;
+            }
+            assertEquals(count + 1, players().length, shown.toString());
+            beast = unitAt(tx, ty);
+            assertNotNull(beast);
+            assertTrue(contains(players(), beast));
+            int type = num(beast, "imageIndex");
+            assertTrue(type == 26 || type == 27, "class " + type);
+            assertEquals(0, get(beast, "frameDelay"));
+            int level = num(beast, "level");
+            assertTrue(level >= 1 && level <= 10, "level " + level);
+            assertTrue(shown.contains("\u53ec\u5524\u51fa " + call(cls("Actor"), "loadText", type) + " \u7b49\u7ea7 " + level),
+                    shown.toString());
+        }
+        assertNotNull(beast, "305 never succeeded in 6 uses");
+    }
+
+    @Test
+    @Order(8)
+    void summonOnABlockedTileFails() throws Exception {
+        Object u = wizard;
+        ready(u);
+        int tx = -1, ty = -1;
+        int w = num(battle(), "mapWidth");
+        for (int x = 0; x < w && tx < 0; x++) {
+            for (int y = 0; y < num(battle(), "mapHeight") && tx < 0; y++) {
+                int d = dist(u, x, y);
+                if (d >= 1 && d <= 2 && (terrain(x, y) >= 2 || x == 0 || x == w - 1) && unitAt(x, y) == null) {
+                    tx = x;
+                    ty = y;
+                }
+            }
+        }
+        assertTrue(tx >= 0, "a blocked tile within two tiles of the wizard");
+        Object staff = carried(u, 305);
+        int side = num(staff, "side");
+        Object[] before = players();
+        chooseItem(u, staff);
+        aimAt(tx, ty);
+        Vector<String> shown = itemDone();
+        assertTrue(shown.contains("\u53ec\u5524\u5931\u8d25"), shown.toString());
+        assertEquals(Arrays.asList(before), Arrays.asList(players()));
+        assertNull(unitAt(tx, ty));
+        used(u, staff, side);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 3. Shop and storage from the action menu
+
+    @Test
+    @Order(9)
+    void shopInBattleSellsToTheActingUnit() throws Exception {
+        Object u = fighter;
+        ready(u);
+        assertTrue(bag(u).size() < 10);
+        int x = num(u, "tileX"), y = num(u, "tileY");
+        int w = num(battle(), "mapWidth"), h = num(battle(), "mapHeight");
+        int gold = num("farDistance");
+        int carriedBefore = bag(u).size();
+        actionMenu(u);
+        pickRow("\u5546\u5e97");
+        key(-5);
+        assertTrue(await(5, () -> screenName().equals("GameMenu") && state() == 42), "shop, state " + state());
+        assertEquals(1, num("subState"));
+        assertTrue(await(2, () -> num("loadMax") == 0));
+        key(-5);
+        assertEquals(2, num("subState"));
+        int id = ((int[]) sf("gridOf", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int price = (Integer) sf("baseOfCount", id);
+        key(-5);
+        answer(true);
+        assertTrue(await(3, () -> state() == 16 && "\u8d2d\u4e70\u6210\u529f".equals(shown())), "bought, shows " + shown());
+        assertTrue(await(5, () -> state() == 42));
+        key(-7);
+        assertEquals(1, num("subState"));
+        key(-7);
+        assertTrue(await(5, () -> screenName().equals(BS)), "back on the map");
+        expect(4);
+        assertSame(battle(), screen());
+        assertEquals(w, num(battle(), "mapWidth"));
+        assertEquals(h, num(battle(), "mapHeight"));
+        assertEquals(x, num(u, "tileX"));
+        assertEquals(y, num(u, "tileY"));
+        assertEquals(u, get(battle(), "movingUnit"));
+        assertEquals(carriedBefore + 1, bag(u).size());
+        assertEquals(id, get(bag(u).lastElement(), "kind"));
+        assertEquals(gold - price, num("farDistance"));
+        key(-7);
+        expect(1);
+        key(-7);
+        expect(0);
+    }
+
+    @Test
+    @Order(10)
+    @SuppressWarnings("unchecked")
+    void storageInBattleHandsAnItemToTheActingUnit() throws Exception {
+        Object u = fighter;
+        ready(u);
+        assertTrue(bag(u).size() < 10);
+        int x = num(u, "tileX"), y = num(u, "tileY");
+        int w = num(battle(), "mapWidth"), h = num(battle(), "mapHeight");
+        Object item = newItem(1);
+        Vector<Object> storage = (Vector<Object>) get(BS, "logEntries");
+        storage.addElement(item);
+        int stored = storage.size();
+        int index = 0;
+        for (Object o : storage) {
+            if (o == item) {
+                break;
+            }
+            if ((Integer) get(o, "x") == 0) {
+                index++;
+            }
+        }
+        actionMenu(u);
+        pickRow("\u4ed3\u5e93");
+        key(-5);
+        assertTrue(await(5, () -> screenName().equals("GameMenu") && state() == 38), "storage, state " + state());
+        assertEquals(1, num("subState"));
+        assertTrue(await(2, () -> num("loadMax") == 0));
+        key(-5);
+        assertEquals(2, num("subState"));
+        for (int n = 0; n < 20 && num("loadProgress") != index; n++) {
+            key(-2);
+        }
+        assertEquals(index, num("loadProgress"));
+        key(-5);
+        answer(true);
+        assertTrue(await(3, () -> state() == 16 && "\u5df2\u7ecf\u53d6\u51fa\uff01".equals(shown())), "taken, shows " + shown());
+        assertTrue(await(5, () -> state() == 38));
+        for (int n = 0; n < 3 && screenName().equals("GameMenu"); n++) {
+            key(-7);
+            Thread.sleep(200);
+        }
+        assertTrue(await(5, () -> screenName().equals(BS)), "back on the map");
+        expect(4);
+        assertSame(battle(), screen());
+        assertEquals(w, num(battle(), "mapWidth"));
+        assertEquals(h, num(battle(), "mapHeight"));
+        assertEquals(x, num(u, "tileX"));
+        assertEquals(y, num(u, "tileY"));
+        assertTrue(indexOfSame(bag(u), item) >= 0, "the item is in the unit's bag");
+        assertEquals(-1, indexOfSame((Vector<?>) get(BS, "logEntries"), item));
+        assertEquals(stored - 1, ((Vector<?>) get(BS, "logEntries")).size());
+        key(-7);
+        expect(1);
+        key(-7);
+        expect(0);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // 4. Save, quit, continue, win
+
+    static int[] unitRows(Object[] list) throws Exception {
+        int[] rows = new int[list.length * 4];
+        for (int i = 0; i < list.length; i++) {
+            rows[i * 4] = num(list[i], "tileX");
+            rows[i * 4 + 1] = num(list[i], "tileY");
+            rows[i * 4 + 2] = num(list[i], "stepDelta");
+            rows[i * 4 + 3] = num(list[i], "imageIndex");
+        }
+        return rows;
+    }
+
+    static byte[] terrainRows() throws Exception {
+        byte[][][] cells = (byte[][][]) get(battle(), "cellData");
+        byte[] out = new byte[cells.length * cells[0].length];
+        for (int x = 0; x < cells.length; x++) {
+            for (int y = 0; y < cells[0].length; y++) {
+                out[x * cells[0].length + y] = cells[x][y][0];
+            }
+        }
+        return out;
+    }
+
+    /** Walks each unit towards the nearest enemy and strikes when it can, as a player does. */
+    static void playerTurn() throws Exception {
+        for (Object u : players()) {
+            if (state() != 0 || mode() != 0 || !visible(u) || enemies().length == 0) {
+                continue;
+            }
+            moveCursor(num(u, "tileX"), num(u, "tileY"));
+            key(-5);
+            expect(1);
+            Object e = null;
+            for (Object o : enemies()) {
+                if (e == null || dist(u, o) < dist(u, e)) {
+                    e = o;
+                }
+            }
+            byte[][][] cells = (byte[][][]) get(battle(), "cellData");
+            int bx = num(u, "tileX"), by = num(u, "tileY"), best = 999;
+            for (int x = 0; x < cells.length; x++) {
+                for (int y = 0; y < cells[0].length; y++) {
+                    int d = dist(e, x, y);
+                    if (cells[x][y][1] == 1 && d >= 1 && d < best) {
+                        best = d;
+                        bx = x;
+                        by = y;
+                    }
+                }
+            }
+            moveCursor(bx, by);
+            key(-5);
+            assertTrue(awaitState(10, 4));
+            Vector<?> choices = (Vector<?>) get(battle(), "choices");
+            if (choices.contains("\u653b\u51fb")) {
+                pickRow("\u653b\u51fb");
+                key(-5);
+                expect(5);
+            } else {
+                pickRow("\u5f85\u673a");
+            }
+            key(-5);
+            settle();
+        }
+    }
+
+    @Test
+    @Order(11)
+    void battleSavedQuitContinuedAndWon() throws Exception {
+        settle();
+        expect(0);
+        assertEquals(0, mode());
+        Object b = battle();
+        int level = num("levelNumber");
+        int w = num(b, "mapWidth"), h = num(b, "mapHeight");
+        byte[] ground = terrainRows();
+        int[] mine = unitRows(players());
+        int[] theirs = unitRows(enemies());
+        int turn = ((Number) get(b, "lastStep")).intValue();
+        int vx = num(b, "viewX"), vy = num(b, "viewY");
+        int gold = num("farDistance");
+
+        key(-7);
+        expect(11);
+        pickRow("\u5b58\u50a8\u6e38\u620f");
+        key(-5);
+        message("\u8fdb\u5ea6\u4fdd\u5b58\u5b8c\u6bd5!");
+        expect(0);
+        Class<?> rs = cls("javax.microedition.rms.RecordStore");
+        Object store = call(rs, "openRecordStore", "fire", false);
+        try {
+            assertTrue((Integer) call(store, "getNumRecords") > 0);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream((byte[]) call(store, "getRecord", 1)));
+            assertEquals(gold, in.readInt());
+            assertEquals(level, in.readInt(), "a battle save");
+        } finally {
+            call(store, "closeRecordStore");
+        }
+
+        key(-7);
+        expect(11);
+        pickRow("\u9000\u51fa\u6e38\u620f");
+        key(-5);
+        assertTrue(await(5, () -> screenName().equals("GameScene") && state() == 64), "title");
+        assertTrue(await(8, () -> (Integer) get(screen(), "phase") == 5));
+        Thread.sleep(300);
+        key(-2);
+        assertEquals(2, num("idleCount"));
+        key(-5);
+        assertTrue(await(10, () -> screenName().equals(BS)), "the battle after loading, screen " + screenName());
+        message("\u8fdb\u5ea6\u8bfb\u53d6\u5b8c\u6bd5!");
+        expect(0);
+        b = battle();
+        assertSame(b, screen());
+        assertEquals(level, num("levelNumber"));
+        assertEquals(w, num(b, "mapWidth"));
+        assertEquals(h, num(b, "mapHeight"));
+        assertArrayEquals(ground, terrainRows());
+        assertArrayEquals(mine, unitRows(players()));
+        assertArrayEquals(theirs, unitRows(enemies()));
+        assertEquals(turn, ((Number) get(b, "lastStep")).intValue());
+        assertEquals(vx, num(b, "viewX"));
+        assertEquals(vy, num(b, "viewY"));
+        assertEquals(gold, num("farDistance"));
+
+        // Strengthened, the party wins: GameCanvas takes command 5 and the town follows.
+        for (Object u : players()) {
+            call(u, "applyStat", 1, 3000);
+            call(u, "applyStat", 4, 3000);
+            call(u, "applyStat", 5, 60);
+            call(u, "recalculate");
+        }
+        for (int t = 0; t < 20 && screenName().equals(BS) && state() != 15; t++) {
+            int step = ((Number) get(battle(), "lastStep")).intValue();
+            playerTurn();
+            if (!screenName().equals(BS) || state() == 15) {
+                break;
+            }
+            settle();
+            // A unit that could not act keeps the phase open: end it from the battle menu.
+            if (screenName().equals(BS) && state() == 0 && mode() == 0 && enemies().length > 0
+                    && ((Number) get(battle(), "lastStep")).intValue() == step) {
+                endTurn();
+            }
+        }
+        assertTrue(await(15, () -> screenName().equals("GameMenu") && num("levelNumber") == -2),
+                "town after the battle, screen " + screenName() + " state " + state());
+        assertEquals(5, ((Number) get(get(BS, "canvas"), "pendingState")).intValue());
+        assertTrue(((Vector<?>) get(BS, "errorLog")).contains("-1"));
+    }
+}
