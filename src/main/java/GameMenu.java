@@ -1021,7 +1021,7 @@ public class GameMenu implements Renderable {
 
 /**
  * Key handlers for the menu screens. All shared state lives in static BattleScreen fields, so
- * stage, state and the cursors set here are read by the other handlers. Each negative key code
+ * subState, state and the cursors set here are read by the other handlers. Each negative key code
  * shares a case with a number-pad code: 50, 52, 53, 54 and 56 are keys 2, 4, 5, 6 and 8.
  */
 
@@ -1866,7 +1866,7 @@ public class GameMenu implements Renderable {
 
     // Repeats the held key; the delay between repeats shrinks each time
     void updateTimer() {
-        // -99 is the no-key marker that resetState stores; nothing repeats until another value is
+        // -99 is the no-key marker that onKey stores; nothing repeats until another value is
         // stored.
         if (BattleScreen.lastKey != -99) {
             if (BattleScreen.animating) {
@@ -2004,7 +2004,7 @@ public class GameMenu implements Renderable {
                 break;
             case 51:
                 if (BattleScreen.loadMax == 0) {
-                    // This runs on every tick while phase is 51 and subMenu is 0.
+                    // This runs on every tick while state is 51 and loadMax is 0.
                     startChallenge(getDialogText("\u5f00\u59cb2"), 44);
                 }
                 break;
@@ -2014,15 +2014,15 @@ public class GameMenu implements Renderable {
     }
 
     void updateMenuSelection() {
-        // libraryY is the pending move (1, -1 or 0), and selectedItemIndex counts its ticks up to
-        // 12. With no move pending, a count of exactly 12 opens the entry for libraryIndex. The
+        // transition is the pending move (1, -1 or 0), and transitionTimer counts its ticks up to
+        // 12. With no move pending, a count of exactly 12 opens the entry for cavalryType. The
         // count is then reset to 0 so the entry opens once.
         if (BattleScreen.transition == 0) {
             if (BattleScreen.transitionTimer == 12) {
                 switch (BattleScreen.cavalryType) {
                     case 22:
                         BattleScreen.openPlace("\u8fdb\u5165\u6218\u573a");
-                        // Leaving the place returns to phase 21, the phase whose tick drives this
+                        // Leaving the place returns to state 21, the state whose tick drives this
                         // method.
                         BattleScreen.returnPhase = 21;
                         break;
@@ -2053,7 +2053,7 @@ public class GameMenu implements Renderable {
         if (BattleScreen.transitionTimer >= 12) {
             int min = 22;
             int max = 26;
-            // libraryIndex stays within 22..26: stepping past 26 wraps to 22, and stepping below
+            // cavalryType stays within 22..26: stepping past 26 wraps to 22, and stepping below
             // 22 wraps to 26.
             if (BattleScreen.transition == 1) {
                 if (BattleScreen.cavalryType + 1 > max) {
@@ -2282,7 +2282,7 @@ public class GameMenu implements Renderable {
         graphics.drawString(decline, x + width - GameCanvas.font.stringWidth(decline) - 3, choiceY, 0);
         Image cursor = BattleScreen.arrowImage2;
         int choice = BattleScreen.idleCount;
-        // choiceCursor is 0 or 1. At 0 the cursor sits at x, 20 pixels left of the first label. At
+        // idleCount is 0 or 1. At 0 the cursor sits at x, 20 pixels left of the first label. At
         // 1 it sits 20 pixels left of the right-aligned second label.
         graphics.drawImage(cursor, x + choice * (width - GameCanvas.font.stringWidth(decline) - 3 - 20) + BattleScreen.animTick / 6 % 2 * 2, choiceY, 0);
         String caption = "\u4ee5\u4e0b\u804c\u4e1a\u53ef\u7528";
@@ -2312,7 +2312,7 @@ public class GameMenu implements Renderable {
     }
 
     void paintStorageMenu(Graphics graphics) {
-        // Same width as the repair menu, but this menu follows systemMenuCursor instead of
+        // Same width as the repair menu, but this menu follows menuIndex instead of
         // menuCursor.
         String widest = "\u4fee\u7406\u88c5\u5907";
         int width = GameCanvas.font.stringWidth(widest) * 2;
@@ -2388,7 +2388,7 @@ public class GameMenu implements Renderable {
                 x + 20 + (width - GameCanvas.font.stringWidth("\u66f4\u6539\u540d\u5b57") >> 1), y + infoHeight + 3 + lineHeight * 2, 0);
         graphics.drawString("\u786e\u5b9a\u8fd4\u56de",
                 x + 20 + (width - GameCanvas.font.stringWidth("\u66f4\u6539\u540d\u5b57") >> 1), y + infoHeight + 3 + lineHeight * 3, 0);
-        // choiceCursor 0..3 picks one of the four rows; this cursor toggles every 5 ticks.
+        // idleCount 0..3 picks one of the four rows; this cursor toggles every 5 ticks.
         graphics.drawImage(BattleScreen.arrowImage2, x + 10 + BattleScreen.animTick / 5 % 2 * 2, y + infoHeight + 3 + BattleScreen.idleCount * lineHeight, 0);
         BattleScreen.drawScrollArrows(graphics, true, true);
         graphics.setColor(color);
@@ -2971,7 +2971,7 @@ public class GameMenu implements Renderable {
 
 		int rosterRowH = GameCanvas.font.getHeight();
 
-		// Stays null for any other menuState, which shows the empty hint below.
+		// Stays null for any other state, which shows the empty hint below.
 		Actor[] rosterData = null;
 		if (BattleScreen.state == 32) {
 			rosterData = BattleScreen.playerUnits;
@@ -3028,7 +3028,7 @@ public class GameMenu implements Renderable {
 			int optionsX = canvas.getWidth() - optionsWidth >> 1;
 
 			String[] optionsWithDelete = new String[3];
-			// Option 0 depends on menuState. Any other state leaves it null.
+			// Option 0 depends on state. Any other state leaves it null.
 			if (BattleScreen.state == 32) {
 				optionsWithDelete[0] = "\u89e3\u96c7\u961f\u5458";
 			} else if (BattleScreen.state == 57) {
@@ -3254,7 +3254,7 @@ public class GameMenu implements Renderable {
 				}
 			}
 
-			// In menuState 46 this colour replaces any colour chosen for the hovered item.
+			// In state 46 this colour replaces any colour chosen for the hovered item.
 			if (BattleScreen.state == 46) {
 				if (BattleScreen.unitList.indexOf(units[i]) != -1) {
 					g.setColor(16777215);
@@ -3535,7 +3535,7 @@ public class GameMenu implements Renderable {
         int bottom = 0;
         // The visible window is anchored at the start until the selected tab would fall off. After
         // that the selected tab stays in the last visible cell. For example, w = 176 gives 11
-        // cells, and tabIndex 12 shows tabs 2 to 12.
+        // cells, and lastSelection 12 shows tabs 2 to 12.
         if (BattleScreen.lastSelection < blocks) {
             top = 0;
             bottom = (top + blocks < n) ? (top + blocks) : n;
@@ -3675,7 +3675,7 @@ public class GameMenu implements Renderable {
     void drawItemList(Graphics g, int x, int w, int y, int h) {
         int key = 0;
         // This tab-to-key table must match the one in drawStorage, or a tab would show different
-        // categories in the shop and in storage. A tabIndex outside 0 to 13 leaves loadMax
+        // categories in the shop and in storage. A lastSelection outside 0 to 13 leaves loadMax
         // unchanged and uses key 0.
         switch(BattleScreen.lastSelection) {
             case 0:
@@ -3754,7 +3754,7 @@ public class GameMenu implements Renderable {
         int disStart = 0;
         int disEnd = 0;
         // This uses the same scrolling rule as the tab row. For example, h = 60 and fh = 15 show 4
-        // rows, and itemIndex 5 shows rows 2 to 5.
+        // rows, and loadProgress 5 shows rows 2 to 5.
         if (BattleScreen.loadProgress < maxShow) {
             top = 0;
             bottom = (top + maxShow < n) ? (top + maxShow) : n;
@@ -4025,8 +4025,8 @@ public class GameMenu implements Renderable {
             }
             drawItemVector(g, vi, null, x, y, w, h, typeDrawIndex, BattleScreen.subState == 2);
             if (vi.size() > 0) {
-                // The description comes from itemIndex, while the list cursor uses typeDrawIndex.
-                // itemIndex must be below vi.size(), or elementAt throws.
+                // The description comes from loadProgress, while the list cursor uses typeDrawIndex.
+                // loadProgress must be below vi.size(), or elementAt throws.
                 SpriteFrame frame = (SpriteFrame) vi.elementAt(BattleScreen.loadProgress);
                 String d = "";
                 // Mode 2 and mode 3 both show the scrolling description of the current item. Other
@@ -5334,7 +5334,7 @@ public class GameMenu implements Renderable {
      * Executes the selected item command from the option menu.
      */
     void executeItemCommand() {
-        // The command is chosen by matching the label text at hintLines[optionIndex], so these
+        // The command is chosen by matching the label text at hintLines[idleCount], so these
         // literals must stay identical to the labels placed in hintLines.
         String equip = BattleScreen.hintLines[BattleScreen.idleCount];
         if (equip.equals("装备")) {

@@ -11,18 +11,8 @@ import org.junit.jupiter.api.*;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BattleTest extends Game {
     @BeforeAll
-    static void newGame() throws Exception {
-        start();
-        assertTrue(awaitState(20, 63));
-        key(-7);
-        assertTrue(awaitState(5, 64));
-        key(-5);
-        assertTrue(await(5, () -> (Integer) get(screen(), "phase") == 5));
-        key(-5);
-        assertTrue(awaitState(2, 67));
-        assertTrue(await(3, () -> get("BattleScreen", "wrappedLines") != null));
-        key(-5);
-        assertTrue(awaitState(10, 50));
+    static void boot() throws Exception {
+        newGame();
     }
 
     static Object battle() throws Exception {

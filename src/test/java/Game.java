@@ -226,4 +226,23 @@ public class Game {
         }
         expect(21);
     }
+
+    /**
+     * Boots the game, answers the music prompt with no, and starts a new game from the title;
+     * the intro is skipped once its text runs (a skip during the picture reveal is lost). Ends on
+     * the tutorial pages (state 50).
+     */
+    static void newGame() throws Exception {
+        start();
+        Assertions.assertTrue(awaitState(20, 63));
+        key(-7);
+        Assertions.assertTrue(awaitState(5, 64));
+        key(-5);
+        Assertions.assertTrue(await(5, () -> (Integer) get(screen(), "phase") == 5));
+        key(-5);
+        Assertions.assertTrue(awaitState(3, 67));
+        Assertions.assertTrue(await(3, () -> get("BattleScreen", "wrappedLines") != null));
+        key(-5);
+        Assertions.assertTrue(awaitState(10, 50));
+    }
 }

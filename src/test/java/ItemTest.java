@@ -23,17 +23,7 @@ class ItemTest extends Game {
 
     @BeforeAll
     static void tutorialBattleWithThreeFreePicks() throws Exception {
-        start();
-        assertTrue(awaitState(20, 63));
-        key(-7);
-        assertTrue(awaitState(5, 64));
-        key(-5);
-        assertTrue(await(5, () -> (Integer) get(screen(), "phase") == 5));
-        key(-5);
-        assertTrue(awaitState(3, 67));
-        assertTrue(await(3, () -> get(BS, "wrappedLines") != null));
-        key(-5);
-        assertTrue(awaitState(10, 50));
+        newGame();
         pageText();
         expect(51);
         for (int row : PICKS) {

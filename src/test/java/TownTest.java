@@ -24,19 +24,7 @@ class TownTest extends Game {
 
     @BeforeAll
     static void boot() throws Exception {
-        Game.start();
-        assertTrue(Game.awaitState(20, 63));
-        Game.key(-7);
-        assertTrue(Game.awaitState(5, 64));
-        Game.key(-5);
-        assertTrue(Game.await(5, () -> (Integer) Game.get(Game.screen(), "phase") == 5));
-        assertEquals(1, Game.get(BS, "idleCount"));
-        Game.key(-5);
-        assertTrue(Game.awaitState(3, 67));
-        // A skip during the first frames (the picture reveal) is lost, so skip once the text runs.
-        assertTrue(Game.await(3, () -> Game.get(BS, "wrappedLines") != null));
-        Game.key(-5);
-        assertTrue(Game.awaitState(10, 50));
+        newGame();
         assertEquals(new Vector<String>(), failures);
     }
 
