@@ -212,11 +212,6 @@ public class BattleScreen implements Renderable {
         g.setColor(saved);
     }
 
-    static void drawPanel(Graphics g, int x, int y, int w, int h, int r1, int g1, int b1, int r2, int g2, int b2,
-            int inset, int border, boolean top) {
-        drawFramedPanel(g, x, y, w, h, r1, g1, b1, r2, g2, b2, inset, border, top);
-    }
-
     /**
      * Style 0 is blue, 1 red, 2 green, as the panels are everywhere else.
      */
