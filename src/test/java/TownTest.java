@@ -565,8 +565,10 @@ class TownTest extends Game {
         // Revive: set up a fallen member, see its status, pay level x price/4.
         @SuppressWarnings("unchecked")
         Vector<Object> fallen = (Vector<Object>) Game.get(BS, "recentUnits");
-        fallen.addElement(hired);
-        int cost = (Integer) Game.get(hired, "level") * (price / 4);
+        Object lost = Game.call(Game.cls(BS), "createUnit", 0, 0, -1, -1, "lost",
+                Game.call(Game.cls("Actor"), "loadList", 0, 0), 1, 0, 0, false);
+        fallen.addElement(lost);
+        int cost = (Integer) Game.get(lost, "level") * (price / 4);
         move("menuCursor", 2, -2);
         Game.key(-5);
         expect(57);
@@ -575,9 +577,9 @@ class TownTest extends Game {
         statusAndBack(57);
         Game.key(-5, -5);
         answer(true);
-        message(Game.get(hired, "name") + " 已经归队");
+        message("lost 已经归队");
         assertEquals(size + 1, party());
-        assertSame(hired, units()[size]);
+        assertSame(lost, units()[size]);
         assertEquals(5000 - cost, gold());
         assertTrue(fallen.isEmpty());
         expect(24);
@@ -770,6 +772,19 @@ class TownTest extends Game {
         expect(21);
     }
 
+    /** The kinds of the items the party wears, summed: equipment survives a save. */
+    static int wornKinds() throws Exception {
+        int sum = 0;
+        for (Object u : units()) {
+            for (String slot : new String[]{"effectFire", "effectIce", "effectPoison", "effectStun",
+                    "effectShield", "effectBuff", "effectCurse"}) {
+                Object item = Game.get(u, slot);
+                sum += item == null ? 0 : 1000 + num(item, "kind");
+            }
+        }
+        return sum;
+    }
+
     @Test
     @Order(8)
     void systemMenuSavesToTheRecordStore() throws Exception {
@@ -783,7 +798,7 @@ class TownTest extends Game {
         answer(true);
         message("进度保存完毕!");
         expect(68);
-        saved = new int[]{gold(), party(), storage().size(), ((Vector<?>) Game.get(BS, "errorLog")).size()};
+        saved = new int[]{gold(), party(), storage().size(), ((Vector<?>) Game.get(BS, "errorLog")).size(), wornKinds()};
         Class<?> rs = Game.cls("javax.microedition.rms.RecordStore");
         Object store = Game.call(rs, "openRecordStore", "fire", false);
         try {
@@ -821,7 +836,7 @@ class TownTest extends Game {
         message("进度读取完毕!");
         expect(21);
         assertArrayEquals(saved, new int[]{gold(), party(), storage().size(),
-                ((Vector<?>) Game.get(BS, "errorLog")).size()});
+                ((Vector<?>) Game.get(BS, "errorLog")).size(), wornKinds()});
         assertEquals(new Vector<String>(), titleErrors, "the title drawn after quitting");
     }
 }
