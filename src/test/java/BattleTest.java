@@ -15,118 +15,6 @@ class BattleTest extends Game {
         newGame();
     }
 
-    static Object battle() throws Exception {
-        return get("BattleScreen", "instance");
-    }
-
-    static Object[] units(String side) throws Exception {
-        Object[] list = (Object[]) get("BattleScreen", side);
-        return list == null ? new Object[0] : list;
-    }
-
-    /** Pages the text box (state 50 or the battle's 18) until its state is left. */
-    static void pageThrough(int state) throws Exception {
-        while (state() == state) {
-            key(-5);
-            Thread.sleep(300);
-        }
-    }
-
-    static void moveCursor(int x, int y) throws Exception {
-        Object b = battle();
-        while (num(b, "cursorX") != x) {
-            key(num(b, "cursorX") < x ? -4 : -3);
-        }
-        while (num(b, "cursorY") != y) {
-            key(num(b, "cursorY") < y ? -2 : -1);
-        }
-    }
-
-    static boolean marked(int x, int y) throws Exception {
-        return ((byte[][][]) get(battle(), "cellData"))[x][y][1] == 1;
-    }
-
-    /** Waits while a fight, a message or the enemy phase runs. */
-    static void settle() throws Exception {
-        assertTrue(await(60, () -> {
-            int s = state();
-            return s != 2 && s != 5 && s != 6 && s != 9 && s != 10 && s != 16 && s != 17;
-        }));
-    }
-
-    static Object nearestEnemy(Object u) throws Exception {
-        Object best = null;
-        for (Object e : units("enemyUnits")) {
-            if (best == null || dist(u, e) < dist(u, best)) {
-                best = e;
-            }
-        }
-        return best;
-    }
-
-    static int dist(Object a, Object b) throws Exception {
-        return Math.abs(num(a, "tileX") - num(b, "tileX")) + Math.abs(num(a, "tileY") - num(b, "tileY"));
-    }
-
-    /**
-     * One player phase as a player plays it: each unit walks as near to the nearest enemy as its
-     * range allows and strikes when the menu offers it.
-     */
-    static void playerTurn() throws Exception {
-        for (Object u : units("playerUnits")) {
-            if (state() != 0 || !(Boolean) get(u, "visible")) {
-                continue;
-            }
-            moveCursor(num(u, "tileX"), num(u, "tileY"));
-            key(-5);
-            assertTrue(awaitState(2, 1));
-            Object e = nearestEnemy(u);
-            int bx = num(u, "tileX"), by = num(u, "tileY"), best = 999;
-            for (int x = 0; x < num(battle(), "mapWidth"); x++) {
-                for (int y = 0; y < num(battle(), "mapHeight"); y++) {
-                    int d = Math.abs(x - num(e, "tileX")) + Math.abs(y - num(e, "tileY"));
-                    if (marked(x, y) && d >= 1 && d < best) {
-                        best = d;
-                        bx = x;
-                        by = y;
-                    }
-                }
-            }
-            moveCursor(bx, by);
-            key(-5);
-            assertTrue(awaitState(10, 4));
-            Vector<?> choices = (Vector<?>) get(battle(), "choices");
-            if (!choices.contains("\u653b\u51fb")) {
-                for (int i = choices.indexOf("\u5f85\u673a"); i > 0; i--) {
-                    key(-2);
-                }
-            } else {
-                key(-5);
-                assertTrue(awaitState(2, 5));
-            }
-            key(-5);
-            settle();
-        }
-    }
-
-    /** Turns until GameCanvas takes the battle's ending command. */
-    static void playToEnd() throws Exception {
-        for (int turn = 0; turn < 30 && state() != 15 && screen().getClass().getName().equals("BattleScreen"); turn++) {
-            playerTurn();
-            settle();
-        }
-    }
-
-    static void strengthen(Object[] side) throws Exception {
-        for (Object u : side) {
-            call(u, "applyStat", 10, 200);
-            call(u, "applyStat", 1, 60);
-            call(u, "applyStat", 4, 60);
-            call(u, "applyStat", 5, 60);
-            call(u, "recalculate");
-        }
-    }
-
     @Test
     @Order(1)
     void tutorialIsWonAfterTheThreeFreePicks() throws Exception {
@@ -143,15 +31,15 @@ class BattleTest extends Game {
         assertTrue(await(10, () -> state() == 18));
         assertEquals("BattleScreen", screen().getClass().getName());
         assertEquals(-1, get("BattleScreen", "levelNumber"));
-        assertEquals(3, units("playerUnits").length);
-        assertEquals(2, units("enemyUnits").length);
-        int gold = (Integer) get("BattleScreen", "farDistance");
+        assertEquals(3, party());
+        assertEquals(2, enemies().length);
+        int gold = gold();
         pageThrough(18);
-        strengthen(units("playerUnits"));
-        playToEnd();
+        strengthen(players(), 10, 200, 1, 60, 4, 60, 5, 60);
+        playToEnd(30);
         assertTrue(await(10, () -> (Integer) get("BattleScreen", "levelNumber") == -2));
         assertEquals("GameMenu", screen().getClass().getName());
-        assertEquals(gold + 200, get("BattleScreen", "farDistance"));
+        assertEquals(gold + 200, gold());
         assertTrue(((Vector<?>) get("BattleScreen", "errorLog")).contains("-1"));
         assertTrue(await(3, () -> state() == 16 || state() == 50));
         assertEquals(52, get("BattleScreen", "nextScreen"));
@@ -174,7 +62,7 @@ class BattleTest extends Game {
     void missionUnitsMoveWithinRangeAndEnemiesStrike() throws Exception {
         startMission();
         assertEquals(0, num("levelNumber"));
-        Object u = units("playerUnits")[0];
+        Object u = players()[0];
         moveCursor(num(u, "tileX"), num(u, "tileY"));
         key(-5);
         expect(1);
@@ -188,7 +76,7 @@ class BattleTest extends Game {
                 }
             }
         }
-        Object other = units("playerUnits")[1];
+        Object other = players()[1];
         moveCursor(num(other, "tileX"), num(other, "tileY"));
         key(-5);
         assertEquals(1, state());
@@ -210,9 +98,9 @@ class BattleTest extends Game {
         expect(1);
         key(-7);
         expect(0);
-        int[] before = new int[units("enemyUnits").length];
+        int[] before = new int[enemies().length];
         for (int i = 0; i < before.length; i++) {
-            before[i] = num(units("enemyUnits")[i], "tileX");
+            before[i] = num(enemies()[i], "tileX");
         }
         boolean struck = false;
         for (int turn = 0; turn < 4 && !struck; turn++) {
@@ -228,7 +116,7 @@ class BattleTest extends Game {
             settle();
         }
         assertTrue(struck);
-        assertNotEquals(before[0], num(units("enemyUnits")[0], "tileX"));
+        assertNotEquals(before[0], num(enemies()[0], "tileX"));
         assertTrue(((Number) get(battle(), "lastStep")).intValue() >= 2);
     }
 
@@ -241,8 +129,8 @@ class BattleTest extends Game {
     void everyClassPlaysTheFightScene() throws Exception {
         Object b = battle();
         Class<?> bs = cls("BattleScreen");
-        Object keeper = units("playerUnits")[0];
-        Object spare = units("enemyUnits")[0];
+        Object keeper = players()[0];
+        Object spare = enemies()[0];
         for (int i = 0; i < 35; i += 2) {
             int j = (i + 1) % 35;
             Object a = call(bs, "createUnit", i, 0, 5, 5, "a", call(cls("Actor"), "loadList", i, 0), 3, 0, -1, false);
@@ -284,15 +172,15 @@ class BattleTest extends Game {
             settle();
             assertTrue(num(d, "stepDelta") < (kill ? 1 : 999), "class " + i + " hurts");
             assertTrue(kill ? num(a, "level") == 4 : num(a, "hp") > exp, "class " + i + " learns");
-            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(units("enemyUnits"))).contains(d), "class " + i + " " + num(d, "stepDelta") + " " + num(d, "delayTicks") + " " + state() + " " + get(d, "anim"));
+            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(enemies())).contains(d), "class " + i + " " + num(d, "stepDelta") + " " + num(d, "delayTicks") + " " + state() + " " + get(d, "anim"));
         }
     }
 
     @Test
     @Order(4)
     void lastUnitFallingLosesTheBattleAndJoinsTheFallen() throws Exception {
-        Object keeper = units("playerUnits")[0];
-        Object foe = units("enemyUnits")[0];
+        Object keeper = players()[0];
+        Object foe = enemies()[0];
         Object[] side = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 1);
         side[0] = keeper;
         set("BattleScreen", "playerUnits", side);

@@ -21,6 +21,7 @@ import org.microemu.app.Headless;
  * exception.
  */
 public class Game {
+    static final String BS = "BattleScreen";
     static MIDlet midlet;
     /** Exceptions the game printed (the emulator prints what paint and key events throw). */
     static Vector<String> failures = new Vector<>();
@@ -198,8 +199,8 @@ public class Game {
 
     /** The message box shows the text (then it closes by itself). */
     static void message(String text) throws Exception {
-        Assertions.assertTrue(await(3, () -> state() == 16 && text.equals(get("BattleScreen", "shownMessage"))),
-                "message '" + text + "' expected, state " + state() + " shows '" + get("BattleScreen", "shownMessage") + "'");
+        Assertions.assertTrue(await(3, () -> state() == 16 && text.equals(shown())),
+                "message '" + text + "' expected, state " + state() + " shows '" + shown() + "'");
     }
 
     /** Rotates the town to the place, each step showing the place's name, then enters it. */
@@ -244,5 +245,233 @@ public class Game {
         Assertions.assertTrue(await(3, () -> get("BattleScreen", "wrappedLines") != null));
         key(-5);
         Assertions.assertTrue(awaitState(10, 50));
+    }
+
+    /** Pages the text box (state 50, or the battle's 18) until its state or its screen is left. */
+    static void pageThrough(int state) throws Exception {
+        Object on = screen();
+        for (int n = 0; n < 40 && state() == state && screen() == on; n++) {
+            await(3, Game::gaugeFull);
+            key(-5);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Reading the game
+
+    static int gold() throws Exception {
+        return num("farDistance");
+    }
+
+    /** A unit list of BattleScreen, empty while it is null. */
+    static Object[] units(String side) throws Exception {
+        Object[] list = (Object[]) get(BS, side);
+        return list == null ? new Object[0] : list;
+    }
+
+    static Object[] players() throws Exception {
+        return units("playerUnits");
+    }
+
+    static Object[] enemies() throws Exception {
+        return units("enemyUnits");
+    }
+
+    static int party() throws Exception {
+        return players().length;
+    }
+
+    static Vector<?> bag(Object unit) throws Exception {
+        return (Vector<?>) get(unit, "items");
+    }
+
+    /** The text of the message box. */
+    static String shown() throws Exception {
+        return (String) get(BS, "shownMessage");
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Items
+
+    /** A static method of SpriteFrame, which holds the item tables. */
+    static Object sf(String method, Object... args) throws Exception {
+        return call(cls("SpriteFrame"), method, args);
+    }
+
+    /** A new game object (through a method handle, as call). */
+    static Object make(String cls) throws Exception {
+        java.lang.reflect.Constructor<?> c = cls(cls).getDeclaredConstructor();
+        c.setAccessible(true);
+        try {
+            return MethodHandles.lookup().unreflectConstructor(c).invoke();
+        } catch (Exception | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    /** An item as the shop makes it (GameMenu.handleLotteryKey). */
+    static Object newItem(int id) throws Exception {
+        Object f = make("SpriteFrame");
+        int group = (Integer) sf("levelOf", id);
+        call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
+        return f;
+    }
+
+    /** Puts the item in the unit's bag and returns it. */
+    @SuppressWarnings("unchecked")
+    static Object give(Object unit, Object item) throws Exception {
+        ((Vector<Object>) bag(unit)).addElement(item);
+        return item;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The battle map
+
+    static Object battle() throws Exception {
+        return get(BS, "instance");
+    }
+
+    static int mode() throws Exception {
+        return num(battle(), "mode");
+    }
+
+    static boolean visible(Object unit) throws Exception {
+        return (Boolean) get(unit, "visible");
+    }
+
+    static int dist(Object a, Object b) throws Exception {
+        return dist(a, num(b, "tileX"), num(b, "tileY"));
+    }
+
+    static int dist(Object a, int x, int y) throws Exception {
+        return Math.abs(num(a, "tileX") - x) + Math.abs(num(a, "tileY") - y);
+    }
+
+    static Object nearestEnemy(Object unit) throws Exception {
+        Object best = null;
+        for (Object e : enemies()) {
+            if (best == null || dist(unit, e) < dist(unit, best)) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /** Raises each unit's stats, given as pairs of stat and amount, and recalculates it. */
+    static void strengthen(Object[] units, int... statAmounts) throws Exception {
+        for (Object u : units) {
+            for (int i = 0; i < statAmounts.length; i += 2) {
+                call(u, "applyStat", statAmounts[i], statAmounts[i + 1]);
+            }
+            call(u, "recalculate");
+        }
+    }
+
+    static void moveCursor(int x, int y) throws Exception {
+        Object b = battle();
+        for (int n = 0; n < 30 && num(b, "cursorX") != x; n++) {
+            key(num(b, "cursorX") < x ? -4 : -3);
+        }
+        for (int n = 0; n < 30 && num(b, "cursorY") != y; n++) {
+            key(num(b, "cursorY") < y ? -2 : -1);
+        }
+        Assertions.assertEquals(x, num(b, "cursorX"));
+        Assertions.assertEquals(y, num(b, "cursorY"));
+    }
+
+    /** Moves the menu bar (states 4, 7, 11, 14) down to the row. */
+    static void pickRow(int row) throws Exception {
+        for (int n = 0; n < 20 && num(battle(), "menuRow") != row; n++) {
+            key(-2);
+        }
+        Assertions.assertEquals(row, num(battle(), "menuRow"));
+    }
+
+    static void pickRow(String name) throws Exception {
+        Vector<?> choices = (Vector<?>) get(battle(), "choices");
+        int row = choices.indexOf(name);
+        Assertions.assertTrue(row >= 0, name + " not in " + choices);
+        pickRow(row);
+    }
+
+    /** Waits while a walk, a fight, an item, a message or the enemy phase runs. */
+    static void settle() throws Exception {
+        Assertions.assertTrue(await(120, () -> {
+            int s = state();
+            return s != 2 && s != 5 && s != 6 && s != 9 && s != 10 && s != 16 && s != 17 && s != 45;
+        }), "battle still busy, state " + state());
+    }
+
+    /** 结束回合 from the battle menu, then the enemy phase up to the next player phase. */
+    static void endTurn() throws Exception {
+        settle();
+        expect(0);
+        key(-7);
+        expect(11);
+        pickRow("\u7ed3\u675f\u56de\u5408");
+        key(-5);
+        Assertions.assertTrue(await(5, () -> mode() == 1), "enemy phase");
+        Assertions.assertTrue(await(120, () -> mode() == 0 && state() == 0), "player phase again, state " + state());
+    }
+
+    /**
+     * One player phase as a player plays it: each unit walks as near to the nearest enemy as its
+     * range allows and strikes when the menu offers it, else waits.
+     */
+    static void playerTurn() throws Exception {
+        for (Object u : players()) {
+            if (state() != 0 || mode() != 0 || !visible(u) || enemies().length == 0) {
+                continue;
+            }
+            moveCursor(num(u, "tileX"), num(u, "tileY"));
+            key(-5);
+            Assertions.assertTrue(awaitState(2, 1), "unit picked, state " + state());
+            Object e = nearestEnemy(u);
+            byte[][][] cells = (byte[][][]) get(battle(), "cellData");
+            int bx = num(u, "tileX"), by = num(u, "tileY"), best = 999;
+            for (int x = 0; x < cells.length; x++) {
+                for (int y = 0; y < cells[0].length; y++) {
+                    int d = dist(e, x, y);
+                    if (cells[x][y][1] == 1 && d >= 1 && d < best) {
+                        best = d;
+                        bx = x;
+                        by = y;
+                    }
+                }
+            }
+            moveCursor(bx, by);
+            key(-5);
+            Assertions.assertTrue(awaitState(10, 4));
+            if (((Vector<?>) get(battle(), "choices")).contains("\u653b\u51fb")) {
+                pickRow("\u653b\u51fb");
+                key(-5);
+                Assertions.assertTrue(awaitState(2, 5), "strike, state " + state());
+            } else {
+                pickRow("\u5f85\u673a");
+            }
+            key(-5);
+            settle();
+        }
+    }
+
+    /**
+     * Player phases until GameCanvas takes the battle's ending command; a phase that a unit which
+     * could not act keeps open is ended from the battle menu.
+     */
+    static void playToEnd(int turns) throws Exception {
+        for (int t = 0; t < turns && screenName().equals(BS) && state() != 15; t++) {
+            int step = ((Number) get(battle(), "lastStep")).intValue();
+            playerTurn();
+            if (!screenName().equals(BS) || state() == 15) {
+                break;
+            }
+            settle();
+            if (screenName().equals(BS) && state() == 0 && mode() == 0 && enemies().length > 0
+                    && ((Number) get(battle(), "lastStep")).intValue() == step) {
+                endTurn();
+            }
+        }
     }
 }

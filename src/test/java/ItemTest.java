@@ -14,7 +14,6 @@ import org.junit.jupiter.api.*;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ItemTest extends Game {
-    static final String BS = "BattleScreen";
     /** Pick list rows (BattleScreen.buildIconTable): 6 = magic apprentice, 7 = wizard, 0 = swordsman. */
     static final int[] PICKS = {6, 7, 0};
     static Object apprentice;
@@ -24,7 +23,7 @@ class ItemTest extends Game {
     @BeforeAll
     static void tutorialBattleWithThreeFreePicks() throws Exception {
         newGame();
-        pageText();
+        pageThrough(50);
         expect(51);
         for (int row : PICKS) {
             for (int n = 0; n < 9 && num("loadProgress") != row; n++) {
@@ -36,12 +35,9 @@ class ItemTest extends Game {
             key(-7);
             assertTrue(await(3, () -> state() == 51 || state() == 50));
         }
-        pageText();
+        pageThrough(50);
         assertTrue(await(15, () -> screenName().equals(BS) && state() == 18), "tutorial battle");
-        for (int n = 0; n < 30 && state() == 18; n++) {
-            key(-5);
-            Thread.sleep(300);
-        }
+        pageThrough(18);
         expect(0);
         assertEquals(-1, num("levelNumber"));
         Object[] side = players();
@@ -55,46 +51,13 @@ class ItemTest extends Game {
         // The party survives the enemy phases (life, and defence against the rogues' blows,
         // which leaves its own blows as they are); the enemies survive the counters until the
         // last test.
-        for (Object u : side) {
-            call(u, "applyStat", 10, 300);
-            call(u, "applyStat", 2, 100);
-            call(u, "recalculate");
-        }
-        for (Object e : enemies()) {
-            call(e, "applyStat", 10, 1000);
-            call(e, "recalculate");
-        }
+        strengthen(side, 10, 300, 2, 100);
+        strengthen(enemies(), 10, 1000);
         assertEquals(new Vector<String>(), failures);
-    }
-
-    /** Pages the text box of state 50 until it is left. */
-    static void pageText() throws Exception {
-        for (int n = 0; n < 40 && state() == 50 && screenName().equals("GameMenu"); n++) {
-            await(3, Game::gaugeFull);
-            key(-5);
-        }
     }
 
     // ---------------------------------------------------------------------------------------
     // Reading the battle
-
-    static Object battle() throws Exception {
-        return get(BS, "instance");
-    }
-
-    static Object[] players() throws Exception {
-        Object[] list = (Object[]) get(BS, "playerUnits");
-        return list == null ? new Object[0] : list;
-    }
-
-    static Object[] enemies() throws Exception {
-        Object[] list = (Object[]) get(BS, "enemyUnits");
-        return list == null ? new Object[0] : list;
-    }
-
-    static Vector<?> bag(Object u) throws Exception {
-        return (Vector<?>) get(u, "items");
-    }
 
     static int hp(Object u) throws Exception {
         return num(u, "stepDelta");
@@ -104,28 +67,12 @@ class ItemTest extends Game {
         return num(u, "prevPosX");
     }
 
-    static boolean visible(Object u) throws Exception {
-        return (Boolean) get(u, "visible");
-    }
-
-    static int mode() throws Exception {
-        return num(battle(), "mode");
-    }
-
     static int terrain(int x, int y) throws Exception {
         return ((byte[][][]) get(battle(), "cellData"))[x][y][0];
     }
 
     static Object unitAt(int x, int y) throws Exception {
         return call(battle(), "unitAt", x, y);
-    }
-
-    static int dist(Object a, Object b) throws Exception {
-        return Math.abs(num(a, "tileX") - num(b, "tileX")) + Math.abs(num(a, "tileY") - num(b, "tileY"));
-    }
-
-    static int dist(Object a, int x, int y) throws Exception {
-        return Math.abs(num(a, "tileX") - x) + Math.abs(num(a, "tileY") - y);
     }
 
     static boolean contains(Object[] list, Object o) {
@@ -146,40 +93,8 @@ class ItemTest extends Game {
         return -1;
     }
 
-    static String shown() throws Exception {
-        return (String) get(BS, "shownMessage");
-    }
-
     // ---------------------------------------------------------------------------------------
     // Items
-
-    static Object sf(String method, Object... args) throws Exception {
-        return call(cls("SpriteFrame"), method, args);
-    }
-
-    /** An item as the shop makes it (GameMenu.handleLotteryKey). */
-    static Object newItem(int id) throws Exception {
-        java.lang.reflect.Constructor<?> c = cls("SpriteFrame").getDeclaredConstructor();
-        c.setAccessible(true);
-        Object f;
-        try {
-            f = java.lang.invoke.MethodHandles.lookup().unreflectConstructor(c).invoke();
-        } catch (Exception | Error e) {
-            throw e;
-        } catch (Throwable t) {
-            throw new RuntimeException(t);
-        }
-        int group = (Integer) sf("levelOf", id);
-        call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
-        return f;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Object give(Object u, int id) throws Exception {
-        Object item = newItem(id);
-        ((Vector<Object>) bag(u)).addElement(item);
-        return item;
-    }
 
     /** The unit's item of that kind with charges left, or a new one put in its bag. */
     static Object carried(Object u, int id) throws Exception {
@@ -188,58 +103,11 @@ class ItemTest extends Game {
                 return o;
             }
         }
-        return give(u, id);
+        return give(u, newItem(id));
     }
 
     // ---------------------------------------------------------------------------------------
     // Keys on the battle map
-
-    static void moveCursor(int x, int y) throws Exception {
-        Object b = battle();
-        for (int n = 0; n < 30 && num(b, "cursorX") != x; n++) {
-            key(num(b, "cursorX") < x ? -4 : -3);
-        }
-        for (int n = 0; n < 30 && num(b, "cursorY") != y; n++) {
-            key(num(b, "cursorY") < y ? -2 : -1);
-        }
-        assertEquals(x, num(b, "cursorX"));
-        assertEquals(y, num(b, "cursorY"));
-    }
-
-    /** Moves the menu bar (states 4, 7, 11, 14) down to the row. */
-    static void pickRow(int row) throws Exception {
-        for (int n = 0; n < 20 && num(battle(), "menuRow") != row; n++) {
-            key(-2);
-        }
-        assertEquals(row, num(battle(), "menuRow"));
-    }
-
-    static void pickRow(String name) throws Exception {
-        Vector<?> choices = (Vector<?>) get(battle(), "choices");
-        int row = choices.indexOf(name);
-        assertTrue(row >= 0, name + " not in " + choices);
-        pickRow(row);
-    }
-
-    /** Waits while a walk, a fight, an item, a message or the enemy phase runs. */
-    static void settle() throws Exception {
-        assertTrue(await(120, () -> {
-            int s = state();
-            return s != 2 && s != 5 && s != 6 && s != 9 && s != 10 && s != 16 && s != 17 && s != 45;
-        }), "battle still busy, state " + state());
-    }
-
-    /** 结束回合 from the battle menu, then the enemy phase up to the next player phase. */
-    static void endTurn() throws Exception {
-        settle();
-        expect(0);
-        key(-7);
-        expect(11);
-        pickRow("\u7ed3\u675f\u56de\u5408");
-        key(-5);
-        assertTrue(await(5, () -> mode() == 1), "enemy phase");
-        assertTrue(await(120, () -> mode() == 0 && state() == 0), "player phase again, state " + state());
-    }
 
     /**
      * The unit may act now and is not the last one to act in this phase (so using an item does
@@ -339,7 +207,7 @@ class ItemTest extends Game {
     void potionHealsUpToMaximum() throws Exception {
         Object u = fighter;
         ready(u);
-        Object potion = give(u, 0);
+        Object potion = give(u, newItem(0));
         int side = num(potion, "side");
         set(u, "stepDelta", maxHp(u) - 10);
         chooseItem(u, potion);
@@ -357,7 +225,7 @@ class ItemTest extends Game {
         ready(u);
         call(u, "setAction", 9, 4, 0);
         call(u, "setAction", 5, 4, 2);
-        Object cure = give(u, 4);
+        Object cure = give(u, newItem(4));
         int side = num(cure, "side");
         chooseItem(u, cure);
         assertTrue(await(3, () -> state() == 9), "state " + state());
@@ -381,7 +249,7 @@ class ItemTest extends Game {
             }
         }
         assertNotNull(ally, "an ally within two tiles");
-        Object staff = give(u, 307);
+        Object staff = give(u, newItem(307));
         int side = num(staff, "side");
         set(ally, "stepDelta", maxHp(ally) - 30);
         int before = hp(ally);
@@ -402,7 +270,7 @@ class ItemTest extends Game {
         Object u = apprentice;
         ready(u);
         set(u, "level", 10);
-        Object orb = give(u, 8);
+        Object orb = give(u, newItem(8));
         int side = num(orb, "side");
         int[] before = new int[STAT_FIELDS.length];
         for (int s = 0; s < STAT_FIELDS.length; s++) {
@@ -575,17 +443,17 @@ class ItemTest extends Game {
             assertTrue(tx >= 0, "a free tile within two tiles of the wizard");
             Object staff = carried(u, 305);
             int side = num(staff, "side");
-            int count = players().length;
+            int count = party();
             chooseItem(u, staff);
             aimAt(tx, ty);
             Vector<String> shown = itemDone();
             used(u, staff, side);
             if (shown.contains("\u53ec\u5524\u5931\u8d25")) {
-                assertEquals(count, players().length);
+                assertEquals(count, party());
                 assertNull(unitAt(tx, ty));
                 continue;
             }
-            assertEquals(count + 1, players().length, shown.toString());
+            assertEquals(count + 1, party(), shown.toString());
             beast = unitAt(tx, ty);
             assertNotNull(beast);
             assertTrue(contains(players(), beast));
@@ -640,7 +508,7 @@ class ItemTest extends Game {
         assertTrue(bag(u).size() < 10);
         int x = num(u, "tileX"), y = num(u, "tileY");
         int w = num(battle(), "mapWidth"), h = num(battle(), "mapHeight");
-        int gold = num("farDistance");
+        int gold = gold();
         int carriedBefore = bag(u).size();
         actionMenu(u);
         pickRow("\u5546\u5e97");
@@ -669,7 +537,7 @@ class ItemTest extends Game {
         assertEquals(u, get(battle(), "movingUnit"));
         assertEquals(carriedBefore + 1, bag(u).size());
         assertEquals(id, get(bag(u).lastElement(), "kind"));
-        assertEquals(gold - price, num("farDistance"));
+        assertEquals(gold - price, gold());
         key(-7);
         expect(1);
         key(-7);
@@ -759,49 +627,6 @@ class ItemTest extends Game {
         return out;
     }
 
-    /** Walks each unit towards the nearest enemy and strikes when it can, as a player does. */
-    static void playerTurn() throws Exception {
-        for (Object u : players()) {
-            if (state() != 0 || mode() != 0 || !visible(u) || enemies().length == 0) {
-                continue;
-            }
-            moveCursor(num(u, "tileX"), num(u, "tileY"));
-            key(-5);
-            expect(1);
-            Object e = null;
-            for (Object o : enemies()) {
-                if (e == null || dist(u, o) < dist(u, e)) {
-                    e = o;
-                }
-            }
-            byte[][][] cells = (byte[][][]) get(battle(), "cellData");
-            int bx = num(u, "tileX"), by = num(u, "tileY"), best = 999;
-            for (int x = 0; x < cells.length; x++) {
-                for (int y = 0; y < cells[0].length; y++) {
-                    int d = dist(e, x, y);
-                    if (cells[x][y][1] == 1 && d >= 1 && d < best) {
-                        best = d;
-                        bx = x;
-                        by = y;
-                    }
-                }
-            }
-            moveCursor(bx, by);
-            key(-5);
-            assertTrue(awaitState(10, 4));
-            Vector<?> choices = (Vector<?>) get(battle(), "choices");
-            if (choices.contains("\u653b\u51fb")) {
-                pickRow("\u653b\u51fb");
-                key(-5);
-                expect(5);
-            } else {
-                pickRow("\u5f85\u673a");
-            }
-            key(-5);
-            settle();
-        }
-    }
-
     @Test
     @Order(11)
     void battleSavedQuitContinuedAndWon() throws Exception {
@@ -816,7 +641,7 @@ class ItemTest extends Game {
         int[] theirs = unitRows(enemies());
         int turn = ((Number) get(b, "lastStep")).intValue();
         int vx = num(b, "viewX"), vy = num(b, "viewY");
-        int gold = num("farDistance");
+        int gold = gold();
 
         key(-7);
         expect(11);
@@ -859,28 +684,11 @@ class ItemTest extends Game {
         assertEquals(turn, ((Number) get(b, "lastStep")).intValue());
         assertEquals(vx, num(b, "viewX"));
         assertEquals(vy, num(b, "viewY"));
-        assertEquals(gold, num("farDistance"));
+        assertEquals(gold, gold());
 
         // Strengthened, the party wins: GameCanvas takes command 5 and the town follows.
-        for (Object u : players()) {
-            call(u, "applyStat", 1, 3000);
-            call(u, "applyStat", 4, 3000);
-            call(u, "applyStat", 5, 60);
-            call(u, "recalculate");
-        }
-        for (int t = 0; t < 20 && screenName().equals(BS) && state() != 15; t++) {
-            int step = ((Number) get(battle(), "lastStep")).intValue();
-            playerTurn();
-            if (!screenName().equals(BS) || state() == 15) {
-                break;
-            }
-            settle();
-            // A unit that could not act keeps the phase open: end it from the battle menu.
-            if (screenName().equals(BS) && state() == 0 && mode() == 0 && enemies().length > 0
-                    && ((Number) get(battle(), "lastStep")).intValue() == step) {
-                endTurn();
-            }
-        }
+        strengthen(players(), 1, 3000, 4, 3000, 5, 60);
+        playToEnd(20);
         assertTrue(await(15, () -> screenName().equals("GameMenu") && num("levelNumber") == -2),
                 "town after the battle, screen " + screenName() + " state " + state());
         assertEquals(5, ((Number) get(get(BS, "canvas"), "pendingState")).intValue());

@@ -15,7 +15,6 @@ import org.microemu.MIDletBridge;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TownTest extends Game {
-    static final String BS = "BattleScreen";
     /** Shop and storage tabs: the item category of each tab (GameMenu.drawItemList/drawStorage). */
     static final int[] TABS = {0, 26, 24, 28, 6, 30, 4, 10, 14, 12, 22, 8, 18, 20};
 
@@ -31,32 +30,12 @@ class TownTest extends Game {
     // ---------------------------------------------------------------------------------------
     // Reading the game
 
-    static int gold() throws Exception {
-        return num("farDistance");
-    }
-
-    static Object[] units() throws Exception {
-        return (Object[]) Game.get(BS, "playerUnits");
-    }
-
-    static int party() throws Exception {
-        return units() == null ? 0 : units().length;
-    }
-
     static Vector<?> storage() throws Exception {
         return (Vector<?>) Game.get(BS, "logEntries");
     }
 
-    static Vector<?> bag(Object unit) throws Exception {
-        return (Vector<?>) Game.get(unit, "items");
-    }
-
     static Object menu() throws Exception {
         return Game.get("GameMenu", "instance");
-    }
-
-    static Object sf(String method, Object... args) throws Exception {
-        return Game.call(Game.cls("SpriteFrame"), method, args);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -82,26 +61,6 @@ class TownTest extends Game {
     // ---------------------------------------------------------------------------------------
     // Items
 
-    /** A new game object (through a method handle, as Game.call). */
-    static Object make(String cls) throws Exception {
-        java.lang.reflect.Constructor<?> c = Game.cls(cls).getDeclaredConstructor();
-        c.setAccessible(true);
-        try {
-            return java.lang.invoke.MethodHandles.lookup().unreflectConstructor(c).invoke();
-        } catch (Exception | Error e) {
-            throw e;
-        } catch (Throwable t) {
-            throw new RuntimeException(t);
-        }
-    }
-
-    static Object newItem(int id) throws Exception {
-        Object f = make("SpriteFrame");
-        int group = (Integer) sf("levelOf", id);
-        Game.call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
-        return f;
-    }
-
     /** A piece of equipment the unit can wear. */
     static Object equipmentFor(Object unit) throws Exception {
         Object table = make("ItemTable");
@@ -116,11 +75,6 @@ class TownTest extends Game {
             }
         }
         throw new AssertionError("no equipment for class " + type);
-    }
-
-    @SuppressWarnings("unchecked")
-    static void give(Object unit, Object item) throws Exception {
-        ((Vector<Object>) bag(unit)).addElement(item);
     }
 
     @SuppressWarnings("unchecked")
@@ -176,10 +130,7 @@ class TownTest extends Game {
     /** Pages through the mission text, opens the battle menu and withdraws to town. */
     static void withdraw() throws Exception {
         assertTrue(Game.await(15, () -> screenName().equals(BS) && Game.state() == 18), "battle mission text");
-        for (int n = 0; n < 20 && Game.state() == 18; n++) {
-            Game.await(3, TownTest::gaugeFull);
-            Game.key(-5);
-        }
+        pageThrough(18);
         expect(0);
         Game.key(-7);
         expect(11);
@@ -223,7 +174,7 @@ class TownTest extends Game {
             expect(55);
             assertEquals(pick + 1, party());
             assertEquals(2 - pick, num("loadMax"));
-            Object unit = units()[pick];
+            Object unit = players()[pick];
             assertSame(unit, Game.get(BS, "activeUnit"));
             assertEquals(51, num("lastMode"));
             String name = (String) Game.get(unit, "name");
@@ -382,17 +333,17 @@ class TownTest extends Game {
         assertEquals(gold - 300, gold());
         if (storage().size() == stored + 2) {
             Object won = storage().lastElement();
-            assertEquals("运气不错，开到 " + sf("textOf", Game.get(won, "kind")) + " ，已经放入仓库!", Game.get(BS, "shownMessage"));
+            assertEquals("运气不错，开到 " + sf("textOf", Game.get(won, "kind")) + " ，已经放入仓库!", shown());
         } else {
             assertEquals(stored + 1, storage().size());
-            assertEquals("运气真差，什么也没有开到，请继续努力！", Game.get(BS, "shownMessage"));
+            assertEquals("运气真差，什么也没有开到，请继续努力！", shown());
         }
         expect(23);
         gold = gold();
         stored = storage().size();
 
         // Sell a worn item from a member's bag.
-        Object unit = units()[0];
+        Object unit = players()[0];
         Object worn = null;
         for (Object o : bag(unit)) {
             worn = worn == null && worn(o, unit) ? o : worn;
@@ -441,10 +392,10 @@ class TownTest extends Game {
 
         // Repair a worn-down item of a member.
         int member = 0;
-        while (member < party() - 1 && bag(units()[member]).isEmpty()) {
+        while (member < party() - 1 && bag(players()[member]).isEmpty()) {
             member++;
         }
-        Object owner = units()[member];
+        Object owner = players()[member];
         if (bag(owner).isEmpty()) {
             give(owner, equipmentFor(owner));
         }
@@ -504,7 +455,7 @@ class TownTest extends Game {
         expect(55);
         assertEquals(size + 1, party());
         assertEquals(5000, gold());
-        assertEquals(0, Game.get(units()[size], "imageIndex"));
+        assertEquals(0, Game.get(players()[size], "imageIndex"));
         Game.key(-7);
         expect(31);
 
@@ -516,7 +467,7 @@ class TownTest extends Game {
         assertEquals(price - 1, gold());
 
         // Roster full (50).
-        Object[] before = units();
+        Object[] before = players();
         Object[] full = (Object[]) java.lang.reflect.Array.newInstance(Game.cls("Actor"), 50);
         for (int i = 0; i < 50; i++) {
             full[i] = before[i % before.length];
@@ -540,7 +491,7 @@ class TownTest extends Game {
         expect(32);
         Game.key(-1);
         assertEquals(size, num("lastSelection"));
-        Object hired = units()[size];
+        Object hired = players()[size];
         give(hired, equipmentFor(hired));
         Vector<?> things = new Vector<>(bag(hired));
         int stored = storage().size();
@@ -554,7 +505,7 @@ class TownTest extends Game {
         answer(true);
         message("解雇完成，物品自动归入仓库");
         assertEquals(size, party());
-        assertFalse(java.util.Arrays.asList(units()).contains(hired));
+        assertFalse(java.util.Arrays.asList(players()).contains(hired));
         assertEquals(stored + things.size(), storage().size());
         assertTrue(storage().containsAll(things));
         assertTrue(bag(hired).isEmpty());
@@ -579,7 +530,7 @@ class TownTest extends Game {
         answer(true);
         message("lost 已经归队");
         assertEquals(size + 1, party());
-        assertSame(lost, units()[size]);
+        assertSame(lost, players()[size]);
         assertEquals(5000 - cost, gold());
         assertTrue(fallen.isEmpty());
         expect(24);
@@ -596,7 +547,7 @@ class TownTest extends Game {
         assertEquals(0, num("menuCursor"));
         Game.key(-5);
         expect(34);
-        Object unit = units()[0];
+        Object unit = players()[0];
         Object gear = equipmentFor(unit);
         Object extra = newItem((Integer) Game.get(gear, "kind"));
         Object spare = newItem((Integer) Game.get(gear, "kind"));
@@ -711,7 +662,7 @@ class TownTest extends Game {
     void missionGuildPicksSquadStartsMissionAndKeepsLockedOnesLocked() throws Exception {
         town();
         // A party larger than mission 1 allows (5).
-        Object[] team = units();
+        Object[] team = players();
         while (team.length < 6) {
             team = (Object[]) Game.call(menu(), "addToTeam", team, 0);
         }
@@ -746,7 +697,7 @@ class TownTest extends Game {
         assertTrue(Game.await(10, () -> screenName().equals(BS)), "the battle starts");
         assertEquals(0, num("levelNumber"));
         assertEquals(1, party());
-        assertSame(team[0], units()[0]);
+        assertSame(team[0], players()[0]);
         withdraw();
         assertEquals(size, party());
         assertEquals(done, Game.get(BS, "errorLog"));
@@ -775,7 +726,7 @@ class TownTest extends Game {
     /** The kinds of the items the party wears, summed: equipment survives a save. */
     static int wornKinds() throws Exception {
         int sum = 0;
-        for (Object u : units()) {
+        for (Object u : players()) {
             for (String slot : new String[]{"effectFire", "effectIce", "effectPoison", "effectStun",
                     "effectShield", "effectBuff", "effectCurse"}) {
                 Object item = Game.get(u, slot);
