@@ -62,9 +62,9 @@ public class BattleScene extends MonsterBase {
 			shiff=1+stage.animTick/4%2;
 		}else if(step<40){
 			shiff=1+stage.animTick/4%2;
-			if(step==39)attacker.activate();
+			if(step==39&&attacker!=null)attacker.activate();
 			frame=step/4%2+5;
-		}else if(attacker.active==1){
+		}else if(attacker!=null&&attacker.active==1){
 			shiff=1+stage.animTick/4%2;
 			attacker.update();
 			// In state 5 the target is sent to hit, in any other state to shoot. Clearing
@@ -89,7 +89,7 @@ public class BattleScene extends MonsterBase {
 			frame=step/4%2+5;
 		}else{
 			// Restarts the effect with no owner or target, then returns to idle.
-			attacker.start(idx,facing,null,null);
+			if(attacker!=null)attacker.start(idx,facing,null,null);
 			enterState(0);
 		}
 	}

@@ -42,7 +42,7 @@ public class DarkMagicSprite extends MonsterBase {
       }
 
       // The effect animator exists only when effectFire is set. advanceStep uses it from step 39
-      // on, so the attack states depend on this branch having run.
+      // on; without it the attack ends after the wind-up.
       if (this.game.effectFire != null) {
          // panelImage7 lives on the shared stage and is loaded only once. release() clears it, so
          // the next reset loads it again.
@@ -83,10 +83,10 @@ public class DarkMagicSprite extends MonsterBase {
          this.frame = this.step / 4 % 2 + 5;
          // Step 39 is the last step of the loop, so the effect starts exactly when the step > 40
          // branch takes over.
-         if (this.step == 39) {
+         if (this.step == 39 && this.effect != null) {
             this.effect.activate();
          }
-      } else if (this.effect.active == 1) {
+      } else if (this.effect != null && this.effect.active == 1) {
          this.effectFrame = this.stage.animTick / 4 % 2 + 1;
          this.effect.update();
          // When the effect triggers, the target enters state 2 if delayTicks is 5 and state 3
@@ -112,7 +112,7 @@ public class DarkMagicSprite extends MonsterBase {
          this.frame = this.step / 4 % 2 + 5;
       } else {
          // effect has finished: re-arm it without a target and go back to state 0
-         this.effect.start(this.effectId, this.facing, null, null);
+         if (this.effect != null) this.effect.start(this.effectId, this.facing, null, null);
          this.enterState(0);
       }
 

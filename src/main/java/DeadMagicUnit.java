@@ -74,8 +74,8 @@ public class DeadMagicUnit extends MonsterBase {
         } else if (this.step < 25) {
             this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.frame = 4 + BattleScreen.animTick / 4 % 2;
-            if (this.step == 24) this.spell.activate();
-        } else if (this.spell.active == 1) {
+            if (this.step == 24 && this.spell != null) this.spell.activate();
+        } else if (this.spell != null && this.spell.active == 1) {
             this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spell.update();
             if (this.spell.triggered) {
@@ -95,7 +95,7 @@ public class DeadMagicUnit extends MonsterBase {
             this.frame = 4 + BattleScreen.animTick / 4 % 2;
         } else {
             // Null owners detach the spell before the unit returns to state 0.
-            this.spell.start(this.spellId, this.facing, null, null);
+            if (this.spell != null) this.spell.start(this.spellId, this.facing, null, null);
             this.enterState(0);
         }
     }

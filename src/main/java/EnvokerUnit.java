@@ -78,8 +78,8 @@ public class EnvokerUnit extends MonsterBase {
             this.frame = this.step / 4 % 2 + 5;
             // Activation happens on the last timed step, so from step 40 on the spell's own active
             // flag drives the branch.
-            if (this.step == 39) this.spell.activate();
-        } else if (this.spell.active == 1) {
+            if (this.step == 39 && this.spell != null) this.spell.activate();
+        } else if (this.spell != null && this.spell.active == 1) {
             this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spell.update();
             if (this.spell.triggered) {
@@ -105,7 +105,7 @@ public class EnvokerUnit extends MonsterBase {
         } else {
             // Restarting with null owners detaches the spell from both units before returning to
             // state 0.
-            this.spell.start(this.spellId, this.facing, null, null);
+            if (this.spell != null) this.spell.start(this.spellId, this.facing, null, null);
             this.enterState(0);
         }
     }

@@ -185,7 +185,7 @@ public class FireDragonAttack extends MonsterBase {
                 if (side == 1) {
                     drawFrame(g, 2, anchorX, anchorY - getFrameHeight(2), side);
                 } else {
-                    drawFrame(g, 2, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), side);
+                    drawFrame(g, 2, anchorX - getFrameWidth(2), anchorY - getFrameHeight(2), side);
                 }
                 break;
             case 3:

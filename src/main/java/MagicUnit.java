@@ -32,7 +32,7 @@ public class MagicUnit extends MonsterBase {
             this.sprite = BattleScreen.loadRecoloredImage("/magic/magic.png", 0);
         }
         // spellEffect is created only when game.effectFire is set at reset; updateCast uses it
-        // from step 19 on.
+        // from step 19 on, and without it ends the cast after the wind-up.
         if (this.game.effectFire != null) {
             // The sheet is loaded once per stage; release clears it, so the next reset loads it
             // again.
@@ -57,10 +57,10 @@ public class MagicUnit extends MonsterBase {
             this.frame = 4 + BattleScreen.animTick / 4 % 2;
             // The spell starts on the last wind-up step. From step 20 the cast lasts as long as
             // spellEffect.active stays 1, not for a fixed count.
-            if (this.step == 19) {
+            if (this.step == 19 && this.spellEffect != null) {
                 this.spellEffect.activate();
             }
-        } else if (this.spellEffect.active == 1) {
+        } else if (this.spellEffect != null && this.spellEffect.active == 1) {
             this.effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spellEffect.update();
             // Each trigger switches the target once, to state 2 under delayTicks 5 and to state 3
@@ -83,7 +83,7 @@ public class MagicUnit extends MonsterBase {
         } else {
             // When the animator is no longer active, restart it with no game or target, then
             // return to state 0.
-            this.spellEffect.start(this.effectId, this.facing, null, null);
+            if (this.spellEffect != null) this.spellEffect.start(this.effectId, this.facing, null, null);
             this.enterState(0);
         }
     }

@@ -38,9 +38,9 @@ public class PathFinder
 		PathNode neighNode; //临时变量,保存相邻节点
 		PathNode startNode = nodes[sx][sy]; //起始节点
 		startNode.costFromStart = 0; //已经移动的路径步数
-		startNode.heuristic = (byte) (Math.abs(startNode.col - dx) +
+		startNode.heuristic = (Math.abs(startNode.col - dx) +
 									   Math.abs(startNode.row - dy));
-		startNode.costTotal = (byte) (startNode.costFromStart + startNode.heuristic);
+		startNode.costTotal = (startNode.costFromStart + startNode.heuristic);
 		// A self-parent marks the start, so path reconstruction stops there.
 		startNode.parent = startNode; //起点的父亲节点就是自己
 		openList.addElement(startNode); //把起点放入开放列表
@@ -99,22 +99,22 @@ public class PathFinder
 					{
 						openList.addElement(neighNode);
 						neighNode.parent = current;
-						neighNode.costFromStart = (byte) neighNodeCost;
-						neighNode.heuristic = (byte) (Math.abs(neighNode.col -
+						neighNode.costFromStart = neighNodeCost;
+						neighNode.heuristic = (Math.abs(neighNode.col -
 								 dx) + Math.abs(neighNode.row - dy));
-						neighNode.costTotal = (byte) (neighNode.costFromStart +
+						neighNode.costTotal = (neighNode.costFromStart +
 								neighNode.heuristic);
 
 					}
 					else
 					{ //如果相邻节点在开放列表中,更新相关数据
-						if (neighNodeCost < current.costFromStart)
+						if (neighNodeCost < neighNode.costFromStart)
 						{
 							neighNode.parent = current;
-							neighNode.costFromStart = (byte) neighNodeCost;
-							neighNode.heuristic = (byte) (Math.abs(neighNode.col -
+							neighNode.costFromStart = neighNodeCost;
+							neighNode.heuristic = (Math.abs(neighNode.col -
 									 dx) + Math.abs(neighNode.row - dy));
-							neighNode.costTotal = (byte) (neighNode.costFromStart +
+							neighNode.costTotal = (neighNode.costFromStart +
 									neighNode.heuristic);
 
 						}
@@ -169,7 +169,7 @@ public class PathFinder
 		PathNode bestLocationNodeSoFar = null;
 		for (int i = 0; i < openListNodes.size(); i++)
 		{
-			byte currentLocationNodeCost = ( (PathNode) openListNodes.elementAt(
+			int currentLocationNodeCost = ( (PathNode) openListNodes.elementAt(
 					i)).costTotal;
 			if (smallest > currentLocationNodeCost)
 			{
@@ -186,7 +186,7 @@ public class PathFinder
 		PathNode bestLocationNodeSoFar = null;
 		for (int i = 0; i < openListNodes.size(); i++)
 		{
-			byte currentLocationNodeCost = ( (PathNode) openListNodes.elementAt(
+			int currentLocationNodeCost = ( (PathNode) openListNodes.elementAt(
 					i)).costTotal;
 			if (smallest > currentLocationNodeCost)
 			{
@@ -201,9 +201,9 @@ public class PathFinder
 	{
 		public int col, row;
 		public PathNode parent;
-		public byte costFromStart = 0;
-		public byte heuristic = 0;
-		public byte costTotal = 0;
+		public int costFromStart = 0;
+		public int heuristic = 0;
+		public int costTotal = 0;
 		public PathNode(int col, int row)
 		{
 			this.col = col;

@@ -28,12 +28,14 @@ public class SoldierAttackSprite extends MonsterBase
 
     public void enterState(int newState)
     {
-        // The flame and effect flags are cleared before the base class switches state, so a new
-        // state never starts with a flame left over from a strike.
+        // The flame and effect flags and the latched anchor are cleared before the base class
+        // switches state, so a new state never starts with a flame or position left over.
         this.showEffect = false;
         this.flameActive = false;
         this.flameX = 0;
         this.flameY = 0;
+        this.anchorX = 0;
+        this.anchorY = 0;
         super.enterState(newState);
     }
 

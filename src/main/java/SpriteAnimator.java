@@ -1072,7 +1072,7 @@ public class SpriteAnimator {
 			} else {
 				x = fromX - getFrameWidth(callWindFrames, 0);
 				y = toY;
-				range = Math.abs(x - (toX + getFrameWidth(callWindFrames, 0)));
+				range = Math.abs(x - (toX + getFrameWidth(callWindFrames, 0) / 2));
 			}
 
 			spawnCallWindGroup(x, y, range);
@@ -1939,7 +1939,7 @@ public class SpriteAnimator {
 		}
 
 		int size = particles.size();
-		boolean finished = false;
+		boolean finished = true;
 		for (int i = 0; i < size; i++) {
 			int[] entry = (int[]) particles.elementAt(i);
 			if (entry[2] < 10) {

@@ -63,10 +63,10 @@ public class WinderSprite extends MonsterBase {
       if (this.step < 35) {
          this.effectFrame = this.stage.animTick / 4 % 2 + 1;
          this.frame = 3 + this.stage.animTick / 4 % 2;
-         if (this.step == 34) {
+         if (this.step == 34 && this.effect != null) {
             this.effect.activate();
          }
-      } else if (this.effect.active == 1) {
+      } else if (this.effect != null && this.effect.active == 1) {
          this.effectFrame = this.stage.animTick / 4 % 2 + 1;
          this.effect.update();
          // triggered is cleared after use, so each trigger causes one hit reaction.
@@ -89,7 +89,7 @@ public class WinderSprite extends MonsterBase {
          this.frame = 5;
       } else {
          // Restarting with null game and target comes before the switch to state 0.
-         this.effect.start(this.effectId, this.facing, null, null);
+         if (this.effect != null) this.effect.start(this.effectId, this.facing, null, null);
          this.enterState(0);
       }
 

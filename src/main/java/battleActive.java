@@ -55,12 +55,12 @@ public class battleActive extends MonsterBase
             poseIndex = BattleScreen.animTick / 4 % 2 + 1;
             frame = step / 4 % 2 + 5;
 
-            if (step == 39)
+            if (step == 39 && effect != null)
             {
                 effect.activate();
             }
         }
-        else if (effect.active == 1)
+        else if (effect != null && effect.active == 1)
         {
             // From step 40 the pose keeps cycling until the effect stops reporting active == 1.
             poseIndex = BattleScreen.animTick / 4 % 2 + 1;
@@ -101,7 +101,7 @@ public class battleActive extends MonsterBase
         {
             // Once the effect has finished it is restarted without game or target, then the unit
             // returns to state 0.
-            effect.start(effectId, facing, null, null);
+            if (effect != null) effect.start(effectId, facing, null, null);
             enterState(0);
         }
     }

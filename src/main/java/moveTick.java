@@ -245,7 +245,7 @@ extends MonsterBase {
             }
         } else {
             if (this.frame >= 0) {
-                this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), y - this.getFrameHeight(this.frame), direction);
+                this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), direction);
             } else {
                 this.drawStanding(g, this.posX, this.posY, originX, originY);
             }

@@ -38,7 +38,7 @@ public class scrollImage extends MonsterBase {
             this.sprite = this.stage.loadRecoloredImage("/priest/priest.png", 0);
         }
         // The effect exists only when effectFire is set. updateAnimation calls into it from step
-        // 29 on, so attack modes depend on this branch having run.
+        // 29 on; without it the attack ends after the wind-up.
         if (this.game.effectFire != null) {
             // panelImage7 lives on the stage and is loaded only if absent. release() clears it so
             // the next reset loads it again.
@@ -78,10 +78,10 @@ public class scrollImage extends MonsterBase {
             } else {
                 this.offsetX2 = 3;
             }
-            if (this.step == 29) {
+            if (this.step == 29 && this.effect != null) {
                 this.effect.activate();
             }
-        } else if (this.effect.active == 1) {
+        } else if (this.effect != null && this.effect.active == 1) {
             this.frame2 = (this.stage.animTick / 4) % 2 + 1;
             this.effect.update();
             // triggered is a one-shot flag. Clearing it keeps the target's state change to once
@@ -108,7 +108,7 @@ public class scrollImage extends MonsterBase {
             }
         } else {
             // The effect is restarted with no game or target before this unit returns to state 0.
-            this.effect.start(this.effectId, this.facing, null, null);
+            if (this.effect != null) this.effect.start(this.effectId, this.facing, null, null);
             enterState(0);
         }
     }

@@ -118,6 +118,15 @@ class BattleTest extends Game {
         assertTrue(struck);
         assertNotEquals(before[0], num(enemies()[0], "tileX"));
         assertTrue(((Number) get(battle(), "lastStep")).intValue() >= 2);
+        // A flyer's path across the whole map is as short as the map allows.
+        Object flyer = call(cls("BattleScreen"), "createUnit", 8, 0, 1, 0, "f", call(cls("Actor"), "loadList", 8, 0), 3, 0, -1, false);
+        Object moving = get(battle(), "movingUnit");
+        set(battle(), "movingUnit", null);
+        java.lang.reflect.Constructor<?> finder = cls("PathFinder").getDeclaredConstructors()[0];
+        finder.setAccessible(true);
+        Object paths = finder.newInstance(battle(), flyer);
+        assertEquals(13, ((int[][]) call(paths, "findPath", 1, 0, 3, 11)).length);
+        set(battle(), "movingUnit", moving);
     }
 
     /**
