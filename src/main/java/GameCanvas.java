@@ -126,11 +126,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     protected void keyPressed(int key) {
-        this.screen.handleKey(key);
+        // The loop thread clears screen for a moment while it swaps screens.
+        if (this.screen != null) this.screen.handleKey(key);
     }
 
     protected void keyReleased(int key) {
-        this.screen.onKey(key);
+        if (this.screen != null) this.screen.onKey(key);
     }
 
     void startGame() {

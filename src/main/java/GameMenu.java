@@ -222,6 +222,7 @@ public class GameMenu implements Renderable {
 						break;
 					case 23:
 					case 42:
+					case 52:
 						handleLotteryKey(key);
 						break;
 					case 33:
@@ -1545,6 +1546,7 @@ public class GameMenu implements Renderable {
             case -5:
             case 53:
                 if (BattleScreen.subState == 1) {
+                    if (BattleScreen.playerUnits == null || BattleScreen.playerUnits.length < 1) return;
                     BattleScreen.subState = 2;
                     BattleScreen.idleCount = 0;
                     buildDeployMenu();
@@ -1640,11 +1642,12 @@ public class GameMenu implements Renderable {
         String s = BattleScreen.hintLines[BattleScreen.idleCount];
         if (s.equals("\u6d3e\u4e0a\u6b64\u4eba")) {
             BattleScreen.unitList.addElement(BattleScreen.playerUnits[BattleScreen.loadProgress]);
-            // Filling the last open slot moves idleCount to the label that leads to
-            // applyDeployment, if the current hintLines has it, and calls this method again so the
+            // Filling the last open slot rebuilds the menu, which then holds the label that leads
+            // to applyDeployment, moves idleCount to it and calls this method again so the
             // confirmation dialog shows at once. Below the limit the menu closes and goes back to
             // the list.
             if (BattleScreen.unitList.size() == getTier(BattleScreen.levelNumber)) {
+                buildDeployMenu();
                 for (int i = 0; i < BattleScreen.hintLines.length; i++) if (BattleScreen.hintLines[i].equals("\u5f00\u59cb\u51fa\u5f81")) {
                     BattleScreen.idleCount = i;
                     break;
@@ -2495,8 +2498,8 @@ public class GameMenu implements Renderable {
 
 		int total = BattleScreen.errorLog.size();
 		int[] taskIds = buildIndexList();
-		// One slot more than the task count keeps the divisor above zero when the list is empty;
-		// with 3 logged entries and 5 tasks the title shows 3 * 100 / 6 = 50%.
+		// One slot more than the task count for the tutorial, which errorLog also holds once it is
+		// won: the 21 tasks and the tutorial show 22 * 100 / 22 = 100%.
 		int taskSlots = taskIds.length + 1;
 
 		String str = "当前完成度：";
@@ -3427,7 +3430,7 @@ public class GameMenu implements Renderable {
 		int btnHeight = 40;
 		int btnWidth = 20;
 		int btnListW = canvas.getWidth() - 10;
-		int btnListH = canvas.getHeight() - btnHeight - btnWidth - 20;
+		int btnListH = canvas.getHeight() - btnHeight - btnWidth - 25;
 		int btnListX = 5;
 		// The list starts 5 px below the tab bar, at 40.
 		int btnListY = 5 + drawTabBar(g);

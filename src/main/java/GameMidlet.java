@@ -36,8 +36,9 @@ public class GameMidlet extends MIDlet {
 		// An image that is already passed in is returned unchanged. If loading fails, the error is
 		// printed and null comes back.
 		if (oldImage == null) {
+			InputStream myStream = null;
 			try {
-				InputStream myStream=((Object) BattleScreen.canvas).getClass().getResourceAsStream(filename);
+				myStream=((Object) BattleScreen.canvas).getClass().getResourceAsStream(filename);
 				// the first byte of the resource is skipped before decoding
 				myStream.read();
 				oldImage = Image.createImage(myStream);
@@ -45,6 +46,7 @@ public class GameMidlet extends MIDlet {
 				myStream = null;
 			} catch (Exception e) {
 				System.out.println(e.toString());
+				try { if (myStream != null) myStream.close(); } catch (Exception x) {}
 			}
 		}
 		return oldImage;

@@ -79,9 +79,14 @@ public class MenuController implements CommandListener
 
 	public void commandAction(Command c, Displayable s)
 	{
-		// Only the name form, state 9, reacts to commands here.
+		// The settings form, state 4, and the name form, state 9, react to commands here.
 		switch (game.pendingState)
 		{
+		case 4:
+			if (c.equals(okCommand)) game.midlet.running = soundChoice.getSelectedIndex() == 0;
+			closeForm();
+			game.midlet.display.setCurrent(game);
+			break;
 		case 9:
 			handleOk(c, s);
 			break;

@@ -79,8 +79,8 @@ public class SoundPlayer
 	            InputStream inputStream =
 	                canvas.midlet.getClass().getResourceAsStream( path );
 	            p = Manager.createPlayer( inputStream, "audio/midi" );
-	            
-	            
+	            // realize reads the stream, so it runs before the stream is closed
+	            p.realize();
 	            inputStream.close();
 	            
 	        }

@@ -54,7 +54,7 @@ public class SplashScreen implements Renderable
 
 	public void init()
 	{
-		phase = 1;
+		phase = 0;
 		BattleScreen.loadTileImages();
 		frames = new int[][]{
 			{0, 0, 15, 29},

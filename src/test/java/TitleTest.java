@@ -28,6 +28,12 @@ class TitleTest extends Game {
     @Test
     @Order(1)
     void splashHandsOverToMusicPrompt() throws Exception {
+        assertTrue(Game.await(10, () -> Game.get("SplashScreen", "instance") != null
+                && Game.get(Game.get("SplashScreen", "instance"), "frames") != null));
+        Object splash = Game.get("SplashScreen", "instance");
+        assertEquals((byte) 0, Game.get(splash, "phase"), "the logo shows first");
+        Game.key(-5);
+        assertEquals((byte) 1, Game.get(splash, "phase"), "a key skips the logo");
         assertTrue(Game.awaitState(20, 63));
         assertEquals("GameScene", scene().getClass().getName());
     }
