@@ -1129,8 +1129,8 @@ public class CharacterData {
                 {
                     int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
                     if (lid != -1) monids.addElement("" + lid);
-                    // This extra randomInt call on BattleScreen.random happens only for id 16, so
-                    // it also shifts every later draw from that generator.
+                    // This extra randomInt call on BattleScreen.random happens only for ids 16 and
+                    // 22, so it also shifts every later draw from that generator.
                     if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) monids.addElement("307");
                 }
                 break;
@@ -1163,7 +1163,7 @@ public class CharacterData {
                 {
                     int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
                     if (lid != -1) monids.addElement("" + lid);
-                    if (GameMidlet.randomInt(BattleScreen.random, 1) == 0) monids.addElement("305");
+                    if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) monids.addElement("305");
                 }
                 break;
 

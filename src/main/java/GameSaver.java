@@ -109,8 +109,7 @@ public class GameSaver
 			final int southernPole_Index = dis.readInt();
 			final int AIIcon_Index = dis.readInt();
 			final int pet_Index = dis.readInt();
-			// This is the target's position among the actors of the same list, which linkLevels
-			// resolves later.
+			// This is the target's position in playerUnits, which linkLevels resolves later.
 			final int target_Index = dis.readInt();
 			
 			level = new Actor(game);
@@ -247,9 +246,9 @@ public class GameSaver
 		{
 			recordId++;
 			final byte[] itemInfo = store.getRecord(recordId);
-			// The count is one signed byte, so a list must hold 0 to 127 entries. A saved 200
-			// comes back as -56, and the loop then runs zero times.
-			final int itemLengthInt = (int) itemInfo[0];
+			// The count is one byte read unsigned, so a list holds 0 to 255 entries; storage holds
+			// at most 200.
+			final int itemLengthInt = itemInfo[0] & 0xFF;
 			final Vector list = new Vector();
 			for (int i = 0; i < itemLengthInt; i++)
 			{
@@ -352,9 +351,9 @@ public class GameSaver
 		return item;
 	}
 	/**
-	 * Each targetIndex points into this same array, so the list must be complete before linking.
+	 * Each targetIndex points into targets, the player list, which must be complete before linking.
 	 */
-	void linkLevels(final Actor[] levelList)
+	void linkLevels(final Actor[] levelList, final Actor[] targets)
 	{
 		if (levelList == null)
 		{
@@ -364,7 +363,7 @@ public class GameSaver
 		{
 			if (levelList[i].targetIndex != -1)
 			{
-				levelList[i].target = levelList[levelList[i].targetIndex];
+				levelList[i].target = targets[levelList[i].targetIndex];
 			}
 		}
 	}
@@ -380,7 +379,7 @@ public class GameSaver
 		{
 			recordId++;
 			final byte[] itemInfo = store.getRecord(recordId);
-			final int itemLengthInt = (int) itemInfo[0];
+			final int itemLengthInt = itemInfo[0] & 0xFF;
 			final Vector list = new Vector();
 			for (int i = 0; i < itemLengthInt; i++)
 			{
@@ -427,9 +426,8 @@ public class GameSaver
 			recordId1++;
 			//数を持つRecordIdのLevelListを入手する。
 			final byte[] levelListInfo = store.getRecord(recordId1);
-			// The count byte is used directly as the array size. A negative byte throws here and
-			// nothing is stored.
-			Actor[] levelList = new Actor[levelListInfo[0]];
+			// The count byte, read unsigned, is the array size.
+			Actor[] levelList = new Actor[levelListInfo[0] & 0xFF];
 
 			for (int i = 0; i < levelList.length; i++)
 			{
@@ -451,8 +449,8 @@ public class GameSaver
 			}
 
 			// Targets are linked before the list is published, so the destination never holds
-			// unresolved targets.
-			linkLevels(levelList);
+			// unresolved targets. The player list is read before the enemy list.
+			linkLevels(levelList, pilot == 1 ? BattleScreen.playerUnits : levelList);
 
 			if (pilot == 0)
 			{
@@ -489,7 +487,7 @@ public class GameSaver
 		{
 			recordId++;
 			final byte[] stringListInfo = store.getRecord(recordId);
-			final int len = (int) stringListInfo[0];
+			final int len = stringListInfo[0] & 0xFF;
 			int recordId1 = recordId;
 			final Vector list = new Vector();
 			for (int j = 0; j < len; j++)
@@ -522,10 +520,9 @@ public class GameSaver
 	 */
 	void loadGame()
 	{
+		RecordStore store = null;
 		try
 		{
-			RecordStore store = null;
-			
 			store = RecordStore.openRecordStore("fire", true);
 			store.getNumRecords();
 			BattleScreen.soundOn = false;
@@ -569,7 +566,9 @@ public class GameSaver
 			}
 			((GameMenu) host.screen).init();
 			return;
-		} catch (final Exception e) {}
+		} catch (final Exception e) {
+			try { if (store != null) store.closeRecordStore(); } catch (final Exception x) {}
+		}
 	}
 	/**
 	 * Writes a count record, then every non-null actor. The reader expects exactly as many actors
@@ -929,8 +928,8 @@ public class GameSaver
 		try
 		{
 			// Deleting first lets the new store number its records from 1, which loadGame relies
-			// on.
-			RecordStore.deleteRecordStore("fire");
+			// on. The very first save has no store to delete.
+			try { RecordStore.deleteRecordStore("fire"); } catch (final Exception e) {}
 			RecordStore store = null;
 			store = RecordStore.openRecordStore("fire", true);
 			BattleScreen.addProgress(1, false);

@@ -293,7 +293,7 @@ public class ItemTable {
             case 53: return "<g>限 " + Actor.loadText(4) + "," + Actor.loadText(10) + " 佩带</>&稀有矿石打造的全身铠甲";
             case 54: return "上古神器...";
             case 60: return "混合材料所制，韧性很好"; case 61: return "短小，精准"; case 62: return "在大陆被广泛使用的武器"; case 63: return "适合狙杀的强弓";
-            case 64: return "机关驱动的远距离重弩"; case 65: return "<g>限 " + Actor.loadText(15) + " 佩带</>&专属装备，古代某个野蛮民族发明的强力武器";
+            case 64: return "机关驱动的远距离重弩"; case 65: return "<g>限 " + Actor.loadText(13) + " 佩带</>&专属装备，古代某个野蛮民族发明的强力武器";
             case 66: return "唯友护卫，唯敌审判"; case 67: return "精灵族国王肯勒的武器"; case 68: return "龙骨龙筋锻造的神兵"; case 69: return "火凤凰死后用其意志力幻化成为的神器";
             case 80: return "骑士团的装备，很常见"; case 81: return "<g>限 " + Actor.loadText(3) + " " + Actor.loadText(6) + " 佩带</>&原形的轻盾";
             case 82: return "<g>限 " + Actor.loadText(2) + " 佩带 免役昏迷</>&专属装备 高防御的坚固之盾";
@@ -379,7 +379,7 @@ public class ItemTable {
         // Keys are group values, not item ids. Groups with no case return "道具".
         switch (type) {
             case 4: return "甲";  case 6: return "弓";  case 8: return "盾";
-            case 10: return "袍";
+            case 10: return "袍"; case 12: return "帽";
             case 14: return "盔"; case 18: return "项链"; case 20: return "戒指";
             case 22: return "靴"; case 24: return "枪"; case 26: return "剑";
             case 28: return "斧"; case 30: return "杖"; case 32: return "杖";
@@ -398,7 +398,7 @@ public class ItemTable {
             // These staff ids return false before the group test, so they never count as weapons
             // even though their group is 30 or 32. Their job lists are in getRequiredTags, not
             // getRequiredJobs.
-            case 305: case 307: case 308: case 310: case 312: case 318: case 320: case 321: case 323: case 325: case 326:
+            case 305: case 307: case 308: case 310: case 312: case 318: case 320: case 321: case 323: case 325: case 326: case 330:
                 return false;
             default:
                 break;

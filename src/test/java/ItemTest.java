@@ -616,6 +616,15 @@ class ItemTest extends Game {
         return rows;
     }
 
+    /** For each enemy, the player it last aimed at, as a position in playerUnits (-1 none). */
+    static int[] aims() throws Exception {
+        int[] aims = new int[enemies().length];
+        for (int i = 0; i < aims.length; i++) {
+            aims[i] = Arrays.asList(players()).indexOf(get(enemies()[i], "target"));
+        }
+        return aims;
+    }
+
     static byte[] terrainRows() throws Exception {
         byte[][][] cells = (byte[][][]) get(battle(), "cellData");
         byte[] out = new byte[cells.length * cells[0].length];
@@ -639,6 +648,8 @@ class ItemTest extends Game {
         byte[] ground = terrainRows();
         int[] mine = unitRows(players());
         int[] theirs = unitRows(enemies());
+        int[] aims = aims();
+        assertTrue(Arrays.stream(aims).anyMatch(i -> i >= 0), "an enemy has aimed at a player");
         int turn = ((Number) get(b, "lastStep")).intValue();
         int vx = num(b, "viewX"), vy = num(b, "viewY");
         int gold = gold();
@@ -681,6 +692,7 @@ class ItemTest extends Game {
         assertArrayEquals(ground, terrainRows());
         assertArrayEquals(mine, unitRows(players()));
         assertArrayEquals(theirs, unitRows(enemies()));
+        assertArrayEquals(aims, aims());
         assertEquals(turn, ((Number) get(b, "lastStep")).intValue());
         assertEquals(vx, num(b, "viewX"));
         assertEquals(vy, num(b, "viewY"));
