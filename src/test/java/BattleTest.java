@@ -118,7 +118,7 @@ class BattleTest extends Game {
         assertTrue(struck);
         assertNotEquals(before[0], num(enemies()[0], "tileX"));
         assertTrue(((Number) get(battle(), "lastStep")).intValue() >= 2);
-        // A flyer's path across the whole map is as short as the map allows.
+        // A flyer's path of more than twelve steps is as short as the map allows.
         Object flyer = call(cls("BattleScreen"), "createUnit", 8, 0, 1, 0, "f", call(cls("Actor"), "loadList", 8, 0), 3, 0, -1, false);
         Object moving = get(battle(), "movingUnit");
         set(battle(), "movingUnit", null);
