@@ -346,7 +346,7 @@ public int delayTicks = 0;
 		}
 		// The returned row is read at indexes 1 to 12, so it needs at least 13 entries. Zero
 		// entries leave the value untouched.
-		int[] field = SpriteFrame.rowsOf(frame.kind);
+		int[] field = SpriteFrame.statBonuses(frame.kind);
 		if (field[1] != 0) {
 			screenX += field[1];
 		}
@@ -654,7 +654,7 @@ public int delayTicks = 0;
 					int frame = deathFxType != -1 ? 0 : (BattleScreen.animTick / animSpeed) % 2;
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, frame);
 					if (state == STATE_STUN) {
-						game.controller.paintSpinner(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
+						game.controller.paintMagicUse(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 					}
 				} else {
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, 0);
@@ -801,31 +801,31 @@ public int delayTicks = 0;
 	void setImage(int type) {
 		this.sprite = loadImage(type);
 		this.imageIndex = type;
-		// Runs after imageIndex changes, because flagOf is given this actor. Slots it rejects are
+		// Runs after imageIndex changes, because canEquip is given this actor. Slots it rejects are
 		// dropped, and stats are not recalculated here.
 		this.releaseEffects();
 	}
 
 	void releaseEffects() {
-		if (!SpriteFrame.flagOf(effectFire, this, true)) {
+		if (!SpriteFrame.canEquip(effectFire, this, true)) {
 			effectFire = null;
 		}
-		if (!SpriteFrame.flagOf(effectIce, this, true)) {
+		if (!SpriteFrame.canEquip(effectIce, this, true)) {
 			effectIce = null;
 		}
-		if (!SpriteFrame.flagOf(effectPoison, this, true)) {
+		if (!SpriteFrame.canEquip(effectPoison, this, true)) {
 			effectPoison = null;
 		}
-		if (!SpriteFrame.flagOf(effectStun, this, true)) {
+		if (!SpriteFrame.canEquip(effectStun, this, true)) {
 			effectStun = null;
 		}
-		if (!SpriteFrame.flagOf(effectShield, this, true)) {
+		if (!SpriteFrame.canEquip(effectShield, this, true)) {
 			effectShield = null;
 		}
-		if (!SpriteFrame.flagOf(effectBuff, this, true)) {
+		if (!SpriteFrame.canEquip(effectBuff, this, true)) {
 			effectBuff = null;
 		}
-		if (!SpriteFrame.flagOf(effectCurse, this, true)) {
+		if (!SpriteFrame.canEquip(effectCurse, this, true)) {
 			effectCurse = null;
 		}
 	}

@@ -5,10 +5,10 @@ public interface ActorStates {
 	//行走
 
 	public final byte stateWalk=1;
-	//被击
-	public final byte stateHit=2;
-	//攻击 
-	public final byte stateShoot=3;
+	//闪避
+	public final byte stateDodge=2;
+	//受伤
+	public final byte stateHurt=3;
 	//防守
 	public final byte stateDefend=5;
 	//死亡

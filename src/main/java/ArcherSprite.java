@@ -43,14 +43,14 @@ public class ArcherSprite extends MonsterBase {
       // Ten frames: 0 to 2 for idle, hold and hit, 3 to 5 for the attack, and 6 to 9 for the
       // charged shot.
       this.frameTable = new int[][]{{0, 0, 34, 32}, {34, 0, 34, 31}, {68, 0, 37, 32}, {105, 0, 32, 40}, {137, 0, 29, 40}, {0, 32, 30, 39}, {30, 31, 27, 44}, {57, 32, 31, 43}, {88, 40, 30, 39}, {118, 40, 30, 39}};
-      this.game.delayTicks = 0;
+      this.actor.delayTicks = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.facing = facing;
-      if (this.game.frameDelay == 0) {
+      if (this.actor.frameDelay == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/strongbowman/strongbowman.png");
-      } else if (this.game.frameDelay == 1) {
+      } else if (this.actor.frameDelay == 1) {
          this.sprite = this.stage.loadRecoloredImage("/strongbowman/strongbowman.png", 0);
       }
 
@@ -84,12 +84,12 @@ public class ArcherSprite extends MonsterBase {
          // state 3 otherwise.
          if (this.step == 21) {
             if (this.facing == 1) {
-               if (this.game.delayTicks == 5) {
+               if (this.actor.delayTicks == 5) {
                   this.stage.defender.anim.enterState(2);
                } else {
                   this.stage.defender.anim.enterState(3);
                }
-            } else if (this.game.delayTicks == 5) {
+            } else if (this.actor.delayTicks == 5) {
                this.stage.actingUnit.anim.enterState(2);
             } else {
                this.stage.actingUnit.anim.enterState(3);
@@ -98,7 +98,7 @@ public class ArcherSprite extends MonsterBase {
       } else {
          // In delayTicks 1 the sequence ends at step 22. Only delayTicks 5 keeps the arrow flying
          // to step 24.
-         if (this.game.delayTicks == 1) {
+         if (this.actor.delayTicks == 1) {
             this.enterState(0);
             return;
          }
@@ -115,24 +115,24 @@ public class ArcherSprite extends MonsterBase {
 
    public void update() {
       this.drawBody = false;
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 1:
          case 5:
             this.advanceStanding();
             break;
          case 2:
-            ++this.idleTimer;
-            if (this.idleTimer > 10) {
+            ++this.dodgeTimer;
+            if (this.dodgeTimer > 10) {
                this.enterState(0);
             }
             break;
          case 3:
-            ++this.lifeTimer;
-            if (this.lifeTimer > 6) {
+            ++this.hurtTimer;
+            if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.game.stepDelta -= this.game.hitCount;
-               if (this.game.stepDelta < 0) {
-                  this.game.stepDelta = 0;
+               this.actor.stepDelta -= this.actor.hitCount;
+               if (this.actor.stepDelta < 0) {
+                  this.actor.stepDelta = 0;
                }
             }
             break;
@@ -187,7 +187,7 @@ public class ArcherSprite extends MonsterBase {
       // Shifts the anchor 4 px toward the side. With side 1, depth is the left edge; otherwise it
       // is the right edge.
       depth += side * 4;
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 0:
             this.paintFacing(g, depth, row, clipX, clipY);
             break;
@@ -205,11 +205,11 @@ public class ArcherSprite extends MonsterBase {
          case 3:
             if (side == 1) {
                // Alternates frames 0 and 1 with the same 3 px shake as the label.
-               this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3, row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, depth + this.hurtTimer / 2 % 2 * 3, row - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             } else {
-               this.drawFrame(g, this.lifeTimer / 2 % 2, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), row - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, row - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), row - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, row - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             }
             break;
          case 4:

@@ -49,15 +49,15 @@ public class ArrowBowman extends MonsterBase {
                 {105, 0, 27, 30},
                 {144, 45, 19, 16}
         };
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
         // sprite.
-        if (this.game.frameDelay == 0) {
+        if (this.actor.frameDelay == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/bowman/bowman.png");
-        } else if (this.game.frameDelay == 1) {
+        } else if (this.actor.frameDelay == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/bowman/bowman.png", 0);
         }
 
@@ -88,12 +88,12 @@ public class ArrowBowman extends MonsterBase {
             // 5 sends the target to state 2, any other state to 3.
             if (this.step == 22) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -102,7 +102,7 @@ public class ArrowBowman extends MonsterBase {
         } else {
             // In state 1 the bowman goes back to state 0 right after the hit. Otherwise the arrow
             // flies on until step 27.
-            if (this.game.delayTicks == 1) {
+            if (this.actor.delayTicks == 1) {
                 this.enterState(0);
                 return;
             }
@@ -174,7 +174,7 @@ public class ArrowBowman extends MonsterBase {
         // Cleared every tick, and only updateRelease turns it back on, so the shadow shows only in
         // state 4.
         this.shadowVisible = false;
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0:
                 break;
             case 1:
@@ -182,21 +182,21 @@ public class ArrowBowman extends MonsterBase {
                 this.updateDraw();
                 break;
             case 2:
-                ++this.idleTimer;
-                // Returns to state 0 once idleTimer passes 10.
-                if (this.idleTimer > 10) {
+                ++this.dodgeTimer;
+                // Returns to state 0 once dodgeTimer passes 10.
+                if (this.dodgeTimer > 10) {
                     this.enterState(0);
                 }
                 break;
             case 3:
-                ++this.lifeTimer;
-                if (this.lifeTimer > 6) {
+                ++this.hurtTimer;
+                if (this.hurtTimer > 6) {
                     this.enterState(0);
                     // The bar drops by hitCount once, when the state ends, and never goes below
                     // 0.
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0) {
-                        this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0) {
+                        this.actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -215,7 +215,7 @@ public class ArrowBowman extends MonsterBase {
             x -= 7;
         }
 
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0:
                 this.drawTurning(g, x, y, bx, by);
                 break;
@@ -236,11 +236,11 @@ public class ArrowBowman extends MonsterBase {
                 if (color == 1) {
                     // Frames 0 and 1 alternate every 2 ticks, the second drawn 3 px further right.
                     // The count label rises 2 px per tick.
-                    this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(this.lifeTimer / 2 % 2), color);
-                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), color);
+                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 } else {
-                    this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), y - this.getFrameHeight(this.lifeTimer / 2 % 2), color);
-                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), color);
+                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -24,27 +24,27 @@ public class BattleScene extends MonsterBase {
 		 * 描述了动画中各个图片的范围,这里是4个点、x , y, width,  height
 		 */
 		frameTable=new int[][]{{0,0,23,35},{23,0,23,35},{46,0,30,35},{76,0,26,41},  {0,35,29,34},{29,35,26,34},{55,35,24,34}};
-		game.delayTicks=0;
+		actor.delayTicks=0;
 		step=0;
 		posX=0;
 		posY=0;
 		facing=a;
 		// frameDelay 0 loads the plain sheet and 1 loads a recolored copy. Any other value keeps
 		// the current sprite.
-		if(game.frameDelay==0) {
+		if(actor.frameDelay==0) {
 			sprite=GameMidlet.loadImage(sprite,"/koradji/koradji.png");
-		} else if(game.frameDelay==1) {
+		} else if(actor.frameDelay==1) {
 			sprite=BattleScreen.loadRecoloredImage("/koradji/koradji.png",0);
 		}
-		if(game.effectFire!=null){
+		if(actor.effectFire!=null){
 			// The effect sheet is held on the stage and loaded only when absent. release clears
 			// it, so the next reset loads it again.
 			if(stage.panelImage7==null){
 				stage.panelImage7=GameMidlet.loadImage(stage.panelImage7,"/glamor/effect.png");
 			}
-			idx =SpriteFrame.cellOf(game.effectFire.kind);
+			idx =SpriteFrame.skillCode(actor.effectFire.kind);
 			attacker=new SpriteAnimator(stage);
-			attacker.start(idx,facing,game,facing==1?stage.defender:stage.actingUnit);
+			attacker.start(idx,facing,actor,facing==1?stage.defender:stage.actingUnit);
 		}
 	}
 	/**
@@ -71,17 +71,17 @@ public class BattleScene extends MonsterBase {
 			// triggered makes the target react once per trigger.
 			if(attacker.triggered){
 				if(facing==1){
-					if(game.delayTicks==5){
-						stage.defender.anim.enterState(ActorStates.stateHit);
+					if(actor.delayTicks==5){
+						stage.defender.anim.enterState(ActorStates.stateDodge);
 					}else{
-						stage.defender.anim.enterState(ActorStates.stateShoot);
+						stage.defender.anim.enterState(ActorStates.stateHurt);
 					}
 				
 				}else{
-					if(game.delayTicks==5){
-						stage.actingUnit.anim.enterState(ActorStates.stateHit);
+					if(actor.delayTicks==5){
+						stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 					}else{
-						stage.actingUnit.anim.enterState(ActorStates.stateShoot);
+						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
 					}
 				}
 				attacker.triggered=false;
@@ -102,7 +102,7 @@ public class BattleScene extends MonsterBase {
 		}
 	}
 	public void update(){
-		switch(game.delayTicks){
+		switch(actor.delayTicks){
 		case 0:
 			break;
 		case 1:
@@ -110,20 +110,20 @@ public class BattleScene extends MonsterBase {
 			tickAttack();
 			break;
 		case 2:
-			idleTimer++;
-			if(idleTimer>10){
+			dodgeTimer++;
+			if(dodgeTimer>10){
 				enterState(0);
 			
 			}
 			break;
 		case 3:
-			lifeTimer++;
+			hurtTimer++;
 			// After 7 updates in state 3, hitCount is taken from stepDelta and the result is
 			// floored at 0, so 3 minus 5 gives 0.
-			if(lifeTimer>6){
+			if(hurtTimer>6){
 				enterState(0);
-				game.stepDelta-=game.hitCount;
-				if(game.stepDelta<0)game.stepDelta=0;
+				actor.stepDelta-=actor.hitCount;
+				if(actor.stepDelta<0)actor.stepDelta=0;
 			}
 			break;
 		case 4:
@@ -141,7 +141,7 @@ public class BattleScene extends MonsterBase {
 		// With facing 1 the frame is drawn rightward from x. Other facings put its right edge at
 		// x. y is always the bottom edge.
 		x=x+facing*6;
-		switch(game.delayTicks){
+		switch(actor.delayTicks){
 		case 0:
 			paintNormal(gc,x,y,w,h);
 			break;
@@ -160,11 +160,11 @@ public class BattleScene extends MonsterBase {
 			if(facing==1){
 				// The sprite shakes by 0 or 3 px every 2 updates, while the number rises 2 px per
 				// update.
-				drawFrame(gc,0,x+(lifeTimer/2%2)*3,y-getFrameHeight(0),facing);
-				stage.drawNumber(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3+10, y-getFrameHeight(0)-lifeTimer*2);
+				drawFrame(gc,0,x+(hurtTimer/2%2)*3,y-getFrameHeight(0),facing);
+				stage.drawNumber(gc, -1*actor.hitCount, x+(hurtTimer/2%2)*3+10, y-getFrameHeight(0)-hurtTimer*2);
 			}else{
-				drawFrame(gc,0,x+(lifeTimer/2%2)*3-getFrameWidth(0),y-getFrameHeight(0),facing);
-				stage.drawNumber(gc, -1*game.hitCount, x+(lifeTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-lifeTimer*2);
+				drawFrame(gc,0,x+(hurtTimer/2%2)*3-getFrameWidth(0),y-getFrameHeight(0),facing);
+				stage.drawNumber(gc, -1*actor.hitCount, x+(hurtTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-hurtTimer*2);
 			}
 			break;
 		case 4:
@@ -207,7 +207,7 @@ public class BattleScene extends MonsterBase {
 		}
 		//绘制特效帧
 		stage.drawFrame(gc, stage.panelImage7, BattleScreen.effectFrames, shiff, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, shiff)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,shiff),facing);
-		if(attacker!=null&&attacker.active==1)attacker.paint(gc, x, y, attacker.ownerB.anim.offsetX, h);
+		if(attacker!=null&&attacker.active==1)attacker.paint(gc, x, y, attacker.target.anim.offsetX, h);
 	}
 	void paintWait(Graphics scr,int x,int y,int w,int h){
 		if(step==0){

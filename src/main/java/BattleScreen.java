@@ -578,13 +578,13 @@ public class BattleScreen implements Renderable {
         g.drawString(a.name + " " + Actor.loadText(a.imageIndex), 44, 12, 0);
         g.drawString("Lv " + a.level + "  EXP " + a.hp + "/" + a.spriteIndex, 44, 12 + lh, 0);
         String[] rows = new String[]{
-                SpriteFrame.nameOf(10) + " " + a.stepDelta + "/" + a.prevPosX,
-                SpriteFrame.nameOf(8) + " " + a.animTicks, SpriteFrame.nameOf(2) + " " + a.drawY,
-                SpriteFrame.nameOf(12) + " " + a.drawOffsetX, SpriteFrame.nameOf(11) + " " + a.drawOffsetY,
-                SpriteFrame.nameOf(9) + " " + a.halfCellY, SpriteFrame.nameOf(3) + " " + a.prevLayer,
-                SpriteFrame.nameOf(1) + " " + a.screenX, SpriteFrame.nameOf(4) + " " + a.drawWidth,
-                SpriteFrame.nameOf(5) + " " + a.baseW, SpriteFrame.nameOf(6) + " " + a.drawH,
-                SpriteFrame.nameOf(7) + " " + a.drawHeight};
+                SpriteFrame.attrName(10) + " " + a.stepDelta + "/" + a.prevPosX,
+                SpriteFrame.attrName(8) + " " + a.animTicks, SpriteFrame.attrName(2) + " " + a.drawY,
+                SpriteFrame.attrName(12) + " " + a.drawOffsetX, SpriteFrame.attrName(11) + " " + a.drawOffsetY,
+                SpriteFrame.attrName(9) + " " + a.halfCellY, SpriteFrame.attrName(3) + " " + a.prevLayer,
+                SpriteFrame.attrName(1) + " " + a.screenX, SpriteFrame.attrName(4) + " " + a.drawWidth,
+                SpriteFrame.attrName(5) + " " + a.baseW, SpriteFrame.attrName(6) + " " + a.drawH,
+                SpriteFrame.attrName(7) + " " + a.drawHeight};
         int y = 16 + 2 * lh;
         for (int i = 0; i < rows.length; i++) {
             g.drawString(rows[i], 14 + i % 2 * (w / 2 - 5), y + i / 2 * lh, 0);
@@ -594,10 +594,10 @@ public class BattleScreen implements Renderable {
                 a.effectShield, a.effectBuff, a.effectCurse};
         for (int i = 0; i < slots.length; i++) {
             g.setColor(200, 200, 200);
-            g.drawString(SpriteFrame.stringOf(i), 14, y + i * lh, 0);
+            g.drawString(SpriteFrame.equipSlotName(i), 14, y + i * lh, 0);
             if (slots[i] != null) {
                 g.setColor(255, 255, 255);
-                g.drawString(SpriteFrame.textOf(slots[i].kind), 60, y + i * lh, 0);
+                g.drawString(SpriteFrame.itemName(slots[i].kind), 60, y + i * lh, 0);
             }
         }
         drawScrollArrows(g, true, true);
@@ -722,14 +722,14 @@ public class BattleScreen implements Renderable {
     static void refreshEquipment(Actor a) {
         for (int slot = 0; slot < 7; slot++) {
             SpriteFrame worn = getSlot(a, slot);
-            if (worn != null && (!a.items.contains(worn) || !SpriteFrame.flagOf(worn, a, true))) {
+            if (worn != null && (!a.items.contains(worn) || !SpriteFrame.canEquip(worn, a, true))) {
                 setSlot(a, slot, null);
             }
         }
         for (int i = 0; i < a.items.size(); i++) {
             SpriteFrame item = (SpriteFrame) a.items.elementAt(i);
-            int slot = SpriteFrame.intOfIndex(item.kind);
-            if (slot != -1 && getSlot(a, slot) == null && SpriteFrame.flagOf(item, a, true)) {
+            int slot = SpriteFrame.equipSlot(item.kind);
+            if (slot != -1 && getSlot(a, slot) == null && SpriteFrame.canEquip(item, a, true)) {
                 setSlot(a, slot, item);
             }
         }
@@ -745,8 +745,8 @@ public class BattleScreen implements Renderable {
     }
 
     static void equipItem(SpriteFrame item, Actor a) {
-        int slot = SpriteFrame.intOfIndex(item.kind);
-        if (slot == -1 || !SpriteFrame.flagOf(item, a, true)) {
+        int slot = SpriteFrame.equipSlot(item.kind);
+        if (slot == -1 || !SpriteFrame.canEquip(item, a, true)) {
             showMessage("\u65e0\u6cd5\u88c5\u5907");
             return;
         }
@@ -768,11 +768,11 @@ public class BattleScreen implements Renderable {
      * a lower one; -1 when there is none.
      */
     static int pickRandomItemId(int group, int rank, int unitType) {
-        int[] ids = SpriteFrame.gridOf(group, unitType);
+        int[] ids = SpriteFrame.itemIdsByType(group, unitType);
         for (int tier = rank; ids != null && tier >= 0; tier--) {
             Vector found = new Vector();
             for (int i = 0; i < ids.length; i++) {
-                if (SpriteFrame.intLookup(ids[i]) == tier && SpriteFrame.compareFlag(ids[i], unitType)) {
+                if (SpriteFrame.itemTier(ids[i]) == tier && SpriteFrame.matchesJob(ids[i], unitType)) {
                     found.addElement(new Integer(ids[i]));
                 }
             }
@@ -792,9 +792,9 @@ public class BattleScreen implements Renderable {
             return -1;
         }
         int[] groups = new int[]{4, 6, 8, 10, 12, 14, 18, 20, 22, 24, 26, 28};
-        int[] ids = SpriteFrame.gridOf(groups[GameMidlet.randomInt(random, groups.length)], -1);
+        int[] ids = SpriteFrame.itemIdsByType(groups[GameMidlet.randomInt(random, groups.length)], -1);
         int id = ids[GameMidlet.randomInt(random, ids.length)];
-        return SpriteFrame.intLookup(id) >= tier ? id : -1;
+        return SpriteFrame.itemTier(id) >= tier ? id : -1;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -865,7 +865,7 @@ public class BattleScreen implements Renderable {
             case 1:
             case 12: return callWindIcon = GameMidlet.loadImage(callWindIcon, "/skill/1.png");
             case 2: return iceArrowIcon = GameMidlet.loadImage(iceArrowIcon, path);
-            case 3: return barImage = GameMidlet.loadImage(barImage, path);
+            case 3: return deathEyeIcon = GameMidlet.loadImage(deathEyeIcon, path);
             case 4: return doomsdayIcon = GameMidlet.loadImage(doomsdayIcon, path);
             case 5: return lightningIcon = GameMidlet.loadImage(lightningIcon, path);
             case 6: return lightArrowIcon = GameMidlet.loadImage(lightArrowIcon, path);
@@ -874,7 +874,7 @@ public class BattleScreen implements Renderable {
             case 10: return darkGodIcon = GameMidlet.loadImage(darkGodIcon, path);
             case 11: return darkLightIcon = GameMidlet.loadImage(darkLightIcon, path);
             case 95: return magicUseIcon = GameMidlet.loadImage(magicUseIcon, path);
-            case 96: return barFillImage = GameMidlet.loadImage(barFillImage, path);
+            case 96: return blocksIcon = GameMidlet.loadImage(blocksIcon, path);
             case 99: return cureIcon = GameMidlet.loadImage(cureIcon, path);
             default: return GameMidlet.loadImage(null, path);
         }
@@ -930,8 +930,8 @@ public class BattleScreen implements Renderable {
     Image backgroundImage2;
     Image cellImage2;
     Image panelImage7;
-    static Image fireballIcon, callWindIcon, iceArrowIcon, barImage, doomsdayIcon, lightningIcon, lightArrowIcon,
-            fireKnifeIcon, deadDarkIcon, darkGodIcon, darkLightIcon, magicUseIcon, barFillImage, cureIcon;
+    static Image fireballIcon, callWindIcon, iceArrowIcon, deathEyeIcon, doomsdayIcon, lightningIcon, lightArrowIcon,
+            fireKnifeIcon, deadDarkIcon, darkGodIcon, darkLightIcon, magicUseIcon, blocksIcon, cureIcon;
     /**
      * The four cells of /glamor/effect.png that the casters draw beside themselves.
      */
@@ -1047,8 +1047,8 @@ public class BattleScreen implements Renderable {
 
     void releaseUnusedImages() {
         panelImage7 = null;
-        fireballIcon = callWindIcon = iceArrowIcon = barImage = doomsdayIcon = lightningIcon = lightArrowIcon = null;
-        fireKnifeIcon = deadDarkIcon = darkGodIcon = darkLightIcon = magicUseIcon = barFillImage = cureIcon = null;
+        fireballIcon = callWindIcon = iceArrowIcon = deathEyeIcon = doomsdayIcon = lightningIcon = lightArrowIcon = null;
+        fireKnifeIcon = deadDarkIcon = darkGodIcon = darkLightIcon = magicUseIcon = blocksIcon = cureIcon = null;
         System.gc();
     }
 
@@ -1262,7 +1262,7 @@ public class BattleScreen implements Renderable {
     }
 
     static boolean canHit(Actor a, Actor b, int fromX, int fromY) {
-        if (a.effectFire == null || a.effectFire.side <= 0 || b == null || b.stepDelta <= 0) {
+        if (a.effectFire == null || a.effectFire.durability <= 0 || b == null || b.stepDelta <= 0) {
             return false;
         }
         int d = Math.abs(fromX - b.tileX) + Math.abs(fromY - b.tileY);
@@ -1359,7 +1359,7 @@ public class BattleScreen implements Renderable {
     }
 
     static void useWeapon(Actor a) {
-        a.effectFire.side--;
+        a.effectFire.durability--;
     }
 
     void updateFight() {
@@ -1435,7 +1435,7 @@ public class BattleScreen implements Renderable {
             String text = a.name + " \u5347\u5230 " + a.level + " \u7ea7";
             for (int i = 0; gains != null && i < gains.length; i++) {
                 if (gains[i][1] != 0) {
-                    text += " " + SpriteFrame.nameOf(gains[i][0]) + "+" + gains[i][1];
+                    text += " " + SpriteFrame.attrName(gains[i][0]) + "+" + gains[i][1];
                 }
             }
             showMessage(text);
@@ -1702,7 +1702,7 @@ public class BattleScreen implements Renderable {
         Vector v = new Vector();
         for (int i = 0; i < a.items.size(); i++) {
             SpriteFrame item = (SpriteFrame) a.items.elementAt(i);
-            if (itemTarget(item.kind) != -1 && SpriteFrame.checkFlag(item, a, true)) {
+            if (itemTarget(item.kind) != -1 && SpriteFrame.canUseConsumable(item, a, true)) {
                 v.addElement(item);
             }
         }
@@ -1729,8 +1729,8 @@ public class BattleScreen implements Renderable {
      */
     void finishItem() {
         Actor user = activeUnit;
-        pendingItem.side--;
-        if (pendingItem.side <= 0) {
+        pendingItem.durability--;
+        if (pendingItem.durability <= 0) {
             user.items.removeElement(pendingItem);
             refreshEquipment(user);
         }
@@ -1754,7 +1754,7 @@ public class BattleScreen implements Renderable {
         String text = selectedUnit.name;
         for (int i = 0; gains != null && i < gains.length; i++) {
             selectedUnit.applyStat(gains[i][0], gains[i][1]);
-            text += " " + SpriteFrame.nameOf(gains[i][0]) + "+" + gains[i][1];
+            text += " " + SpriteFrame.attrName(gains[i][0]) + "+" + gains[i][1];
         }
         selectedUnit.recalculate();
         messageTimer = 10;
@@ -2036,7 +2036,7 @@ public class BattleScreen implements Renderable {
             choices.removeAllElements();
             Vector v = usableItems(a);
             for (int i = 0; i < v.size(); i++) {
-                choices.addElement(SpriteFrame.textOf(((SpriteFrame) v.elementAt(i)).kind));
+                choices.addElement(SpriteFrame.itemName(((SpriteFrame) v.elementAt(i)).kind));
             }
             menuRow = 0;
             state = 7;
@@ -2188,7 +2188,7 @@ public class BattleScreen implements Renderable {
         int lh = GameCanvas.font.getHeight();
         if (a != null) {
             g.drawString(a.name + " " + Actor.loadText(a.imageIndex) + " Lv" + a.level, 5, y + 3, 0);
-            g.drawString(SpriteFrame.nameOf(10) + " " + a.stepDelta + "/" + a.prevPosX, 5, y + 3 + lh, 0);
+            g.drawString(SpriteFrame.attrName(10) + " " + a.stepDelta + "/" + a.prevPosX, 5, y + 3 + lh, 0);
         }
         String turn = (mode == 0 ? "\u6211\u65b9" : "\u654c\u65b9") + " " + lastStep;
         g.drawString(turn, canvas.getWidth() - 5 - GameCanvas.font.stringWidth(turn), y + 3, 0);
@@ -2217,7 +2217,7 @@ public class BattleScreen implements Renderable {
             int x = 5 + i * (w / 2);
             g.setColor(255, 255, 255);
             g.drawString(both[i].name, x, ground + 8, 0);
-            g.drawString(SpriteFrame.nameOf(10) + " " + both[i].stepDelta + "/" + both[i].prevPosX, x, ground + 8 + lh,
+            g.drawString(SpriteFrame.attrName(10) + " " + both[i].stepDelta + "/" + both[i].prevPosX, x, ground + 8 + lh,
                     0);
             g.setColor(200, 0, 0);
             g.fillRect(x, ground + 10 + 2 * lh, (w / 2 - 10) * both[i].stepDelta / both[i].prevPosX, 4);

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the bone soldier, driven by game.delayTicks: 0 walk, 1 and 5 attack, 2 knockback,
+ * Battle animation for the bone soldier, driven by actor.delayTicks: 0 walk, 1 and 5 attack, 2 knockback,
  * 3 taking damage, 4 delayed attack, 6 blinking.
  */
 public class BoneSoldier extends MonsterBase {
@@ -40,13 +40,13 @@ public class BoneSoldier extends MonsterBase {
             // otherwise the acting unit. Mode 5 sends it to state 2 and other modes to state 3.
             if (step == 22) {
                 if (facing == 1) {
-                    if (game.delayTicks == 5) {
+                    if (actor.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
                 } else {
-                    if (game.delayTicks == 5) {
+                    if (actor.delayTicks == 5) {
                         stage.actingUnit.anim.enterState(2);
                     } else {
                         stage.actingUnit.anim.enterState(3);
@@ -77,33 +77,33 @@ public class BoneSoldier extends MonsterBase {
     }
 
     public void update() {
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 1:
             case 5:
                 advanceAttack();
                 break;
             case 2:
-                idleTimer++;
-                if (idleTimer <= 5) {
-                    // Knockback slides 2 px away from facing on idleTimer 2 and 4, 4 px in all,
-                    // then the pose holds until idleTimer passes 10.
-                    if (idleTimer % 2 == 0) {
+                dodgeTimer++;
+                if (dodgeTimer <= 5) {
+                    // Knockback slides 2 px away from facing on dodgeTimer 2 and 4, 4 px in all,
+                    // then the pose holds until dodgeTimer passes 10.
+                    if (dodgeTimer % 2 == 0) {
                         startX -= 1 * facing * 2;
                     }
                 }
-                if (idleTimer > 10) {
+                if (dodgeTimer > 10) {
                     enterState(0);
                 }
                 break;
             case 3:
-                lifeTimer++;
+                hurtTimer++;
                 // Damage is applied after 7 ticks of the hurt animation, and stepDelta is clamped so it
                 // never goes below 0.
-                if (lifeTimer > 6) {
+                if (hurtTimer > 6) {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0) {
-                        game.stepDelta = 0;
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0) {
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -144,7 +144,7 @@ public class BoneSoldier extends MonsterBase {
     public void render(Graphics g, int x, int y, int f, int baseX, int baseY) {
         // Shifts this unit 7 px along its facing before any pose is drawn.
         x += f * 7;
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0: {
                 drawWalk(g, x, y, baseX, baseY);
                 break;
@@ -170,13 +170,13 @@ public class BoneSoldier extends MonsterBase {
             case 3:
                 if (f == 1) {
                     // Alternates frames 0 and 1 every 2 ticks, nudged 3 px on frame 1. The damage
-                    // number rises 2 px per tick, e.g. lifeTimer 3 gives frame 1, +3 px and 6 px
+                    // number rises 2 px per tick, e.g. hurtTimer 3 gives frame 1, +3 px and 6 px
                     // up.
-                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
-                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
@@ -239,7 +239,7 @@ public class BoneSoldier extends MonsterBase {
             {52, 0, 23, 31}, {0, 30, 21, 33}, {21, 31, 53, 29}
         };
         frameTable = handtable;
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -248,9 +248,9 @@ public class BoneSoldier extends MonsterBase {
         this.facing = f;
         // Skin 1 loads the plain sheet and skin 0 a recoloured one. Any other skin leaves sprite
         // as it was.
-        if (game.frameDelay == 1) {
+        if (actor.frameDelay == 1) {
             sprite = GameMidlet.loadImage(sprite, "/bonesoldier/bonesoldier.png");
-        } else if (game.frameDelay == 0) {
+        } else if (actor.frameDelay == 0) {
             sprite = stage.loadRecoloredImage("/bonesoldier/bonesoldier.png", 1);
         }
     }

@@ -1222,7 +1222,7 @@ public class CharacterData {
             int id = Integer.parseInt(sval);
             SpriteFrame itemimg = new SpriteFrame();
             // levelOf is called twice with the same id. imageOf takes that level, not the id.
-            itemimg.set(id, SpriteFrame.indexOf(id), SpriteFrame.levelOf(id), SpriteFrame.imageOf(SpriteFrame.levelOf(id)), SpriteFrame.valueOf(id));
+            itemimg.set(id, SpriteFrame.durability(id), SpriteFrame.slotGroup(id), SpriteFrame.itemIcon(SpriteFrame.slotGroup(id)), SpriteFrame.itemClass(id));
             recordStore.addElement(itemimg);
         }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite for one monster, driven by game.delayTicks: 0 idles, 1 and 5 run the attack
+ * Battle sprite for one monster, driven by actor.delayTicks: 0 idles, 1 and 5 run the attack
  * sequence, 2 holds, 3 shakes with a damage label, 4 charges, 6 blinks.
  */
 public class DarkMagicSprite extends MonsterBase {
@@ -27,7 +27,7 @@ public class DarkMagicSprite extends MonsterBase {
       // 4, then 5 and 6 alternating.
       this.frameTable = new int[][]{{0, 0, 21, 36}, {21, 0, 24, 35}, {45, 0, 25, 36}, {0, 36, 25, 36}, {25, 36, 37, 37}, {70, 0, 59, 36}, {62, 36, 61, 36}};
       this.drawEnabled = true;
-      this.game.delayTicks = 0;
+      this.actor.delayTicks = 0;
       this.effectFrame = 0;
       this.step = 0;
       this.posX = 0;
@@ -35,26 +35,26 @@ public class DarkMagicSprite extends MonsterBase {
       this.facing = facing;
       // Only frameDelay 0 or 1 loads an image. Any other value keeps whatever sprite was already
       // held.
-      if (this.game.frameDelay == 0) {
+      if (this.actor.frameDelay == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/darkmagic/darkmagic.png");
-      } else if (this.game.frameDelay == 1) {
+      } else if (this.actor.frameDelay == 1) {
          this.sprite = this.stage.loadRecoloredImage("/darkmagic/darkmagic.png", 0);
       }
 
       // The effect animator exists only when effectFire is set. advanceStep uses it from step 39
       // on; without it the attack ends after the wind-up.
-      if (this.game.effectFire != null) {
+      if (this.actor.effectFire != null) {
          // panelImage7 lives on the shared stage and is loaded only once. release() clears it, so
          // the next reset loads it again.
          if (this.stage.panelImage7 == null) {
             this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
          }
 
-         this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+         this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
          this.effect = new SpriteAnimator(this.stage);
          // Facing 1 aims at the defender and any other facing aims at the acting unit. The hit
          // reactions in advanceStep use the same rule.
-         this.effect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+         this.effect.start(this.effectId, this.facing, this.actor, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
       }
 
    }
@@ -93,12 +93,12 @@ public class DarkMagicSprite extends MonsterBase {
          // otherwise.
          if (this.effect.triggered) {
             if (this.facing == 1) {
-               if (this.game.delayTicks == 5) {
+               if (this.actor.delayTicks == 5) {
                   this.stage.defender.anim.enterState(2);
                } else {
                   this.stage.defender.anim.enterState(3);
                }
-            } else if (this.game.delayTicks == 5) {
+            } else if (this.actor.delayTicks == 5) {
                this.stage.actingUnit.anim.enterState(2);
             } else {
                this.stage.actingUnit.anim.enterState(3);
@@ -134,26 +134,26 @@ public class DarkMagicSprite extends MonsterBase {
       this.drawEnabled = true;
       // The state logic runs before super.update() so the base class sees this tick's frame and
       // timers.
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 1:
          case 5:
             this.advanceStep();
             break;
          case 2:
-            ++this.idleTimer;
-            if (this.idleTimer > 10) {
+            ++this.dodgeTimer;
+            if (this.dodgeTimer > 10) {
                this.enterState(0);
             }
             break;
          case 3:
-            ++this.lifeTimer;
-            if (this.lifeTimer > 6) {
+            ++this.hurtTimer;
+            if (this.hurtTimer > 6) {
                this.enterState(0);
                // Damage is taken off stepDelta and clamped at 0. For example, stepDelta 3 and
                // hitCount 5 give 0, not -2.
-               this.game.stepDelta -= this.game.hitCount;
-               if (this.game.stepDelta < 0) {
-                  this.game.stepDelta = 0;
+               this.actor.stepDelta -= this.actor.hitCount;
+               if (this.actor.stepDelta < 0) {
+                  this.actor.stepDelta = 0;
                }
             }
             break;
@@ -168,7 +168,7 @@ public class DarkMagicSprite extends MonsterBase {
       // Shifts the anchor 6 px toward the side. With side 1, depth is the left edge; otherwise it
       // is the right edge, so the frame width is subtracted.
       depth += side * 6;
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 0:
             this.paintFacing(g, depth, row, clipX, clipY);
             break;
@@ -200,17 +200,17 @@ public class DarkMagicSprite extends MonsterBase {
                   g.drawImage(this.stage.background, depth + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
                }
 
-               // Shakes 0 or 3 px every 2 ticks. The -hitCount label rises 2 px per lifeTimer
+               // Shakes 0 or 3 px every 2 ticks. The -hitCount label rises 2 px per hurtTimer
                // tick.
-               this.drawFrame(g, 0, depth + this.lifeTimer / 2 % 2 * 3, row - this.getFrameHeight(0), side);
-               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.drawFrame(g, 0, depth + this.hurtTimer / 2 % 2 * 3, row - this.getFrameHeight(0), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.drawEnabled) {
                   g.drawImage(this.stage.background, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
                }
 
-               this.drawFrame(g, 0, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
-               BattleScreen.drawNumber(g, -1 * this.game.hitCount, depth + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, row - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.drawFrame(g, 0, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, row - this.getFrameHeight(0) - this.hurtTimer * 2);
             }
             break;
          case 4:
@@ -328,7 +328,7 @@ public class DarkMagicSprite extends MonsterBase {
       this.stage.drawFrame(g, this.stage.panelImage7, this.stage.effectFrames, this.effectFrame, this.offsetX + facing * 3 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), facing);
       if (this.effect != null && this.effect.active == 1) {
          // The x position comes from the effect target's offsetX.
-         this.effect.paint(g, depth - facing * 17, row, this.effect.ownerB.anim.offsetX, clipY);
+         this.effect.paint(g, depth - facing * 17, row, this.effect.target.anim.offsetX, clipY);
       }
 
    }

@@ -35,7 +35,7 @@ public class DeadMagicUnit extends MonsterBase {
                 {27, 36, 27, 35},
                 {54, 36, 42, 35}
         };
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
@@ -44,19 +44,19 @@ public class DeadMagicUnit extends MonsterBase {
 
         // Mapping reversed from EnvokerUnit: frameDelay 1 loads the plain sheet and 0 loads
         // recolor 1. Other values leave the sprite unchanged.
-        if (this.game.frameDelay == 1)
+        if (this.actor.frameDelay == 1)
             this.sprite = GameMidlet.loadImage(this.sprite, "/deadmagic/deadmagic.png");
-        else if (this.game.frameDelay == 0)
+        else if (this.actor.frameDelay == 0)
             this.sprite = BattleScreen.loadRecoloredImage("/deadmagic/deadmagic.png", 1);
 
-        if (this.game.effectFire != null) {
+        if (this.actor.effectFire != null) {
             if (this.stage.panelImage7 == null)
                 this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
             // The spell is created only when effectFire is non-null. The target is the defender
             // for facing 1, otherwise the acting unit.
-            this.spellId = SpriteFrame.cellOf(this.game.effectFire.kind);
+            this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.spell = new SpriteAnimator(this.stage);
-            this.spell.start(this.spellId, this.facing, this.game, (this.facing != 1 ? this.stage.actingUnit : this.stage.defender));
+            this.spell.start(this.spellId, this.facing, this.actor, (this.facing != 1 ? this.stage.actingUnit : this.stage.defender));
         }
     }
 
@@ -81,11 +81,11 @@ public class DeadMagicUnit extends MonsterBase {
             if (this.spell.triggered) {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; otherwise it enters state 3.
-                    if (this.game.delayTicks == 5)
+                    if (this.actor.delayTicks == 5)
                         this.stage.defender.anim.enterState(2);
                     else
                         this.stage.defender.anim.enterState(3);
-                } else if (this.game.delayTicks == 5)
+                } else if (this.actor.delayTicks == 5)
                     this.stage.actingUnit.anim.enterState(2);
                 else
                     this.stage.actingUnit.anim.enterState(3);
@@ -111,18 +111,18 @@ public class DeadMagicUnit extends MonsterBase {
     }
 
     public void update() {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 1:
             case 5: this.advanceCast(); break;
-            case 2: this.idleTimer++;
-                if (this.idleTimer > 10) this.enterState(0); break;
-            case 3: this.lifeTimer++;
+            case 2: this.dodgeTimer++;
+                if (this.dodgeTimer > 10) this.enterState(0); break;
+            case 3: this.hurtTimer++;
                 // After 7 ticks hitCount is subtracted from stepDelta once, and stepDelta never
                 // goes below zero.
-                if (this.lifeTimer > 6) {
+                if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0) this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0) this.actor.stepDelta = 0;
                 } break;
             case 4: this.advanceWait(); break;
         }
@@ -130,7 +130,7 @@ public class DeadMagicUnit extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0: this.renderCastRight(graphics, x, y, originX, originY); break;
             case 1:
             case 5: this.renderEffect(graphics, x, y, originX, originY, dir); break;
@@ -142,11 +142,11 @@ public class DeadMagicUnit extends MonsterBase {
             case 3:
                 if (dir == 1) {
                     // 0 or 3 px shake every 2 ticks. The damage text climbs 2 px per tick.
-                    this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
+                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 } else {
-                    this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
+                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4: this.renderWait(graphics, x, y, originX, originY); break;
@@ -199,7 +199,7 @@ public class DeadMagicUnit extends MonsterBase {
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX, posY, this.spell.ownerB.anim.offsetX, originY);
+            this.spell.paint(graphics, posX, posY, this.spell.target.anim.offsetX, originY);
     }
 
     void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {

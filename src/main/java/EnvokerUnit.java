@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle renderer for the envoker. The value in game.delayTicks picks what update() advances and
+ * Battle renderer for the envoker. The value in actor.delayTicks picks what update() advances and
  * what render() draws.
  */
 public class EnvokerUnit extends MonsterBase {
@@ -29,7 +29,7 @@ public class EnvokerUnit extends MonsterBase {
                 { 0, 0, 42, 34 }, { 42, 0, 46, 34 }, { 88, 0, 31, 33 },
                 { 119, 0, 42, 44 }, { 0, 34, 42, 44 }, { 42, 34, 54, 42 },
                 { 96, 44, 56, 42 } };
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
@@ -37,22 +37,22 @@ public class EnvokerUnit extends MonsterBase {
 
         // frameDelay 0 loads the plain sheet and 1 loads recolor 0. Any other value leaves the
         // current sprite untouched.
-        if (this.game.frameDelay == 0)
+        if (this.actor.frameDelay == 0)
             this.sprite = GameMidlet.loadImage(this.sprite, "/envoker/envoker.png");
-        else if (this.game.frameDelay == 1)
+        else if (this.actor.frameDelay == 1)
             this.sprite = BattleScreen.loadRecoloredImage("/envoker/envoker.png", 0);
 
         // The spell animator and the shared effect sheet are created only when effectFire is
         // non-null.
-        if (this.game.effectFire != null) {
+        if (this.actor.effectFire != null) {
             // panelImage7 lives on the stage and is shared, so it is loaded only if absent.
             if (this.stage.panelImage7 == null)
                 this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
-            this.spellId = SpriteFrame.cellOf(this.game.effectFire.kind);
+            this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.spell = new SpriteAnimator(this.stage);
             // Facing 1 targets the defender and any other facing targets the acting unit.
             // advanceCast picks its hit target the same way.
-            this.spell.start(this.spellId, this.facing, this.game, (this.facing != 1 ? this.stage.actingUnit : this.stage.defender));
+            this.spell.start(this.spellId, this.facing, this.actor, (this.facing != 1 ? this.stage.actingUnit : this.stage.defender));
         }
     }
 
@@ -86,11 +86,11 @@ public class EnvokerUnit extends MonsterBase {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; in every other casting state it enters
                     // state 3.
-                    if (this.game.delayTicks == 5)
+                    if (this.actor.delayTicks == 5)
                         this.stage.defender.anim.enterState(2);
                     else
                         this.stage.defender.anim.enterState(3);
-                } else if (this.game.delayTicks == 5)
+                } else if (this.actor.delayTicks == 5)
                     this.stage.actingUnit.anim.enterState(2);
                 else
                     this.stage.actingUnit.anim.enterState(3);
@@ -126,25 +126,25 @@ public class EnvokerUnit extends MonsterBase {
         this.effectOffsetX = 0;
         this.effectOffsetY = 0;
 
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 1:
             case 5:
                 this.advanceCast();
                 break;
             case 2:
-                this.idleTimer++;
-                if (this.idleTimer > 10)
+                this.dodgeTimer++;
+                if (this.dodgeTimer > 10)
                     this.enterState(0);
                 break;
             case 3:
-                this.lifeTimer++;
+                this.hurtTimer++;
                 // Fires on the 7th tick. hitCount is taken off stepDelta once, and stepDelta is
                 // clamped at zero.
-                if (this.lifeTimer > 6) {
+                if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0)
-                        this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0)
+                        this.actor.stepDelta = 0;
                 }
                 break;
             case 4:
@@ -155,7 +155,7 @@ public class EnvokerUnit extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0:
                 this.renderCastRight(graphics, x, y, originX, originY);
                 break;
@@ -172,14 +172,14 @@ public class EnvokerUnit extends MonsterBase {
             case 3:
                 if (dir == 1) {
                     // Shakes 0 or 3 px, switching every 2 ticks. The damage text rises 2 px per
-                    // tick, for example 12 px at lifeTimer 6.
-                    this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    // tick, for example 12 px at hurtTimer 6.
+                    this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
+                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 } else {
                     // For any facing other than 1 the anchor is the right edge, so the frame width
                     // is subtracted.
-                    this.drawFrame(graphics, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
+                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4:
@@ -236,7 +236,7 @@ public class EnvokerUnit extends MonsterBase {
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX - dir * this.effectOffsetX, posY + this.effectOffsetY, this.spell.ownerB.anim.offsetX, originY);
+            this.spell.paint(graphics, posX - dir * this.effectOffsetX, posY + this.effectOffsetY, this.spell.target.anim.offsetX, originY);
     }
 
     void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {

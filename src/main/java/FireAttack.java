@@ -23,16 +23,16 @@ public class FireAttack extends MonsterBase {
         // Each row reads as x, y, width, height in the sheet. Every x equals the previous x plus
         // its width, so 33 + 33 = 66 and 66 + 35 = 101.
         this.frameTable = new int[][]{{0, 0, 33, 42}, {33, 0, 33, 38}, {66, 0, 35, 39}, {101, 0, 40, 42}, {141, 0, 39, 36}};
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.visible = true;
         this.facing = direction;
         // Only frameDelay 1 and 0 load a sprite; any other value keeps the current one.
-        if (this.game.frameDelay == 1) {
+        if (this.actor.frameDelay == 1) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/fireelement/fireelement.png");
-        } else if (this.game.frameDelay == 0) {
+        } else if (this.actor.frameDelay == 0) {
             this.sprite = BattleScreen.loadRecoloredImage("/fireelement/fireelement.png", 1);
         }
         // The image is shared through the stage and loaded only when absent. release() sets it to
@@ -46,7 +46,7 @@ public class FireAttack extends MonsterBase {
         int id = this.effectId;
         int dir = this.facing;
         // The effect targets the same unit that tickFire later sends into its reaction.
-        spriteAnimator.start(id, dir, this.game, dir == 1 ? this.stage.defender : this.stage.actingUnit);
+        spriteAnimator.start(id, dir, this.actor, dir == 1 ? this.stage.defender : this.stage.actingUnit);
     }
 
     void tickBurst() {
@@ -67,12 +67,12 @@ public class FireAttack extends MonsterBase {
             // state 3.
             if (this.step == 32) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -103,12 +103,12 @@ public class FireAttack extends MonsterBase {
             this.effect.update();
             if (this.effect.triggered) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -121,7 +121,7 @@ public class FireAttack extends MonsterBase {
             SpriteAnimator spriteAnimator = this.effect;
             int id = this.effectId;
             int dir = this.facing;
-            // The animator is started again with no game or owner before returning to state 0.
+            // The animator is started again with no caster or target before returning to state 0.
             spriteAnimator.start(id, dir, null, null);
             enterState(0);
         }
@@ -138,7 +138,7 @@ public class FireAttack extends MonsterBase {
     }
 
     public void update() {
-        int i = this.game.delayTicks;
+        int i = this.actor.delayTicks;
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
@@ -150,21 +150,21 @@ public class FireAttack extends MonsterBase {
                         tickDelay();
                     }
                 } else {
-                    this.lifeTimer++;
-                    if (this.lifeTimer > 6) {
+                    this.hurtTimer++;
+                    if (this.hurtTimer > 6) {
                         enterState(0);
-                        Actor battleGame = this.game;
-                        // Once lifeTimer passes 6, stepDelta drops by hitCount and is clamped at
+                        Actor battleGame = this.actor;
+                        // Once hurtTimer passes 6, stepDelta drops by hitCount and is clamped at
                         // zero; for example, stepDelta 3 with hitCount 5 ends at 0, not -2.
                         battleGame.stepDelta -= battleGame.hitCount;
-                        if (this.game.stepDelta < 0) {
-                            this.game.stepDelta = 0;
+                        if (this.actor.stepDelta < 0) {
+                            this.actor.stepDelta = 0;
                         }
                     }
                 }
             } else {
-                this.idleTimer++;
-                if (this.idleTimer > 10) {
+                this.dodgeTimer++;
+                if (this.dodgeTimer > 10) {
                     enterState(0);
                 }
             }
@@ -176,7 +176,7 @@ public class FireAttack extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int direction, int cameraX, int cameraY) {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0:
                 drawFacing(graphics, x, y, cameraX, cameraY);
                 break;
@@ -209,21 +209,21 @@ public class FireAttack extends MonsterBase {
                 // hit reaction: the body shakes sideways while the damage number rises
                 if (direction == 1) {
                     if (this.visible) {
-                        // The shake offset is ((lifeTimer / 2) % 2) * 3, which alternates 0 and 3
-                        // px every two ticks. The number rises 2 px per lifeTimer tick.
-                        graphics.drawImage(this.stage.background, x + ((this.lifeTimer / 2) % 2) * 3 + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                        // The shake offset is ((hurtTimer / 2) % 2) * 3, which alternates 0 and 3
+                        // px every two ticks. The number rises 2 px per hurtTimer tick.
+                        graphics.drawImage(this.stage.background, x + ((this.hurtTimer / 2) % 2) * 3 + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
                     }
                     int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
-                    drawFrame(graphics, 0, x + ((this.lifeTimer / 2) % 2) * 3, bodyY - getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(graphics, -1 * this.game.hitCount, x + ((this.lifeTimer / 2) % 2) * 3 + 10, bodyY - getFrameHeight(0) - this.lifeTimer * 2);
+                    drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3, bodyY - getFrameHeight(0), direction);
+                    BattleScreen.drawNumber(graphics, -1 * this.actor.hitCount, x + ((this.hurtTimer / 2) % 2) * 3 + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
                 if (this.visible) {
-                    graphics.drawImage(this.stage.background, x + ((this.lifeTimer / 2) % 2) * 3 - getFrameWidth(0) + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                    graphics.drawImage(this.stage.background, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
                 }
                 int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
-                drawFrame(graphics, 0, x + ((this.lifeTimer / 2) % 2) * 3 - getFrameWidth(0), bodyY - getFrameHeight(0), direction);
-                BattleScreen.drawNumber(graphics, -1 * this.game.hitCount, x + ((this.lifeTimer / 2) % 2) * 3 - getFrameWidth(0) + 10, bodyY - getFrameHeight(0) - this.lifeTimer * 2);
+                drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0), bodyY - getFrameHeight(0), direction);
+                BattleScreen.drawNumber(graphics, -1 * this.actor.hitCount, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
                 break;
             }
             case 4:
@@ -320,7 +320,7 @@ public class FireAttack extends MonsterBase {
         SpriteAnimator spriteAnimator = this.effect;
         // effect is null after release(), so it is checked before painting.
         if (spriteAnimator != null && spriteAnimator.active == 1) {
-            this.effect.paint(graphics, offsetX, baseY, this.effect.ownerB.anim.offsetX, actorY);
+            this.effect.paint(graphics, offsetX, baseY, this.effect.target.anim.offsetX, actorY);
         }
     }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Attack animation driven by game.delayTicks: 0 idle, 1 and 5 strike, 2 hit pose, 3 damage
+ * Attack animation driven by actor.delayTicks: 0 idle, 1 and 5 strike, 2 hit pose, 3 damage
  * readout, 4 wait then strike, 6 blinking. A projectile effect, chosen by variant, travels to the
  * target.
  */
@@ -29,14 +29,14 @@ public class FireDragonAttack extends MonsterBase {
     public void reset(int direction, Vector systemEffects) {
         frameTable = new int[][] { { 0, 0, 50, 45 }, { 50, 0, 50, 45 }, { 100, 0, 52, 45 }, { 152, 0, 65, 31 },
                 { 44, 0, 27, 32 }, { 23, 36, 50, 30 }, { 73, 36, 20, 31 }, { 71, 0, 32, 36 }, };
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
-        if (game.frameDelay == 1) {
+        if (actor.frameDelay == 1) {
             sprite =  GameMidlet.loadImage(sprite, "/firedragon/firedragon.png");
-        } else if (game.frameDelay == 0) {
+        } else if (actor.frameDelay == 0) {
             sprite = BattleScreen.loadRecoloredImage("/firedragon/firedragon.png", 1);
         }
         // Indice del efecto segun el variant
@@ -55,7 +55,7 @@ public class FireDragonAttack extends MonsterBase {
         }
         effect = new SpriteAnimator(stage);
         // facing 1 aims at the defender, and any other facing aims at the acting unit.
-        effect.start(effectIndex, direction, game,
+        effect.start(effectIndex, direction, actor,
                 direction == 1 ? stage.defender : stage.actingUnit);
 
     }
@@ -83,13 +83,13 @@ public class FireDragonAttack extends MonsterBase {
                 if (effect.triggered) {
                     // El efecto llego al objetivo: cambia su animacion
                     if (facing == 1) {
-                        if (game.delayTicks == 5) {
+                        if (actor.delayTicks == 5) {
                             stage.defender.anim.enterState(2);
                         } else {
                             stage.defender.anim.enterState(3);
                         }
                     } else {
-                        if (game.delayTicks == 5) {
+                        if (actor.delayTicks == 5) {
                             stage.actingUnit.anim.enterState(2);
                         } else {
                             stage.actingUnit.anim.enterState(3);
@@ -98,7 +98,7 @@ public class FireDragonAttack extends MonsterBase {
                     effect.triggered = false;
                 }
             } else {
-                // The effect is rearmed with the stored index but no game or target before leaving
+                // The effect is rearmed with the stored index but no caster or target before leaving
                 // the state.
                 effect.start(effectIndex, facing, null, null);
                 enterState(0);
@@ -116,13 +116,13 @@ public class FireDragonAttack extends MonsterBase {
             delay++;
             if (delay == 10) {
                 if (this.variant == 29) {
-                    effect.start(98, facing, game,
+                    effect.start(98, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 } else if (this.variant == 30) {
-                    effect.start(97, facing, game,
+                    effect.start(97, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 } else if (this.variant == 31) {
-                    effect.start(12, facing, game,
+                    effect.start(12, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 }
             }
@@ -133,14 +133,14 @@ public class FireDragonAttack extends MonsterBase {
     
     public void update() {
         glowing = false;
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0:
                 break;
             case 1:
                 updateStrike();
                 break;
             case 2:
-                if (++idleTimer > 10) {
+                if (++dodgeTimer > 10) {
                     enterState(0);
                 }
                 break;
@@ -148,11 +148,11 @@ public class FireDragonAttack extends MonsterBase {
                 // The counter is pre-incremented, so this fires on the 7th call. hitCount is then
                 // taken off stepDelta, floored at 0. For example, stepDelta 3 minus hitCount 5
                 // gives 0.
-                if (++lifeTimer > 6) {
+                if (++hurtTimer > 6) {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0) {
-                        game.stepDelta = 0;
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0) {
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -174,7 +174,7 @@ public class FireDragonAttack extends MonsterBase {
         } else {
             anchorX += 15;
         }
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0:
                 paintIdle(g, anchorX, anchorY, enemyHP, playerHP);
                 break;
@@ -190,15 +190,15 @@ public class FireDragonAttack extends MonsterBase {
                 break;
             case 3:
                 if (side == 1) {
-                    // lifeTimer / 2 % 2 switches between frames 0 and 1 every two ticks, with
-                    // frame 1 shifted 3px. The damage text rises 2px per tick. At lifeTimer 3 this
+                    // hurtTimer / 2 % 2 switches between frames 0 and 1 every two ticks, with
+                    // frame 1 shifted 3px. The damage text rises 2px per tick. At hurtTimer 3 this
                     // draws frame 1 at +3 with the text 6px up.
-                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3, anchorY - getFrameHeight(lifeTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), side);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 } else {
-                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2) , side);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2) , side);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 }
                 break;
@@ -246,7 +246,7 @@ public class FireDragonAttack extends MonsterBase {
             // The effect starts half a frame width plus 5px ahead of the anchor in the side's
             // direction. Division truncates toward zero. For a 65px frame this is +37 when side is
             // 1 and -37 when side is -1. Variant 30 is drawn 5px lower.
-            effect.paint(g, anchorX + side * getFrameWidth(frame)/2 + side * 5, anchorY + (variant == 30 ? 5 : 0), effect.ownerB.anim.offsetX, playerHP);
+            effect.paint(g, anchorX + side * getFrameWidth(frame)/2 + side * 5, anchorY + (variant == 30 ? 5 : 0), effect.target.anim.offsetX, playerHP);
             
         }
     }

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite driven by game.delayTicks. States 1 and 5 charge, 2 holds, 3 shows the damage
+ * Battle sprite driven by actor.delayTicks. States 1 and 5 charge, 2 holds, 3 shows the damage
  * number, 4 leaps and 6 blinks.
  */
 public class FlyDragonSprite extends MonsterBase
@@ -31,17 +31,17 @@ public class FlyDragonSprite extends MonsterBase
             { 117,  67, 75, 55 }
         };
         this.frameTable = frames;
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.facing = direction;
 
-        if (game.frameDelay == 0)
+        if (actor.frameDelay == 0)
         {
             this.sprite = GameMidlet.loadImage(this.sprite, "/flydragon/flydragon.png");
         }
-        else if (game.frameDelay == 1)
+        else if (actor.frameDelay == 1)
         {
             this.sprite = BattleScreen.loadRecoloredImage("/flydragon/flydragon.png", 0);
         }
@@ -94,7 +94,7 @@ public class FlyDragonSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    if (game.delayTicks == 5)
+                    if (actor.delayTicks == 5)
                     {
                         stage.defender.anim.enterState(2);
                     }
@@ -103,7 +103,7 @@ public class FlyDragonSprite extends MonsterBase
                         stage.defender.anim.enterState(3);
                     }
                 }
-                else if (game.delayTicks == 5)
+                else if (actor.delayTicks == 5)
                 {
                     stage.actingUnit.anim.enterState(2);
                 }
@@ -205,7 +205,7 @@ public class FlyDragonSprite extends MonsterBase
 
     public void update()
     {
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
                 // The ground image is shown again whenever the sprite stands.
@@ -216,23 +216,23 @@ public class FlyDragonSprite extends MonsterBase
                 this.updateCharge();
                 break;
             case 2:
-                this.idleTimer++;
+                this.dodgeTimer++;
                 // Frame 2 is held for 11 ticks, then the sprite returns to state 0.
-                if (this.idleTimer > 10)
+                if (this.dodgeTimer > 10)
                 {
                     this.enterState(0);
                 }
                 break;
             case 3:
-                this.lifeTimer++;
+                this.hurtTimer++;
                 // After 7 ticks the hit count comes off stepDelta, clamped at 0.
-                if (this.lifeTimer > 6)
+                if (this.hurtTimer > 6)
                 {
                     this.enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0)
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0)
                     {
-                        game.stepDelta = 0;
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -258,7 +258,7 @@ public class FlyDragonSprite extends MonsterBase
             centerX += 15;
         }
 
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
                 paintFlying(g, centerX, zOffset, originX, originY);
@@ -288,13 +288,13 @@ public class FlyDragonSprite extends MonsterBase
             case 3:
                 if (direction == 1)
                 {
-                    this.drawFrame(g, 0, centerX + this.lifeTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(g, 0, centerX + this.hurtTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(0), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 else
                 {
-                    this.drawFrame(g, 0, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, zOffset - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(g, 0, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, zOffset - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -19,19 +19,19 @@ public class FlyHorseSprite extends MonsterBase {
 	public void reset(int facing, Vector list) {
 		// x, y, width and height of each frame in the sprite sheet
 		this.frameTable = new int[][]{{0, 0, 50, 61}, {50, 0, 48, 69}, {98, 0, 49, 61}, {147, 0, 52, 47}, {154, 47, 63, 58}, {95, 61, 59, 60}, {0, 61, 50, 57}, {78, 59, 45, 41}, {69, 50, 32, 9}};
-		this.game.delayTicks = 0;
+		this.actor.delayTicks = 0;
 		this.step = 0;
 		this.posX = 0;
 		this.posY = 0;
 		this.facing = facing;
 		// Mode 0 loads the plain sheet and mode 1 a recoloured one. Any other value keeps the
 		// current sprite.
-		if(this.game.frameDelay == 0) {
+		if(this.actor.frameDelay == 0) {
 			this.sprite = GameMidlet.loadImage(this.sprite, "/flyhorse/flyhorse.png");
 			return;
 		}
 
-		if(this.game.frameDelay == 1) {
+		if(this.actor.frameDelay == 1) {
 			this.sprite = this.stage.loadRecoloredImage("/flyhorse/flyhorse.png", 0);
 		}
 
@@ -59,12 +59,12 @@ public class FlyHorseSprite extends MonsterBase {
 			// sends it to state 2, any other mode to state 3.
 			if(this.step == 32) {
 				if(this.facing == 1) {
-					if(this.game.delayTicks == 5) {
+					if(this.actor.delayTicks == 5) {
 						this.stage.defender.anim.enterState(2);
 					} else {
 						this.stage.defender.anim.enterState(3);
 					}
-				} else if(this.game.delayTicks == 5) {
+				} else if(this.actor.delayTicks == 5) {
 					this.stage.actingUnit.anim.enterState(2);
 				} else {
 					this.stage.actingUnit.anim.enterState(3);
@@ -104,7 +104,7 @@ public class FlyHorseSprite extends MonsterBase {
 
 	public void update() {
 		this.imageVisible = true;
-		switch(this.game.delayTicks) {
+		switch(this.actor.delayTicks) {
 		case 0:
 			this.imageVisible = true;
 			break;
@@ -113,20 +113,20 @@ public class FlyHorseSprite extends MonsterBase {
 			this.advanceFrame();
 			break;
 		case 2:
-			++this.idleTimer;
-			if(this.idleTimer > 10) {
+			++this.dodgeTimer;
+			if(this.dodgeTimer > 10) {
 				this.enterState(0);
 			}
 			break;
 		case 3:
-			++this.lifeTimer;
-			if(this.lifeTimer > 6) {
+			++this.hurtTimer;
+			if(this.hurtTimer > 6) {
 				this.enterState(0);
 				// After 7 ticks the shown hit count comes off stepDelta, clamped so it never goes
 				// below 0.
-				this.game.stepDelta -= this.game.hitCount;
-				if(this.game.stepDelta < 0) {
-					this.game.stepDelta = 0;
+				this.actor.stepDelta -= this.actor.hitCount;
+				if(this.actor.stepDelta < 0) {
+					this.actor.stepDelta = 0;
 				}
 			}
 			break;
@@ -138,7 +138,7 @@ public class FlyHorseSprite extends MonsterBase {
 	}
 
 	public void render(Graphics g, int x, int y, int dir, int originX, int originY) {
-		switch(this.game.delayTicks) {
+		switch(this.actor.delayTicks) {
 		case 0:
 			this.paintIdle(g, x, y, originX, originY);
 			break;
@@ -165,11 +165,11 @@ public class FlyHorseSprite extends MonsterBase {
 			if(dir == 1) {
 				// Shakes 3 px right on alternate pairs of ticks while the number climbs 2 px a
 				// tick, 14 px by tick 7.
-				this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-				this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+				this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
+				this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
 			} else {
-				this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-				this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.lifeTimer * 2);
+				this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
+				this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
 			}
 			break;
 		case 4:

@@ -353,7 +353,7 @@ public class GameMenu implements Renderable {
 			if(BattleScreen.subState == 2)
 			{
 				BattleScreen.loadProgress++;
-				int grid[] = SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX);
+				int grid[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
 				// Clamps loadProgress to the last index of the current grid. For example, with 4
 				// entries it stays at 3.
 				if(BattleScreen.loadProgress >= grid.length)
@@ -478,9 +478,9 @@ public class GameMenu implements Renderable {
 					if(k8 != -1)
 					{
 						SpriteFrame item = new SpriteFrame();
-						item.set(k8, SpriteFrame.indexOf(k8), SpriteFrame.levelOf(k8), SpriteFrame.imageOf(SpriteFrame.levelOf(k8)), SpriteFrame.valueOf(k8));
+						item.set(k8, SpriteFrame.durability(k8), SpriteFrame.slotGroup(k8), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k8)), SpriteFrame.itemClass(k8));
 						enqueue(item);
-						s5 = (new StringBuffer()).append("运气不错，开到 ").append(SpriteFrame.textOf(item.kind)).append(" ，已经放入仓库!").toString();
+						s5 = (new StringBuffer()).append("运气不错，开到 ").append(SpriteFrame.itemName(item.kind)).append(" ，已经放入仓库!").toString();
 					} else
 					{
 						s5 = "运气真差，什么也没有开到，请继续努力！";
@@ -501,7 +501,7 @@ public class GameMenu implements Renderable {
 			}
 			if(BattleScreen.subState == 1)
 			{
-				int ai[] = SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX);
+				int ai[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
 				// If there is no grid for the current selection, the view stays at subState 1.
 				if(ai == null)
 				{
@@ -523,17 +523,17 @@ public class GameMenu implements Renderable {
 				{
 				if(BattleScreen.state == 42)
 					{
-						int k7 = SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+						int k7 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
 						SpriteFrame item1 = null;
 						if(!BattleScreen.confirmed)
 						{
-							BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定购买 ").append(SpriteFrame.textOf(k7)).append(" 金币").append(SpriteFrame.baseOfCount(k7)).toString());
+							BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定购买 ").append(SpriteFrame.itemName(k7)).append(" 金币").append(SpriteFrame.itemPrice(k7)).toString());
 							break;
 						}
 						item1 = new SpriteFrame();
-						item1.set(k7, SpriteFrame.indexOf(k7), SpriteFrame.levelOf(k7), SpriteFrame.imageOf(SpriteFrame.levelOf(k7)), SpriteFrame.valueOf(k7));
+						item1.set(k7, SpriteFrame.durability(k7), SpriteFrame.slotGroup(k7), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k7)), SpriteFrame.itemClass(k7));
 						String s4 = "";
-						int j4 = SpriteFrame.baseOfCount(k7);
+						int j4 = SpriteFrame.itemPrice(k7);
 						if(BattleScreen.farDistance - j4 < 0)
 						{
 							BattleScreen.confirmed = false;
@@ -565,11 +565,11 @@ public class GameMenu implements Renderable {
 		{
 				if(BattleScreen.idleCount == 0)
 				{
-				int k2 = SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+				int k2 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
 				SpriteFrame item2 = new SpriteFrame();
-				item2.set(k2, SpriteFrame.indexOf(k2), SpriteFrame.levelOf(k2), SpriteFrame.imageOf(SpriteFrame.levelOf(k2)), SpriteFrame.valueOf(k2));
+				item2.set(k2, SpriteFrame.durability(k2), SpriteFrame.slotGroup(k2), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k2)), SpriteFrame.itemClass(k2));
 				String s3 = "";
-				int j2 = SpriteFrame.baseOfCount(k2);
+				int j2 = SpriteFrame.itemPrice(k2);
 				if(BattleScreen.farDistance - j2 < 0)
 				{
 					BattleScreen.confirmed = false;
@@ -835,7 +835,7 @@ public class GameMenu implements Renderable {
 							SpriteFrame item = (SpriteFrame)BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor);
 							if(!BattleScreen.confirmed)
 							{
-								BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定将 ").append(SpriteFrame.textOf(item.kind)).append(" 出售 ").append(getItemPrice(item)).append(" 金币").toString());
+								BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定将 ").append(SpriteFrame.itemName(item.kind)).append(" 出售 ").append(getItemPrice(item)).append(" 金币").toString());
 							} else
 							{
 								// The sale pays out, and then the cursor moves up one, but never
@@ -861,7 +861,7 @@ public class GameMenu implements Renderable {
 								// using integer division. For example, countOf 600, indexOf 10 and
 								// side 4 give (600/10)*(10-4) = 360. A result of zero or less
 								// becomes a flat 50.
-								int k = (SpriteFrame.baseOfCount(item.kind) / SpriteFrame.indexOf(item.kind)) * (SpriteFrame.indexOf(item.kind) - item.side);
+								int k = (SpriteFrame.itemPrice(item.kind) / SpriteFrame.durability(item.kind)) * (SpriteFrame.durability(item.kind) - item.durability);
 								if(k <= 0)
 								{
 									k = 50;
@@ -876,12 +876,12 @@ public class GameMenu implements Renderable {
 								if(!BattleScreen.confirmed)
 								{
 									// "修理 %s 将会耗费%d金币"
-									BattleScreen.showConfirmDialog((new StringBuffer()).append("修理 ").append(SpriteFrame.textOf(item.kind)).append(" 将会耗费").append(k).append("金币").toString());
+									BattleScreen.showConfirmDialog((new StringBuffer()).append("修理 ").append(SpriteFrame.itemName(item.kind)).append(" 将会耗费").append(k).append("金币").toString());
 								} else
 								{
 									BattleScreen.farDistance -= k;
 									// A repair restores side to its full indexOf value.
-									item.side = SpriteFrame.indexOf(item.kind);
+									item.durability = SpriteFrame.durability(item.kind);
 									BattleScreen.confirmed = false;
 									BattleScreen.showMessage("修理完毕");
 								}
@@ -1410,14 +1410,14 @@ public class GameMenu implements Renderable {
                         BattleScreen.showMessage("\u6b64\u4eba\u5df2\u5e26\u6ee1\u4e86\u7269\u54c1\uff0c\u65e0\u6cd5\u7ee7\u7eed\u7ed9\u4e88");
                         break;
                     }
-                    // Gathers the logEntries whose x equals loadMax before the item leaves the
+                    // Gathers the logEntries whose group equals loadMax before the item leaves the
                     // list. If that group is empty after the removal, or no entries remain at all,
                     // the list stage closes.
                     int k = BattleScreen.logEntries.size();
                     Vector vector = new Vector();
                     for (int l1 = 0; l1 < k; l1++) {
                         SpriteFrame lag1 = (SpriteFrame)BattleScreen.logEntries.elementAt(l1);
-                        if (lag1.x == BattleScreen.loadMax) vector.addElement(lag1);
+                        if (lag1.group == BattleScreen.loadMax) vector.addElement(lag1);
                     }
 
                     BattleScreen.playerUnits[BattleScreen.idleCount].items.addElement(BattleScreen.pendingItem);
@@ -2241,7 +2241,7 @@ public class GameMenu implements Renderable {
     void paintBuyDialog(Graphics graphics) {
         int lineHeight = GameCanvas.font.getHeight();
         int color = graphics.getColor();
-        int item = SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+        int item = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
         int labelWidth = 50;
         int captionHeight = 20;
         int[] professions = parseItemIds(item);
@@ -2263,8 +2263,8 @@ public class GameMenu implements Renderable {
             }
             listHeight = rows * BattleScreen.tileHeight + 10;
         }
-        String[] lines = BattleScreen.wrapText(new StringBuffer().append("<y>").append(SpriteFrame.textOf(item)).append("</>\u4ef7\u683c<y>")
-                .append(SpriteFrame.baseOfCount(item)).append("</>\u91d1\u5e01").toString(), width - 6);
+        String[] lines = BattleScreen.wrapText(new StringBuffer().append("<y>").append(SpriteFrame.itemName(item)).append("</>\u4ef7\u683c<y>")
+                .append(SpriteFrame.itemPrice(item)).append("</>\u91d1\u5e01").toString(), width - 6);
         // One line more than the wrapped text leaves room for the buy / don't-buy row.
         int infoHeight = (lines.length + 1) * lineHeight + 6;
         int x = this.canvas.getWidth() - width >> 1;
@@ -2922,8 +2922,8 @@ public class GameMenu implements Renderable {
 		if (BattleScreen.playerUnits != null && BattleScreen.playerUnits.length > 0) {
 			String str;
 			// 判断是否可以使用此物品
-			if (!SpriteFrame.checkFlag(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount], true)
-					&& !SpriteFrame.flagOf(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount],
+			if (!SpriteFrame.canUseConsumable(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount], true)
+					&& !SpriteFrame.canEquip(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount],
 							true)) {
 				str = "无法使用此物品";
 			} else {
@@ -3104,8 +3104,8 @@ public class GameMenu implements Renderable {
 			// something to return.
 			if (BattleScreen.playerUnits[BattleScreen.lastSelection].items.size() > 0) {
 				if (BattleScreen.wrappedLines == null) {
-					SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX);
-					String itemDesc = SpriteFrame.descOf(((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items
+					SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
+					String itemDesc = SpriteFrame.itemDescription(((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items
 							.elementAt(BattleScreen.cursor)).kind);
 
 					BattleScreen.wrappedLines = BattleScreen.wrapText(itemDesc, listW - 10);
@@ -3144,7 +3144,7 @@ public class GameMenu implements Renderable {
 			int optionsX = canvas.getWidth() - optionsWidth >> 1;
 
 			boolean isEquipable = false;
-			if (SpriteFrame.flagOf(hoveredItem, BattleScreen.playerUnits[BattleScreen.lastSelection], true)) {
+			if (SpriteFrame.canEquip(hoveredItem, BattleScreen.playerUnits[BattleScreen.lastSelection], true)) {
 				isEquipable = true;
 			}
 
@@ -3249,8 +3249,8 @@ public class GameMenu implements Renderable {
 			// Units that can use or equip the hovered item stay white. Others are grey, 12961221
 			// being 0xC5C5C5.
 			if (hoveredItem != null) {
-				if (SpriteFrame.checkFlag(hoveredItem, units[i], true)
-						|| SpriteFrame.flagOf(hoveredItem, units[i], true)) {
+				if (SpriteFrame.canUseConsumable(hoveredItem, units[i], true)
+						|| SpriteFrame.canEquip(hoveredItem, units[i], true)) {
 					g.setColor(255, 255, 255);
 				} else {
 					g.setColor(12961221);
@@ -3644,7 +3644,7 @@ public class GameMenu implements Renderable {
             // changes only after wrappedLines is cleared, and rebuilding it resets lineScroll to
             // the top.
             if (BattleScreen.wrappedLines == null) {
-                String d = SpriteFrame.descOf(SpriteFrame.gridOf(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress]);
+                String d = SpriteFrame.itemDescription(SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress]);
                 BattleScreen.wrappedLines = BattleScreen.wrapText(d, w - 10);
                 BattleScreen.lineScroll = 0;
             }
@@ -3738,7 +3738,7 @@ public class GameMenu implements Renderable {
             key = 20;
             break;
         }
-        int[] items = SpriteFrame.gridOf(key, BattleScreen.scrollX);
+        int[] items = SpriteFrame.itemIdsByType(key, BattleScreen.scrollX);
         // A null grid means the category has nothing for sale. The message is centred on the whole
         // canvas, not within x and w.
         if (items == null) {
@@ -3777,11 +3777,11 @@ public class GameMenu implements Renderable {
                     g.drawImage(BattleScreen.arrowImage2, ox + 2 * ((BattleScreen.animTick / 5) % 2), or + (idx * fh), 0);
                 }
             }
-            GameMidlet.drawTile(g, SpriteFrame.imageOf(SpriteFrame.levelOf(items[i])), ox + 15, or + (idx * fh), 14, 14, SpriteFrame.valueOf(items[i]));
-            g.drawString(SpriteFrame.textOf(items[i]), ox + 30, or + (idx * fh), 0);
+            GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), ox + 15, or + (idx * fh), 14, 14, SpriteFrame.itemClass(items[i]));
+            g.drawString(SpriteFrame.itemName(items[i]), ox + 30, or + (idx * fh), 0);
             // (fh - 9) >> 1 centres the 9-pixel-high icon and number within a text row.
             g.drawImage(BattleScreen.iconImage1, ox + w - 41, or + (idx * fh) + ((fh - 9) >> 1), 0);
-            BattleScreen.drawNumber(g, SpriteFrame.baseOfCount(items[i]), ox + w - 35, or + (idx * fh) + ((fh - 9) >> 1));
+            BattleScreen.drawNumber(g, SpriteFrame.itemPrice(items[i]), ox + w - 35, or + (idx * fh) + ((fh - 9) >> 1));
             idx++;
         }
         if (BattleScreen.subState == 2) {
@@ -3871,13 +3871,13 @@ public class GameMenu implements Renderable {
                 if (owner != null && BattleScreen.isItemEquipped(frame, owner)) {
                     g.drawImage(BattleScreen.equipImage, x0 + 8, y0, 0);
                 }
-                GameMidlet.drawTile(g, frame.icon, ox + 16, y0, 14, 14, frame.timer);
-                String name = SpriteFrame.textOf(frame.kind);
+                GameMidlet.drawTile(g, frame.icon, ox + 16, y0, 14, 14, frame.iconIndex);
+                String name = SpriteFrame.itemName(frame.kind);
                 // With no owner the colour is never changed, so every name stays white. With an
                 // owner, every row sets its colour, so grey does not carry over.
                 if (owner != null) {
                     // items the owner cannot use are greyed out
-                    if ((!SpriteFrame.checkFlag(frame, owner, true)) && (!SpriteFrame.flagOf(frame, owner, true))) {
+                    if ((!SpriteFrame.canUseConsumable(frame, owner, true)) && (!SpriteFrame.canEquip(frame, owner, true))) {
                         g.setColor(12961221);
                     } else {
                         g.setColor(255, 255, 255);
@@ -3885,7 +3885,7 @@ public class GameMenu implements Renderable {
                 }
                 g.drawString(name, ox + 18 + BattleScreen.textIndent, y0, 0);
                 {
-                    int useful = frame.side;
+                    int useful = frame.durability;
                     // A positive side value is drawn as a number. Zero or less is drawn as a fixed
                     // glyph instead.
                     if (useful > 0) {
@@ -3923,7 +3923,7 @@ public class GameMenu implements Renderable {
 
     // Ids are stored as "id@id@...@"; text after the last '@' is ignored.
     int[] parseItemIds(int itemId) {
-        String n = SpriteFrame.titleOf(itemId);
+        String n = SpriteFrame.requiredTags(itemId);
         // "-1" from titleOf means there are no ids at all. An empty title falls back to bodyOf,
         // which follows the same "-1" rule.
         if (n.equals("-1")) return null;
@@ -3944,7 +3944,7 @@ public class GameMenu implements Renderable {
             }
             retValue = ls;
         } else {
-            n = SpriteFrame.bodyOf(itemId);
+            n = SpriteFrame.requiredJobs(itemId);
             if (n.equals("-1")) return null;
             // An empty body returns null.
             if (n.equals("")) return retValue;
@@ -4022,9 +4022,9 @@ public class GameMenu implements Renderable {
             Vector vi = new Vector();
             for (int i = 0; i < size; i++) {
                 SpriteFrame frame = (SpriteFrame) BattleScreen.logEntries.elementAt(i);
-                // Only entries whose x equals the category key are listed, so the indices used
+                // Only entries whose group equals the category key are listed, so the indices used
                 // below count within this filtered list.
-                if (frame.x == key) vi.addElement(frame);
+                if (frame.group == key) vi.addElement(frame);
             }
             drawItemVector(g, vi, null, x, y, w, h, typeDrawIndex, BattleScreen.subState == 2);
             if (vi.size() > 0) {
@@ -4046,7 +4046,7 @@ public class GameMenu implements Renderable {
                         g.drawString(d, x + ((w - GameCanvas.font.stringWidth(d)) >> 1), py + ((ph - fh) >> 1), 0);
                     } else {
                         if (BattleScreen.wrappedLines == null) {
-                            d = SpriteFrame.descOf(frame.kind);
+                            d = SpriteFrame.itemDescription(frame.kind);
                             BattleScreen.wrappedLines = BattleScreen.wrapText(d, w - 10);
                             BattleScreen.lineScroll = 0;
                         }
@@ -4073,7 +4073,7 @@ public class GameMenu implements Renderable {
                     }
                 } else {
                     if (BattleScreen.wrappedLines == null) {
-                        d = SpriteFrame.descOf(frame.kind);
+                        d = SpriteFrame.itemDescription(frame.kind);
                         BattleScreen.wrappedLines = BattleScreen.wrapText(d, w - 10);
                         BattleScreen.lineScroll = 0;
                     }
@@ -4132,7 +4132,7 @@ public class GameMenu implements Renderable {
         } else {
             // With nothing stored at all, the category name is shown in the list area and the
             // state caption below it, with no list drawn.
-            String d = new StringBuffer().append("\u4ED3\u5E93\u65E0 ").append(SpriteFrame.iconNameOf(key)).toString();
+            String d = new StringBuffer().append("\u4ED3\u5E93\u65E0 ").append(SpriteFrame.typeName(key)).toString();
             g.drawString(d, x + ((w - GameCanvas.font.stringWidth(d)) >> 1), y + ((h - fh) >> 1), 0);
             if (BattleScreen.state == 33) {
                 d = "\u5356\u7269\u54C1";
@@ -4595,39 +4595,39 @@ public class GameMenu implements Renderable {
 	 */
 	static void loadTiles() {
 		int index = 4;
-		SpriteFrame.imageOf(index);
+		SpriteFrame.itemIcon(index);
 		index = 28;
-		SpriteFrame.imageOf(index);
+		SpriteFrame.itemIcon(index);
 		index = 0;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 6;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         
         BattleScreen.addProgress(5, false);
         index = 8;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 10;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 12;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         
         BattleScreen.addProgress(5, false);
         index = 14;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 18;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 20;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 22;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         BattleScreen.addProgress(5, false);
         index = 24;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         index = 26;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         
         index = 30;
-        SpriteFrame.imageOf(index);
+        SpriteFrame.itemIcon(index);
         BattleScreen.addProgress(5, false);
 		
 	}
@@ -4848,15 +4848,15 @@ public class GameMenu implements Renderable {
     int getItemPrice(SpriteFrame item) {
         int value = item.kind;
         // A zero remaining share skips the formula and always sells for a flat 10.
-        if (item.side == 0) {
+        if (item.durability == 0) {
             return 10;
         }
-        int base = SpriteFrame.baseOfCount(value) / 2;
-        int maxCond = SpriteFrame.indexOf(value);
+        int base = SpriteFrame.itemPrice(value) / 2;
+        int maxCond = SpriteFrame.durability(value);
         // Integer arithmetic truncates the remaining share to a whole percent before scaling. For
         // example, countOf 300 gives base 150, and side 1 of indexOf 3 gives 33, so the price is
         // 150 * 33 / 100 = 49.
-        return base * (item.side * 100 / maxCond) / 100;
+        return base * (item.durability * 100 / maxCond) / 100;
 
     }
 
@@ -5067,9 +5067,9 @@ public class GameMenu implements Renderable {
                     count = BattleScreen.logEntries.size();
                     for (int i = 0; i < count; i++) {
                         item = (SpriteFrame) BattleScreen.logEntries.elementAt(i);
-                        // Only entries whose x equals loadMax are listed, and level 2 opens only
+                        // Only entries whose group equals loadMax are listed, and level 2 opens only
                         // if at least one matches.
-                        if (item.x == BattleScreen.loadMax) {
+                        if (item.group == BattleScreen.loadMax) {
                             vector1.addElement(item);
                         }
                     }
@@ -5085,7 +5085,7 @@ public class GameMenu implements Renderable {
                         count = BattleScreen.logEntries.size();
                         for (int j = 0; j < count; j++) {
                             item = (SpriteFrame) BattleScreen.logEntries.elementAt(j);
-                            if (item.x == BattleScreen.loadMax) {
+                            if (item.group == BattleScreen.loadMax) {
                                 vector1.addElement(item);
                             }
                         }
@@ -5093,7 +5093,7 @@ public class GameMenu implements Renderable {
                         // rebuilt before every lookup.
                         item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
                         if (!BattleScreen.confirmed) {
-                            BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.textOf(item.kind) + " 出售" + getItemPrice(item) + "金币");
+                            BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                         } else {
                             BattleScreen.farDistance += getItemPrice(item);
                             BattleScreen.logEntries.removeElement(item);
@@ -5121,13 +5121,13 @@ public class GameMenu implements Renderable {
                         count = BattleScreen.logEntries.size();
                         for (int k = 0; k < count; k++) {
                             item = (SpriteFrame) BattleScreen.logEntries.elementAt(k);
-                            if (item.x == BattleScreen.loadMax) {
+                            if (item.group == BattleScreen.loadMax) {
                                 vector1.addElement(item);
                             }
                         }
                         item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
                         if (!BattleScreen.confirmed) {
-                            BattleScreen.showConfirmDialog("是否取出 " + SpriteFrame.textOf(item.kind) + " ?");
+                            BattleScreen.showConfirmDialog("是否取出 " + SpriteFrame.itemName(item.kind) + " ?");
                             break;
                         }
                         // a unit carries at most 10 items
@@ -5163,7 +5163,7 @@ public class GameMenu implements Renderable {
                                     count = BattleScreen.logEntries.size();
                                     for (int l = 0; l < count; l++) {
                                         item = (SpriteFrame) BattleScreen.logEntries.elementAt(l);
-                                        if (item.x == BattleScreen.loadMax) {
+                                        if (item.group == BattleScreen.loadMax) {
                                             vector1.addElement(item);
                                         }
                                     }
@@ -5181,14 +5181,14 @@ public class GameMenu implements Renderable {
                                 count = BattleScreen.logEntries.size();
                                 for (int i1 = 0; i1 < count; i1++) {
                                     item = (SpriteFrame) BattleScreen.logEntries.elementAt(i1);
-                                    if (item.x == BattleScreen.loadMax) {
+                                    if (item.group == BattleScreen.loadMax) {
                                         vector1.addElement(item);
                                     }
                                 }
                                 item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
                                 if (BattleScreen.idleCount == 1) {
                                     if (!BattleScreen.confirmed) {
-                                        BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.textOf(item.kind) + " 出售" + getItemPrice(item) + "金币");
+                                        BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                                     } else {
                                         BattleScreen.farDistance += getItemPrice(item);
                                         BattleScreen.logEntries.removeElement(item);
@@ -5297,7 +5297,7 @@ public class GameMenu implements Renderable {
                     vector1 = new Vector();
                     for (int value = 0; value < count; value++) {
                         item = (SpriteFrame) BattleScreen.logEntries.elementAt(value);
-                        if (item.x == BattleScreen.loadMax) {
+                        if (item.group == BattleScreen.loadMax) {
                             vector1.addElement(item);
                         }
                     }
@@ -5376,7 +5376,7 @@ public class GameMenu implements Renderable {
         } else if (equip.equals("卖出物品")) {
             SpriteFrame item = (SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor);
             if (!BattleScreen.confirmed) {
-                BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.textOf(item.kind) + " 出售 " + getItemPrice(item) + " 金币");
+                BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售 " + getItemPrice(item) + " 金币");
             } else {
                 // Same order as for storing: the slots are cleared through the cursor index before
                 // the item is removed from the list.
@@ -5444,7 +5444,7 @@ public class GameMenu implements Renderable {
         BattleScreen.effectImage = null;
         BattleScreen.hitImage = null;
         BattleScreen.numberImage = null;
-        BattleScreen.barImage = null;
+        BattleScreen.deathEyeIcon = null;
         BattleScreen.itemImage = null;
         BattleScreen.weaponImage = null;
         BattleScreen.armorImage = null;

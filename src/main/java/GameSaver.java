@@ -298,12 +298,12 @@ public class GameSaver
 
 				nextItemMarker = new SpriteFrame(game);
 				nextItemMarker.kind = spriteIndex;
-				nextItemMarker.side = _x;
-				nextItemMarker.x = _y;
-				nextItemMarker.timer = _z;
+				nextItemMarker.durability = _x;
+				nextItemMarker.group = _y;
+				nextItemMarker.iconIndex = _z;
 
-				// The icon is chosen by the stored x value, not by kind.
-				nextItemMarker.icon = SpriteFrame.imageOf(_y);
+				// The icon is chosen by the stored group, not by kind.
+				nextItemMarker.icon = SpriteFrame.itemIcon(_y);
 			}
 
 			item = new Slot(id, X, nextItemMarker);
@@ -316,7 +316,7 @@ public class GameSaver
 		return item;
 	}
 	/**
-	 * Reverses writeMarker: kind, side, x, timer.
+	 * Reverses writeMarker: kind, durability, group, iconIndex.
 	 */
 	SpriteFrame parseMarker(final byte[] itemInfo)
 	{
@@ -338,10 +338,10 @@ public class GameSaver
 			final int _z = dis.readInt();
 			item = new SpriteFrame(game);
 			item.kind = spriteIndex;
-			item.side = _x;
-			item.x = _y;
-			item.timer = _z;
-			item.icon = SpriteFrame.imageOf(_y);
+			item.durability = _x;
+			item.group = _y;
+			item.iconIndex = _z;
+			item.icon = SpriteFrame.itemIcon(_y);
 
 			bais.close();
 			bais = null;
@@ -758,9 +758,9 @@ public class GameSaver
 			else
 			{
 				dos.writeInt(marker.kind);
-				dos.writeInt(marker.side);
-				dos.writeInt(marker.x);
-				dos.writeInt(marker.timer);
+				dos.writeInt(marker.durability);
+				dos.writeInt(marker.group);
+				dos.writeInt(marker.iconIndex);
 			}
 
 			final byte[] rawName = baos.toByteArray();
@@ -1131,9 +1131,9 @@ public class GameSaver
 		DataOutputStream dos = new DataOutputStream(baos);
 
 		dos.writeInt(f.kind);
-		dos.writeInt(f.side);
-		dos.writeInt(f.x);
-		dos.writeInt(f.timer);
+		dos.writeInt(f.durability);
+		dos.writeInt(f.group);
+		dos.writeInt(f.iconIndex);
 		dos.flush();
 		final byte[] rawName = baos.toByteArray();
 		baos.close();

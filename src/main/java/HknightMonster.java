@@ -18,14 +18,14 @@ public class HknightMonster extends MonsterBase {
     frameTable = new int[][] { { 0, 0, 39, 42 }, { 39, 0, 38, 42 }, { 77, 0, 36, 44 }, { 0, 42, 45, 42 },
         { 45, 44, 71, 42 }, { 113, 0, 41, 43 }, { 154, 0, 55, 43 }, { 116, 43, 71, 48 }, { 187, 43, 60, 42 },
         { 209, 0, 46, 43 } };
-    game.delayTicks = 0;
+    actor.delayTicks = 0;
     step = 0;
     posX = posY = 0;
     facing = lane;
-    if (game.frameDelay == 0) {
+    if (actor.frameDelay == 0) {
       sprite = GameMidlet.loadImage(sprite, "/hknight/hknight.png");
     } else {
-      if (game.frameDelay == 1) {
+      if (actor.frameDelay == 1) {
         sprite = BattleScreen.loadRecoloredImage("/hknight/hknight.png", 0);
       }
     }
@@ -36,7 +36,7 @@ public class HknightMonster extends MonsterBase {
    */
   public void render(final Graphics g, final int x, final int y, final int dir, final int offsetX,
       final int offsetY) {
-    switch (game.delayTicks) {
+    switch (actor.delayTicks) {
     case 0:
       drawStanding(g, x, y, offsetX, offsetY);
       break;
@@ -49,14 +49,14 @@ public class HknightMonster extends MonsterBase {
       break;
     case 3: {
       if (dir == 1) {
-        drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
-            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+        drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
+        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10,
+            y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       } else {
-        drawFrame(g, lifeTimer / 2 % 2,
-            x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
-            - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+        drawFrame(g, hurtTimer / 2 % 2,
+            x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
+        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3
+            - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       }
     }
       break;
@@ -106,12 +106,12 @@ public class HknightMonster extends MonsterBase {
       // state 3.
       if (step == 13) {
         if (facing == 1) {
-          if (game.delayTicks == 5) {
+          if (actor.delayTicks == 5) {
             stage.defender.anim.enterState(2);
           } else {
             stage.defender.anim.enterState(3);
           }
-        } else if (game.delayTicks == 5) {
+        } else if (actor.delayTicks == 5) {
           stage.actingUnit.anim.enterState(2);
         } else {
           stage.actingUnit.anim.enterState(3);
@@ -183,7 +183,7 @@ public class HknightMonster extends MonsterBase {
   public void update() {
     // Reset every tick, so only the jump steps in runAttackC show the flash.
     flashVisible = false;
-    switch (game.delayTicks) {
+    switch (actor.delayTicks) {
     case 1:
     case 5:
       runAttackB();
@@ -192,19 +192,19 @@ public class HknightMonster extends MonsterBase {
       runAttackC();
       break;
     case 2:
-      idleTimer++;
-      if (idleTimer > 10) {
+      dodgeTimer++;
+      if (dodgeTimer > 10) {
         enterState(0);
       }
       break;
     case 3:
-      lifeTimer++;
+      hurtTimer++;
       // After 7 ticks, hitCount is taken from stepDelta, which is clamped at zero.
-      if (lifeTimer > 6) {
+      if (hurtTimer > 6) {
         enterState(0);
-        game.stepDelta -= game.hitCount;
-        if (game.stepDelta < 0) {
-          game.stepDelta = 0;
+        actor.stepDelta -= actor.hitCount;
+        if (actor.stepDelta < 0) {
+          actor.stepDelta = 0;
         }
       }
       break;

@@ -389,11 +389,11 @@ public class ItemTable {
 
     // 判断道具是否可作为武器使用
     boolean canUseItem(SpriteFrame item, int level, boolean excludeScroll) {
-        // With excludeScroll set, side must be positive. applyItemEffect likewise ignores items
-        // whose side is not positive.
-        if (excludeScroll && item.side <= 0) return false;
-        // item.x is read as the group value and tested below.
-        int type = item.x;
+        // With excludeScroll set, durability must be positive. applyItemEffect likewise ignores
+        // items whose durability is not positive.
+        if (excludeScroll && item.durability <= 0) return false;
+        // item.group is tested below.
+        int type = item.group;
         switch (item.kind) {
             // These staff ids return false before the group test, so they never count as weapons
             // even though their group is 30 or 32. Their job lists are in getRequiredTags, not
@@ -427,7 +427,7 @@ public class ItemTable {
     boolean canEquip(SpriteFrame item, Actor actor, boolean excludeScroll) {
         // Returns false for a null item or actor before any lookup.
         if (item == null || actor == null) return false;
-        if (excludeScroll && item.side <= 0) return false;
+        if (excludeScroll && item.durability <= 0) return false;
         String allowed = getRequiredJobs(item.kind);
         // "-1" admits every job and returns before the search. An id that getRequiredJobs does not
         // list returns an empty list, which contains no "@code@" and so admits no job.
@@ -602,8 +602,8 @@ public class ItemTable {
 
     // 判断消耗品或特殊法杖能否由该角色使用；转职宝珠另需等级不低于 10
     boolean canUseConsumable(SpriteFrame item, Actor actor, boolean checkUses) {
-        // With checkUses set, an item whose side is 0 or less is refused before the job test.
-        if (checkUses && item.side <= 0) return false;
+        // With checkUses set, an item whose durability is 0 or less is refused before the job test.
+        if (checkUses && item.durability <= 0) return false;
         String allowed = getRequiredTags(item.kind);
         if (allowed.equals("-1")) return true;
         String actorJob = "@" + actor.imageIndex + "@";
@@ -694,8 +694,8 @@ public class ItemTable {
         for (int k = 0; k < list.length; k++) {
             // An id is kept when either SpriteFrame check passes. Removed entries are marked -1,
             // which no real id uses, because ids start at 0.
-            if (!SpriteFrame.compareFlag(list[k], jobCode)) {
-                if (!SpriteFrame.checkPair(list[k], jobCode)) {
+            if (!SpriteFrame.matchesJob(list[k], jobCode)) {
+                if (!SpriteFrame.matchesUseJob(list[k], jobCode)) {
                     list[k] = -1;
                 }
             }
@@ -1165,11 +1165,11 @@ public class ItemTable {
     // 执行道具效果
     void applyItemEffect(Actor user, Actor target, SpriteFrame item, BattleScreen battle) {
         // Applies the effect of item.kind from user to target and reports it through
-        // BattleScreen.showMessage. This method never lowers item.side. Kinds with no case do
+        // BattleScreen.showMessage. This method never lowers item.durability. Kinds with no case do
         // nothing.
         int rand;
-        // Nothing happens for an item whose side is 0 or less.
-        if (item.side <= 0) return;
+        // Nothing happens for an item whose durability is 0 or less.
+        if (item.durability <= 0) return;
         String msg;
         switch (item.kind) {
             case 0:

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Battle sprite for the knight. game.delayTicks selects the state in update and render: 0
+ * Battle sprite for the knight. actor.delayTicks selects the state in update and render: 0
  * standing, 1 and 5 attack, 2 holds frame 2, 3 hurt, 4 the pushed sequence, 6 blinking.
  */
 public class KnightSprite extends MonsterBase
@@ -55,16 +55,16 @@ public class KnightSprite extends MonsterBase
 	    
 	    // Back to the standing state; posX and posY are taken from the anchor again when an
 	    // animation starts.
-	    game.delayTicks = 0;
+	    actor.delayTicks = 0;
 	    step = 0;
 	    posX = 0;
 	    posY = 0;
 	    facing = direction;
 	    
 	    //reuse the existing image where possible instead of loading a new one
-	    if (game.frameDelay == 0)
+	    if (actor.frameDelay == 0)
 	    	sprite = GameMidlet.loadImage(sprite, "/knight/knight.png");
-	    else if (game.frameDelay == 1)
+	    else if (actor.frameDelay == 1)
 	    	sprite = BattleScreen.loadRecoloredImage("/knight/knight.png", 0);
     }
     //the sprite image may be shared with other units, so only the reference is dropped
@@ -166,12 +166,12 @@ public class KnightSprite extends MonsterBase
 	        if (step == 15)
 	        {
 	            if (facing == 1)
-	                if (game.delayTicks == 5)
+	                if (actor.delayTicks == 5)
 	                	stage.defender.anim.enterState(2);
 	                else
 	                	stage.defender.anim.enterState(3);
 	            else
-	            if (game.delayTicks == 5)
+	            if (actor.delayTicks == 5)
 	            	stage.actingUnit.anim.enterState(2);
 	            else
                 	stage.actingUnit.anim.enterState(3);	            
@@ -179,7 +179,7 @@ public class KnightSprite extends MonsterBase
             }
 	    } else
 	
-	    if (game.delayTicks == 1)
+	    if (actor.delayTicks == 1)
             enterState(0);
 	    else
 	    if (step < 19)
@@ -194,28 +194,28 @@ public class KnightSprite extends MonsterBase
     {
     	// The icon is cleared every tick, so it is drawn only when it is set again before render.
     	hasIcon = false;
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
         case 1:
         case 5:
     	    updateAttack();
     	    break;
         case 2:
-        	// Leaves state 2 once idleTimer passes 10.
-        	idleTimer++;
-    		if (idleTimer > 10)
+        	// Leaves state 2 once dodgeTimer passes 10.
+        	dodgeTimer++;
+    		if (dodgeTimer > 10)
     			enterState(0);
         	break;
         //when receiving damage, the damage is subtracted once the animation is over
         case 3:
-        	lifeTimer++;
-    		if (lifeTimer > 6)
+        	hurtTimer++;
+    		if (hurtTimer > 6)
     		{
     			enterState(0);
     			// Damage is applied after enterState(0), and stepDelta never drops below zero.
-    			game.stepDelta -=  game.hitCount;
-    			if (game.stepDelta < 0)
-    				game.stepDelta = 0;
+    			actor.stepDelta -=  actor.hitCount;
+    			if (actor.stepDelta < 0)
+    				actor.stepDelta = 0;
     		}        	
     		break;
     	//when defeated, the knight gets pushed back
@@ -231,7 +231,7 @@ public class KnightSprite extends MonsterBase
      */
     public void render(Graphics g, int anchorX, int anchorY, int facing, int left, int top) 
     {
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
 	        case 0:
 	        	drawStanding(g, anchorX, anchorY, left, top);	        	
@@ -251,21 +251,21 @@ public class KnightSprite extends MonsterBase
             	break; 
             	//when receiving damage, the knight shakes between two frames while the damage number rises
             case 3:
-        		// lifeTimer / 2 % 2 switches the frame and a 3 px shift every two ticks: ticks 0-1
+        		// hurtTimer / 2 % 2 switches the frame and a 3 px shift every two ticks: ticks 0-1
         		// draw frame 0 at +0, ticks 2-3 frame 1 at +3. The number rises 2 px per tick,
         		// reaching 12 px above the frame top at tick 6.
         		if (facing == 1)
         		{
-            		drawFrame(g, lifeTimer / 2 % 2, anchorX + lifeTimer / 2 % 2 * 3, anchorY - getFrameHeight(lifeTimer / 2 % 2), facing);
+            		drawFrame(g, hurtTimer / 2 % 2, anchorX + hurtTimer / 2 % 2 * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), facing);
             		//draw the damage received
-            		BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2 * 3) + 10, 
-            			anchorY - getFrameHeight(lifeTimer / 2 % 2) - (lifeTimer * 2) );
+            		BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) + 10, 
+            			anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );
         		}
         		else
         		{
-                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2 * 3) - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2), facing);            
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2 * 3) - getFrameWidth(lifeTimer / 2 % 2) + 10, 
-                    		anchorY - getFrameHeight(lifeTimer / 2 % 2) - (lifeTimer * 2) );     
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2), facing);            
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2) + 10, 
+                    		anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );     
         		}
                 break;   
             case 6:

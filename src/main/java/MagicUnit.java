@@ -20,29 +20,29 @@ public class MagicUnit extends MonsterBase {
         this.frameTable = new int[][]{
             {0, 0, 28, 36}, {28, 0, 29, 36}, {57, 0, 27, 36}, {0, 36, 35, 47}, {35, 36, 33, 54}, {68, 36, 33, 54}
         };
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.effectFrame = 0;
         this.facing = dir;
-        if (this.game.frameDelay == 0) {
+        if (this.actor.frameDelay == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/magic/magic.png");
-        } else if (this.game.frameDelay == 1) {
+        } else if (this.actor.frameDelay == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/magic/magic.png", 0);
         }
-        // spellEffect is created only when game.effectFire is set at reset; updateCast uses it
+        // spellEffect is created only when actor.effectFire is set at reset; updateCast uses it
         // from step 19 on, and without it ends the cast after the wind-up.
-        if (this.game.effectFire != null) {
+        if (this.actor.effectFire != null) {
             // The sheet is loaded once per stage; release clears it, so the next reset loads it
             // again.
             if (this.stage.panelImage7 == null) {
                 this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
             }
-            this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+            this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.spellEffect = new SpriteAnimator(this.stage);
             // The spell targets the defender when facing is 1, otherwise the acting unit.
-            this.spellEffect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+            this.spellEffect.start(this.effectId, this.facing, this.actor, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
         }
     }
     void updateCast() {
@@ -67,12 +67,12 @@ public class MagicUnit extends MonsterBase {
             // otherwise. Clearing triggered stops the next tick repeating it.
             if (this.spellEffect.triggered) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -81,7 +81,7 @@ public class MagicUnit extends MonsterBase {
             }
             this.frame = 4 + BattleScreen.animTick / 4 % 2;
         } else {
-            // When the animator is no longer active, restart it with no game or target, then
+            // When the animator is no longer active, restart it with no caster or target, then
             // return to state 0.
             if (this.spellEffect != null) this.spellEffect.start(this.effectId, this.facing, null, null);
             this.enterState(0);
@@ -95,29 +95,29 @@ public class MagicUnit extends MonsterBase {
         }
     }
     public void update() {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 1: 
             case 5: {
                 this.updateCast();
                 break;
             }
             case 2: {
-                ++this.idleTimer;
+                ++this.dodgeTimer;
                 // Returns to state 0 on the 11th tick.
-                if (this.idleTimer > 10) {
+                if (this.dodgeTimer > 10) {
                     this.enterState(0);
                 }
                 break;
             }
             case 3: {
-                ++this.lifeTimer;
-                // Runs once, when lifeTimer reaches 7: hitCount is taken from stepDelta a single
+                ++this.hurtTimer;
+                // Runs once, when hurtTimer reaches 7: hitCount is taken from stepDelta a single
                 // time and the result is floored at 0.
-                if (this.lifeTimer > 6) {
+                if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0) {
-                        this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0) {
+                        this.actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -130,7 +130,7 @@ public class MagicUnit extends MonsterBase {
         super.update();
     }
     public void render(Graphics g, int posX, int posY, int side, int originX, int originY) {
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0: {
                 this.paintIdle(g, posX, posY, originX, originY);
                 break;
@@ -152,12 +152,12 @@ public class MagicUnit extends MonsterBase {
                 if (side == 1) {
                     // The hit state shows frame 0 only, shaken 3 px every other pair of ticks,
                     // while the number rises 2 px per tick.
-                    this.drawFrame(g, 0, posX + this.lifeTimer / 2 % 2 * 3, posY - this.getFrameHeight(0), side);
-                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
+                    this.drawFrame(g, 0, posX + this.hurtTimer / 2 % 2 * 3, posY - this.getFrameHeight(0), side);
+                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
-                this.drawFrame(g, 0, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), posY - this.getFrameHeight(0), side);
-                BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.lifeTimer * 2);
+                this.drawFrame(g, 0, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), posY - this.getFrameHeight(0), side);
+                BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
                 break;
             }
             case 4: {
@@ -201,10 +201,10 @@ public class MagicUnit extends MonsterBase {
         }
         // casting glow from the shared effect sheet, centred on the unit
         this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + side - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), side);
-        // Drawn last so the spell sits over the unit and glow; ownerB's anim.offsetX is passed
+        // Drawn last so the spell sits over the unit and glow; the target's anim.offsetX is passed
         // along.
         if (this.spellEffect != null && this.spellEffect.active == 1) {
-            this.spellEffect.paint(g, posX, posY, this.spellEffect.ownerB.anim.offsetX, originY);
+            this.spellEffect.paint(g, posX, posY, this.spellEffect.target.anim.offsetX, originY);
         }
     }
     void paintDelayed(Graphics g, int posX, int posY, int originX, int originY) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Shared animation state for a monster. frameTable rows are {srcX, srcY, width, height}.
  */
 public class MonsterBase {
-  Actor game = null;
+  Actor actor = null;
   BattleScreen stage = null;
   Image sprite = null;
   int delay = 0;
@@ -22,14 +22,14 @@ public class MonsterBase {
   int frameHeight = 0;
   int tick = 0;
   int spareTimer = 0;
-  int lifeTimer = 0;
-  int idleTimer = 0;
+  int hurtTimer = 0;
+  int dodgeTimer = 0;
   int[][] frameTable = null;
   int fadeLevel = 0;
   int waitCounter = 0;
 
-  public MonsterBase(final BattleScreen stage, final Actor game) {
-    this.game = game;
+  public MonsterBase(final BattleScreen stage, final Actor actor) {
+    this.actor = actor;
     this.stage = stage;
   }
 
@@ -48,8 +48,8 @@ public class MonsterBase {
     }
   }
 
-  public void reset(final int lane, final Vector vector) {
-    facing = lane;
+  public void reset(final int dir, final Vector vector) {
+    facing = dir;
   }
 
   public void render(final Graphics g, final int x, final int y, final int dir, final int offsetX,
@@ -94,13 +94,13 @@ public class MonsterBase {
   }
 
   /**
-   * Zeroes every counter and position so the next state starts at step 0. Only game.delayTicks
+   * Zeroes every counter and position so the next state starts at step 0. Only actor.delayTicks
    * carries the new state; flashVisible and effects are untouched.
    */
   public void enterState(final int next) {
     step = 0;
-    tick = spareTimer = lifeTimer = idleTimer = originX = originY = posX = posY = frame = delay = fadeLevel = waitCounter = 0;
-    game.delayTicks = next;
+    tick = spareTimer = hurtTimer = dodgeTimer = originX = originY = posX = posY = frame = delay = fadeLevel = waitCounter = 0;
+    actor.delayTicks = next;
   }
 
   void drawFrame(Graphics g, int frameIdx, int x, int y, int dir) {
@@ -125,7 +125,7 @@ public class MonsterBase {
   }
 
   public void update() {
-    switch (game.delayTicks) {
+    switch (actor.delayTicks) {
     case 6:
       // fade out: blink interval shortens as fadeLevel rises
       if (waitCounter <= 0) {

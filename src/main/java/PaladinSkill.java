@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Battle animation with two attack sequences, each sending a small extra frame forward from the
- * body. The mode is read from game.delayTicks.
+ * body. The mode is read from actor.delayTicks.
  */
 public class PaladinSkill extends MonsterBase
 {
@@ -69,7 +69,7 @@ public class PaladinSkill extends MonsterBase
                 82, 89, 26, 10
             }
             };
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -77,11 +77,11 @@ public class PaladinSkill extends MonsterBase
 
         // frameDelay 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
         // current sprite.
-        if (game.frameDelay == 0)
+        if (actor.frameDelay == 0)
         {
             sprite = GameMidlet.loadImage(sprite, "/paladin/paladin.png");
         }
-        else if (game.frameDelay == 1)
+        else if (actor.frameDelay == 1)
         {
             sprite = BattleScreen.loadRecoloredImage("/paladin/paladin.png", 0);
         }
@@ -125,7 +125,7 @@ public class PaladinSkill extends MonsterBase
             {
                 if (facing == 1)
                 {
-                    if (game.delayTicks == 5)
+                    if (actor.delayTicks == 5)
                     {
                         stage.defender.anim.enterState(2);
                     }
@@ -134,7 +134,7 @@ public class PaladinSkill extends MonsterBase
                         stage.defender.anim.enterState(3);
                     }
                 }
-                else if (game.delayTicks == 5)
+                else if (actor.delayTicks == 5)
                 {
                     stage.actingUnit.anim.enterState(2);
                 }
@@ -144,7 +144,7 @@ public class PaladinSkill extends MonsterBase
                 }
             }
         }
-        else if (game.delayTicks == 1)
+        else if (actor.delayTicks == 1)
         {
             // With delayTicks 1 the sequence ends right after step 16. Otherwise the extra keeps
             // moving through step 20 and state 0 follows on step 21.
@@ -229,7 +229,7 @@ public class PaladinSkill extends MonsterBase
         // showIcon is cleared on every tick before the mode handling.
         showIcon = false;
 
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
             case 6:
@@ -246,25 +246,25 @@ public class PaladinSkill extends MonsterBase
                 break;
 
             case 3:
-                lifeTimer++;
+                hurtTimer++;
 
-                if (lifeTimer > 6)
+                if (hurtTimer > 6)
                 {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
+                    actor.stepDelta -= actor.hitCount;
 
-                    if (game.stepDelta < 0)
+                    if (actor.stepDelta < 0)
                     {
-                        game.stepDelta = 0;
+                        actor.stepDelta = 0;
                     }
                 }
 
                 break;
 
             case 2:
-                idleTimer++;
+                dodgeTimer++;
 
-                if (idleTimer > 10)
+                if (dodgeTimer > 10)
                 {
                     enterState(0);
                 }
@@ -277,7 +277,7 @@ public class PaladinSkill extends MonsterBase
 
     public void render(Graphics g, int x, int y, int facing, int originX, int originY)
     {
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
                 drawBack(g, x, y, originX, originY);
@@ -298,13 +298,13 @@ public class PaladinSkill extends MonsterBase
                     // Frames 0 and 1 alternate with the 0-or-3-pixel shake every two ticks, and
                     // the negated hitCount rises 2 pixels per tick. Unlike battleActive, the
                     // anchor is not shifted.
-                    drawFrame(g, lifeTimer / 2 % 2, x + (lifeTimer / 2 % 2) * 3, y - getFrameHeight(lifeTimer / 2 % 2), facing);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(hurtTimer / 2 % 2), facing);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 else
                 {
-                    drawFrame(g, lifeTimer / 2 % 2, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), facing);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), facing);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
 
                 break;

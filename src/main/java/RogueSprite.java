@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite whose attack dashes forward, pauses, then hops back. game.delayTicks picks the
+ * Battle sprite whose attack dashes forward, pauses, then hops back. actor.delayTicks picks the
  * branch that both update and render take.
  */
 public class RogueSprite extends MonsterBase {
@@ -25,16 +25,16 @@ public class RogueSprite extends MonsterBase {
       this.frameTable = (new int[][]{{0, 0, 19, 34}, {19, 0, 21, 34}, {40, 0, 26, 33}, {0, 34, 35, 25}, {35, 33, 42, 26}, {77, 31, 28, 30}, {66, 0, 28, 31}});
       // reset puts delayTicks back to 0, so render takes the renderAt branch until delayTicks is
       // changed elsewhere.
-      this.game.delayTicks = 0;
+      this.actor.delayTicks = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.facing = direction;
       // frameDelay 0 loads the plain sheet and 1 the recoloured one. Any other value keeps the
       // current sprite.
-      if (this.game.frameDelay == 0) {
+      if (this.actor.frameDelay == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/rogue/rogue.png");
-      } else if (this.game.frameDelay == 1) {
+      } else if (this.actor.frameDelay == 1) {
          this.sprite = this.stage.loadRecoloredImage("/rogue/rogue.png", 0);
       }
 
@@ -75,12 +75,12 @@ public class RogueSprite extends MonsterBase {
          // unit does. delayTicks 5 selects state 2 and any other value selects state 3.
          if (this.step == 9) {
             if (this.facing == 1) {
-               if (this.game.delayTicks == 5) {
+               if (this.actor.delayTicks == 5) {
                   this.stage.defender.anim.enterState(2);
                } else {
                   this.stage.defender.anim.enterState(3);
                }
-            } else if (this.game.delayTicks == 5) {
+            } else if (this.actor.delayTicks == 5) {
                this.stage.actingUnit.anim.enterState(2);
             } else {
                this.stage.actingUnit.anim.enterState(3);
@@ -124,26 +124,26 @@ public class RogueSprite extends MonsterBase {
    public void update() {
       this.showImage = false;
       // delayTicks 0 and 6 have no case, so only super.update runs for them.
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 1:
          case 5:
             this.advance();
             break;
          case 2:
-            ++this.idleTimer;
-            if (this.idleTimer > 10) {
+            ++this.dodgeTimer;
+            if (this.dodgeTimer > 10) {
                this.enterState(0);
             }
             break;
          case 3:
-            ++this.lifeTimer;
+            ++this.hurtTimer;
             // The check passes on the 7th call. stepDelta drops by hitCount but never below 0; for
             // example, stepDelta 5 and hitCount 8 give 0.
-            if (this.lifeTimer > 6) {
+            if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.game.stepDelta -= this.game.hitCount;
-               if (this.game.stepDelta < 0) {
-                  this.game.stepDelta = 0;
+               this.actor.stepDelta -= this.actor.hitCount;
+               if (this.actor.stepDelta < 0) {
+                  this.actor.stepDelta = 0;
                }
             }
             break;
@@ -163,7 +163,7 @@ public class RogueSprite extends MonsterBase {
          x -= 10;
       }
 
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 0:
             this.renderAt(g, x, y, origX, origY);
             break;
@@ -180,13 +180,13 @@ public class RogueSprite extends MonsterBase {
             break;
          case 3:
             if (direction == 1) {
-               // lifeTimer/2%2 switches between frames 0 and 1 every two ticks and shifts x by 0
+               // hurtTimer/2%2 switches between frames 0 and 1 every two ticks and shifts x by 0
                // or 3 px, which makes the shake. The mark rises 2 px per tick.
-               this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             } else {
-               this.drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), y - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             }
             break;
          case 4:

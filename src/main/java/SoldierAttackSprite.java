@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Battle sprite whose behaviour is picked by the shared game.delayTicks. 0 stands, 1 and 5 strike
+ * Battle sprite whose behaviour is picked by the shared actor.delayTicks. 0 stands, 1 and 5 strike
  * with the flame, 2 nudges back, 3 shows the damage number, 4 runs the leap and 6 blinks.
  */
 public class SoldierAttackSprite extends MonsterBase
@@ -56,7 +56,7 @@ public class SoldierAttackSprite extends MonsterBase
         this.frameTable = frames;
         // Setting the shared state selector back to 0 means a reset sprite always starts in the
         // standing pose.
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
@@ -66,11 +66,11 @@ public class SoldierAttackSprite extends MonsterBase
 
         // frameDelay 0 loads the plain sheet and 1 loads a recoloured copy. Any other value keeps
         // the sprite already held.
-        if (game.frameDelay == 0)
+        if (actor.frameDelay == 0)
         {
             this.sprite = GameMidlet.loadImage(this.sprite, "/heavysoldier/heavysoldier.png");
         }
-        else if (game.frameDelay == 1)
+        else if (actor.frameDelay == 1)
         {
             this.sprite = BattleScreen.loadRecoloredImage("/heavysoldier/heavysoldier.png", 0);
         }
@@ -110,7 +110,7 @@ public class SoldierAttackSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    if (game.delayTicks == 5)
+                    if (actor.delayTicks == 5)
                     {
                         stage.defender.anim.enterState(2);
                     }
@@ -119,7 +119,7 @@ public class SoldierAttackSprite extends MonsterBase
                         stage.defender.anim.enterState(3);
                     }
                 }
-                else if (game.delayTicks == 5)
+                else if (actor.delayTicks == 5)
                 {
                     stage.actingUnit.anim.enterState(2);
                 }
@@ -240,36 +240,36 @@ public class SoldierAttackSprite extends MonsterBase
         // This is cleared every tick, so the ground image is drawn only on ticks where a movement
         // step sets it again.
         this.showEffect = false;
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 1:
             case 5:
                 this.updateStrike();
                 break;
             case 2:
-                this.idleTimer++;
-                // anchorX shifts 2 px against facing on idleTimer 2 and 4, 4 px in all. The state
+                this.dodgeTimer++;
+                // anchorX shifts 2 px against facing on dodgeTimer 2 and 4, 4 px in all. The state
                 // ends on the 11th tick.
-                if (this.idleTimer <= 5 && this.idleTimer % 2 == 0)
+                if (this.dodgeTimer <= 5 && this.dodgeTimer % 2 == 0)
                 {
                     this.anchorX += -1 * this.facing * 2;
                 }
-                if (this.idleTimer > 10)
+                if (this.dodgeTimer > 10)
                 {
                     this.enterState(0);
                 }
                 break;
             case 3:
-                this.lifeTimer++;
+                this.hurtTimer++;
                 // After 7 ticks the hit count is taken off stepDelta, clamped so it never drops
                 // below 0.
-                if (this.lifeTimer > 6)
+                if (this.hurtTimer > 6)
                 {
                     this.enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0)
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0)
                     {
-                        game.stepDelta = 0;
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -285,7 +285,7 @@ public class SoldierAttackSprite extends MonsterBase
 
     public void render(Graphics g, int centerX, int zOffset, int direction, int originX, int originY)
     {
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
                 paintStand(g, centerX, zOffset, originX, originY);
@@ -327,16 +327,16 @@ public class SoldierAttackSprite extends MonsterBase
             case 3:
                 if (direction == 1)
                 {
-                    // lifeTimer / 2 % 2 swaps frames 0 and 1 every 2 ticks and shifts the body 3
-                    // px with them. The number climbs 2 px per tick; for example, lifeTimer 5
+                    // hurtTimer / 2 % 2 swaps frames 0 and 1 every 2 ticks and shifts the body 3
+                    // px with them. The number climbs 2 px per tick; for example, hurtTimer 5
                     // gives frame 0, no shift, and the number 10 px up.
-                    this.drawFrame(g, this.lifeTimer / 2 % 2, centerX + this.lifeTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, centerX + this.hurtTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 else
                 {
-                    this.drawFrame(g, this.lifeTimer / 2 % 2, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, centerX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, zOffset - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -46,18 +46,18 @@ public class SoldierSprite extends MonsterBase {
 			{188, 0, 18, 34},
 		};
 		
-		game.delayTicks = 0;
+		actor.delayTicks = 0;
 		step = 0;
 		facing = _direction;
 		posX = posY = 0;
 		// frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
 		// sprite.
-		if (game.frameDelay == 0)
+		if (actor.frameDelay == 0)
 		{
 			sprite = GameMidlet.loadImage(sprite, "/soldier/soldier.png");
 		}
 		else
-		if (game.frameDelay == 1)
+		if (actor.frameDelay == 1)
 		{
 			sprite = stage.loadRecoloredImage("/soldier/soldier.png", 0);
 		}
@@ -91,15 +91,15 @@ public class SoldierSprite extends MonsterBase {
 				// Direction 1 affects the defender and -1 the acting unit. A walk in state 1 sends
 				// it to state 3, and in state 5 to state 2.
 				if (facing == 1) {
-					if (game.delayTicks == 1) {
+					if (actor.delayTicks == 1) {
 						stage.defender.anim.enterState(3);
-					} else if (game.delayTicks == 5) {
+					} else if (actor.delayTicks == 5) {
 						stage.defender.anim.enterState(2);
 					}
 				} else {
-					if (game.delayTicks == 1) {
+					if (actor.delayTicks == 1) {
 						stage.actingUnit.anim.enterState(3);
-					} else if (game.delayTicks == 5) {
+					} else if (actor.delayTicks == 5) {
 						stage.actingUnit.anim.enterState(2);
 					}
 				}
@@ -169,32 +169,32 @@ public class SoldierSprite extends MonsterBase {
 	}
 
 	/**
-	 * game.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and any
+	 * actor.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and any
 	 * other value only draws.
 	 */
 	public void update() {
 		// Cleared every tick, so the shadow is drawn only on walk or attack steps that set it
 		// again.
 		walking = false;
-		switch (game.delayTicks) {
+		switch (actor.delayTicks) {
 		case 1:
 		case 5:
 			walk();
 			break;
 		case 2:
-			idleTimer++;
-			if (idleTimer > 10) {
+			dodgeTimer++;
+			if (dodgeTimer > 10) {
 				enterState(0);
 			}
 			break;
 		case 3:
-			lifeTimer++;
-			// After 7 ticks, hitCount is taken off game.stepDelta, which is floored at 0.
-			if (lifeTimer > 6) {
+			hurtTimer++;
+			// After 7 ticks, hitCount is taken off actor.stepDelta, which is floored at 0.
+			if (hurtTimer > 6) {
 				enterState(0);
-				game.stepDelta -= game.hitCount;
-				if (game.stepDelta < 0) {
-					game.stepDelta = 0;
+				actor.stepDelta -= actor.hitCount;
+				if (actor.stepDelta < 0) {
+					actor.stepDelta = 0;
 				}
 			}
 			break;
@@ -212,7 +212,7 @@ public class SoldierSprite extends MonsterBase {
 		int dx = drawX, dy = drawY;
 		// Every pose is shifted 3 px toward _direction.
 		dx += (_direction * 3);
-		switch (game.delayTicks) {
+		switch (actor.delayTicks) {
 		case 0:
 			drawStanding(gr, dx, dy, originX, originY);
 			break;
@@ -231,22 +231,22 @@ public class SoldierSprite extends MonsterBase {
 		case 3:
 
 			if (_direction == 1) {
-				// lifeTimer/2%2 switches between frames 0 and 1 every two ticks and nudges frame 1
+				// hurtTimer/2%2 switches between frames 0 and 1 every two ticks and nudges frame 1
 				// by 3 px. The label rises 2 px per tick.
-				drawFrame(gr, lifeTimer / 2 % 2, dx + (lifeTimer / 2 % 2) * 3,
-						dy - getFrameHeight(lifeTimer / 2 % 2),
+				drawFrame(gr, hurtTimer / 2 % 2, dx + (hurtTimer / 2 % 2) * 3,
+						dy - getFrameHeight(hurtTimer / 2 % 2),
 						_direction);
-				stage.drawNumber(gr, -1 * game.hitCount, dx
-						+ (lifeTimer / 2 % 2) * 3 + 10, dy
-						- getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+				stage.drawNumber(gr, -1 * actor.hitCount, dx
+						+ (hurtTimer / 2 % 2) * 3 + 10, dy
+						- getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 			} else {
-				drawFrame(gr, lifeTimer / 2 % 2, dx
-						+ (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2),
-						dy - getFrameHeight(lifeTimer / 2 % 2), _direction);
-				stage.drawNumber(gr, -1 * game.hitCount, dx
-						+ (lifeTimer / 2 % 2) * 3
-								- getFrameWidth(lifeTimer / 2 % 2) + 10, dy
-								- getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+				drawFrame(gr, hurtTimer / 2 % 2, dx
+						+ (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2),
+						dy - getFrameHeight(hurtTimer / 2 % 2), _direction);
+				stage.drawNumber(gr, -1 * actor.hitCount, dx
+						+ (hurtTimer / 2 % 2) * 3
+								- getFrameWidth(hurtTimer / 2 % 2) + 10, dy
+								- getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 			}
 			break;
 		case 4:

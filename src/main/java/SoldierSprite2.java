@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite whose state is game.delayTicks. update advances that state and render draws it: 0 idle,
+ * Sprite whose state is actor.delayTicks. update advances that state and render draws it: 0 idle,
  * 1 and 5 attack, 2 recoil, 3 damage number, 4 special, 6 blink.
  */
 public class SoldierSprite2 extends MonsterBase
@@ -63,13 +63,13 @@ public class SoldierSprite2 extends MonsterBase
       if (this.step == 18) {
         if (this.facing == 1)
         {
-          if (this.game.delayTicks == 5) {
+          if (this.actor.delayTicks == 5) {
             this.stage.defender.anim.enterState(2);
           } else {
             this.stage.defender.anim.enterState(3);
           }
         }
-        else if (this.game.delayTicks == 5) {
+        else if (this.actor.delayTicks == 5) {
           this.stage.actingUnit.anim.enterState(2);
         } else {
           this.stage.actingUnit.anim.enterState(3);
@@ -158,7 +158,7 @@ public class SoldierSprite2 extends MonsterBase
   {
     // Cleared every update, so the effect shows only on ticks where a step method sets it again.
     this.showEffect = false;
-    switch (this.game.delayTicks)
+    switch (this.actor.delayTicks)
     {
     case 0: 
       break;
@@ -167,26 +167,26 @@ public class SoldierSprite2 extends MonsterBase
       stepAttack();
       break;
     case 2: 
-      this.idleTimer += 1;
+      this.dodgeTimer += 1;
       // Recoil moves startX back 2 px on idle ticks 2 and 4, 4 px in all. It ends on tick 11.
-      if ((this.idleTimer <= 5) && (this.idleTimer % 2 == 0)) {
+      if ((this.dodgeTimer <= 5) && (this.dodgeTimer % 2 == 0)) {
         this.startX += -1 * this.facing * 2;
       }
-      if (this.idleTimer > 10) {
+      if (this.dodgeTimer > 10) {
         enterState(0);
       }
       break;
     case 3: 
-      this.lifeTimer += 1;
-      if (this.lifeTimer > 6)
+      this.hurtTimer += 1;
+      if (this.hurtTimer > 6)
       {
         enterState(0);
         
         // The damage is taken from stepDelta only when the 7-tick display ends, and the result is
         // floored at 0.
-        this.game.stepDelta -= this.game.hitCount;
-        if (this.game.stepDelta < 0) {
-          this.game.stepDelta = 0;
+        this.actor.stepDelta -= this.actor.hitCount;
+        if (this.actor.stepDelta < 0) {
+          this.actor.stepDelta = 0;
         }
       }
       break;
@@ -230,7 +230,7 @@ public class SoldierSprite2 extends MonsterBase
 
     // Starts in idle with all positions cleared. Facing 1 draws from the left edge; any other
     // value draws mirrored from the right edge.
-    this.game.delayTicks = 0;
+    this.actor.delayTicks = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
@@ -238,11 +238,11 @@ public class SoldierSprite2 extends MonsterBase
     
 
     // Only frameDelay 0 and 1 load an image. Any other value keeps the current sprite.
-    if (this.game.frameDelay == 0)
+    if (this.actor.frameDelay == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/madsoldier/madsoldier.png");
     }
-    else if (this.game.frameDelay == 1)
+    else if (this.actor.frameDelay == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/madsoldier/madsoldier.png", 0);
     }
@@ -297,7 +297,7 @@ public class SoldierSprite2 extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.game.delayTicks)
+    switch (this.actor.delayTicks)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -330,17 +330,17 @@ public class SoldierSprite2 extends MonsterBase
       if (direction == 1)
       {
         // Frames 0 and 1 switch every 2 ticks with a 3 px shake. The number rises 2 px per tick.
-        drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
+        drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       else
       {
 
-        drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2), y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
+        drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2), y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       break;

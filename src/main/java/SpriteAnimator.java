@@ -29,30 +29,30 @@ public class SpriteAnimator {
 	 */
 	int active = 0;
 	int frameIndex;
-	static final int STATE_FINAL = 99;
-	static final int STATE_PLAY = 96;
-	static final int STATE_PREP = 95;
-	static final int STATE_ALT = 98;
-	static final int STATE_ALT2 = 97;
-	static final int STATE_FIVE = 5;
-	static final int STATE_SIX = 6;
-	static final int STATE_SEVEN = 7;
-	static final int STATE_EIGHT = 8;
-	static final int STATE_NINE = 9;
-	static final int STATE_TEN = 10;
-	static final int STATE_ELEVEN = 11;
-	static final int STATE_TWELVE = 12;
-	static final int STATE_THIRTEEN = 13;
-	static final int STATE_FOURTEEN = 14;
-	static final int STATE_FIFTEEN = 15;
-	static final int STATE_SIXTEEN = 16;
-	static final int STATE_SEVENTEEN = 17;
-	static final int STATE_EIGHTEEN = 18;
+	static final int EFFECT_CURE = 99;
+	static final int EFFECT_BLOCKS = 96;
+	static final int EFFECT_MAGIC_USE = 95;
+	static final int EFFECT_FIRE_KNIFE_GROUP_FAST = 98;
+	static final int EFFECT_DEATH_EYE_GROUP_ALT = 97;
+	static final int EFFECT_LIGHTNING = 5;
+	static final int EFFECT_LIGHT_ARROW = 6;
+	static final int EFFECT_FIRE_KNIFE = 7;
+	static final int EFFECT_COLDEST = 8;
+	static final int EFFECT_DEAD_DARK = 9;
+	static final int EFFECT_DARK_GOD = 10;
+	static final int EFFECT_DARK_LIGHT = 11;
+	static final int EFFECT_CALL_WIND_GROUP = 12;
+	static final int EFFECT_FIRE_KNIFE_GROUP = 13;
+	static final int EFFECT_FIREBALL_GROUP = 14;
+	static final int EFFECT_ICE_ARROW_GROUP = 15;
+	static final int EFFECT_DEATH_EYE_GROUP = 16;
+	static final int EFFECT_DEAD_DARK_GROUP = 17;
+	static final int EFFECT_DARK_LIGHT_GROUP = 18;
 	/**
 	 * Holds the same number as the start type that loaded it. 97 and 98 reuse the update and paint
 	 * code of 16 and 13 with different loader settings.
 	 */
-	int stateId = 0;
+	int effectId = 0;
 
 	int delayCounter = 0;
 	/**
@@ -61,8 +61,8 @@ public class SpriteAnimator {
 	 */
 	int direction = 0;
 
-	Actor ownerA;
-	Actor ownerB;
+	Actor caster;
+	Actor target;
 
 	boolean triggered = false;
 	int offsetX = 0;
@@ -72,9 +72,9 @@ public class SpriteAnimator {
 	 * Signed distance walked so far; the walk phase ends once its absolute value reaches range.
 	 */
 	int moveCounter = 0;
-	int progressA = -1;
-	int progressB = -1;
-	int progressC = -1;
+	int fadeRed = -1;
+	int fadeGreen = -1;
+	int fadeBlue = -1;
 
 	/**
 	 * Each row is {source x, source y, width, height} inside sprite; getFrameWidth and
@@ -84,7 +84,7 @@ public class SpriteAnimator {
 	int[][] fireballFrames = new int[][]{{0, 31, 23, 21}, {0, 0, 50, 31}, {50, 0, 54, 32}, {23, 32, 61, 29}};
 	int[][] callWindFrames = new int[][]{{0, 43, 16, 35}, {0, 0, 34, 43}, {34, 0, 35, 47}, {16, 47, 37, 44}};
 	int[][] iceArrowFrames = new int[][]{{51, 43, 18, 26}, {0, 0, 25, 43}, {25, 0, 39, 37}, {0, 43, 51, 55}};
-	int[][] barFrames = new int[][]{{0, 0, 37, 50}, {37, 0, 35, 44}, {72, 0, 38, 35}, {72, 35, 56, 57}};
+	int[][] deathEyeFrames = new int[][]{{0, 0, 37, 50}, {37, 0, 35, 44}, {72, 0, 38, 35}, {72, 35, 56, 57}};
 	int[][] doomsdayFrames = new int[][]{{0, 0, 40, 39}, {40, 0, 39, 39}, {0, 39, 15, 15}, {15, 39, 21, 21}};
 	int[][] sparkFrames = new int[][]{{0, 0, 5, 5}, {5, 0, 7, 7}, {12, 0, 9, 9}, {21, 0, 12, 12}, {0, 9, 14, 14}, {14, 11, 12, 12}};
 	int[][] lightningFrames = new int[][]{{0, 0, 16, 63}, {16, 0, 16, 64}, {32, 0, 14, 64}, {46, 0, 10, 63}};
@@ -119,19 +119,19 @@ public class SpriteAnimator {
 
 	/**
 	 * Clears the position, timer and trigger fields shared by every effect, then the loader sets
-	 * speed, sprite, stateId and any vectors. active is left 0, so the effect waits for
+	 * speed, sprite, effectId and any vectors. active is left 0, so the effect waits for
 	 * activate(), except type 96, whose loader sets active itself. A type with no case keeps the
-	 * previous stateId and sprite.
+	 * previous effectId and sprite.
 	 */
 	void start(int type, int dir, Actor first, Actor second) {
 		if (first != null) {
-			ownerA = first;
+			caster = first;
 		}
 
 		// A null argument keeps the actor from an earlier start. Effects that place themselves
-		// from ownerB.anim need one to have been set at some point before their first paint.
+		// from target.anim need one to have been set at some point before their first paint.
 		if (second != null) {
-			ownerB = second;
+			target = second;
 		}
 
 		direction = dir;
@@ -156,7 +156,7 @@ public class SpriteAnimator {
 			case 2 ->
 				loadIceArrow();
 			case 3 ->
-				loadBar();
+				loadDeathEye();
 			case 4 ->
 				loadDoomsday();
 			case 5 ->
@@ -182,7 +182,7 @@ public class SpriteAnimator {
 			case 15 ->
 				loadIceArrowGroup();
 			case 16 ->
-				loadBarGroup();
+				loadDeathEyeGroup();
 			case 17 ->
 				loadDeadDarkGroup();
 			case 18 ->
@@ -190,13 +190,13 @@ public class SpriteAnimator {
 			case 95 ->
 				loadMagicUse();
 			case 96 ->
-				loadBarFill();
+				loadBlocks();
 			case 97 ->
-				loadBarGroupAlt();
+				loadDeathEyeGroupAlt();
 			case 98 ->
 				loadFireKnifeGroupFast();
 			case 99 ->
-				reset();
+				loadCure();
 		}
 	}
 
@@ -209,12 +209,12 @@ public class SpriteAnimator {
 	}
 
 	/**
-	 * Drops the image references kept for the current stateId, on both this animator and the
+	 * Drops the image references kept for the current effectId, on both this animator and the
 	 * screen, plus the vectors that effect filled. States sharing an image, such as 0 and 14 or 3,
 	 * 16 and 97, clear the same screen field.
 	 */
 	void releaseImage() {
-		switch (stateId) {
+		switch (effectId) {
 			case 0 :
 				game.fireballIcon = null;
 				break;
@@ -225,7 +225,7 @@ public class SpriteAnimator {
 				game.iceArrowIcon = null;
 				break;
 			case 3 :
-				game.barImage = null;
+				game.deathEyeIcon = null;
 				break;
 			case 4 :
 				game.doomsdayIcon = null;
@@ -272,7 +272,7 @@ public class SpriteAnimator {
 				break;
 			case 16 :
 			case 97 :
-				game.barImage = null;
+				game.deathEyeIcon = null;
 				segments = null;
 				break;
 			case 17 :
@@ -287,7 +287,7 @@ public class SpriteAnimator {
 				game.magicUseIcon = null;
 				break;
 			case 96 :
-				game.barFillImage = null;
+				game.blocksIcon = null;
 				break;
 			case 99 :
 				game.cureIcon = null;
@@ -300,22 +300,19 @@ public class SpriteAnimator {
 	void spawnSparks() {
 		for (int i = 0; i < 10; i++) {
 			int[] entry = new int[3];
-			BattleScreen game = this.game;
-			int offset = GameMidlet.randomInt(BattleScreen.random, 20);
-			game = this.game;
-			int offsetY = GameMidlet.randomInt(BattleScreen.random, 20);
+			int spreadX = GameMidlet.randomInt(BattleScreen.random, 20);
+			int spreadY = GameMidlet.randomInt(BattleScreen.random, 20);
 			// The random spread is multiplied by direction, so sparks scatter forward, always
 			// starting 5 px or more ahead of x.
-			entry[0] = x + (direction * 5) + (direction * offset);
-			entry[1] = y + 5 + offsetY;
+			entry[0] = x + (direction * 5) + (direction * spreadX);
+			entry[1] = y + 5 + spreadY;
 			// Ages 0, -2, ... -18: one spark starts every two frames.
 			entry[2] = i * -2;
 			particles.addElement(entry);
-			entry = null;
 		}
 	}
 
-	void spawnBurst(int burstX, int burstY) {
+	void spawnBolts(int burstX, int burstY) {
 		for (int i = 0; i < 2; i++) {
 			int[] entry = new int[3];
 			entry[0] = burstX - (direction * 3 * i);
@@ -324,7 +321,6 @@ public class SpriteAnimator {
 			// opposite directions; the second sits 3 px behind the first.
 			entry[2] = i == 0 ? 1 : -1;
 			particles.addElement(entry);
-			entry = null;
 		}
 	}
 
@@ -340,68 +336,68 @@ public class SpriteAnimator {
 	void update() {
 		offsetX = 0;
 		offsetY = 0;
-		switch (stateId) {
+		switch (effectId) {
 			case 0 :
-				animateSlideRight();
+				animateFireball();
 				break;
 			case 1 :
-				animateHeadSpin();
+				animateCallWind();
 				break;
 			case 2 :
-				animateSlideLeft();
+				animateIceArrow();
 				break;
 			case 3 :
-				animateRun();
+				animateDeathEye();
 				break;
 			case 4 :
-				animateTimed();
+				animateDoomsday();
 				break;
 			case 5 :
-				animateWait();
+				animateLightning();
 				break;
 			case 6 :
-				animateSpin();
+				animateLightArrow();
 				break;
 			case 7 :
-				animateHop();
+				animateFireKnife();
 				break;
 			case 8 :
-				animateShake();
+				animateColdest();
 				break;
 			case 9 :
-				animateBounce();
+				animateDeadDark();
 				break;
 			case 10 :
-				animateSlide();
+				animateDarkGod();
 				break;
 			case 11 :
-				animateWobble();
+				animateDarkLight();
 				break;
 			case 12 :
-				animateFan();
+				animateCallWindGroup();
 				break;
 			case 13 :
 			case 98 :
-				animateScatter();
+				animateFireKnifeGroup();
 				break;
 			case 14 :
-				animateFlock();
+				animateFireballGroup();
 				break;
 			case 15 :
-				animateFlockB();
+				animateIceArrowGroup();
 				break;
 			case 16 :
 			case 97 :
-				animateSweep();
+				animateDeathEyeGroup();
 				break;
 			case 17 :
-				animateBlink();
+				animateDeadDarkGroup();
 				break;
 			case 18 :
-				animateFade();
+				animateDarkLightGroup();
 				break;
 			case 96 :
-				animateTail();
+				animateBlocks();
 		}
 	}
 
@@ -409,7 +405,7 @@ public class SpriteAnimator {
 	 * Picks a new random frame every fifth tick for ticks 1-39 and raises the trigger at 35. Frame
 	 * 3 shows for ticks 40-43, then the effect stops.
 	 */
-	void animateWobble() {
+	void animateDarkLight() {
 		if (active != 1) {
 			return;
 		}
@@ -417,7 +413,6 @@ public class SpriteAnimator {
 		tick++;
 		if (tick < 40) {
 			if (tick % 5 == 0) {
-				BattleScreen game = this.game;
 				frameIndex = GameMidlet.randomInt(BattleScreen.random, 3);
 			}
 
@@ -436,28 +431,27 @@ public class SpriteAnimator {
 	 * starts counting once all three channels reach 0. From 138, 211 and 255 that takes 51 frames,
 	 * set by the slowest channel (255 / 5).
 	 */
-	void animateSlide() {
+	void animateDarkGod() {
 		if (active != 1) {
 			return;
 		}
 
 		// These are copied before the decrement below, so the screen sees last frame's values and
-		// gets 0, 0, 0 on the first frame of the tick phase. A goes to red, B to green and C to
-		// blue.
-		game.colorR = progressA;
-		game.colorB = progressC;
-		game.colorG = progressB;
-		if (progressA == 0 && progressB == 0 && progressC == 0) {
+		// gets 0, 0, 0 on the first frame of the tick phase.
+		game.colorR = fadeRed;
+		game.colorB = fadeBlue;
+		game.colorG = fadeGreen;
+		if (fadeRed == 0 && fadeGreen == 0 && fadeBlue == 0) {
 			tick++;
-			// At tick 6 the side pieces are placed: frame 5 centred above ownerB's anim, and frame
+			// At tick 6 the side pieces are placed: frame 5 centred above target's anim, and frame
 			// 6 on each side, 20 px out from centerX.
 			if (tick == 6) {
 				leftX = centerX - getFrameWidth(darkGodFrames, 5) / 2;
-				leftY = centerY - ownerB.anim.getHeight() - getFrameHeight(darkGodFrames, 5);
+				leftY = centerY - target.anim.getHeight() - getFrameHeight(darkGodFrames, 5);
 				rightX = centerX - 20 - getFrameWidth(darkGodFrames, 6);
-				rightY = centerY - ownerB.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, 6) / 2;
+				rightY = centerY - target.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, 6) / 2;
 				mirrorX = centerX + 20;
-				mirrorY = centerY - ownerB.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, 6) / 2;
+				mirrorY = centerY - target.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, 6) / 2;
 			} else if (tick > 20) {
 				// Ticks 21-24 close the side pieces in by 5 px each. Frame 6 is 41 wide, so rightX
 				// goes from centerX-61 to centerX-41 and its right edge lands on centerX, while
@@ -477,7 +471,7 @@ public class SpriteAnimator {
 					// what keeps paintDarkGod from drawing while frameIndex is still -1.
 					if (tick == 25) {
 						x = centerX - getFrameWidth(darkGodFrames, frameIndex) / 2;
-						y = centerY - ownerB.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, frameIndex);
+						y = centerY - target.anim.getHeight() / 2 - getFrameHeight(darkGodFrames, frameIndex);
 					}
 				} else {
 					active = 0;
@@ -485,19 +479,19 @@ public class SpriteAnimator {
 			}
 		} else {
 			frameIndex = -1;
-			progressA -= 5;
-			if (progressA < 0) {
-				progressA = 0;
+			fadeRed -= 5;
+			if (fadeRed < 0) {
+				fadeRed = 0;
 			}
 
-			progressB -= 5;
-			if (progressB < 0) {
-				progressB = 0;
+			fadeGreen -= 5;
+			if (fadeGreen < 0) {
+				fadeGreen = 0;
 			}
 
-			progressC -= 5;
-			if (progressC < 0) {
-				progressC = 0;
+			fadeBlue -= 5;
+			if (fadeBlue < 0) {
+				fadeBlue = 0;
 			}
 		}
 	}
@@ -506,7 +500,7 @@ public class SpriteAnimator {
 	 * Three ticks per frame for frames 0-4, with the trigger at 10. Frame 4 also rises speed px
 	 * per tick (3 ticks at 5 = 15 px), then the effect is hidden for ticks 15-19.
 	 */
-	void animateBounce() {
+	void animateDeadDark() {
 		if (active != 1) {
 			return;
 		}
@@ -537,7 +531,7 @@ public class SpriteAnimator {
 	 * Frame 2 holds for ticks 14-33, with the trigger at 33. Frame 4 then sinks 4 px a tick for
 	 * ticks 40-44, 20 px in all.
 	 */
-	void animateShake() {
+	void animateColdest() {
 		if (active != 1) {
 			return;
 		}
@@ -569,7 +563,7 @@ public class SpriteAnimator {
 	 * parity. The offsets are cleared next frame, so the frame shakes around x, y without
 	 * drifting.
 	 */
-	void animateSpin() {
+	void animateLightArrow() {
 		if (active != 1) {
 			return;
 		}
@@ -577,15 +571,11 @@ public class SpriteAnimator {
 		tick++;
 		if (tick < 20) {
 			frameIndex = 0;
-			BattleScreen game = this.game;
 			if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) {
-				game = this.game;
 				offsetX = speed * (BattleScreen.animTick % 2 == 0 ? 1 : -1);
 			}
 
-			game = this.game;
 			if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) {
-				game = this.game;
 				offsetY = speed * (BattleScreen.animTick % 2 == 0 ? 1 : -1);
 			}
 		} else if (tick < 30) {
@@ -626,7 +616,7 @@ public class SpriteAnimator {
 	}
 
 	void paint(Graphics graphics, int fromX, int fromY, int toX, int toY) {
-		switch (stateId) {
+		switch (effectId) {
 			case 0 :
 				paintFireball(graphics, fromX, fromY, toX, toY);
 				break;
@@ -637,7 +627,7 @@ public class SpriteAnimator {
 				paintIceArrow(graphics, fromX, fromY, toX, toY);
 				break;
 			case 3 :
-				paintBar(graphics, fromX, fromY, toX, toY);
+				paintDeathEye(graphics, fromX, fromY, toX, toY);
 				break;
 			case 4 :
 				paintDoomsday(graphics, fromX, fromY, toX, toY);
@@ -678,7 +668,7 @@ public class SpriteAnimator {
 				break;
 			case 16 :
 			case 97 :
-				paintBarGroup(graphics, fromX, fromY, toX, toY);
+				paintDeathEyeGroup(graphics, fromX, fromY, toX, toY);
 				break;
 			case 17 :
 				paintDeadDarkGroup(graphics, fromX, fromY, toX, toY);
@@ -708,7 +698,7 @@ public class SpriteAnimator {
 			centerY = toY;
 		}
 
-		// Zero means not placed yet; animateSlide fills these at tick 6.
+		// Zero means not placed yet; animateDarkGod fills these at tick 6.
 		if (leftX != 0) {
 			drawFrame(graphics, darkGodFrames, 5, leftX, leftY, 1);
 		}
@@ -803,13 +793,13 @@ public class SpriteAnimator {
 	void paintColdest(Graphics graphics, int fromX, int fromY, int toX, int toY) {
 		if (originX == 0) {
 			if (direction == 1) {
-				// Starts 5 px short of the target on the near side and half of ownerB's anim
+				// Starts 5 px short of the target on the near side and half of target's anim
 				// height up; the frame is drawn centred on that point.
 				x = toX - 5;
-				y = toY - ownerB.anim.getHeight() / 2;
+				y = toY - target.anim.getHeight() / 2;
 			} else {
 				x = toX + 5;
-				y = toY - ownerB.anim.getHeight() / 2;
+				y = toY - target.anim.getHeight() / 2;
 			}
 
 			originX = fromX;
@@ -827,10 +817,10 @@ public class SpriteAnimator {
 		if (originX == 0) {
 			if (direction == 1) {
 				x = toX - 5;
-				y = toY - ownerB.anim.getHeight() / 2;
+				y = toY - target.anim.getHeight() / 2;
 			} else {
 				x = toX + 5;
-				y = toY - ownerB.anim.getHeight() / 2;
+				y = toY - target.anim.getHeight() / 2;
 			}
 
 			originX = fromX;
@@ -974,14 +964,14 @@ public class SpriteAnimator {
 	void paintDoomsday(Graphics graphics, int fromX, int fromY, int toX, int toY) {
 		if (originX == 0) {
 			if (direction == 1) {
-				// Places the frame just outside ownerB's anim beside toX, and above fromY by
+				// Places the frame just outside target's anim beside toX, and above fromY by
 				// the anim height plus the frame height. An anim 30 wide puts x at toX - 40 - 15 = toX -
 				// 55 for direction 1.
-				x = toX - getFrameWidth(doomsdayFrames, 0) - ownerB.anim.getWidth() / 2;
-				y = fromY - ownerB.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
+				x = toX - getFrameWidth(doomsdayFrames, 0) - target.anim.getWidth() / 2;
+				y = fromY - target.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
 			} else {
-				x = toX + getFrameWidth(doomsdayFrames, 0) + ownerB.anim.getWidth() / 2;
-				y = fromY - ownerB.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
+				x = toX + getFrameWidth(doomsdayFrames, 0) + target.anim.getWidth() / 2;
+				y = fromY - target.anim.getHeight() - getFrameHeight(doomsdayFrames, 0);
 			}
 
 			originX = fromX;
@@ -1027,7 +1017,7 @@ public class SpriteAnimator {
 		speed = 8;
 		moveCounter = 0;
 		sprite = game.getSkillIcon(7);
-		stateId = 98;
+		effectId = 98;
 		segments = new Vector<>();
 	}
 
@@ -1035,7 +1025,7 @@ public class SpriteAnimator {
 		speed = 4;
 		moveCounter = 0;
 		sprite = game.getSkillIcon(7);
-		stateId = 13;
+		effectId = 13;
 		segments = new Vector<>();
 	}
 
@@ -1128,10 +1118,10 @@ public class SpriteAnimator {
 		for (int i = 0; i < 3; i++) {
 			int[] entry = new int[9];
 			entry[0] = startX;
-			// This reads stateId, so it relies on the loader having set it. 13 fans the three
+			// This reads effectId, so it relies on the loader having set it. 13 fans the three
 			// knives 5 px apart vertically with travel distances 6 px apart, while 98 stacks them
 			// on one line, separated only by their 5-tick delays.
-			if (stateId == 13) {
+			if (effectId == 13) {
 				if (i == 0) {
 					entry[1] = startY;
 					entry[2] = distance;
@@ -1162,11 +1152,11 @@ public class SpriteAnimator {
 		if (originX == 0) {
 			if (direction == 1) {
 				x = fromX + getFrameWidth(fireKnifeFrames, 0);
-				y = fromY - ownerB.anim.getHeight() / 2;
+				y = fromY - target.anim.getHeight() / 2;
 				range = Math.abs(x - (toX - getFrameWidth(fireKnifeFrames, 0) / 2));
 			} else {
 				x = fromX - getFrameWidth(fireKnifeFrames, 0);
-				y = fromY - ownerB.anim.getHeight() / 2;
+				y = fromY - target.anim.getHeight() / 2;
 				range = Math.abs(x - (toX + getFrameWidth(fireKnifeFrames, 0) / 2));
 			}
 
@@ -1194,11 +1184,11 @@ public class SpriteAnimator {
 		if (originX == 0) {
 			if (direction == 1) {
 				x = fromX + getFrameWidth(fireKnifeFrames, 0);
-				y = fromY - ownerB.anim.getHeight() / 2;
+				y = fromY - target.anim.getHeight() / 2;
 				range = Math.abs(x - (toX - getFrameWidth(fireKnifeFrames, 0) / 2));
 			} else {
 				x = fromX - getFrameWidth(fireKnifeFrames, 0);
-				y = fromY - ownerB.anim.getHeight() / 2;
+				y = fromY - target.anim.getHeight() / 2;
 				range = Math.abs(x - (toX + getFrameWidth(fireKnifeFrames, 0) / 2));
 			}
 
@@ -1221,7 +1211,7 @@ public class SpriteAnimator {
 			centerY = toY;
 			// The two bolts are spawned once, raised by 63 px (frame 0's height) so the bolt ends
 			// on centerY.
-			spawnBurst(centerX, centerY - getFrameHeight(lightningFrames, 0));
+			spawnBolts(centerX, centerY - getFrameHeight(lightningFrames, 0));
 		}
 
 		paintLightningBolts(graphics);
@@ -1239,13 +1229,13 @@ public class SpriteAnimator {
 		}
 	}
 
-	void spawnBarGroup(int startX, int startY, int distance) {
+	void spawnDeathEyeGroup(int startX, int startY, int distance) {
 		for (int i = 0; i < 3; i++) {
 			int[] entry = new int[9];
 			entry[0] = startX;
 			// 16 spreads the three bars 5 px apart with travel distances 5 px apart; 97 stacks
 			// them, separated only by delay.
-			if (stateId == 16) {
+			if (effectId == 16) {
 				if (i == 0) {
 					entry[1] = startY;
 					entry[2] = distance;
@@ -1305,7 +1295,7 @@ public class SpriteAnimator {
 
 			entry[1] = startY;
 			// Delays 0, -10, -20. The last entry starts at tick 21 and is hidden from step 44,
-			// tick 64, inside animateFade's 70-tick run.
+			// tick 64, inside animateDarkLightGroup's 70-tick run.
 			entry[2] = -10 * i;
 			entry[3] = 0;
 			entry[4] = 0;
@@ -1343,21 +1333,21 @@ public class SpriteAnimator {
 		}
 	}
 
-	void paintBarGroup(Graphics graphics, int fromX, int fromY, int toX, int toY) {
+	void paintDeathEyeGroup(Graphics graphics, int fromX, int fromY, int toX, int toY) {
 		if (originX == 0) {
 			if (direction == 1) {
-				x = fromX + getFrameWidth(barFrames, 0);
+				x = fromX + getFrameWidth(deathEyeFrames, 0);
 				y = fromY - 5;
-				// The walk ends at the target x itself, starting 37 px (the width of barFrames
+				// The walk ends at the target x itself, starting 37 px (the width of deathEyeFrames
 				// frame 0) out from fromX.
 				range = Math.abs(x - toX);
 			} else {
-				x = fromX - getFrameWidth(barFrames, 0);
+				x = fromX - getFrameWidth(deathEyeFrames, 0);
 				y = fromY - 5;
 				range = Math.abs(x - toX);
 			}
 
-			spawnBarGroup(x, y, range);
+			spawnDeathEyeGroup(x, y, range);
 			originX = fromX;
 			originY = fromY;
 			centerX = toX;
@@ -1370,21 +1360,21 @@ public class SpriteAnimator {
 				for (int i = 0; i < size; i++) {
 					int[] entry = (int[]) segments.elementAt(i);
 					if (entry[3] >= 0 && entry[6] != -1) {
-						drawFrame(graphics, barFrames, entry[6], entry[0] + entry[4] - getFrameWidth(barFrames, entry[6]) / 2, entry[1] + entry[5] - getFrameHeight(barFrames, entry[6]), 1);
+						drawFrame(graphics, deathEyeFrames, entry[6], entry[0] + entry[4] - getFrameWidth(deathEyeFrames, entry[6]) / 2, entry[1] + entry[5] - getFrameHeight(deathEyeFrames, entry[6]), 1);
 					}
 				}
 			}
 		}
 	}
 
-	void paintBar(Graphics graphics, int fromX, int fromY, int toX, int toY) {
+	void paintDeathEye(Graphics graphics, int fromX, int fromY, int toX, int toY) {
 		if (originX == 0) {
 			if (direction == 1) {
-				x = fromX + getFrameWidth(barFrames, 0);
+				x = fromX + getFrameWidth(deathEyeFrames, 0);
 				y = fromY - 5;
 				range = Math.abs(x - toX);
 			} else {
-				x = fromX - getFrameWidth(barFrames, 0);
+				x = fromX - getFrameWidth(deathEyeFrames, 0);
 				y = fromY - 5;
 				range = Math.abs(x - toX);
 			}
@@ -1396,34 +1386,34 @@ public class SpriteAnimator {
 		}
 
 		if (frameIndex != -1) {
-			drawFrame(graphics, barFrames, frameIndex, x + offsetX - getFrameWidth(barFrames, frameIndex) / 2, y + offsetY - getFrameHeight(barFrames, frameIndex), direction);
+			drawFrame(graphics, deathEyeFrames, frameIndex, x + offsetX - getFrameWidth(deathEyeFrames, frameIndex) / 2, y + offsetY - getFrameHeight(deathEyeFrames, frameIndex), direction);
 		}
 	}
 
-	void reset() {
+	void loadCure() {
 		frameIndex = -1;
 		speed = 3;
 		particles = new Vector<>();
 		sprite = game.getSkillIcon(99);
-		stateId = 99;
+		effectId = 99;
 	}
 
 	void loadCallWindGroup() {
 		speed = 8;
 		moveCounter = 0;
 		sprite = game.getSkillIcon(12);
-		stateId = 12;
+		effectId = 12;
 		segments = new Vector<>();
 	}
 
 	void loadDarkGod() {
 		speed = 3;
 		sprite = game.getSkillIcon(10);
-		stateId = 10;
-		// Screen colour start values, faded to 0 by animateSlide before the timed part begins.
-		progressA = 138;
-		progressB = 211;
-		progressC = 255;
+		effectId = 10;
+		// Screen colour start values, faded to 0 by animateDarkGod before the timed part begins.
+		fadeRed = 138;
+		fadeGreen = 211;
+		fadeBlue = 255;
 		leftX = 0;
 		leftY = 0;
 		rightX = 0;
@@ -1456,7 +1446,7 @@ public class SpriteAnimator {
 		speed = 4;
 		particles = new Vector<>();
 		sprite = game.getSkillIcon(5);
-		stateId = 5;
+		effectId = 5;
 	}
 
 	void loadDoomsday() {
@@ -1464,66 +1454,66 @@ public class SpriteAnimator {
 		frameIndex = -1;
 		moveCounter = 0;
 		range = 0;
-		progressA = 138;
-		progressB = 211;
-		progressC = 255;
+		fadeRed = 138;
+		fadeGreen = 211;
+		fadeBlue = 255;
 		particles = new Vector<>();
 		sprite = game.getSkillIcon(4);
-		stateId = 4;
+		effectId = 4;
 	}
 
-	void loadBarGroupAlt() {
+	void loadDeathEyeGroupAlt() {
 		speed = 3;
 		moveCounter = 0;
 		range = 0;
 		sprite = game.getSkillIcon(3);
-		stateId = 97;
+		effectId = 97;
 		segments = new Vector<>();
 	}
 
-	void loadBarGroup() {
+	void loadDeathEyeGroup() {
 		speed = 3;
 		moveCounter = 0;
 		range = 0;
 		sprite = game.getSkillIcon(3);
-		stateId = 16;
+		effectId = 16;
 		segments = new Vector<>();
 	}
 
-	void loadBar() {
+	void loadDeathEye() {
 		speed = 3;
 		moveCounter = 0;
 		range = 0;
 		sprite = game.getSkillIcon(3);
-		stateId = 3;
+		effectId = 3;
 	}
 
 	void loadLightArrow() {
 		speed = 3;
 		sprite = game.getSkillIcon(6);
-		stateId = 6;
+		effectId = 6;
 	}
 
 	void loadColdest() {
 		speed = 2;
 		sprite = game.getSkillIcon(8);
-		stateId = 8;
+		effectId = 8;
 	}
 
 	void loadFireball() {
 		speed = 8;
 		sprite = game.getSkillIcon(0);
-		stateId = 0;
+		effectId = 0;
 	}
 
 	void loadMagicUse() {
 		sprite = game.getSkillIcon(95);
-		stateId = 95;
+		effectId = 95;
 	}
 
-	void loadBarFill() {
+	void loadBlocks() {
 		sprite = game.getSkillIcon(96);
-		stateId = 96;
+		effectId = 96;
 		// The only loader that sets active, so this effect runs without activate().
 		active = 1;
 	}
@@ -1531,20 +1521,20 @@ public class SpriteAnimator {
 	void loadFireballGroup() {
 		speed = 8;
 		sprite = game.getSkillIcon(0);
-		stateId = 14;
+		effectId = 14;
 		segments = new Vector<>();
 	}
 
 	void loadIceArrow() {
 		speed = 8;
 		sprite = game.getSkillIcon(2);
-		stateId = 2;
+		effectId = 2;
 	}
 
 	void loadIceArrowGroup() {
 		speed = 8;
 		sprite = game.getSkillIcon(2);
-		stateId = 15;
+		effectId = 15;
 		segments = new Vector<>();
 	}
 
@@ -1552,41 +1542,41 @@ public class SpriteAnimator {
 		speed = 8;
 		moveCounter = 0;
 		sprite = game.getSkillIcon(1);
-		stateId = 1;
+		effectId = 1;
 	}
 
 	void loadFireKnife() {
 		speed = 4;
 		moveCounter = 0;
 		sprite = game.getSkillIcon(7);
-		stateId = 7;
+		effectId = 7;
 	}
 
 	void loadDarkLight() {
 		sprite = game.getSkillIcon(11);
-		stateId = 11;
+		effectId = 11;
 	}
 
 	void loadDarkLightGroup() {
 		sprite = game.getSkillIcon(11);
-		stateId = 18;
+		effectId = 18;
 		segments = new Vector<>();
 	}
 
 	void loadDeadDark() {
 		speed = 5;
 		sprite = game.getSkillIcon(9);
-		stateId = 9;
+		effectId = 9;
 	}
 
 	void loadDeadDarkGroup() {
 		speed = 5;
 		sprite = game.getSkillIcon(9);
-		stateId = 17;
+		effectId = 17;
 		segments = new Vector<>();
 	}
 
-	void animateSweep() {
+	void animateDeathEyeGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -1618,12 +1608,10 @@ public class SpriteAnimator {
 			if (entry[3] != -99 && entry[3] < 0) {
 				entry[3]++;
 			} else if (Math.abs(entry[8]) < entry[2]) {
-				BattleScreen game = this.game;
 				entry[6] = BattleScreen.animTick / 6 % 2;
 				entry[0] += direction * speed;
 				entry[8] += direction * speed;
 			} else if (++entry[7] < 24) {
-				BattleScreen game = this.game;
 				entry[6] = BattleScreen.animTick / 6 % 2;
 				if (entry[7] / 3 % 2 == 0) {
 					entry[4] += direction * speed * (entry[7] % 3);
@@ -1631,7 +1619,6 @@ public class SpriteAnimator {
 					entry[4] -= direction * speed * (entry[7] % 3);
 				}
 			} else if (entry[7] < 42) {
-				BattleScreen game = this.game;
 				entry[6] = BattleScreen.animTick / 6 % 2;
 				if (entry[7] / 2 % 2 == 0) {
 					entry[4] += direction * speed * (entry[7] % 2);
@@ -1639,7 +1626,6 @@ public class SpriteAnimator {
 					entry[4] -= direction * speed * (entry[7] % 2);
 				}
 			} else if (entry[7] < 52) {
-				BattleScreen game = this.game;
 				entry[6] = BattleScreen.animTick / 6 % 2;
 				if (entry[7] % 2 == 0) {
 					entry[4] += direction * speed;
@@ -1668,7 +1654,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateFan() {
+	void animateCallWindGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -1739,7 +1725,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateFade() {
+	void animateDarkLightGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -1782,7 +1768,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateBlink() {
+	void animateDeadDarkGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -1830,7 +1816,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateHeadSpin() {
+	void animateCallWind() {
 		if (active != 1) {
 			return;
 		}
@@ -1852,7 +1838,6 @@ public class SpriteAnimator {
 
 			tick++;
 			if (tick < 24) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 4 % 2 + 1;
 				// Same shake schedule as the group effects, but offsetX was zeroed in update, so
 				// only this tick's delta shows. At speed 8, ticks 1-5 shift by +8, +16, 0, -8,
@@ -1863,7 +1848,6 @@ public class SpriteAnimator {
 					offsetX -= direction * speed * (tick % 3);
 				}
 			} else if (tick < 42) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 4 % 2 + 1;
 				if (tick / 2 % 2 == 0) {
 					offsetX += direction * speed * (tick % 2);
@@ -1871,7 +1855,6 @@ public class SpriteAnimator {
 					offsetX -= direction * speed * (tick % 2);
 				}
 			} else if (tick < 52) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 4 % 2 + 1;
 				if (tick % 2 == 0) {
 					offsetX += direction * speed;
@@ -1900,7 +1883,7 @@ public class SpriteAnimator {
 	/**
 	 * Bolts sway for ticks 1-29, with the trigger at 20.
 	 */
-	void animateWait() {
+	void animateLightning() {
 		if (active != 1) {
 			return;
 		}
@@ -1957,7 +1940,7 @@ public class SpriteAnimator {
 		return finished;
 	}
 
-	void animateSlideRight() {
+	void animateFireball() {
 		if (active != 1) {
 			return;
 		}
@@ -1998,7 +1981,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateRun() {
+	void animateDeathEye() {
 		if (active != 1) {
 			return;
 		}
@@ -2006,14 +1989,12 @@ public class SpriteAnimator {
 		// Walk frames 0 and 1 alternate every 6 animTicks (animTick 0-5 gives 0, 6-11 gives 1).
 		// range comes from the first paint.
 		if (Math.abs(moveCounter) < range) {
-			BattleScreen game = this.game;
 			frameIndex = BattleScreen.animTick / 6 % 2;
 			x += direction * speed;
 			moveCounter += direction * speed;
 		} else {
 			tick++;
 			if (tick < 24) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 6 % 2;
 				if (tick / 3 % 2 == 0) {
 					offsetX += direction * speed * (tick % 3);
@@ -2021,7 +2002,6 @@ public class SpriteAnimator {
 					offsetX -= direction * speed * (tick % 3);
 				}
 			} else if (tick < 42) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 6 % 2;
 				if (tick / 2 % 2 == 0) {
 					offsetX += direction * speed * (tick % 2);
@@ -2029,7 +2009,6 @@ public class SpriteAnimator {
 					offsetX -= direction * speed * (tick % 2);
 				}
 			} else if (tick < 52) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 6 % 2;
 				if (tick % 2 == 0) {
 					offsetX += direction * speed;
@@ -2062,7 +2041,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateHop() {
+	void animateFireKnife() {
 		if (active != 1) {
 			return;
 		}
@@ -2070,14 +2049,12 @@ public class SpriteAnimator {
 		// The walk cycles frames 0-3, changing every 2 animTicks. After the walk, tick 1 pushes 5
 		// px further, then frames 4, 5 and 6 play, with the trigger at tick 3.
 		if (Math.abs(moveCounter) < range) {
-			BattleScreen game = this.game;
 			frameIndex = BattleScreen.animTick / 2 % 4;
 			x += direction * speed;
 			moveCounter += direction * speed;
 		} else {
 			tick++;
 			if (tick == 1) {
-				BattleScreen game = this.game;
 				frameIndex = BattleScreen.animTick / 2 % 4;
 				x += direction * 5;
 			} else if (tick < 4) {
@@ -2095,7 +2072,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateFlock() {
+	void animateFireballGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -2144,7 +2121,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateFlockB() {
+	void animateIceArrowGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -2189,7 +2166,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateScatter() {
+	void animateFireKnifeGroup() {
 		if (active != 1) {
 			return;
 		}
@@ -2216,7 +2193,6 @@ public class SpriteAnimator {
 			if (entry[3] != -99 && entry[3] < 0) {
 				entry[3]++;
 			} else if (Math.abs(entry[8]) < entry[2]) {
-				BattleScreen game = this.game;
 				entry[6] = BattleScreen.animTick / 2 % 4;
 				entry[0] += direction * speed;
 				entry[8] += direction * speed;
@@ -2224,7 +2200,6 @@ public class SpriteAnimator {
 				entry[7]++;
 				// Step 1 pushes 5 px past the end of the walk, as the single-knife hop does.
 				if (entry[7] == 1) {
-					BattleScreen game = this.game;
 					entry[6] = BattleScreen.animTick / 2 % 4;
 
 					entry[0] += direction * 5;
@@ -2243,17 +2218,17 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateTimed() {
+	void animateDoomsday() {
 		if (active != 1) {
 			return;
 		}
 
-		game.colorR = progressA;
-		game.colorB = progressC;
-		game.colorG = progressB;
-		// Same colour fade as animateSlide. Then frame 1 shows for ticks 1-4 and frame 0 from tick
+		game.colorR = fadeRed;
+		game.colorB = fadeBlue;
+		game.colorG = fadeGreen;
+		// Same colour fade as animateDarkGod. Then frame 1 shows for ticks 1-4 and frame 0 from tick
 		// 5; sparks spawn at tick 9 and move for ticks 10-44, with the trigger at 17.
-		if (progressA == 0 && progressB == 0 && progressC == 0) {
+		if (fadeRed == 0 && fadeGreen == 0 && fadeBlue == 0) {
 			tick++;
 			if (tick < 5) {
 				frameIndex = 1;
@@ -2279,24 +2254,24 @@ public class SpriteAnimator {
 			}
 		} else {
 			frameIndex = -1;
-			progressA -= 5;
-			if (progressA < 0) {
-				progressA = 0;
+			fadeRed -= 5;
+			if (fadeRed < 0) {
+				fadeRed = 0;
 			}
 
-			progressB -= 5;
-			if (progressB < 0) {
-				progressB = 0;
+			fadeGreen -= 5;
+			if (fadeGreen < 0) {
+				fadeGreen = 0;
 			}
 
-			progressC -= 5;
-			if (progressC < 0) {
-				progressC = 0;
+			fadeBlue -= 5;
+			if (fadeBlue < 0) {
+				fadeBlue = 0;
 			}
 		}
 	}
 
-	void paintSpinner(Graphics graphics, int baseX, int baseY, int cameraX, int cameraY, int shift) {
+	void paintMagicUse(Graphics graphics, int baseX, int baseY, int cameraX, int cameraY, int shift) {
 		// The tile frame advances every 4 ticks; the 16x16 tile is drawn 4 px in from the
 		// camera-relative base.
 		GameMidlet.drawTile(graphics, sprite, baseX - cameraX + shift + 4, baseY - cameraY + 4, 16, 16, tick / 4);
@@ -2331,7 +2306,7 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateTail() {
+	void animateBlocks() {
 		if (active != 1) {
 			return;
 		}
@@ -2348,13 +2323,13 @@ public class SpriteAnimator {
 		}
 	}
 
-	void animateSlideLeft() {
+	void animateIceArrow() {
 		if (active != 1) {
 			return;
 		}
 
 		tick++;
-		// Same path as animateSlideRight but on iceArrowFrames. The first re-anchor moves x back
+		// Same path as animateFireball but on iceArrowFrames. The first re-anchor moves x back
 		// (25-18)/2 = 3 and y up 43-26 = 17.
 		if (tick < 15) {
 			frameIndex = 0;

@@ -1,17 +1,18 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Record of kind, side, x, icon and timer, plus static helpers. Each helper builds a new
+ * An item: its id (kind), durability, slot group, icon sheet and index in that sheet, plus static
+ * helpers. Each helper builds a new
  * ItemTable, makes one call on it and returns the result, so no ItemTable state carries from one
  * call to the next.
  */
 public class SpriteFrame
 {
     int kind;
-    int side = 0;
-    int x = 0;
+    int durability = 0;
+    int group = 0;
     Image icon = null;
-    int timer = 0;
+    int iconIndex = 0;
 
 
     /**
@@ -25,275 +26,196 @@ public class SpriteFrame
     {
     }
 
-    static String stringOf(int index)
+    static String equipSlotName(int index)
     {
-        String result = new ItemTable().getEquipSlotName(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getEquipSlotName(index);
     }
 
-    static String labelText()
+    static String jobMaskC()
     {
-        String result = new ItemTable().getJobMaskC();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskC();
     }
 
-    static Image imageOf(int index)
+    static Image itemIcon(int index)
     {
-        Image icon = new ItemTable().getItemIcon(index);
-        ItemTable instance = null;
-        return icon;
+        return new ItemTable().getItemIcon(index);
     }
 
-    static int intOfIndex(int index)
+    static int equipSlot(int index)
     {
-        int slot = new ItemTable().getEquipSlot(index);
-        ItemTable instance = null;
-        return slot;
+        return new ItemTable().getEquipSlot(index);
     }
 
-    static int valueOf(int index)
+    static int itemClass(int index)
     {
-        int result = new ItemTable().getItemClass(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getItemClass(index);
     }
 
-    static int intLookup(int index)
+    static int itemTier(int index)
     {
-        int rank = new ItemTable().getItemTier(index);
-        ItemTable instance = null;
-        return rank;
+        return new ItemTable().getItemTier(index);
     }
 
-    static String textOf(int index)
+    static String itemName(int index)
     {
-        String name = new ItemTable().getItemName(index);
-        ItemTable instance = null;
-        return name;
+        return new ItemTable().getItemName(index);
     }
 
-    static String nameOf(int index)
+    static String attrName(int index)
     {
-        String result = new ItemTable().getAttrName(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getAttrName(index);
     }
 
-    static String descOf(int index)
+    static String itemDescription(int index)
     {
-        String result = new ItemTable().getItemDescription(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getItemDescription(index);
     }
 
-    static String iconNameOf(int index)
+    static String typeName(int index)
     {
-        String result = new ItemTable().getTypeName(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getTypeName(index);
     }
 
-    /**
-     * Overloaded with the Actor version. The compile-time type of the second argument decides the
-     * call: an int job goes to canUseItem, an Actor to canEquip.
-     */
-    static boolean flagOf(SpriteFrame frame, int job, boolean allowAll)
+    static boolean canUseItem(SpriteFrame frame, int job, boolean allowAll)
     {
-        boolean result = new ItemTable().canUseItem(frame, job, allowAll);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().canUseItem(frame, job, allowAll);
     }
 
-    static String titleText()
+    static String jobMaskA()
     {
-        String result = new ItemTable().getJobMaskA();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskA();
     }
 
-    static String defaultText()
+    static String jobMaskB()
     {
-        String result = new ItemTable().getJobMaskB();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskB();
     }
 
-    static String hintText()
+    static String jobMaskD()
     {
-        String result = new ItemTable().getJobMaskD();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskD();
     }
 
-    static String tipText()
+    static String jobMaskE()
     {
-        String result = new ItemTable().getJobMaskE();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskE();
     }
 
-    static String captionText()
+    static String jobMaskF()
     {
-        String result = new ItemTable().getJobMaskF();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskF();
     }
 
-    static String prefixText()
+    static String jobMaskG()
     {
-        String result = new ItemTable().getJobMaskG();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskG();
     }
 
-    static String suffixText()
+    static String jobMaskH()
     {
-        String result = new ItemTable().getJobMaskH();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskH();
     }
 
-    static String bodyText()
+    static String jobMaskI()
     {
-        String result = new ItemTable().getJobMaskI();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskI();
     }
 
-    static String footerText()
+    static String jobMaskJ()
     {
-        String result = new ItemTable().getJobMaskJ();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskJ();
     }
 
-    static String closingText()
+    static String jobMaskK()
     {
-        String result = new ItemTable().getJobMaskK();
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getJobMaskK();
     }
 
-    /**
-     * Same name as the int-job version. Passing an Actor selects this one, which asks canEquip.
-     */
-    static boolean flagOf(SpriteFrame frame, Actor actor, boolean reequip)
+    static boolean canEquip(SpriteFrame frame, Actor actor, boolean reequip)
     {
-        boolean result = new ItemTable().canEquip(frame, actor, reequip);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().canEquip(frame, actor, reequip);
     }
 
-    static boolean compareFlag(int jobMask, int templateRank)
+    static boolean matchesJob(int jobMask, int templateRank)
     {
-        boolean result = new ItemTable().matchesJob(jobMask, templateRank);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().matchesJob(jobMask, templateRank);
     }
 
-    static String titleOf(int index)
+    static String requiredTags(int index)
     {
-        String result = new ItemTable().getRequiredTags(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getRequiredTags(index);
     }
 
-    static String bodyOf(int index)
+    static String requiredJobs(int index)
     {
-        String result = new ItemTable().getRequiredJobs(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getRequiredJobs(index);
     }
 
-    static boolean checkFlag(SpriteFrame frame, Actor actor, boolean allowDuplicate)
+    static boolean canUseConsumable(SpriteFrame frame, Actor actor, boolean allowDuplicate)
     {
-        boolean result = new ItemTable().canUseConsumable(frame, actor, allowDuplicate);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().canUseConsumable(frame, actor, allowDuplicate);
     }
 
-    static boolean checkPair(int mask, int currentRank)
+    static boolean matchesUseJob(int mask, int currentRank)
     {
-        boolean result = new ItemTable().matchesUseJob(mask, currentRank);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().matchesUseJob(mask, currentRank);
     }
 
-    static int levelOf(int index)
+    static int slotGroup(int index)
     {
-        int level = new ItemTable().getSlotGroup(index);
-        ItemTable instance = null;
-        return level;
+        return new ItemTable().getSlotGroup(index);
     }
 
     /**
      * The array is returned as ItemTable gives it, with no copy made here.
      */
-    static int[] rowsOf(int index)
+    static int[] statBonuses(int index)
     {
-        int[] rows = new ItemTable().getStatBonuses(index);
-        ItemTable instance = null;
-        return rows;
+        return new ItemTable().getStatBonuses(index);
     }
 
     /**
      * battleActive passes game.effectFire.kind here to get the id handed to SpriteAnimator.start.
      */
-    static int cellOf(int index)
+    static int skillCode(int index)
     {
-        int code = new ItemTable().getSkillCode(index);
-        ItemTable instance = null;
-        return code;
+        return new ItemTable().getSkillCode(index);
     }
 
-    static int[] cellsOf(SpriteFrame state)
+    static int[] effectParams(SpriteFrame item)
     {
-        int[] cells = new ItemTable().getEffectParams(state);
-        ItemTable instance = null;
-        return cells;
+        return new ItemTable().getEffectParams(item);
     }
 
     static void apply(Actor actor, Actor target, SpriteFrame frame, BattleScreen battle)
     {
         new ItemTable().applyItemEffect(actor, target, frame, battle);
-        ItemTable instance = null;
     }
 
-    static int[] gridOf(int job, int levelFilter)
+    static int[] itemIdsByType(int job, int levelFilter)
     {
-        int[] grid = new ItemTable().getItemIdsByType(job, levelFilter);
-        ItemTable instance = null;
-        return grid;
+        return new ItemTable().getItemIdsByType(job, levelFilter);
     }
 
-    /**
-     * The argument named count is passed unchanged to getItemPrice.
-     */
-    static int baseOfCount(int count)
+    static int itemPrice(int itemId)
     {
-        int result = new ItemTable().getItemPrice(count);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getItemPrice(itemId);
     }
 
-    static int indexOf(int index)
+    static int durability(int index)
     {
-        int result = new ItemTable().getDurability(index);
-        ItemTable instance = null;
-        return result;
+        return new ItemTable().getDurability(index);
     }
 
     /**
      * Overwrites all five fields at once. Nothing is derived from them here.
      */
-    public void set(int kind, int side, int x, Image icon, int timer)
+    public void set(int kind, int durability, int group, Image icon, int iconIndex)
     {
         this.kind = kind;
-        this.x = x;
-        this.side = side;
+        this.group = group;
+        this.durability = durability;
         this.icon = icon;
-        this.timer = timer;
+        this.iconIndex = iconIndex;
     }
 }

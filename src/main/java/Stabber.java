@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the stabber, using the same game.delayTicks meanings. Mode 4 runs a longer thrust
+ * Battle animation for the stabber, using the same actor.delayTicks meanings. Mode 4 runs a longer thrust
  * that hides and shifts the sprite.
  */
 public class Stabber extends MonsterBase {
@@ -37,15 +37,15 @@ public class Stabber extends MonsterBase {
             {0, 35, 26, 34}, {0, 69, 28, 30}, {28, 69, 25, 31}, {73, 26, 43, 38}
         };
         frameTable = handtable;
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         // The skin mapping is the reverse of BoneSoldier's: skin 0 is plain and skin 1 is
         // recoloured.
-        if (game.frameDelay == 0) {
+        if (actor.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/stabber/stabber.png");
-        } else if (game.frameDelay == 1) {
+        } else if (actor.frameDelay == 1) {
             sprite = stage.loadRecoloredImage("/stabber/stabber.png", 0);
         }
         this.facing = f;
@@ -77,13 +77,13 @@ public class Stabber extends MonsterBase {
             // BoneSoldier.
             if (step == 23) {
                 if (facing == 1) {
-                    if (game.delayTicks == 5) {
+                    if (actor.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
                 } else {
-                    if (game.delayTicks == 5) {
+                    if (actor.delayTicks == 5) {
                         stage.actingUnit.anim.enterState(2);
                     } else {
                         stage.actingUnit.anim.enterState(3);
@@ -203,24 +203,24 @@ public class Stabber extends MonsterBase {
     public void update() {
         // Reset every tick so the effect image shows only on ticks where the hop sets it.
         showEffect = false;
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 1:
             case 5:
                 updateSwing();
                 break;
             case 2:
-                idleTimer++;
-                if (idleTimer > 10) {
+                dodgeTimer++;
+                if (dodgeTimer > 10) {
                     enterState(0);
                 }
                 break;
             case 3:
-                lifeTimer++;
-                if (lifeTimer > 6) {
+                hurtTimer++;
+                if (hurtTimer > 6) {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0) {
-                        game.stepDelta = 0;
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0) {
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -233,7 +233,7 @@ public class Stabber extends MonsterBase {
 
     public void render(Graphics g, int x, int y, int f,
             int baseX, int baseY) {
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0: {
                 drawWalk(g, x, y, baseX, baseY);
                 break;
@@ -252,15 +252,15 @@ public class Stabber extends MonsterBase {
             }
             case 3:
                 if (f == 1) {
-                    drawFrame(g, lifeTimer / 2 % 2, x + 10 + lifeTimer / 2 % 2 * 3,
-                            y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawNumber(g, -1 * game.hitCount, x + 10 + lifeTimer / 2 % 2 * 3 + 10,
-                            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + 10 + hurtTimer / 2 % 2 * 3,
+                            y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * actor.hitCount, x + 10 + hurtTimer / 2 % 2 * 3 + 10,
+                            y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
-                    drawFrame(g, lifeTimer / 2 % 2, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2),
-                            y - getFrameHeight(lifeTimer / 2 % 2), f);
-                    stage.drawNumber(g, -1 * game.hitCount, x - 10 + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10,
-                            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2),
+                            y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    stage.drawNumber(g, -1 * actor.hitCount, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10,
+                            y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:

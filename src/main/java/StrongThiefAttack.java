@@ -25,14 +25,14 @@ public class StrongThiefAttack extends MonsterBase {
                 { 65, 0, 28, 32 }, { 93, 0, 32, 33 }, { 125, 0, 33, 35 }, { 140, 35, 47, 35 },
                 { 0, 35, 28, 35 }, { 28, 35, 29, 34 }, { 57, 35, 26, 35 }, { 83, 33, 25, 44 },
                 { 108, 34, 32, 42 }, { 158, 0, 33, 28 }, };
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
-        if (game.frameDelay == 0) {
+        if (actor.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/strongthief/strongthief.png");
-        } else if (game.frameDelay == 1) {
+        } else if (actor.frameDelay == 1) {
             sprite = BattleScreen.loadRecoloredImage("/strongthief/strongthief.png", 0);
         }
        
@@ -71,13 +71,13 @@ public class StrongThiefAttack extends MonsterBase {
                     // El objetivo reacciona al golpe
                     if (step == 20) {
                         if (facing == 1) {
-                            if (game.delayTicks == 5) {
+                            if (actor.delayTicks == 5) {
                                 stage.defender.anim.enterState(2);
                             } else {
                                 stage.defender.anim.enterState(3);
                             }
                         } else {
-                            if (game.delayTicks == 5) {
+                            if (actor.delayTicks == 5) {
                                 stage.actingUnit.anim.enterState(2);
                             } else {
                                 stage.actingUnit.anim.enterState(3);
@@ -160,13 +160,13 @@ public class StrongThiefAttack extends MonsterBase {
                                     // El objetivo reacciona al golpe
                                     if (step == 19) {
                                         if (facing == 1) {
-                                            if (game.delayTicks == 5) {
+                                            if (actor.delayTicks == 5) {
                                                 stage.defender.anim.enterState(2);
                                             } else {
                                                 stage.defender.anim.enterState(3);
                                             }
                                         } else {
-                                            if (game.delayTicks == 5) {
+                                            if (actor.delayTicks == 5) {
                                                 stage.actingUnit.anim.enterState(2);
                                             } else {
                                                 stage.actingUnit.anim.enterState(3);
@@ -214,25 +214,25 @@ public class StrongThiefAttack extends MonsterBase {
         // The trail is decayed on every update, whatever the state, before any new point is added.
         decayEffects(trail);
         glowing = false;
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0:
                 break;
             case 1:
                 updateSteal();
                 break;
             case 2:
-                if (++idleTimer > 10) {
+                if (++dodgeTimer > 10) {
                     enterState(0);
                 }
                 break;
             case 3:
                 // Runs on the 7th call. hitCount is subtracted from stepDelta, clamped at 0.
                 // stepDelta 2 with hitCount 4 gives 0.
-                if (++lifeTimer > 6) {
+                if (++hurtTimer > 6) {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0) {
-                        game.stepDelta = 0;
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0) {
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -255,7 +255,7 @@ public class StrongThiefAttack extends MonsterBase {
         } else {
             anchorX -= 10;
         }
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0:
                 paintIdle(g, anchorX, anchorY, enemyHP, playerHP);
                 break;
@@ -273,12 +273,12 @@ public class StrongThiefAttack extends MonsterBase {
                 if (side == 1) {
                     // Frame 1 is nudged 3 - 5 = -2px on side 1, and 3 + 5 = +8px on the other side
                     // before the width is subtracted. The damage text uses only the 3px term.
-                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 - (lifeTimer / 2 % 2) * 5, anchorY - getFrameHeight(lifeTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 - (hurtTimer / 2 % 2) * 5, anchorY - getFrameHeight(hurtTimer / 2 % 2), side);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 } else {
-                    drawFrame(g, lifeTimer / 2 % 2, anchorX + (lifeTimer / 2 % 2) * 3 + (lifeTimer / 2 % 2) * 5 - getFrameWidth(lifeTimer / 2 % 2), anchorY - getFrameHeight(lifeTimer / 2 % 2) , side);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, anchorX + (lifeTimer / 2 % 2) * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, anchorY - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 + (hurtTimer / 2 % 2) * 5 - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2) , side);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 }
                 break;

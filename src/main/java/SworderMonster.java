@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Monster whose update and render branch on game.delayTicks, which holds the state number last
+ * Monster whose update and render branch on actor.delayTicks, which holds the state number last
  * passed to enterState. The effects list must exist before any update or render in states 1, 4 or
  * 5.
  */
@@ -105,19 +105,19 @@ public class SworderMonster extends MonsterBase {
       // Only state 5 sends the opponent to state 2, at step 16.
       if (step == 16) {
         if (facing == 1) {
-          if (game.delayTicks == 5) {
+          if (actor.delayTicks == 5) {
             stage.defender.anim.enterState(2);
           }
-        } else if (game.delayTicks == 5) {
+        } else if (actor.delayTicks == 5) {
           stage.actingUnit.anim.enterState(2);
         }
       }
     } else if (step == 18) {
       if (facing == 1) {
-        if (game.delayTicks == 1) {
+        if (actor.delayTicks == 1) {
           stage.defender.anim.enterState(3);
         }
-      } else if (game.delayTicks == 1) {
+      } else if (actor.delayTicks == 1) {
         stage.actingUnit.anim.enterState(3);
       }
     } else if (step < 21) {
@@ -141,7 +141,7 @@ public class SworderMonster extends MonsterBase {
    */
   public void update() {
     flashVisible = false;
-    switch (game.delayTicks) {
+    switch (actor.delayTicks) {
     case 4:
       updateSequence();
       break;
@@ -150,20 +150,20 @@ public class SworderMonster extends MonsterBase {
       runStrikeAttack();
       break;
     case 2:
-      idleTimer++;
-      if (idleTimer > 10) {
+      dodgeTimer++;
+      if (dodgeTimer > 10) {
         enterState(0);
       }
       break;
     case 3:
       // After 7 ticks of the hit shake, hitCount is taken from stepDelta, which is clamped at
       // zero.
-      lifeTimer++;
-      if (lifeTimer > 6) {
+      hurtTimer++;
+      if (hurtTimer > 6) {
         enterState(0);
-        game.stepDelta -= game.hitCount;
-        if (game.stepDelta < 0) {
-          game.stepDelta = 0;
+        actor.stepDelta -= actor.hitCount;
+        if (actor.stepDelta < 0) {
+          actor.stepDelta = 0;
         }
       }
       break;
@@ -177,15 +177,15 @@ public class SworderMonster extends MonsterBase {
     frameTable = new int[][] { { 0, 0, 30, 34 }, { 30, 0, 30, 33 }, { 60, 0, 25, 34 }, { 85, 0, 32, 30 },
         { 117, 0, 32, 30 }, { 150, 0, 35, 29 }, { 0, 34, 47, 31 }, { 47, 34, 37, 31 }, { 152, 29, 29, 34 },
         { 84, 34, 68, 26 } };
-    game.delayTicks = 0;
+    actor.delayTicks = 0;
     step = 0;
     posX = posY = 0;
     facing = lane;
     // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
     // sprite.
-    if (game.frameDelay == 0) {
+    if (actor.frameDelay == 0) {
       sprite = GameMidlet.loadImage(sprite, "/sworder/sworder.png");
-    } else if (game.frameDelay == 1) {
+    } else if (actor.frameDelay == 1) {
       sprite = BattleScreen.loadRecoloredImage("/sworder/sworder.png", 0);
     }
     effects = new Vector();
@@ -230,7 +230,7 @@ public class SworderMonster extends MonsterBase {
   }
 
   public void render(Graphics g, int x, int y, int dir, int offsetX, int offsetY) {
-    switch (game.delayTicks) {
+    switch (actor.delayTicks) {
     case 0:
       this.offsetX = x;
       // Stores an anchor 15 px ahead of x in the facing direction, plus the height of frame 0.
@@ -258,15 +258,15 @@ public class SworderMonster extends MonsterBase {
     case 3:
       if (dir == 1) {
         // The frame alternates 0 and 1 every two ticks with a 3 px shake. The damage text rises 2
-        // px per tick, so at lifeTimer 6 it is 12 px up.
-        drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10,
-            y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+        // px per tick, so at hurtTimer 6 it is 12 px up.
+        drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
+        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10,
+            y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       } else {
-        drawFrame(g, lifeTimer / 2 % 2,
-            x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3
-            - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+        drawFrame(g, hurtTimer / 2 % 2,
+            x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
+        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3
+            - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       }
       break;
     case 4:

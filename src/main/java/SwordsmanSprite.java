@@ -79,7 +79,7 @@ public class SwordsmanSprite extends MonsterBase
 
 
 
-    this.game.delayTicks = 0;
+    this.actor.delayTicks = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
@@ -87,11 +87,11 @@ public class SwordsmanSprite extends MonsterBase
     this.facing = facing;
     
 
-    if (this.game.frameDelay == 0)
+    if (this.actor.frameDelay == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/bigsworder/bigsworder.png");
     }
-    else if (this.game.frameDelay == 1)
+    else if (this.actor.frameDelay == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/bigsworder/bigsworder.png", 0);
     }
@@ -249,7 +249,7 @@ public class SwordsmanSprite extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.game.delayTicks)
+    switch (this.actor.delayTicks)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -280,17 +280,17 @@ public class SwordsmanSprite extends MonsterBase
     case 3: 
       if (direction == 1)
       {
-        drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3, y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
+        drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       else
       {
 
-        drawFrame(g, this.lifeTimer / 2 % 2, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2), y - getFrameHeight(this.lifeTimer / 2 % 2), direction);
+        drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2), y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - getFrameWidth(this.lifeTimer / 2 % 2) + 10, y - getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       break;
@@ -319,7 +319,7 @@ public class SwordsmanSprite extends MonsterBase
         this.frame = ((this.step - 6) / 3 + 4);
       }
     }
-    else if ((this.game.delayTicks == 1) && (this.step < 22))
+    else if ((this.actor.delayTicks == 1) && (this.step < 22))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -329,16 +329,16 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 21) {
         if (this.facing == 1)
         {
-          if (this.game.delayTicks == 1) {
+          if (this.actor.delayTicks == 1) {
             this.stage.defender.anim.enterState(3);
           }
         }
-        else if (this.game.delayTicks == 1) {
+        else if (this.actor.delayTicks == 1) {
           this.stage.actingUnit.anim.enterState(3);
         }
       }
     }
-    else if ((this.game.delayTicks == 5) && (this.step < 30))
+    else if ((this.actor.delayTicks == 5) && (this.step < 30))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -348,11 +348,11 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 20) {
         if (this.facing == 1)
         {
-          if (this.game.delayTicks == 5) {
+          if (this.actor.delayTicks == 5) {
             this.stage.defender.anim.enterState(2);
           }
         }
-        else if (this.game.delayTicks == 5) {
+        else if (this.actor.delayTicks == 5) {
           this.stage.actingUnit.anim.enterState(2);
         }
       }
@@ -425,7 +425,7 @@ public class SwordsmanSprite extends MonsterBase
   public void update()
   {
     this.showEffect = false;
-    switch (this.game.delayTicks)
+    switch (this.actor.delayTicks)
     {
     case 0: 
       break;
@@ -434,24 +434,24 @@ public class SwordsmanSprite extends MonsterBase
       stepAttack();
       break;
     case 2: 
-      this.idleTimer += 1;
+      this.dodgeTimer += 1;
       // Recoil totals 4 px, in the same way as the soldier.
-      if ((this.idleTimer <= 5) && (this.idleTimer % 2 == 0)) {
+      if ((this.dodgeTimer <= 5) && (this.dodgeTimer % 2 == 0)) {
         this.startX += -1 * this.facing * 2;
       }
-      if (this.idleTimer > 10) {
+      if (this.dodgeTimer > 10) {
         enterState(0);
       }
       break;
     case 3: 
-      this.lifeTimer += 1;
-      if (this.lifeTimer > 6)
+      this.hurtTimer += 1;
+      if (this.hurtTimer > 6)
       {
         enterState(0);
         
-        this.game.stepDelta -= this.game.hitCount;
-        if (this.game.stepDelta < 0) {
-          this.game.stepDelta = 0;
+        this.actor.stepDelta -= this.actor.hitCount;
+        if (this.actor.stepDelta < 0) {
+          this.actor.stepDelta = 0;
         }
       }
       break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Battle animation for the thief: a dash at the opposing unit, a strike, then a hop back, with a
- * trail while dashing. game.delayTicks selects the branch that update and render run.
+ * trail while dashing. actor.delayTicks selects the branch that update and render run.
  */
 public class ThiefUnit extends MonsterBase {
     boolean showEffect = false;
@@ -23,15 +23,15 @@ public class ThiefUnit extends MonsterBase {
             {0, 0, 20, 35}, {0, 36, 23, 35}, {20, 0, 24, 33}, {93, 36, 28, 32},
             {44, 0, 27, 32}, {23, 36, 50, 30}, {73, 36, 20, 31}, {71, 0, 32, 36}
         };
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.facing = dir;
         // Only frameDelay 0 and 1 load a sprite; any other value keeps the current one.
-        if (this.game.frameDelay == 0) {
+        if (this.actor.frameDelay == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/thief/thief.png");
-        } else if (this.game.frameDelay == 1) {
+        } else if (this.actor.frameDelay == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/thief/thief.png", 0);
         }
         // Each reset gets a fresh trail list, so entries from an earlier attack never reappear.
@@ -59,12 +59,12 @@ public class ThiefUnit extends MonsterBase {
             // otherwise the acting unit.
             if (this.step == 12) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -102,29 +102,29 @@ public class ThiefUnit extends MonsterBase {
         // Reset every tick; only the hop steps set it again, so the shadow shows for just those
         // ticks.
         this.showEffect = false;
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 1: 
             case 5: {
                 this.updateAttack();
                 break;
             }
             case 2: {
-                ++this.idleTimer;
+                ++this.dodgeTimer;
                 // Returns to state 0 on the 11th tick.
-                if (this.idleTimer > 10) {
+                if (this.dodgeTimer > 10) {
                     this.enterState(0);
                 }
                 break;
             }
             case 3: {
-                ++this.lifeTimer;
-                // Runs once, when lifeTimer reaches 7: hitCount is taken from stepDelta a single
+                ++this.hurtTimer;
+                // Runs once, when hurtTimer reaches 7: hitCount is taken from stepDelta a single
                 // time and the result is floored at 0.
-                if (this.lifeTimer > 6) {
+                if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0) {
-                        this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0) {
+                        this.actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -145,7 +145,7 @@ public class ThiefUnit extends MonsterBase {
         } else {
             posX -= 10;
         }
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0: {
                 this.paintIdle(g, posX, posY, originX, originY);
                 break;
@@ -165,15 +165,15 @@ public class ThiefUnit extends MonsterBase {
             }
             case 3: {
                 if (side == 1) {
-                    // lifeTimer / 2 % 2 swaps frames 0 and 1 every two ticks and shakes them 3 px,
-                    // while the damage number climbs 2 px per tick. For example, at lifeTimer 6
+                    // hurtTimer / 2 % 2 swaps frames 0 and 1 every two ticks and shakes them 3 px,
+                    // while the damage number climbs 2 px per tick. For example, at hurtTimer 6
                     // frame 1 is drawn 3 px right and the number 12 px up.
-                    this.drawFrame(g, this.lifeTimer / 2 % 2, posX + this.lifeTimer / 2 % 2 * 3, posY - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, posX + this.hurtTimer / 2 % 2 * 3, posY - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                     break;
                 }
-                this.drawFrame(g, this.lifeTimer / 2 % 2, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2), posY - this.getFrameHeight(this.lifeTimer / 2 % 2), side);
-                BattleScreen.drawNumber(g, -1 * this.game.hitCount, posX + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(this.lifeTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.lifeTimer / 2 % 2) - this.lifeTimer * 2);
+                this.drawFrame(g, this.hurtTimer / 2 % 2, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), posY - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+                BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 break;
             }
             case 4: {

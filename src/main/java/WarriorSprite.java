@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite driven by game.delayTicks: update advances the current state one tick, render
+ * Battle sprite driven by actor.delayTicks: update advances the current state one tick, render
  * draws it. drawQueue holds int triples {x, y, counter}. The counter starts at 8 and is aged by
  * decayEffects.
  */
@@ -77,12 +77,12 @@ public class WarriorSprite extends MonsterBase {
             // acting unit. State 5 makes it enter 2, any other state 3.
             if (step == 10) {
                 if (facing == 1) {
-                    if (game.delayTicks == 5) {
+                    if (actor.delayTicks == 5) {
                         stage.defender.anim.enterState(2);
                     } else {
                         stage.defender.anim.enterState(3);
                     }
-                } else if (game.delayTicks == 5) {
+                } else if (actor.delayTicks == 5) {
                     stage.actingUnit.anim.enterState(2);
                 } else {
                     stage.actingUnit.anim.enterState(3);
@@ -178,32 +178,32 @@ public class WarriorSprite extends MonsterBase {
     }
 
     public void update() {
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 1:
             case 5:
                 updateSwing();
                 break;
             case 2:
-                ++idleTimer;
-                // Knock-back moves the anchor 2 px against facing on idleTimer 2 and 4 only, 4 px
+                ++dodgeTimer;
+                // Knock-back moves the anchor 2 px against facing on dodgeTimer 2 and 4 only, 4 px
                 // in all. The state ends after 11 ticks.
-                if (idleTimer % 2 == 0 && idleTimer <= 5) {
+                if (dodgeTimer % 2 == 0 && dodgeTimer <= 5) {
                     anchorX += -1 * facing * 2;
                 }
 
-                if (idleTimer > 10) {
+                if (dodgeTimer > 10) {
                     enterState(0);
                 }
                 break;
             case 3:
-                // After 7 ticks the damage game.hitCount is taken off game.stepDelta, clamped so
+                // After 7 ticks the damage actor.hitCount is taken off actor.stepDelta, clamped so
                 // it never drops below 0.
-                ++lifeTimer;
-                if (lifeTimer > 6) {
+                ++hurtTimer;
+                if (hurtTimer > 6) {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
-                    if (game.stepDelta < 0) {
-                        game.stepDelta = 0;
+                    actor.stepDelta -= actor.hitCount;
+                    if (actor.stepDelta < 0) {
+                        actor.stepDelta = 0;
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public class WarriorSprite extends MonsterBase {
     }
 
     public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
-        switch (game.delayTicks) {
+        switch (actor.delayTicks) {
             case 0:
                 paintFacing(g, x, y, originX, originY);
                 break;
@@ -272,11 +272,11 @@ public class WarriorSprite extends MonsterBase {
                     // Every 2 ticks the frame toggles between 0 and 1, with frame 1 shifted 3 px,
                     // giving a shake. The negative number floats 10 px right and climbs 2 px per
                     // tick.
-                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3, y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
-                    drawFrame(g, lifeTimer / 2 % 2, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2), y - getFrameHeight(lifeTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + lifeTimer / 2 % 2 * 3 - getFrameWidth(lifeTimer / 2 % 2) + 10, y - getFrameHeight(lifeTimer / 2 % 2) - lifeTimer * 2);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
@@ -348,7 +348,7 @@ public class WarriorSprite extends MonsterBase {
     public void reset(int facing, Vector vector) {
         // Frame indices 0-10 here are the frame numbers used throughout update and render.
         frameTable = new int[][]{{0, 0, 34, 36}, {34, 0, 34, 36}, {68, 0, 29, 32}, {97, 0, 51, 32}, {148, 0, 49, 32}, {197, 0, 56, 32}, {0, 36, 52, 34}, {52, 36, 58, 37}, {110, 36, 47, 42}, {157, 36, 58, 39}, {215, 36, 38, 31}};
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -356,9 +356,9 @@ public class WarriorSprite extends MonsterBase {
         anchorY = 0;
         this.facing = facing;
         // Any frameDelay other than 0 or 1 keeps the previous sprite.
-        if (game.frameDelay == 0) {
+        if (actor.frameDelay == 0) {
             sprite = GameMidlet.loadImage(sprite, "/warrior/warrior.png");
-        } else if (game.frameDelay == 1) {
+        } else if (actor.frameDelay == 1) {
             sprite = BattleScreen.loadRecoloredImage("/warrior/warrior.png", 0);
         }
 

@@ -25,30 +25,30 @@ public class WinderSprite extends MonsterBase {
       // Six frames: 0-1 idle, 2 and 0 for the damage branches, 3-4 wind-up, 5 while the effect
       // runs.
       this.frameTable = (new int[][]{{0, 0, 30, 37}, {30, 0, 30, 37}, {60, 0, 34, 40}, {43, 40, 39, 37}, {82, 40, 38, 36}, {0, 37, 43, 53}});
-      this.game.delayTicks = 0;
+      this.actor.delayTicks = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.showShadow = true;
       this.facing = direction;
-      if (this.game.frameDelay == 0) {
+      if (this.actor.frameDelay == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/winder/winder.png");
-      } else if (this.game.frameDelay == 1) {
+      } else if (this.actor.frameDelay == 1) {
          this.sprite = this.stage.loadRecoloredImage("/winder/winder.png", 0);
       }
 
-      // The effect is built only when game.effectFire is non-null. The effect sheet is loaded once
+      // The effect is built only when actor.effectFire is non-null. The effect sheet is loaded once
       // into stage.panelImage7 and reused.
-      if (this.game.effectFire != null) {
+      if (this.actor.effectFire != null) {
          if (this.stage.panelImage7 == null) {
             this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
          }
 
-         this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+         this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
          this.effect = new SpriteAnimator(this.stage);
          // The effect targets the defender when facing is 1 and the acting unit otherwise, the
          // same choice as the hit reaction.
-         this.effect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+         this.effect.start(this.effectId, this.facing, this.actor, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
       }
 
    }
@@ -72,12 +72,12 @@ public class WinderSprite extends MonsterBase {
          // triggered is cleared after use, so each trigger causes one hit reaction.
          if (this.effect.triggered) {
             if (this.facing == 1) {
-               if (this.game.delayTicks == 5) {
+               if (this.actor.delayTicks == 5) {
                   this.stage.defender.anim.enterState(2);
                } else {
                   this.stage.defender.anim.enterState(3);
                }
-            } else if (this.game.delayTicks == 5) {
+            } else if (this.actor.delayTicks == 5) {
                this.stage.actingUnit.anim.enterState(2);
             } else {
                this.stage.actingUnit.anim.enterState(3);
@@ -88,7 +88,7 @@ public class WinderSprite extends MonsterBase {
 
          this.frame = 5;
       } else {
-         // Restarting with null game and target comes before the switch to state 0.
+         // Restarting with null caster and target comes before the switch to state 0.
          if (this.effect != null) this.effect.start(this.effectId, this.facing, null, null);
          this.enterState(0);
       }
@@ -108,24 +108,24 @@ public class WinderSprite extends MonsterBase {
     * Unlike RogueSprite, update never clears showShadow; only enterState and reset set it.
     */
    public void update() {
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 1:
          case 5:
             this.advanceEffect();
             break;
          case 2:
-            ++this.idleTimer;
-            if (this.idleTimer > 10) {
+            ++this.dodgeTimer;
+            if (this.dodgeTimer > 10) {
                this.enterState(0);
             }
             break;
          case 3:
-            ++this.lifeTimer;
-            if (this.lifeTimer > 6) {
+            ++this.hurtTimer;
+            if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.game.stepDelta -= this.game.hitCount;
-               if (this.game.stepDelta < 0) {
-                  this.game.stepDelta = 0;
+               this.actor.stepDelta -= this.actor.hitCount;
+               if (this.actor.stepDelta < 0) {
+                  this.actor.stepDelta = 0;
                }
             }
             break;
@@ -139,7 +139,7 @@ public class WinderSprite extends MonsterBase {
    public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
       int dir;
       int liftedY;
-      switch (this.game.delayTicks) {
+      switch (this.actor.delayTicks) {
          case 0:
             this.renderAt(g, x, y, origX, origY);
             break;
@@ -168,20 +168,20 @@ public class WinderSprite extends MonsterBase {
          case 3:
             if (direction == 1) {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x + this.lifeTimer / 2 % 2 * 3 + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.background, x + this.hurtTimer / 2 % 2 * 3 + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
                }
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
-               this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3, liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, liftedY - this.getFrameHeight(0), direction);
+               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.background, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
                }
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
-               this.drawFrame(g, 0, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0), liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawNumber(g, -1 * this.game.hitCount, x + this.lifeTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.lifeTimer * 2);
+               this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), liftedY - this.getFrameHeight(0), direction);
+               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
             }
             break;
          case 4:
@@ -267,7 +267,7 @@ public class WinderSprite extends MonsterBase {
       this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), direction);
       if (this.effect != null && this.effect.active == 1) {
          // The effect paints only while active, using the target's offsetX.
-         this.effect.paint(g, x, baseY, this.effect.ownerB.anim.offsetX, origY);
+         this.effect.paint(g, x, baseY, this.effect.target.anim.offsetX, origY);
       }
 
    }

@@ -3,9 +3,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation that plays a casting sequence and, when reset finds game.effectFire, drives a
+ * Battle animation that plays a casting sequence and, when reset finds actor.effectFire, drives a
  * SpriteAnimator whose trigger makes the opposing unit react. The mode is read from
- * game.delayTicks on every update and render.
+ * actor.delayTicks on every update and render.
  */
 public class battleActive extends MonsterBase
 {
@@ -73,7 +73,7 @@ public class battleActive extends MonsterBase
             {
                 if (facing == 1)
                 {
-                    if (game.delayTicks == 5)
+                    if (actor.delayTicks == 5)
                     {
                         stage.defender.anim.enterState(2);
                     }
@@ -82,7 +82,7 @@ public class battleActive extends MonsterBase
                         stage.defender.anim.enterState(3);
                     }
                 }
-                else if (game.delayTicks == 5)
+                else if (actor.delayTicks == 5)
                 {
                     stage.actingUnit.anim.enterState(2);
                 }
@@ -99,7 +99,7 @@ public class battleActive extends MonsterBase
         }
         else
         {
-            // Once the effect has finished it is restarted without game or target, then the unit
+            // Once the effect has finished it is restarted without caster or target, then the unit
             // returns to state 0.
             if (effect != null) effect.start(effectId, facing, null, null);
             enterState(0);
@@ -153,7 +153,7 @@ public class battleActive extends MonsterBase
                 57, 37, 29, 51
             }
             };
-        game.delayTicks = 0;
+        actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -161,32 +161,32 @@ public class battleActive extends MonsterBase
 
         // frameDelay 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
         // current sprite.
-        if (game.frameDelay == 0)
+        if (actor.frameDelay == 0)
         {
             sprite = GameMidlet.loadImage(sprite, "/elementmagic/elementmagic.png");
         }
-        else if (game.frameDelay == 1)
+        else if (actor.frameDelay == 1)
         {
             sprite = BattleScreen.loadRecoloredImage("/elementmagic/elementmagic.png", 0);
         }
 
-        // Without game.effectFire no effect object is created.
-        if (game.effectFire != null)
+        // Without actor.effectFire no effect object is created.
+        if (actor.effectFire != null)
         {
             if (stage.panelImage7 == null)
             {
                 stage.panelImage7 = GameMidlet.loadImage(stage.panelImage7, "/glamor/effect.png");
             }
 
-            effectId = SpriteFrame.cellOf(game.effectFire.kind);
+            effectId = SpriteFrame.skillCode(actor.effectFire.kind);
             effect = new SpriteAnimator(stage);
-            effect.start(effectId, this.facing, game, (this.facing == 1) ? stage.defender : stage.actingUnit);
+            effect.start(effectId, this.facing, actor, (this.facing == 1) ? stage.defender : stage.actingUnit);
         }
     }
 
     public void update()
     {
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
             case 6:
@@ -205,16 +205,16 @@ public class battleActive extends MonsterBase
             case 3:
                 // After seven ticks in this mode the unit returns to state 0 and hitCount is taken
                 // from stepDelta. stepDelta is clamped so it never drops below 0.
-                lifeTimer++;
+                hurtTimer++;
 
-                if (lifeTimer > 6)
+                if (hurtTimer > 6)
                 {
                     enterState(0);
-                    game.stepDelta -= game.hitCount;
+                    actor.stepDelta -= actor.hitCount;
 
-                    if (game.stepDelta < 0)
+                    if (actor.stepDelta < 0)
                     {
-                        game.stepDelta = 0;
+                        actor.stepDelta = 0;
                     }
                 }
 
@@ -222,9 +222,9 @@ public class battleActive extends MonsterBase
 
             case 2:
                 // Returns to state 0 after eleven ticks.
-                idleTimer++;
+                dodgeTimer++;
 
-                if (idleTimer > 10)
+                if (dodgeTimer > 10)
                 {
                     enterState(0);
                 }
@@ -241,7 +241,7 @@ public class battleActive extends MonsterBase
         // facing acts as a sign here, so the anchor moves 6 pixels toward the facing side.
         x += facing * 6;
 
-        switch (game.delayTicks)
+        switch (actor.delayTicks)
         {
             case 0:
                 drawBack(g, x, y, originX, originY);
@@ -261,14 +261,14 @@ public class battleActive extends MonsterBase
                 {
                     // The frame shakes by 0 or 3 pixels every two ticks while the negated hitCount
                     // rises 2 pixels per tick.
-                    drawFrame(g, 0, x + (lifeTimer / 2 % 2) * 3, y - getFrameHeight(0), facing);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 + 10, y - getFrameHeight(0) - lifeTimer * 2);
+                    drawFrame(g, 0, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(0), facing);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(0) - hurtTimer * 2);
                 }
                 else
                 {
                     // For other facings the frame is drawn left of x, so x stays its right edge.
-                    drawFrame(g, 0, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(0), y - getFrameHeight(0), facing);
-                    BattleScreen.drawNumber(g, -1 * game.hitCount, x + (lifeTimer / 2 % 2) * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - lifeTimer * 2);
+                    drawFrame(g, 0, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(0), y - getFrameHeight(0), facing);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - hurtTimer * 2);
                 }
 
                 break;
@@ -344,8 +344,8 @@ public class battleActive extends MonsterBase
 
         if ((effect != null) && (effect.active == 1))
         {
-            // The effect is painted relative to ownerB's offsetX.
-            effect.paint(g, x, y, effect.ownerB.anim.offsetX, originY);
+            // The effect is painted relative to the target's offsetX.
+            effect.paint(g, x, y, effect.target.anim.offsetX, originY);
         }
     }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation whose mode is game.delayTicks. update() advances it once per tick and render()
+ * Battle animation whose mode is actor.delayTicks. update() advances it once per tick and render()
  * draws it, both switching on the same mode values 0 to 6.
  */
 public class scrollImage extends MonsterBase {
@@ -24,7 +24,7 @@ public class scrollImage extends MonsterBase {
         // Rows are indexed by frame number and read as x, y, width, height in the sheet. For
         // example, row 1 starts at x 23, right where row 0's 23-pixel width ends.
         this.frameTable = new int[][]{{0, 0, 23, 34}, {23, 0, 23, 34}, {46, 0, 24, 32}, {70, 0, 24, 34}, {0, 34, 24, 34}, {24, 34, 28, 34}, {52, 34, 29, 34}};
-        this.game.delayTicks = 0;
+        this.actor.delayTicks = 0;
         this.step = 0;
         
         this.posX = 0;
@@ -32,24 +32,24 @@ public class scrollImage extends MonsterBase {
         this.facing = direction;
         // frameDelay 0 loads the plain sheet and 1 the recoloured variant 0. Any other value keeps
         // the previous sprite.
-        if (this.game.frameDelay == 0) {
+        if (this.actor.frameDelay == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/priest/priest.png");
-        } else if (this.game.frameDelay == 1) {
+        } else if (this.actor.frameDelay == 1) {
             this.sprite = this.stage.loadRecoloredImage("/priest/priest.png", 0);
         }
         // The effect exists only when effectFire is set. updateAnimation calls into it from step
         // 29 on; without it the attack ends after the wind-up.
-        if (this.game.effectFire != null) {
+        if (this.actor.effectFire != null) {
             // panelImage7 lives on the stage and is loaded only if absent. release() clears it so
             // the next reset loads it again.
             if (this.stage.panelImage7 == null) {
                 this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
             }
-            this.effectId = SpriteFrame.cellOf(this.game.effectFire.kind);
+            this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.effect = new SpriteAnimator(this.stage);
             // Facing 1 aims the effect at the defender; any other facing aims it at the acting
             // unit.
-            this.effect.start(this.effectId, this.facing, this.game, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
+            this.effect.start(this.effectId, this.facing, this.actor, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
         }
     }
 
@@ -88,12 +88,12 @@ public class scrollImage extends MonsterBase {
             // per trigger. Mode 5 sends the target to state 2, any other mode to state 3.
             if (this.effect.triggered) {
                 if (this.facing == 1) {
-                    if (this.game.delayTicks == 5) {
+                    if (this.actor.delayTicks == 5) {
                         this.stage.defender.anim.enterState(2);
                     } else {
                         this.stage.defender.anim.enterState(3);
                     }
-                } else if (this.game.delayTicks == 5) {
+                } else if (this.actor.delayTicks == 5) {
                     this.stage.actingUnit.anim.enterState(2);
                 } else {
                     this.stage.actingUnit.anim.enterState(3);
@@ -107,7 +107,7 @@ public class scrollImage extends MonsterBase {
                 this.offsetX2 = 3;
             }
         } else {
-            // The effect is restarted with no game or target before this unit returns to state 0.
+            // The effect is restarted with no caster or target before this unit returns to state 0.
             if (this.effect != null) this.effect.start(this.effectId, this.facing, null, null);
             enterState(0);
         }
@@ -127,28 +127,28 @@ public class scrollImage extends MonsterBase {
 
     public void update() {
         this.offsetX2 = 0;
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 1:
             case 5:
                 updateAnimation();
                 break;
             case 2:
-                this.idleTimer++;
-                // The idle mode ends on the tick idleTimer passes 10.
-                if (this.idleTimer > 10) {
+                this.dodgeTimer++;
+                // The idle mode ends on the tick dodgeTimer passes 10.
+                if (this.dodgeTimer > 10) {
                     enterState(0);
                     break;
                 }
                 break;
             case 3:
-                this.lifeTimer++;
-                if (this.lifeTimer > 6) {
+                this.hurtTimer++;
+                if (this.hurtTimer > 6) {
                     enterState(0);
                     // On exit hitCount is taken off stepDelta, which is clamped at zero: 3 - 5
                     // gives 0.
-                    this.game.stepDelta -= this.game.hitCount;
-                    if (this.game.stepDelta < 0) {
-                        this.game.stepDelta = 0;
+                    this.actor.stepDelta -= this.actor.hitCount;
+                    if (this.actor.stepDelta < 0) {
+                        this.actor.stepDelta = 0;
                         break;
                     }
                 }
@@ -163,7 +163,7 @@ public class scrollImage extends MonsterBase {
     public void render(Graphics g, int x, int y, int direction, int w, int h) {
         // Everything is drawn 6 pixels further in the facing direction.
         int drawX = x + direction * 6;
-        switch (this.game.delayTicks) {
+        switch (this.actor.delayTicks) {
             case 0:
                 drawStanding(g, drawX, y, w, h);
                 break;
@@ -183,14 +183,14 @@ public class scrollImage extends MonsterBase {
                 }
             case 3:
                 if (direction == 1) {
-                    // The sprite shakes 3 pixels every 2 ticks (lifeTimer 0-1 gives 0, 2-3 gives
+                    // The sprite shakes 3 pixels every 2 ticks (hurtTimer 0-1 gives 0, 2-3 gives
                     // 3). The negated hitCount rises 2 pixels per tick.
-                    drawFrame(g, 0, drawX + (this.lifeTimer / 2) % 2 * 3, y - getFrameHeight(0), direction);
-                    this.stage.drawNumber(g, -1 * this.game.hitCount, drawX + (this.lifeTimer / 2) % 2 * 3 + 10, y - getFrameHeight(0) - this.lifeTimer * 2);
+                    drawFrame(g, 0, drawX + (this.hurtTimer / 2) % 2 * 3, y - getFrameHeight(0), direction);
+                    this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + (this.hurtTimer / 2) % 2 * 3 + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 } else {
-                    drawFrame(g, 0, drawX + (this.lifeTimer / 2) % 2 * 3 - getFrameWidth(0), y - getFrameHeight(0), direction);
-                    this.stage.drawNumber(g, -1 * this.game.hitCount, drawX + (this.lifeTimer / 2) % 2 * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - this.lifeTimer * 2);
+                    drawFrame(g, 0, drawX + (this.hurtTimer / 2) % 2 * 3 - getFrameWidth(0), y - getFrameHeight(0), direction);
+                    this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + (this.hurtTimer / 2) % 2 * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
             case 4:
@@ -210,7 +210,7 @@ public class scrollImage extends MonsterBase {
     void drawStanding(Graphics g, int x, int y, int unused, int unused2) {
         this.offsetX = x;
         // offsetX is kept for other drawing: the frame2 overlay here and effects that read
-        // ownerB.anim.offsetX.
+        // target.anim.offsetX.
         this.offsetX += this.facing * 9;
         this.frameHeight = getHeight();
         if (this.facing == 1) {
@@ -239,7 +239,7 @@ public class scrollImage extends MonsterBase {
         // the last value drawStanding stored.
         this.stage.drawFrame(g, this.stage.panelImage7, this.stage.effectFrames, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.frame2), direction);
         if (this.effect != null && this.effect.active == 1) {
-            this.effect.paint(g, x, y, this.effect.ownerB.anim.offsetX, targetY);
+            this.effect.paint(g, x, y, this.effect.target.anim.offsetX, targetY);
         }
     }
 

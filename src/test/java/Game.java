@@ -314,8 +314,8 @@ public class Game {
     /** An item as the shop makes it (GameMenu.handleLotteryKey). */
     static Object newItem(int id) throws Exception {
         Object f = make("SpriteFrame");
-        int group = (Integer) sf("levelOf", id);
-        call(f, "set", id, sf("indexOf", id), group, sf("imageOf", group), sf("valueOf", id));
+        int group = (Integer) sf("slotGroup", id);
+        call(f, "set", id, sf("durability", id), group, sf("itemIcon", group), sf("itemClass", id));
         return f;
     }
 

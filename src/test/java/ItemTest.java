@@ -99,7 +99,7 @@ class ItemTest extends Game {
     /** The unit's item of that kind with charges left, or a new one put in its bag. */
     static Object carried(Object u, int id) throws Exception {
         for (Object o : bag(u)) {
-            if ((Integer) get(o, "kind") == id && num(o, "side") > 0) {
+            if ((Integer) get(o, "kind") == id && num(o, "durability") > 0) {
                 return o;
             }
         }
@@ -152,7 +152,7 @@ class ItemTest extends Game {
         Vector<?> usable = (Vector<?>) call(cls(BS), "usableItems", u);
         int row = indexOfSame(usable, item);
         assertTrue(row >= 0, "item " + get(item, "kind") + " not usable by class " + get(u, "imageIndex"));
-        assertEquals(sf("textOf", get(item, "kind")), ((Vector<?>) get(battle(), "choices")).elementAt(row));
+        assertEquals(sf("itemName", get(item, "kind")), ((Vector<?>) get(battle(), "choices")).elementAt(row));
         pickRow(row);
         key(-5);
     }
@@ -195,7 +195,7 @@ class ItemTest extends Game {
         assertFalse(visible(u), "the user has acted");
         assertEquals(0, state());
         assertEquals(0, mode());
-        assertEquals(side - 1, get(item, "side"), "charge");
+        assertEquals(side - 1, get(item, "durability"), "charge");
         assertEquals(side - 1 > 0, indexOfSame(bag(u), item) >= 0, "item in the bag with " + (side - 1) + " charges");
     }
 
@@ -208,7 +208,7 @@ class ItemTest extends Game {
         Object u = fighter;
         ready(u);
         Object potion = give(u, newItem(0));
-        int side = num(potion, "side");
+        int side = num(potion, "durability");
         set(u, "stepDelta", maxHp(u) - 10);
         chooseItem(u, potion);
         assertTrue(await(3, () -> state() == 9), "state " + state());
@@ -226,7 +226,7 @@ class ItemTest extends Game {
         call(u, "setAction", 9, 4, 0);
         call(u, "setAction", 5, 4, 2);
         Object cure = give(u, newItem(4));
-        int side = num(cure, "side");
+        int side = num(cure, "durability");
         chooseItem(u, cure);
         assertTrue(await(3, () -> state() == 9), "state " + state());
         Vector<String> shown = itemDone();
@@ -250,7 +250,7 @@ class ItemTest extends Game {
         }
         assertNotNull(ally, "an ally within two tiles");
         Object staff = give(u, newItem(307));
-        int side = num(staff, "side");
+        int side = num(staff, "durability");
         set(ally, "stepDelta", maxHp(ally) - 30);
         int before = hp(ally);
         chooseItem(u, staff);
@@ -271,7 +271,7 @@ class ItemTest extends Game {
         ready(u);
         set(u, "level", 10);
         Object orb = give(u, newItem(8));
-        int side = num(orb, "side");
+        int side = num(orb, "durability");
         int[] before = new int[STAT_FIELDS.length];
         for (int s = 0; s < STAT_FIELDS.length; s++) {
             before[s] = STAT_FIELDS[s] == null ? 0 : num(u, STAT_FIELDS[s]);
@@ -319,7 +319,7 @@ class ItemTest extends Game {
             assertNotNull(ally);
             set(ally, "fxType", -1);
             Object staff = carried(u, 325);
-            int side = num(staff, "side");
+            int side = num(staff, "durability");
             chooseItem(u, staff);
             aimAt(num(ally, "tileX"), num(ally, "tileY"));
             Vector<String> shown = itemDone();
@@ -372,7 +372,7 @@ class ItemTest extends Game {
             }
             set(foe, "deathFxType", -1);
             Object staff = carried(u, 330);
-            int side = num(staff, "side");
+            int side = num(staff, "durability");
             chooseItem(u, staff);
             Object target = foe;
             aimAt(num(target, "tileX"), num(target, "tileY"));
@@ -442,7 +442,7 @@ class ItemTest extends Game {
             }
             assertTrue(tx >= 0, "a free tile within two tiles of the wizard");
             Object staff = carried(u, 305);
-            int side = num(staff, "side");
+            int side = num(staff, "durability");
             int count = party();
             chooseItem(u, staff);
             aimAt(tx, ty);
@@ -486,7 +486,7 @@ class ItemTest extends Game {
         }
         assertTrue(tx >= 0, "a blocked tile within two tiles of the wizard");
         Object staff = carried(u, 305);
-        int side = num(staff, "side");
+        int side = num(staff, "durability");
         Object[] before = players();
         chooseItem(u, staff);
         aimAt(tx, ty);
@@ -518,8 +518,8 @@ class ItemTest extends Game {
         assertTrue(await(2, () -> num("loadMax") == 0));
         key(-5);
         assertEquals(2, num("subState"));
-        int id = ((int[]) sf("gridOf", num("loadMax"), num("scrollX")))[num("loadProgress")];
-        int price = (Integer) sf("baseOfCount", id);
+        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int price = (Integer) sf("itemPrice", id);
         key(-5);
         answer(true);
         assertTrue(await(3, () -> state() == 16 && "\u8d2d\u4e70\u6210\u529f".equals(shown())), "bought, shows " + shown());
@@ -562,7 +562,7 @@ class ItemTest extends Game {
             if (o == item) {
                 break;
             }
-            if ((Integer) get(o, "x") == 0) {
+            if ((Integer) get(o, "group") == 0) {
                 index++;
             }
         }

@@ -66,10 +66,10 @@ class TownTest extends Game {
         Object table = make("ItemTable");
         int type = (Integer) Game.get(unit, "imageIndex");
         for (int group : TABS) {
-            int[] ids = (int[]) sf("gridOf", group, type);
+            int[] ids = (int[]) sf("itemIdsByType", group, type);
             for (int i = 0; ids != null && i < ids.length; i++) {
                 Object item = newItem(ids[i]);
-                if ((Integer) sf("intOfIndex", ids[i]) != -1 && (Boolean) Game.call(table, "canEquip", item, unit, true)) {
+                if ((Integer) sf("equipSlot", ids[i]) != -1 && (Boolean) Game.call(table, "canEquip", item, unit, true)) {
                     return item;
                 }
             }
@@ -91,7 +91,7 @@ class TownTest extends Game {
      * cursor onto it.
      */
     static void pickStored(Object item) throws Exception {
-        int category = (Integer) Game.get(item, "x");
+        int category = (Integer) Game.get(item, "group");
         int tab = 0;
         while (TABS[tab] != category) {
             tab++;
@@ -105,7 +105,7 @@ class TownTest extends Game {
             if (o == item) {
                 break;
             }
-            if ((Integer) Game.get(o, "x") == category) {
+            if ((Integer) Game.get(o, "group") == category) {
                 index++;
             }
         }
@@ -282,8 +282,8 @@ class TownTest extends Game {
         assertTrue(Game.await(2, () -> num("loadMax") == TABS[0]));
         Game.key(-5);
         assertEquals(2, num("subState"));
-        int id = ((int[]) sf("gridOf", num("loadMax"), num("scrollX")))[num("loadProgress")];
-        int price = (Integer) sf("baseOfCount", id);
+        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int price = (Integer) sf("itemPrice", id);
         int gold = gold();
         int stored = storage().size();
         Game.key(-5);
@@ -333,7 +333,7 @@ class TownTest extends Game {
         assertEquals(gold - 300, gold());
         if (storage().size() == stored + 2) {
             Object won = storage().lastElement();
-            assertEquals("运气不错，开到 " + sf("textOf", Game.get(won, "kind")) + " ，已经放入仓库!", shown());
+            assertEquals("运气不错，开到 " + sf("itemName", Game.get(won, "kind")) + " ，已经放入仓库!", shown());
         } else {
             assertEquals(stored + 1, storage().size());
             assertEquals("运气真差，什么也没有开到，请继续努力！", shown());
@@ -401,9 +401,9 @@ class TownTest extends Game {
         }
         Object broken = bag(owner).elementAt(0);
         int kind = (Integer) Game.get(broken, "kind");
-        int full = (Integer) sf("indexOf", kind);
-        Game.set(broken, "side", full / 2);
-        int cost = (Integer) sf("baseOfCount", kind) / full * (full - full / 2);
+        int full = (Integer) sf("durability", kind);
+        Game.set(broken, "durability", full / 2);
+        int cost = (Integer) sf("itemPrice", kind) / full * (full - full / 2);
         cost = cost <= 0 ? 50 : cost;
         if (gold < cost) {
             gold = cost + 1000;
@@ -419,7 +419,7 @@ class TownTest extends Game {
         Game.key(-5);
         answer(true);
         message("修理完毕");
-        assertEquals(full, Game.get(broken, "side"));
+        assertEquals(full, Game.get(broken, "durability"));
         assertEquals(gold - cost, gold());
         expect(53);
         Game.key(-7, -7);
