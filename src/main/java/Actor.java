@@ -155,7 +155,7 @@ public int delayTicks = 0;
 			if (deathFxTimer < 0) {
 				deathFxType = -1;
 			} else if (deathFxType == 9) {
-				game.clearReach(this);
+				game.keepAsleep(this);
 			}
 		}
 	}
@@ -507,7 +507,7 @@ public int delayTicks = 0;
 					game.controller.tick = 0;
 					game.controller.releaseImage();
 					state = STATE_IDLE;
-					if (game.mode == game.selectedUnit.frameDelay) {
+					if (game.phase == game.selectedUnit.frameDelay) {
 						// Pending kinds in this list aim at pathEndX/pathEndY. Any other kind aims
 						// at the selected unit's own tile.
 						if (BattleScreen.pendingItem.kind != 305 &&
@@ -616,15 +616,15 @@ public int delayTicks = 0;
 		// Only one icon is drawn, in priority order: the death slot, then the hit slot, then the
 		// fx slot.
 		if (deathFxType != -1) {
-			GameMidlet.drawTile(g, game.getMagicIcon(), x, y, 12, 12, deathFxType);
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, deathFxType);
 			return;
 		}
 		if (hitFxType != -1) {
-			GameMidlet.drawTile(g, game.getMagicIcon(), x, y, 12, 12, hitFxType);
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, hitFxType);
 			return;
 		}
 		if (fxType != -1) {
-			GameMidlet.drawTile(g, game.getMagicIcon(), x, y, 12, 12, fxType);
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, fxType);
 		}
 	}
 

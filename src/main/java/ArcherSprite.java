@@ -253,7 +253,7 @@ public class ArcherSprite extends MonsterBase {
             if (this.showArrow) {
                // For the other facing the image is placed by its right edge, at arrowX minus its
                // width.
-               this.stage.drawImageAnchored(this.stage.directGraphics, bowImage, this.arrowX - bowImage.getWidth(), this.arrowY - bowImage.getHeight());
+               this.stage.drawImageMirrored(this.stage.directGraphics, bowImage, this.arrowX - bowImage.getWidth(), this.arrowY - bowImage.getHeight());
             }
          }
       } else if (this.facing == 1) {
@@ -317,7 +317,7 @@ public class ArcherSprite extends MonsterBase {
          }
 
          if (this.showArrow) {
-            this.stage.drawImageAnchored(this.stage.directGraphics, arrowImage, this.arrowX - arrowImage.getWidth(), this.arrowY - arrowImage.getHeight());
+            this.stage.drawImageMirrored(this.stage.directGraphics, arrowImage, this.arrowX - arrowImage.getWidth(), this.arrowY - arrowImage.getHeight());
          }
       }
 

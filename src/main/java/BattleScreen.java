@@ -23,7 +23,7 @@ public class BattleScreen implements Renderable {
     static int lastMode;
     static int returnState = -1;
     static int subState;
-    static int idleCount;
+    static int popupCursor;
     static int lastSelection;
     static int loadProgress;
     static int loadMax;
@@ -31,9 +31,9 @@ public class BattleScreen implements Renderable {
     static int menuCursor;
     static int menuIndex;
     static int activeIndex;
-    static int scrollX = -1;
+    static int jobFilter = -1;
     static int lineScroll;
-    static int cavalryType = 22;
+    static int townTab = 22;
     static int transition;
     static int transitionTimer;
     static int scrollPos;
@@ -42,7 +42,7 @@ public class BattleScreen implements Renderable {
 
     // Game progress: the mission being played (-2 in town, -1 the trial), money and the tick.
     static int levelNumber = -2;
-    static int farDistance;
+    static int gold;
     static int animTick;
 
     // Key repeat of the menus.
@@ -66,25 +66,25 @@ public class BattleScreen implements Renderable {
     private static int gaugeMax;
     private static int progress;
 
-    static boolean soundOn;
+    static boolean newGame;
     static boolean musicOn;
     static int colorR;
     static int colorG;
     static int colorB;
     static String[] wrappedLines;
     static String[] hintLines;
-    static SoundPlayer hudMenu;
+    static SoundPlayer music;
 
     // The party, the fallen, the members left at home, the squad, treasure, storage and the
     // missions done.
     static Actor[] playerUnits;
     static Actor[] enemyUnits;
-    static Vector recentUnits = new Vector();
-    static Vector cellList = new Vector();
+    static Vector fallenUnits = new Vector();
+    static Vector reserveUnits = new Vector();
     static Vector unitList = new Vector();
     static Vector items = new Vector();
-    static Vector logEntries = new Vector();
-    static Vector errorLog = new Vector();
+    static Vector storage = new Vector();
+    static Vector completedMissions = new Vector();
     static Actor activeUnit;
     static SpriteFrame pendingItem;
 
@@ -164,7 +164,7 @@ public class BattleScreen implements Renderable {
     /**
      * The arrow sheets that the title and every menu draw: 8x14 left/right, 14x8 up/down.
      */
-    static void loadTileImages() {
+    static void loadArrowImages() {
         arrowImage = GameMidlet.loadImage(arrowImage, "/arrow.png");
         pageArrowImage = GameMidlet.loadImage(pageArrowImage, "/pagearrow.png");
     }
@@ -318,7 +318,7 @@ public class BattleScreen implements Renderable {
     /**
      * The soft-key marks in the bottom corners: confirm on the left, back on the right.
      */
-    static void drawScrollArrows(Graphics g, boolean left, boolean right) {
+    static void drawSoftKeys(Graphics g, boolean left, boolean right) {
         int h = canvas.getHeight();
         if (left) {
             GameMidlet.drawTile(g, footerImage, 2, h - 10, 10, 8, 0);
@@ -339,8 +339,8 @@ public class BattleScreen implements Renderable {
         String[] rows = new String[]{"\u97f3\u4e50 " + (musicOn ? "\u5f00" : "\u5173"), "\u8fd4\u56de"};
         int bw = GameCanvas.font.stringWidth(rows[0]) * 2;
         int bh = rows.length * lh + 10;
-        GameMenu.drawMenuBox(g, rows, w - bw >> 1, canvas.getHeight() - bh >> 1, bw, bh, idleCount - 1);
-        drawScrollArrows(g, true, true);
+        GameMenu.drawMenuBox(g, rows, w - bw >> 1, canvas.getHeight() - bh >> 1, bw, bh, popupCursor - 1);
+        drawSoftKeys(g, true, true);
     }
 
     static void handleOptionsKey(int key) {
@@ -349,20 +349,20 @@ public class BattleScreen implements Renderable {
             case 50:
             case -2:
             case 56:
-                idleCount = idleCount == 1 ? 2 : 1;
+                popupCursor = popupCursor == 1 ? 2 : 1;
                 break;
             case -3:
             case -4:
             case 52:
             case 54:
-                if (idleCount == 1) {
+                if (popupCursor == 1) {
                     switchMusic();
                 }
                 break;
             case -5:
             case -6:
             case 53:
-                if (idleCount == 1) {
+                if (popupCursor == 1) {
                     switchMusic();
                     break;
                 }
@@ -376,9 +376,9 @@ public class BattleScreen implements Renderable {
     static void switchMusic() {
         musicOn = !musicOn;
         if (musicOn) {
-            hudMenu.changeTrack(hudMenu.currentTrack == -1 ? 0 : hudMenu.currentTrack);
+            music.changeTrack(music.currentTrack == -1 ? 0 : music.currentTrack);
         } else {
-            hudMenu.stop();
+            music.stop();
         }
     }
 
@@ -503,7 +503,7 @@ public class BattleScreen implements Renderable {
             drawRichText(g, page[i], 10, y + 5 + i * lh);
         }
         g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawScrollArrows(g, true, true);
+        drawSoftKeys(g, true, true);
     }
 
     static void openPlace(String name) {
@@ -551,12 +551,12 @@ public class BattleScreen implements Renderable {
     /**
      * Opens the status screen of a unit. Callers keep the state to return to in nextScreen.
      */
-    static void beginUnitMove(Actor unit) {
+    static void showUnitStatus(Actor unit) {
         statusUnit = unit;
         state = 3;
     }
 
-    static void handleMenuKey(int key) {
+    static void handleStatusKey(int key) {
         switch (key) {
             case -7:
             case -6:
@@ -568,7 +568,7 @@ public class BattleScreen implements Renderable {
         }
     }
 
-    static void drawStartScreen(Graphics g) {
+    static void drawUnitStatus(Graphics g) {
         Actor a = statusUnit;
         int w = canvas.getWidth();
         int lh = GameCanvas.font.getHeight();
@@ -600,7 +600,7 @@ public class BattleScreen implements Renderable {
                 g.drawString(SpriteFrame.itemName(slots[i].kind), 60, y + i * lh, 0);
             }
         }
-        drawScrollArrows(g, true, true);
+        drawSoftKeys(g, true, true);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -644,7 +644,7 @@ public class BattleScreen implements Renderable {
      * The list with the unit added, or null when the roster of 50 is full.
      */
     static Actor[] addUnit(Actor[] list, Actor unit, boolean unused) {
-        int n = countFreeUnits(list);
+        int n = countUnits(list);
         if (n >= 50) {
             return null;
         }
@@ -659,7 +659,7 @@ public class BattleScreen implements Renderable {
         return out;
     }
 
-    static int countFreeUnits(Actor[] list) {
+    static int countUnits(Actor[] list) {
         int n = 0;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null) {
@@ -672,14 +672,14 @@ public class BattleScreen implements Renderable {
     /**
      * The base classes offered as the three free picks of a new game.
      */
-    static int[] buildIconTable() {
+    static int[] startingClasses() {
         return new int[]{0, 5, 8, 9, 11, 14, 16, 22};
     }
 
     /**
      * Every human class the job office hires.
      */
-    static int[] buildFullIconTable() {
+    static int[] hireableClasses() {
         int[] ids = new int[25];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = i;
@@ -787,7 +787,7 @@ public class BattleScreen implements Renderable {
      * The lucky chest: one time in four nothing, otherwise a random piece of equipment of at
      * least the given tier.
      */
-    static int randomizeSkill(int tier) {
+    static int luckyChestItem(int tier) {
         if (GameMidlet.randomInt(random, 4) == 0) {
             return -1;
         }
@@ -803,16 +803,16 @@ public class BattleScreen implements Renderable {
     /**
      * The start of a new game: the starting gold, no mission done, in town.
      */
-    static void setTimeLimit() {
-        farDistance = 3000;
-        errorLog = new Vector();
+    static void startNewGame() {
+        gold = 3000;
+        completedMissions = new Vector();
         levelNumber = -2;
         playerUnits = null;
         enemyUnits = null;
         activeUnit = null;
         lastSelection = 0;
         loadProgress = 0;
-        cavalryType = 22;
+        townTab = 22;
     }
 
     /**
@@ -849,7 +849,7 @@ public class BattleScreen implements Renderable {
         }
     }
 
-    Image getMagicIcon() {
+    Image getStatusIcon() {
         markImage = GameMidlet.loadImage(markImage, "/status.png");
         return markImage;
     }
@@ -888,7 +888,7 @@ public class BattleScreen implements Renderable {
         drawClipMirrored(g, mirrorMode, image, x, y, srcX, srcY, w, h);
     }
 
-    void drawImageAnchored(Graphics direct, Image image, int x, int y) {
+    void drawImageMirrored(Graphics direct, Image image, int x, int y) {
         direct.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), mirrorMode, x, y,
                 Graphics.TOP | Graphics.LEFT);
     }
@@ -907,7 +907,7 @@ public class BattleScreen implements Renderable {
     // 6 fight, 7 item list, 8 item target, 9 item in use, 10 enemy phase, 11 battle menu,
     // 14 new class, 17 item done (wait messageTimer), 18 mission text.
 
-    int mode;
+    int phase;
     Actor actingUnit;
     Actor defender;
     Actor selectedUnit;
@@ -921,9 +921,9 @@ public class BattleScreen implements Renderable {
     int mapWidth;
     int mapHeight;
     int mapIndex;
-    int[][] flagData;
+    int[][] enemyRows;
     int cursorX, cursorY, cameraTileX, cameraTileY, bgX, bgY, cameraX, cameraY, playerX, playerY, targetX, targetY;
-    byte lastStep;
+    byte turn;
     Graphics directGraphics;
     int mirrorMode = Sprite.TRANS_MIRROR;
     Image background;
@@ -970,10 +970,10 @@ public class BattleScreen implements Renderable {
         addProgress(10, false);
         mapIndex = levelNumber;
         buildMap(levelNumber);
-        flagData = buildStats(levelNumber);
+        enemyRows = buildEnemies(levelNumber);
         enemyUnits = null;
-        for (int i = 0; i < flagData.length; i++) {
-            int[] e = flagData[i];
+        for (int i = 0; i < enemyRows.length; i++) {
+            int[] e = enemyRows[i];
             Actor a = createUnit(e[0], e[1], e[3], e[4], Actor.loadText(e[0]), Actor.loadList(e[0], e[1]), e[2], 1,
                     -1, e[5] == 1);
             enemyUnits = addUnit(enemyUnits, a, false);
@@ -989,15 +989,15 @@ public class BattleScreen implements Renderable {
             a.tileY = row - 2 + i % 4;
             a.frameDelay = 0;
         }
-        lastStep = 1;
+        turn = 1;
         cursorX = playerUnits[0].tileX;
         cursorY = playerUnits[0].tileY;
         drawMap(true);
         centerOn(cursorX, cursorY);
         releaseUnusedImages();
         addProgress(10, true);
-        hudMenu.changeTrack(2);
-        mode = 0;
+        music.changeTrack(2);
+        phase = 0;
         pendingText = label + "&" + pendingText2;
         wrappedLines = null;
         lineScroll = 0;
@@ -1027,7 +1027,7 @@ public class BattleScreen implements Renderable {
         selectedUnit = null;
         movingUnit = null;
         controller = null;
-        mode = 0;
+        phase = 0;
         aiUnit = null;
         aiStep = 0;
         fightStep = 0;
@@ -1042,7 +1042,7 @@ public class BattleScreen implements Renderable {
         cellImage2 = GameMidlet.loadImage(cellImage2, "/dust.png");
         background = GameMidlet.loadImage(background, "/shadow.png");
         backgroundImage2 = GameMidlet.loadImage(backgroundImage2, "/charge.png");
-        getMagicIcon();
+        getStatusIcon();
     }
 
     void releaseUnusedImages() {
@@ -1052,22 +1052,22 @@ public class BattleScreen implements Renderable {
         System.gc();
     }
 
-    static void resetScreenMode() {
+    static void resumePlayerPhase() {
         state = 0;
-        instance.mode = 0;
+        instance.phase = 0;
         activeUnit = null;
         pendingItem = null;
         instance.selectedUnit = null;
         instance.controller = null;
         lastKey = -99;
-        hudMenu.changeTrack(2);
+        music.changeTrack(2);
     }
 
     /**
      * After a load: every unit belongs to this battle again; the cursor and the camera stay
      * where they were saved.
      */
-    void findSelectedUnit() {
+    void attachUnits() {
         Actor[][] sides = new Actor[][]{playerUnits, enemyUnits};
         for (int s = 0; s < 2; s++) {
             for (int i = 0; sides[s] != null && i < sides[s].length; i++) {
@@ -1094,7 +1094,7 @@ public class BattleScreen implements Renderable {
     /**
      * The enemies of a mission, one row each: class, item rank, level, tile x, tile y, leader.
      */
-    int[][] buildStats(int level) {
+    int[][] buildEnemies(int level) {
         GameMenu menu = GameMenu.getInstance(canvas);
         int difficulty = menu.getExpRequired(level);
         int count = level == -1 ? 2 : menu.getTier(level);
@@ -1448,14 +1448,14 @@ public class BattleScreen implements Renderable {
         }
         if (a.frameDelay == 0) {
             playerUnits = without(playerUnits, a);
-            recentUnits.addElement(a);
+            fallenUnits.addElement(a);
         } else {
             enemyUnits = without(enemyUnits, a);
         }
     }
 
     static Actor[] without(Actor[] list, Actor a) {
-        Actor[] out = new Actor[countFreeUnits(list) - 1];
+        Actor[] out = new Actor[countUnits(list) - 1];
         int n = 0;
         for (int i = 0; i < list.length; i++) {
             if (list[i] != null && list[i] != a) {
@@ -1470,14 +1470,14 @@ public class BattleScreen implements Renderable {
      * phase ends when every unit of the side has acted.
      */
     void checkEnd() {
-        if (countFreeUnits(enemyUnits) == 0) {
-            if (errorLog.indexOf(String.valueOf(levelNumber)) == -1) {
-                errorLog.addElement(String.valueOf(levelNumber));
+        if (countUnits(enemyUnits) == 0) {
+            if (completedMissions.indexOf(String.valueOf(levelNumber)) == -1) {
+                completedMissions.addElement(String.valueOf(levelNumber));
             }
             leaveBattle(5);
-        } else if (countFreeUnits(playerUnits) == 0) {
+        } else if (countUnits(playerUnits) == 0) {
             leaveBattle(3);
-        } else if (mode == 0 && state == 0 && !canAct(playerUnits)) {
+        } else if (phase == 0 && state == 0 && !canAct(playerUnits)) {
             startPhase(1);
         }
     }
@@ -1496,19 +1496,19 @@ public class BattleScreen implements Renderable {
      * is over; then GameCanvas takes the command.
      */
     void leaveBattle(int command) {
-        soundOn = false;
-        for (int i = 0; i < cellList.size(); i++) {
-            playerUnits = addUnit(playerUnits, (Actor) cellList.elementAt(i), false);
+        newGame = false;
+        for (int i = 0; i < reserveUnits.size(); i++) {
+            playerUnits = addUnit(playerUnits, (Actor) reserveUnits.elementAt(i), false);
         }
-        cellList.removeAllElements();
+        reserveUnits.removeAllElements();
         for (int i = 0; playerUnits != null && i < playerUnits.length; i++) {
             playerUnits[i].resetState();
         }
-        for (int i = 0; i < recentUnits.size(); i++) {
-            ((Actor) recentUnits.elementAt(i)).resetState();
+        for (int i = 0; i < fallenUnits.size(); i++) {
+            ((Actor) fallenUnits.elementAt(i)).resetState();
         }
         enemyUnits = null;
-        hudMenu.changeTrack(0);
+        music.changeTrack(0);
         state = 15;
         canvas.command = (byte) command;
     }
@@ -1517,7 +1517,7 @@ public class BattleScreen implements Renderable {
      * A new phase: the side's units may act again and every status counts down one step.
      */
     void startPhase(int side) {
-        mode = side;
+        phase = side;
         Actor[][] sides = new Actor[][]{playerUnits, enemyUnits};
         for (int s = 0; s < 2; s++) {
             for (int i = 0; sides[s] != null && i < sides[s].length; i++) {
@@ -1531,7 +1531,7 @@ public class BattleScreen implements Renderable {
             state = 10;
             showMessage("\u654c\u65b9\u56de\u5408");
         } else {
-            lastStep++;
+            turn++;
             state = 0;
             showMessage("\u6211\u65b9\u56de\u5408");
         }
@@ -1742,7 +1742,7 @@ public class BattleScreen implements Renderable {
         checkEnd();
     }
 
-    void pressKey(int next) {
+    void setState(int next) {
         state = next;
     }
 
@@ -1750,7 +1750,7 @@ public class BattleScreen implements Renderable {
      * A class change: the new class's gains are added and shown, then the battle goes on in
      * state next.
      */
-    void startPath(int[][] gains, int next) {
+    void changeClass(int[][] gains, int next) {
         String text = selectedUnit.name;
         for (int i = 0; gains != null && i < gains.length; i++) {
             selectedUnit.applyStat(gains[i][0], gains[i][1]);
@@ -1781,7 +1781,7 @@ public class BattleScreen implements Renderable {
     /**
      * A sleeping unit cannot act this phase.
      */
-    void clearReach(Actor a) {
+    void keepAsleep(Actor a) {
         a.visible = false;
     }
 
@@ -1886,7 +1886,7 @@ public class BattleScreen implements Renderable {
                 }
                 break;
             case 3:
-                handleMenuKey(key);
+                handleStatusKey(key);
                 break;
             case 4:
             case 7:
@@ -1933,7 +1933,7 @@ public class BattleScreen implements Renderable {
             state = 1;
         } else if (isConfirm(key) && a != null) {
             nextScreen = state;
-            beginUnitMove(a);
+            showUnitStatus(a);
         } else if (isConfirm(key) || key == -7) {
             openBattleMenu();
         }
@@ -2022,7 +2022,7 @@ public class BattleScreen implements Renderable {
             return;
         }
         if (menu == 14) {
-            idleCount = menuRow;
+            popupCursor = menuRow;
             useItem(a, pendingItem, a, a.tileX, a.tileY);
             return;
         }
@@ -2047,7 +2047,7 @@ public class BattleScreen implements Renderable {
             checkEnd();
         } else if (choice.equals("\u4eba\u7269\u72b6\u6001")) {
             nextScreen = state;
-            beginUnitMove(a);
+            showUnitStatus(a);
         } else if (choice.equals("\u5546\u5e97") || choice.equals("\u4ed3\u5e93")) {
             activeIndex = 0;
             while (playerUnits[activeIndex] != a) {
@@ -2120,7 +2120,7 @@ public class BattleScreen implements Renderable {
             return;
         }
         if (state == 3) {
-            drawStartScreen(g);
+            drawUnitStatus(g);
             return;
         }
         drawBattleMap(g);
@@ -2190,8 +2190,8 @@ public class BattleScreen implements Renderable {
             g.drawString(a.name + " " + Actor.loadText(a.imageIndex) + " Lv" + a.level, 5, y + 3, 0);
             g.drawString(SpriteFrame.attrName(10) + " " + a.stepDelta + "/" + a.prevPosX, 5, y + 3 + lh, 0);
         }
-        String turn = (mode == 0 ? "\u6211\u65b9" : "\u654c\u65b9") + " " + lastStep;
-        g.drawString(turn, canvas.getWidth() - 5 - GameCanvas.font.stringWidth(turn), y + 3, 0);
+        String turnText = (phase == 0 ? "\u6211\u65b9" : "\u654c\u65b9") + " " + turn;
+        g.drawString(turnText, canvas.getWidth() - 5 - GameCanvas.font.stringWidth(turnText), y + 3, 0);
     }
 
     /**

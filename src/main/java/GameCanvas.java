@@ -161,8 +161,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         BattleScreen.addProgress(1, false);
         switch (this.pendingState) {
             case 2: {
-                BattleScreen.soundOn = true;
-                BattleScreen.setTimeLimit();
+                BattleScreen.newGame = true;
+                BattleScreen.startNewGame();
                 this.screen.init();
                 GameMenu.clearLists();
                 break;
@@ -175,7 +175,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 GameMenu.loadImages();
                 menu.playIntro();
                 BattleScreen.addProgress(5, false);
-                if (BattleScreen.soundOn) {
+                if (BattleScreen.newGame) {
                     menu.startChallenge(menu.getDialogText("\u5f00\u59cb"), 51);
                 } else {
                     menu.showTitle();
@@ -185,7 +185,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 int reward = ((GameMenu)this.screen).getCost(BattleScreen.levelNumber);
                 String message = new StringBuffer().append("\u4efb\u52a1\u5b8c\u6210\uff0c\u9886\u53d6\u4e86 ").append(reward).append(" \u91d1\u5e01\u62a5\u916c").toString();
                 ((GameMenu)this.screen).showTitle();
-                BattleScreen.farDistance += reward;
+                BattleScreen.gold += reward;
                 // A levelNumber of -1 opens the shop prompt and clears shopTarget.
                 if (BattleScreen.levelNumber == -1) {
                     ((GameMenu)this.screen).startChallenge(((GameMenu)this.screen).getDialogText("\u5546\u5e97"), 52);

@@ -46,10 +46,10 @@ public class GameMenu implements Renderable {
 		BattleScreen.playerUnits       = null;
 		BattleScreen.enemyUnits        = null;
 
-		BattleScreen.recentUnits.removeAllElements();
-		BattleScreen.cellList.removeAllElements();
+		BattleScreen.fallenUnits.removeAllElements();
+		BattleScreen.reserveUnits.removeAllElements();
 		BattleScreen.items.removeAllElements();
-		BattleScreen.logEntries.removeAllElements();
+		BattleScreen.storage.removeAllElements();
 
 	}
 	
@@ -135,7 +135,7 @@ public class GameMenu implements Renderable {
 				return;
 
 			case 3:
-				BattleScreen.handleMenuKey(i);
+				BattleScreen.handleStatusKey(i);
 				return;
 
 			case 24:
@@ -304,11 +304,11 @@ public class GameMenu implements Renderable {
 					break;
 
 					case 3:
-						BattleScreen.idleCount++;
-						// idleCount only toggles between 0 and 1, acting as a two-choice selector.
-						if(BattleScreen.idleCount > 1)
+						BattleScreen.popupCursor++;
+						// popupCursor only toggles between 0 and 1, acting as a two-choice selector.
+						if(BattleScreen.popupCursor > 1)
 						{
-							BattleScreen.idleCount = 0;
+							BattleScreen.popupCursor = 0;
 						}
 						break;
 					}
@@ -339,10 +339,10 @@ public class GameMenu implements Renderable {
 					break;
 
 				case 3:
-					BattleScreen.idleCount--;
-					if(BattleScreen.idleCount < 0)
+					BattleScreen.popupCursor--;
+					if(BattleScreen.popupCursor < 0)
 					{
-						BattleScreen.idleCount = 1;
+						BattleScreen.popupCursor = 1;
 					}
 					break;
 				}
@@ -353,7 +353,7 @@ public class GameMenu implements Renderable {
 			if(BattleScreen.subState == 2)
 			{
 				BattleScreen.loadProgress++;
-				int grid[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
+				int grid[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
 				// Clamps loadProgress to the last index of the current grid. For example, with 4
 				// entries it stays at 3.
 				if(BattleScreen.loadProgress >= grid.length)
@@ -466,15 +466,15 @@ public class GameMenu implements Renderable {
 					String s5 = "";
 					// Gold is checked before it is deducted, so these purchases never make gold
 					// negative.
-					if(BattleScreen.farDistance - i1 < 0)
+					if(BattleScreen.gold - i1 < 0)
 					{
 						Dialog.notEnough();
 						break;
 					}
-					BattleScreen.farDistance -= i1;
+					BattleScreen.gold -= i1;
 					// A result of -1 means the chest gave nothing, but the 300 gold has still been
 					// taken.
-					int k8 = BattleScreen.randomizeSkill(0);
+					int k8 = BattleScreen.luckyChestItem(0);
 					if(k8 != -1)
 					{
 						SpriteFrame item = new SpriteFrame();
@@ -501,7 +501,7 @@ public class GameMenu implements Renderable {
 			}
 			if(BattleScreen.subState == 1)
 			{
-				int ai[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
+				int ai[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
 				// If there is no grid for the current selection, the view stays at subState 1.
 				if(ai == null)
 				{
@@ -517,13 +517,13 @@ public class GameMenu implements Renderable {
 			{
 				if(BattleScreen.state == 23)
 				{
-					BattleScreen.idleCount = 0;
+					BattleScreen.popupCursor = 0;
 					BattleScreen.subState = 3;
 				} else
 				{
 				if(BattleScreen.state == 42)
 					{
-						int k7 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+						int k7 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
 						SpriteFrame item1 = null;
 						if(!BattleScreen.confirmed)
 						{
@@ -534,13 +534,13 @@ public class GameMenu implements Renderable {
 						item1.set(k7, SpriteFrame.durability(k7), SpriteFrame.slotGroup(k7), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k7)), SpriteFrame.itemClass(k7));
 						String s4 = "";
 						int j4 = SpriteFrame.itemPrice(k7);
-						if(BattleScreen.farDistance - j4 < 0)
+						if(BattleScreen.gold - j4 < 0)
 						{
 							BattleScreen.confirmed = false;
 							Dialog.notEnough();
 							return;
 						}
-						BattleScreen.farDistance -= j4;
+						BattleScreen.gold -= j4;
 						// A unit carries at most 10 items. Once that is reached, the purchase goes
 						// to storage instead.
 						if(BattleScreen.playerUnits[BattleScreen.activeIndex].items.size() == 10)
@@ -563,20 +563,20 @@ public class GameMenu implements Renderable {
 		// spending gold.
 		if(BattleScreen.subState == 3)
 		{
-				if(BattleScreen.idleCount == 0)
+				if(BattleScreen.popupCursor == 0)
 				{
-				int k2 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+				int k2 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
 				SpriteFrame item2 = new SpriteFrame();
 				item2.set(k2, SpriteFrame.durability(k2), SpriteFrame.slotGroup(k2), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k2)), SpriteFrame.itemClass(k2));
 				String s3 = "";
 				int j2 = SpriteFrame.itemPrice(k2);
-				if(BattleScreen.farDistance - j2 < 0)
+				if(BattleScreen.gold - j2 < 0)
 				{
 					BattleScreen.confirmed = false;
 					Dialog.notEnough();
 					return;
 				}
-				BattleScreen.farDistance -= j2;
+				BattleScreen.gold -= j2;
 				// With no party, the item goes straight to storage. Otherwise the player picks who
 				// receives it.
 				if(BattleScreen.playerUnits == null || BattleScreen.playerUnits.length <= 0)
@@ -662,10 +662,10 @@ public class GameMenu implements Renderable {
 			case 3:	// Confirmation Dialog
 				if (BattleScreen.state == 30)
 				{
-					BattleScreen.idleCount--;
-					if (BattleScreen.idleCount < 0)
+					BattleScreen.popupCursor--;
+					if (BattleScreen.popupCursor < 0)
 					{
-						BattleScreen.idleCount = 1;
+						BattleScreen.popupCursor = 1;
 					}
 				}
 				break;
@@ -698,11 +698,11 @@ public class GameMenu implements Renderable {
 			case 3:
 				if (BattleScreen.state == 34)
 				{
-					BattleScreen.idleCount++;
+					BattleScreen.popupCursor++;
 					// The hint cursor is clamped to the hintLines range and does not wrap.
-					if (BattleScreen.idleCount >= BattleScreen.hintLines.length)
+					if (BattleScreen.popupCursor >= BattleScreen.hintLines.length)
 					{
-						BattleScreen.idleCount = BattleScreen.hintLines.length - 1;
+						BattleScreen.popupCursor = BattleScreen.hintLines.length - 1;
 					}
 				}
 				break;
@@ -738,10 +738,10 @@ public class GameMenu implements Renderable {
 			case 3: // Confirmation dialog
 				if (BattleScreen.state == 34)
 				{
-					BattleScreen.idleCount--;
-					if (BattleScreen.idleCount < 0)
+					BattleScreen.popupCursor--;
+					if (BattleScreen.popupCursor < 0)
 					{
-						BattleScreen.idleCount = 0;
+						BattleScreen.popupCursor = 0;
 					}
 				}
 				break;
@@ -768,10 +768,10 @@ public class GameMenu implements Renderable {
 			case 3:	// Confirmation Dialog
 				if (BattleScreen.state == 30)
 				{
-					BattleScreen.idleCount++;
-					if (BattleScreen.idleCount > 1)
+					BattleScreen.popupCursor++;
+					if (BattleScreen.popupCursor > 1)
 					{
-						BattleScreen.idleCount = 0;
+						BattleScreen.popupCursor = 0;
 					}
 				}
 				break;
@@ -840,7 +840,7 @@ public class GameMenu implements Renderable {
 							{
 								// The sale pays out, and then the cursor moves up one, but never
 								// below 0, so it stays on a valid row after removal.
-								BattleScreen.farDistance += getItemPrice(item);
+								BattleScreen.gold += getItemPrice(item);
 								BattleScreen.removeItemFromSlots(item, BattleScreen.playerUnits[BattleScreen.lastSelection]);
 								BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElement(item);
 								item = null;
@@ -868,7 +868,7 @@ public class GameMenu implements Renderable {
 								}
 								// The gold check happens before the confirm prompt, so a repair
 								// the player cannot afford is refused without asking.
-								if(BattleScreen.farDistance - k < 0)
+								if(BattleScreen.gold - k < 0)
 								{
 									Dialog.notEnough();
 									break;
@@ -879,7 +879,7 @@ public class GameMenu implements Renderable {
 									BattleScreen.showConfirmDialog((new StringBuffer()).append("修理 ").append(SpriteFrame.itemName(item.kind)).append(" 将会耗费").append(k).append("金币").toString());
 								} else
 								{
-									BattleScreen.farDistance -= k;
+									BattleScreen.gold -= k;
 									// A repair restores side to its full indexOf value.
 									item.durability = SpriteFrame.durability(item.kind);
 									BattleScreen.confirmed = false;
@@ -887,7 +887,7 @@ public class GameMenu implements Renderable {
 								}
 							} else
 							{
-								BattleScreen.idleCount = 0;
+								BattleScreen.popupCursor = 0;
 								BattleScreen.subState = 3;
 							}
 						}
@@ -970,8 +970,8 @@ public class GameMenu implements Renderable {
 			} else
 			if(BattleScreen.menuCursor == 2)
 			{
-				// Revive is offered only when recentUnits holds someone.
-				if(BattleScreen.recentUnits.size() > 0)
+				// Revive is offered only when fallenUnits holds someone.
+				if(BattleScreen.fallenUnits.size() > 0)
 				{
 					enterReviveMode();
 				} else
@@ -998,7 +998,7 @@ public class GameMenu implements Renderable {
 	// 复制除指定成员以外的所有成员
 	Actor[] withoutMember(Actor units[],Actor unit)
 	{
-		int j = BattleScreen.countFreeUnits(units);
+		int j = BattleScreen.countUnits(units);
 		int unitsLength = j-1;
 		Actor tempArray[] = new Actor[unitsLength];
 
@@ -1028,8 +1028,8 @@ public class GameMenu implements Renderable {
 
     /* ---- Dismiss (state 32) / revive (state 57) member screen ---- */
     void handleDismissKey(int i) {
-        // Stage 1 is a list with lastSelection over playerUnits in state 32 or recentUnits in
-        // state 57. Stage 2 is a three-entry sub-menu for that entry, with idleCount from 0 to 2.
+        // Stage 1 is a list with lastSelection over playerUnits in state 32 or fallenUnits in
+        // state 57. Stage 2 is a three-entry sub-menu for that entry, with popupCursor from 0 to 2.
         switch (i) {
             case -7:
                 if (BattleScreen.subState == 1) {
@@ -1050,18 +1050,18 @@ public class GameMenu implements Renderable {
                         // playerUnits[lastSelection].
                         if (BattleScreen.playerUnits != null && BattleScreen.playerUnits.length > 0) {
                             BattleScreen.subState = 2;
-                            BattleScreen.idleCount = 0;
+                            BattleScreen.popupCursor = 0;
                         }
                         break;
                     }
                     if (BattleScreen.state == 57) {
                         BattleScreen.subState = 2;
-                        BattleScreen.idleCount = 0;
+                        BattleScreen.popupCursor = 0;
                     }
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    switch (BattleScreen.idleCount) {
+                    switch (BattleScreen.popupCursor) {
                         case 0:
                             if (BattleScreen.state == 32) {
                                 // Nothing is dismissed until confirmed is true. The first press
@@ -1087,7 +1087,7 @@ public class GameMenu implements Renderable {
                                 break;
                             }
                             if (BattleScreen.state == 57) {
-                                Actor lc = (Actor)BattleScreen.recentUnits.elementAt(BattleScreen.lastSelection);
+                                Actor lc = (Actor)BattleScreen.fallenUnits.elementAt(BattleScreen.lastSelection);
                                 // The cost is worked out before the confirm check, so the dialog
                                 // and the deduction use the same value.
                                 int j = getItemValue(lc);
@@ -1098,14 +1098,14 @@ public class GameMenu implements Renderable {
                                     // The roster is capped at 50. A full roster refuses the
                                     // revival before any gold is checked or taken.
                                     if (BattleScreen.playerUnits.length < 50) {
-                                        // The balance in farDistance is checked before deducting,
+                                        // The balance in gold is checked before deducting,
                                         // so this path never drives it below zero. A null from
                                         // addUnit leaves playerUnits as it was.
-                                        if (BattleScreen.farDistance - j < 0) {
+                                        if (BattleScreen.gold - j < 0) {
                                             Dialog.notEnough();
                                         } else {
-                                            BattleScreen.farDistance -= j;
-                                            BattleScreen.recentUnits.removeElement(lc);
+                                            BattleScreen.gold -= j;
+                                            BattleScreen.fallenUnits.removeElement(lc);
                                             Actor alc[] = BattleScreen.addUnit(BattleScreen.playerUnits, lc, false);
                                             if (alc != null) BattleScreen.playerUnits = alc;
                                             alc = null;
@@ -1114,7 +1114,7 @@ public class GameMenu implements Renderable {
                                             if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = 0;
                                             // When no fallen members remain, the screen closes.
                                             // Otherwise it goes back to the list.
-                                            if (BattleScreen.recentUnits.size() <= 0) showGameOver();
+                                            if (BattleScreen.fallenUnits.size() <= 0) showGameOver();
                                             else BattleScreen.subState--;
                                             BattleScreen.showMessage(s5);
                                         }
@@ -1131,12 +1131,12 @@ public class GameMenu implements Renderable {
                             break;
 
                         case 1:
-                            // nextScreen records this screen so the one opened by beginUnitMove
+                            // nextScreen records this screen so the one opened by showUnitStatus
                             // can come back to it.
                             BattleScreen.nextScreen = BattleScreen.state;
-                            if (BattleScreen.state == 32) BattleScreen.beginUnitMove(BattleScreen.playerUnits[BattleScreen.lastSelection]);
+                            if (BattleScreen.state == 32) BattleScreen.showUnitStatus(BattleScreen.playerUnits[BattleScreen.lastSelection]);
                             else
-                            if (BattleScreen.state == 57) BattleScreen.beginUnitMove((Actor)BattleScreen.recentUnits.elementAt(BattleScreen.lastSelection));
+                            if (BattleScreen.state == 57) BattleScreen.showUnitStatus((Actor)BattleScreen.fallenUnits.elementAt(BattleScreen.lastSelection));
                             BattleScreen.subState--;
                             break;
 
@@ -1175,8 +1175,8 @@ public class GameMenu implements Renderable {
                         if (BattleScreen.lastSelection >= BattleScreen.playerUnits.length) BattleScreen.lastSelection = 0;
                     } else
                     if (BattleScreen.state == 57) {
-                        if (BattleScreen.recentUnits == null) return;
-                        int i1 = BattleScreen.recentUnits.size();
+                        if (BattleScreen.fallenUnits == null) return;
+                        int i1 = BattleScreen.fallenUnits.size();
                         BattleScreen.lastSelection++;
                         if (BattleScreen.lastSelection >= i1) BattleScreen.lastSelection = 0;
                     }
@@ -1186,8 +1186,8 @@ public class GameMenu implements Renderable {
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount++;
-                    if (BattleScreen.idleCount > 2) BattleScreen.idleCount = 0;
+                    BattleScreen.popupCursor++;
+                    if (BattleScreen.popupCursor > 2) BattleScreen.popupCursor = 0;
                 }
                 break;
 
@@ -1200,8 +1200,8 @@ public class GameMenu implements Renderable {
                         if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = BattleScreen.playerUnits.length - 1;
                     } else
                     if (BattleScreen.state == 57) {
-                        if (BattleScreen.recentUnits == null) return;
-                        int j1 = BattleScreen.recentUnits.size();
+                        if (BattleScreen.fallenUnits == null) return;
+                        int j1 = BattleScreen.fallenUnits.size();
                         BattleScreen.lastSelection--;
                         if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = j1 - 1;
                     }
@@ -1209,8 +1209,8 @@ public class GameMenu implements Renderable {
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount--;
-                    if (BattleScreen.idleCount < 0) BattleScreen.idleCount = 2;
+                    BattleScreen.popupCursor--;
+                    if (BattleScreen.popupCursor < 0) BattleScreen.popupCursor = 2;
                 }
                 break;
 
@@ -1247,23 +1247,23 @@ public class GameMenu implements Renderable {
             case 53:
                 if (BattleScreen.subState == 1) {
                     BattleScreen.subState = 2;
-                    BattleScreen.idleCount = 0;
+                    BattleScreen.popupCursor = 0;
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    switch (BattleScreen.idleCount) {
+                    switch (BattleScreen.popupCursor) {
                         case 0:
                             int ai[] = null;
                             // The table is rebuilt on each press. loadProgress must index the same
                             // table that lines 272 and 281 wrap against, which is the full table
                             // in state 31 and the other one elsewhere.
-                            if (BattleScreen.state == 31) ai = BattleScreen.buildFullIconTable();
+                            if (BattleScreen.state == 31) ai = BattleScreen.hireableClasses();
                             else
-                                ai = BattleScreen.buildIconTable();
+                                ai = BattleScreen.startingClasses();
                             String s = "";
                             // Only state 31 costs gold. The price is Actor.loadInt of the chosen
                             // table entry, checked before anything is added.
-                            if (BattleScreen.state == 31 && BattleScreen.farDistance - Actor.loadInt(ai[BattleScreen.loadProgress]) < 0) {
+                            if (BattleScreen.state == 31 && BattleScreen.gold - Actor.loadInt(ai[BattleScreen.loadProgress]) < 0) {
                                 Dialog.notEnough();
                                 return;
                             }
@@ -1274,7 +1274,7 @@ public class GameMenu implements Renderable {
                                 s2 = "\u65b0\u6210\u5458\u5df2\u7ecf\u52a0\u5165";
                                 // Gold and loadMax are charged only after addToTeam returns a new
                                 // array. With a null result nothing is charged.
-                                if (BattleScreen.state == 31) BattleScreen.farDistance -= Actor.loadInt(ai[BattleScreen.loadProgress]);
+                                if (BattleScreen.state == 31) BattleScreen.gold -= Actor.loadInt(ai[BattleScreen.loadProgress]);
                                 if (BattleScreen.state == 51) BattleScreen.loadMax--;
                                 // The new member is taken as the last element of the returned
                                 // array.
@@ -1309,8 +1309,8 @@ public class GameMenu implements Renderable {
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount++;
-                    if (BattleScreen.idleCount > 1) BattleScreen.idleCount = 0;
+                    BattleScreen.popupCursor++;
+                    if (BattleScreen.popupCursor > 1) BattleScreen.popupCursor = 0;
                 }
                 break;
 
@@ -1324,8 +1324,8 @@ public class GameMenu implements Renderable {
                     break;
                 }
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount--;
-                    if (BattleScreen.idleCount < 0) BattleScreen.idleCount = 1;
+                    BattleScreen.popupCursor--;
+                    if (BattleScreen.popupCursor < 0) BattleScreen.popupCursor = 1;
                 }
                 break;
 
@@ -1334,7 +1334,7 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.subState == 1) {
                     BattleScreen.loadProgress++;
                     // The wrap bound comes from the same state-dependent table used on confirm.
-                    if (BattleScreen.loadProgress >= (BattleScreen.state == 31 ? BattleScreen.buildFullIconTable().length : BattleScreen.buildIconTable().length)) BattleScreen.loadProgress = 0;
+                    if (BattleScreen.loadProgress >= (BattleScreen.state == 31 ? BattleScreen.hireableClasses().length : BattleScreen.startingClasses().length)) BattleScreen.loadProgress = 0;
                     BattleScreen.wrappedLines = null;
                 }
                 break;
@@ -1343,7 +1343,7 @@ public class GameMenu implements Renderable {
             case 50:
                 if (BattleScreen.subState == 1) {
                     BattleScreen.loadProgress--;
-                    if (BattleScreen.loadProgress < 0) BattleScreen.loadProgress = (BattleScreen.state == 31 ? BattleScreen.buildFullIconTable().length : BattleScreen.buildIconTable().length) - 1;
+                    if (BattleScreen.loadProgress < 0) BattleScreen.loadProgress = (BattleScreen.state == 31 ? BattleScreen.hireableClasses().length : BattleScreen.startingClasses().length) - 1;
                     BattleScreen.wrappedLines = null;
                 }
                 break;
@@ -1355,7 +1355,7 @@ public class GameMenu implements Renderable {
 
     /* ---- Give-item-to-hero screen ---- */
     void handleGiveItemKey(int i) {
-        // An empty roster ignores every key. Here idleCount is the index of the member receiving
+        // An empty roster ignores every key. Here popupCursor is the index of the member receiving
         // the item.
         if (BattleScreen.playerUnits == null || BattleScreen.playerUnits.length == 0) return;
         switch (i) {
@@ -1392,11 +1392,11 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.pendingAction == 23) {
                     String s2;
                     // Each member carries at most 10 items, checked before adding.
-                    if (BattleScreen.playerUnits[BattleScreen.idleCount].items.size() >= 10) {
+                    if (BattleScreen.playerUnits[BattleScreen.popupCursor].items.size() >= 10) {
                         s2 = "\u6b64\u4eba\u5df2\u5e26\u6ee1\u4e86\u7269\u54c1\uff0c\u65e0\u6cd5\u7ed9\u4e88";
                     } else {
                         s2 = "\u7ed9\u4e88\u6210\u529f";
-                        BattleScreen.playerUnits[BattleScreen.idleCount].items.addElement(BattleScreen.pendingItem);
+                        BattleScreen.playerUnits[BattleScreen.popupCursor].items.addElement(BattleScreen.pendingItem);
                         BattleScreen.pendingItem = null;
                         BattleScreen.state = BattleScreen.pendingAction;
                         BattleScreen.pendingAction = -1;
@@ -1406,26 +1406,26 @@ public class GameMenu implements Renderable {
                     break;
                 }
                 if (BattleScreen.pendingAction == 35) {
-                    if (BattleScreen.playerUnits[BattleScreen.idleCount].items.size() >= 10) {
+                    if (BattleScreen.playerUnits[BattleScreen.popupCursor].items.size() >= 10) {
                         BattleScreen.showMessage("\u6b64\u4eba\u5df2\u5e26\u6ee1\u4e86\u7269\u54c1\uff0c\u65e0\u6cd5\u7ee7\u7eed\u7ed9\u4e88");
                         break;
                     }
-                    // Gathers the logEntries whose group equals loadMax before the item leaves the
+                    // Gathers the storage whose group equals loadMax before the item leaves the
                     // list. If that group is empty after the removal, or no entries remain at all,
                     // the list stage closes.
-                    int k = BattleScreen.logEntries.size();
+                    int k = BattleScreen.storage.size();
                     Vector vector = new Vector();
                     for (int l1 = 0; l1 < k; l1++) {
-                        SpriteFrame lag1 = (SpriteFrame)BattleScreen.logEntries.elementAt(l1);
+                        SpriteFrame lag1 = (SpriteFrame)BattleScreen.storage.elementAt(l1);
                         if (lag1.group == BattleScreen.loadMax) vector.addElement(lag1);
                     }
 
-                    BattleScreen.playerUnits[BattleScreen.idleCount].items.addElement(BattleScreen.pendingItem);
-                    BattleScreen.logEntries.removeElement(BattleScreen.pendingItem);
+                    BattleScreen.playerUnits[BattleScreen.popupCursor].items.addElement(BattleScreen.pendingItem);
+                    BattleScreen.storage.removeElement(BattleScreen.pendingItem);
                     String s3 = "\u7ed9\u4e88\u5b8c\u6210";
                     vector.removeElement(BattleScreen.pendingItem);
                     BattleScreen.pendingItem = null;
-                    if (vector.size() == 0 || BattleScreen.logEntries.size() == 0) BattleScreen.subState--;
+                    if (vector.size() == 0 || BattleScreen.storage.size() == 0) BattleScreen.subState--;
                     // Stepping loadProgress back keeps it within the shortened list. It is clamped
                     // at 0.
                     BattleScreen.loadProgress--;
@@ -1441,14 +1441,14 @@ public class GameMenu implements Renderable {
 
             case -2:
             case 56:
-                BattleScreen.idleCount++;
-                if (BattleScreen.idleCount >= BattleScreen.playerUnits.length) BattleScreen.idleCount = 0;
+                BattleScreen.popupCursor++;
+                if (BattleScreen.popupCursor >= BattleScreen.playerUnits.length) BattleScreen.popupCursor = 0;
                 break;
 
             case -1:
             case 50:
-                BattleScreen.idleCount--;
-                if (BattleScreen.idleCount < 0) BattleScreen.idleCount = BattleScreen.playerUnits.length - 1;
+                BattleScreen.popupCursor--;
+                if (BattleScreen.popupCursor < 0) BattleScreen.popupCursor = BattleScreen.playerUnits.length - 1;
                 break;
 
             default:
@@ -1526,7 +1526,7 @@ public class GameMenu implements Renderable {
     /* ---- Roster pick before setting out ---- */
     void handleRosterKey(int i) {
         // Stage 1 moves loadProgress through playerUnits, while unitList holds the members picked
-        // so far. Stage 2 is the hintLines menu from buildDeployMenu, with idleCount as its
+        // so far. Stage 2 is the hintLines menu from buildDeployMenu, with popupCursor as its
         // cursor.
         switch (i) {
             case -7:
@@ -1548,7 +1548,7 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.subState == 1) {
                     if (BattleScreen.playerUnits == null || BattleScreen.playerUnits.length < 1) return;
                     BattleScreen.subState = 2;
-                    BattleScreen.idleCount = 0;
+                    BattleScreen.popupCursor = 0;
                     buildDeployMenu();
                     break;
                 }
@@ -1563,10 +1563,10 @@ public class GameMenu implements Renderable {
                     if (BattleScreen.loadProgress >= BattleScreen.playerUnits.length) BattleScreen.loadProgress = 0;
                 } else
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount++;
+                    BattleScreen.popupCursor++;
                     // hintLines is set on entering stage 2 and cleared whenever the stage steps
                     // back, so it is always present here.
-                    if (BattleScreen.idleCount >= BattleScreen.hintLines.length) BattleScreen.idleCount = 0;
+                    if (BattleScreen.popupCursor >= BattleScreen.hintLines.length) BattleScreen.popupCursor = 0;
                 }
                 break;
 
@@ -1578,8 +1578,8 @@ public class GameMenu implements Renderable {
                     if (BattleScreen.loadProgress < 0) BattleScreen.loadProgress = BattleScreen.playerUnits.length - 1;
                 } else
                 if (BattleScreen.subState == 2) {
-                    BattleScreen.idleCount--;
-                    if (BattleScreen.idleCount < 0) BattleScreen.idleCount = BattleScreen.hintLines.length - 1;
+                    BattleScreen.popupCursor--;
+                    if (BattleScreen.popupCursor < 0) BattleScreen.popupCursor = BattleScreen.hintLines.length - 1;
                 }
                 break;
 
@@ -1618,7 +1618,7 @@ public class GameMenu implements Renderable {
 
     /**
      * Picked members become the new playerUnits in the order they were picked. Every other member
-     * is appended to cellList, which is created on first use. unitList is read before it is
+     * is appended to reserveUnits, which is created on first use. unitList is read before it is
      * cleared, so it must not be nulled earlier.
      */
     void applyDeployment() {
@@ -1627,8 +1627,8 @@ public class GameMenu implements Renderable {
         int j = i;
         for (i = 0; i < j; i++) alc[i] = (Actor)BattleScreen.unitList.elementAt(i);
 
-        if (BattleScreen.cellList == null) BattleScreen.cellList = new Vector();
-        for (i = 0; i < BattleScreen.playerUnits.length; i++) if (BattleScreen.unitList.indexOf(BattleScreen.playerUnits[i]) == -1) BattleScreen.cellList.addElement(BattleScreen.playerUnits[i]);
+        if (BattleScreen.reserveUnits == null) BattleScreen.reserveUnits = new Vector();
+        for (i = 0; i < BattleScreen.playerUnits.length; i++) if (BattleScreen.unitList.indexOf(BattleScreen.playerUnits[i]) == -1) BattleScreen.reserveUnits.addElement(BattleScreen.playerUnits[i]);
 
         BattleScreen.unitList = null;
         BattleScreen.playerUnits = null;
@@ -1639,17 +1639,17 @@ public class GameMenu implements Renderable {
     void handleDeployChoice() {
         // Choices are matched by label text, so these strings must stay identical to the ones
         // buildDeployMenu puts in hintLines.
-        String s = BattleScreen.hintLines[BattleScreen.idleCount];
+        String s = BattleScreen.hintLines[BattleScreen.popupCursor];
         if (s.equals("\u6d3e\u4e0a\u6b64\u4eba")) {
             BattleScreen.unitList.addElement(BattleScreen.playerUnits[BattleScreen.loadProgress]);
             // Filling the last open slot rebuilds the menu, which then holds the label that leads
-            // to applyDeployment, moves idleCount to it and calls this method again so the
+            // to applyDeployment, moves popupCursor to it and calls this method again so the
             // confirmation dialog shows at once. Below the limit the menu closes and goes back to
             // the list.
             if (BattleScreen.unitList.size() == getTier(BattleScreen.levelNumber)) {
                 buildDeployMenu();
                 for (int i = 0; i < BattleScreen.hintLines.length; i++) if (BattleScreen.hintLines[i].equals("\u5f00\u59cb\u51fa\u5f81")) {
-                    BattleScreen.idleCount = i;
+                    BattleScreen.popupCursor = i;
                     break;
                 }
 
@@ -1666,7 +1666,7 @@ public class GameMenu implements Renderable {
         } else
         if (s.equals("\u4eba\u7269\u72b6\u6001")) {
             BattleScreen.nextScreen = BattleScreen.state;
-            BattleScreen.beginUnitMove(BattleScreen.playerUnits[BattleScreen.loadProgress]);
+            BattleScreen.showUnitStatus(BattleScreen.playerUnits[BattleScreen.loadProgress]);
         } else
         if (s.equals("\u53d6\u6d88")) {
             BattleScreen.hintLines = null;
@@ -1695,12 +1695,12 @@ public class GameMenu implements Renderable {
         BattleScreen.loadProgress = 0;
         BattleScreen.subState = 1;
         BattleScreen.scrollPos = 0;
-        BattleScreen.scrollX = BattleScreen.playerUnits[BattleScreen.activeIndex].imageIndex;
+        BattleScreen.jobFilter = BattleScreen.playerUnits[BattleScreen.activeIndex].imageIndex;
     }
 
     /* ---- Single hero detail ---- */
     void handleDetailKey(int i) {
-        // A four-entry menu with idleCount from 0 to 3. Both -7 and entry 3 clear activeUnit, go
+        // A four-entry menu with popupCursor from 0 to 3. Both -7 and entry 3 clear activeUnit, go
         // back to lastMode and reset lastMode to 0.
         switch (i) {
             case -7:
@@ -1712,7 +1712,7 @@ public class GameMenu implements Renderable {
             case -6:
             case -5:
             case 53:
-                switch (BattleScreen.idleCount) {
+                switch (BattleScreen.popupCursor) {
                     case 0:
                         canvas.command = 9;
                         BattleScreen.lastKey = -99;
@@ -1724,7 +1724,7 @@ public class GameMenu implements Renderable {
 
                     case 2:
                         BattleScreen.nextScreen = BattleScreen.state;
-                        BattleScreen.beginUnitMove(BattleScreen.activeUnit);
+                        BattleScreen.showUnitStatus(BattleScreen.activeUnit);
                         break;
 
                     case 3:
@@ -1740,14 +1740,14 @@ public class GameMenu implements Renderable {
 
             case -2:
             case 56:
-                BattleScreen.idleCount++;
-                if (BattleScreen.idleCount > 3) BattleScreen.idleCount = 0;
+                BattleScreen.popupCursor++;
+                if (BattleScreen.popupCursor > 3) BattleScreen.popupCursor = 0;
                 break;
 
             case -1:
             case 50:
-                BattleScreen.idleCount--;
-                if (BattleScreen.idleCount < 0) BattleScreen.idleCount = 3;
+                BattleScreen.popupCursor--;
+                if (BattleScreen.popupCursor < 0) BattleScreen.popupCursor = 3;
                 break;
 
             default:
@@ -1902,7 +1902,7 @@ public class GameMenu implements Renderable {
         graphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         switch (BattleScreen.state) {
             case 3:
-                BattleScreen.drawStartScreen(graphics);
+                BattleScreen.drawUnitStatus(graphics);
                 break;
             case 16:
             case 19:
@@ -2018,11 +2018,11 @@ public class GameMenu implements Renderable {
 
     void updateMenuSelection() {
         // transition is the pending move (1, -1 or 0), and transitionTimer counts its ticks up to
-        // 12. With no move pending, a count of exactly 12 opens the entry for cavalryType. The
+        // 12. With no move pending, a count of exactly 12 opens the entry for townTab. The
         // count is then reset to 0 so the entry opens once.
         if (BattleScreen.transition == 0) {
             if (BattleScreen.transitionTimer == 12) {
-                switch (BattleScreen.cavalryType) {
+                switch (BattleScreen.townTab) {
                     case 22:
                         BattleScreen.openPlace("\u8fdb\u5165\u6218\u573a");
                         // Leaving the place returns to state 21, the state whose tick drives this
@@ -2056,19 +2056,19 @@ public class GameMenu implements Renderable {
         if (BattleScreen.transitionTimer >= 12) {
             int min = 22;
             int max = 26;
-            // cavalryType stays within 22..26: stepping past 26 wraps to 22, and stepping below
+            // townTab stays within 22..26: stepping past 26 wraps to 22, and stepping below
             // 22 wraps to 26.
             if (BattleScreen.transition == 1) {
-                if (BattleScreen.cavalryType + 1 > max) {
-                    BattleScreen.cavalryType = min;
+                if (BattleScreen.townTab + 1 > max) {
+                    BattleScreen.townTab = min;
                 } else {
-                    BattleScreen.cavalryType++;
+                    BattleScreen.townTab++;
                 }
             } else if (BattleScreen.transition == -1) {
-                if (BattleScreen.cavalryType - 1 < min) {
-                    BattleScreen.cavalryType = max;
+                if (BattleScreen.townTab - 1 < min) {
+                    BattleScreen.townTab = max;
                 } else {
-                    BattleScreen.cavalryType--;
+                    BattleScreen.townTab--;
                 }
             }
             BattleScreen.transition = 0;
@@ -2117,7 +2117,7 @@ public class GameMenu implements Renderable {
         int bottomY = top + middleHeight;
         bottomY += 5;
         paintFramedPanel(graphics, width, left, middleHeight, middleY, bottomHeight, bottomY);
-        BattleScreen.drawScrollArrows(graphics, true, true);
+        BattleScreen.drawSoftKeys(graphics, true, true);
     }
 
     // Scrolling checkerboard behind the menus
@@ -2182,7 +2182,7 @@ public class GameMenu implements Renderable {
             // The buy dialog is drawn last so it overlays the shop panels.
             if (BattleScreen.subState == 3) {
                 paintBuyDialog(graphics);
-                BattleScreen.drawScrollArrows(graphics, true, true);
+                BattleScreen.drawSoftKeys(graphics, true, true);
             }
         }
     }
@@ -2241,7 +2241,7 @@ public class GameMenu implements Renderable {
     void paintBuyDialog(Graphics graphics) {
         int lineHeight = GameCanvas.font.getHeight();
         int color = graphics.getColor();
-        int item = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress];
+        int item = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
         int labelWidth = 50;
         int captionHeight = 20;
         int[] professions = parseItemIds(item);
@@ -2284,8 +2284,8 @@ public class GameMenu implements Renderable {
         String decline = "\u4e0d\u4e70";
         graphics.drawString(decline, x + width - GameCanvas.font.stringWidth(decline) - 3, choiceY, 0);
         Image cursor = BattleScreen.arrowImage2;
-        int choice = BattleScreen.idleCount;
-        // idleCount is 0 or 1. At 0 the cursor sits at x, 20 pixels left of the first label. At
+        int choice = BattleScreen.popupCursor;
+        // popupCursor is 0 or 1. At 0 the cursor sits at x, 20 pixels left of the first label. At
         // 1 it sits 20 pixels left of the right-aligned second label.
         graphics.drawImage(cursor, x + choice * (width - GameCanvas.font.stringWidth(decline) - 3 - 20) + BattleScreen.animTick / 6 % 2 * 2, choiceY, 0);
         String caption = "\u4ee5\u4e0b\u804c\u4e1a\u53ef\u7528";
@@ -2348,7 +2348,7 @@ public class GameMenu implements Renderable {
             }
             BattleScreen.drawHeadIcon(graphics, x + 5 + icon % 4 * 30 + 3, y + 5 + 3 + icon / 4 * 30, icon);
         }
-        BattleScreen.drawScrollArrows(graphics, true, true);
+        BattleScreen.drawSoftKeys(graphics, true, true);
         graphics.setColor(color);
     }
 
@@ -2391,9 +2391,9 @@ public class GameMenu implements Renderable {
                 x + 20 + (width - GameCanvas.font.stringWidth("\u66f4\u6539\u540d\u5b57") >> 1), y + infoHeight + 3 + lineHeight * 2, 0);
         graphics.drawString("\u786e\u5b9a\u8fd4\u56de",
                 x + 20 + (width - GameCanvas.font.stringWidth("\u66f4\u6539\u540d\u5b57") >> 1), y + infoHeight + 3 + lineHeight * 3, 0);
-        // idleCount 0..3 picks one of the four rows; this cursor toggles every 5 ticks.
-        graphics.drawImage(BattleScreen.arrowImage2, x + 10 + BattleScreen.animTick / 5 % 2 * 2, y + infoHeight + 3 + BattleScreen.idleCount * lineHeight, 0);
-        BattleScreen.drawScrollArrows(graphics, true, true);
+        // popupCursor 0..3 picks one of the four rows; this cursor toggles every 5 ticks.
+        graphics.drawImage(BattleScreen.arrowImage2, x + 10 + BattleScreen.animTick / 5 % 2 * 2, y + infoHeight + 3 + BattleScreen.popupCursor * lineHeight, 0);
+        BattleScreen.drawSoftKeys(graphics, true, true);
         graphics.setColor(color);
     }
 
@@ -2447,7 +2447,7 @@ public class GameMenu implements Renderable {
 			drawStartButton(g);
 		}
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 
 		g.setColor(colorSaved);
 	}
@@ -2466,7 +2466,7 @@ public class GameMenu implements Renderable {
 		int bh = GameCanvas.font.getHeight() * BattleScreen.hintLines.length + 6;
 		int by = this.canvas.getHeight() - bh >> 1;
 
-		drawMenuBox(g, BattleScreen.hintLines, bx, by, bw, bh, BattleScreen.idleCount);
+		drawMenuBox(g, BattleScreen.hintLines, bx, by, bw, bh, BattleScreen.popupCursor);
 
 	}
 
@@ -2496,9 +2496,9 @@ public class GameMenu implements Renderable {
 		// 状态栏面板
 		BattleScreen.drawFramedPanel(g, px, statusY, panelWidth, statusHeight, 0, 100, 0, -1, 250, -1, 5, 2, true);
 
-		int total = BattleScreen.errorLog.size();
+		int total = BattleScreen.completedMissions.size();
 		int[] taskIds = buildIndexList();
-		// One slot more than the task count for the tutorial, which errorLog also holds once it is
+		// One slot more than the task count for the tutorial, which completedMissions also holds once it is
 		// won: the 21 tasks and the tutorial show 22 * 100 / 22 = 100%.
 		int taskSlots = taskIds.length + 1;
 
@@ -2611,7 +2611,7 @@ public class GameMenu implements Renderable {
 
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 
 		g.setColor(colorSaved);
 	}
@@ -2674,7 +2674,7 @@ public class GameMenu implements Renderable {
 
 		// State 31 lists the full icon table and the filtered one is used otherwise; state 31 is
 		// also where drawHireConfirm shows a price instead of the hire question.
-		int[] sortedEnemies = BattleScreen.state == 31 ? BattleScreen.buildFullIconTable() : BattleScreen.buildIconTable();
+		int[] sortedEnemies = BattleScreen.state == 31 ? BattleScreen.hireableClasses() : BattleScreen.startingClasses();
 
 		// Each row is a 24 px icon, so 240 px holds (240 - 6) / 24 = 9 rows.
 		int allowNum = (contentHeight - 6) / 24;
@@ -2764,7 +2764,7 @@ public class GameMenu implements Renderable {
 
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	void drawHireConfirm(Graphics g, int id) {
@@ -2821,8 +2821,8 @@ public class GameMenu implements Renderable {
 		String refuse = "不雇";
 		g.drawString(refuse, pic_left + pic_width - GameCanvas.font.stringWidth(refuse) - 3, choiceY, 0);
 		Image cursor = BattleScreen.arrowImage2;
-		int choice = BattleScreen.idleCount;
-		// idleCount 0 or 1 puts the cursor 20 px left of the first option or 20 px left of the
+		int choice = BattleScreen.popupCursor;
+		// popupCursor 0 or 1 puts the cursor 20 px left of the first option or 20 px left of the
 		// refuse label.
 		g.drawImage(cursor, pic_left + choice * (pic_width - GameCanvas.font.stringWidth(refuse) - 3 - 20)
 				+ BattleScreen.animTick / 6 % 2 * 2, choiceY, 0);
@@ -2891,7 +2891,7 @@ public class GameMenu implements Renderable {
 
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	void drawItemUseCheck(Graphics g) {
@@ -2914,16 +2914,16 @@ public class GameMenu implements Renderable {
 		int fontHeight = GameCanvas.font.getHeight();
 
 		// 队伍成员列表
-		drawUnitList(g, BattleScreen.playerUnits, px, sy, paw, panelHeight, BattleScreen.idleCount,
+		drawUnitList(g, BattleScreen.playerUnits, px, sy, paw, panelHeight, BattleScreen.popupCursor,
 				null, BattleScreen.pendingItem, true);
 
-		// playerUnits is indexed with idleCount below, so the message is skipped when there are no
+		// playerUnits is indexed with popupCursor below, so the message is skipped when there are no
 		// units; drawUnitList above still receives the array as it is.
 		if (BattleScreen.playerUnits != null && BattleScreen.playerUnits.length > 0) {
 			String str;
 			// 判断是否可以使用此物品
-			if (!SpriteFrame.canUseConsumable(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount], true)
-					&& !SpriteFrame.canEquip(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.idleCount],
+			if (!SpriteFrame.canUseConsumable(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.popupCursor], true)
+					&& !SpriteFrame.canEquip(BattleScreen.pendingItem, BattleScreen.playerUnits[BattleScreen.popupCursor],
 							true)) {
 				str = "无法使用此物品";
 			} else {
@@ -2935,7 +2935,7 @@ public class GameMenu implements Renderable {
 		}
 
 		drawHeader(g);
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	void drawOrganizeMenu(Graphics g) {
@@ -2950,7 +2950,7 @@ public class GameMenu implements Renderable {
 		drawMenuBox(g, strs, menuX, this.canvas.getHeight() - menuHeight >> 1, menuWidth, menuHeight,
 				BattleScreen.menuCursor);
 		drawHeader(g);
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 /**
@@ -2979,8 +2979,8 @@ public class GameMenu implements Renderable {
 		if (BattleScreen.state == 32) {
 			rosterData = BattleScreen.playerUnits;
 		} else if (BattleScreen.state == 57) {
-			rosterData = new Actor[BattleScreen.recentUnits.size()];
-			BattleScreen.recentUnits.copyInto(rosterData);
+			rosterData = new Actor[BattleScreen.fallenUnits.size()];
+			BattleScreen.fallenUnits.copyInto(rosterData);
 		}
 		drawUnitList(g, rosterData, marginX, rosterListTop, listW, rosterListH, BattleScreen.lastSelection, null, null,
 				BattleScreen.subState == 1);
@@ -3042,12 +3042,12 @@ public class GameMenu implements Renderable {
 
 			int optionsHeight = rosterRowH * optionsWithDelete.length + 6;
 			int yOffset = canvas.getHeight() - optionsHeight >> 1;
-			drawMenuBox(g, optionsWithDelete, optionsX, yOffset, optionsWidth, optionsHeight, BattleScreen.idleCount);
+			drawMenuBox(g, optionsWithDelete, optionsX, yOffset, optionsWidth, optionsHeight, BattleScreen.popupCursor);
 		}
 
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	void drawItemMenu(Graphics g) {
@@ -3104,7 +3104,7 @@ public class GameMenu implements Renderable {
 			// something to return.
 			if (BattleScreen.playerUnits[BattleScreen.lastSelection].items.size() > 0) {
 				if (BattleScreen.wrappedLines == null) {
-					SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX);
+					SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
 					String itemDesc = SpriteFrame.itemDescription(((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items
 							.elementAt(BattleScreen.cursor)).kind);
 
@@ -3176,11 +3176,11 @@ public class GameMenu implements Renderable {
 			int optionsHeight = storageRowHeight * BattleScreen.hintLines.length + 6;
 			int yOffset = canvas.getHeight() - optionsHeight >> 1;
 			drawMenuBox(g, BattleScreen.hintLines, optionsX, yOffset, optionsWidth, optionsHeight,
-					BattleScreen.idleCount);
+					BattleScreen.popupCursor);
 		}
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	void drawSummary(Graphics g) {
@@ -3189,7 +3189,7 @@ public class GameMenu implements Renderable {
 
 		drawHeader(g);
 
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 	/**
@@ -3294,7 +3294,7 @@ public class GameMenu implements Renderable {
 	}
 
 	/**
-	 * Draws five tabs in a wrapping carousel and returns the bar's bottom y, 35. cavalryType
+	 * Draws five tabs in a wrapping carousel and returns the bar's bottom y, 35. townTab
 	 * 22..26 maps to tab 0..4.
 	 */
 	int drawTabBar(Graphics g) {
@@ -3304,7 +3304,7 @@ public class GameMenu implements Renderable {
 		int tabMenuY = 5;
 		BattleScreen.drawFramedPanel(g, tabMenuX, tabMenuY, tabMenuWidth, tabMenuHeight, 100, 0, 0, 255, -1, -1, 5, 2,
 				true);
-		int current = BattleScreen.cavalryType - 22;
+		int current = BattleScreen.townTab - 22;
 		int tabitemsT = 0;
 		int tabitemsF = 4;
 		int[] magicIcons;
@@ -3399,21 +3399,21 @@ public class GameMenu implements Renderable {
 	}
 
 	/**
-	 * Returns the buildIndexList entry after the highest id stored in errorLog, clamped to the
+	 * Returns the buildIndexList entry after the highest id stored in completedMissions, clamped to the
 	 * last entry. It returns 0 when the log is null or empty. Entries must be decimal strings, or
 	 * parseInt throws NumberFormatException. With "0" and "2" stored, the result is venue[3].
 	 */
 	int nextStageId() {
-		if (BattleScreen.errorLog == null) {
+		if (BattleScreen.completedMissions == null) {
 			return 0;
 		}
-		int count = BattleScreen.errorLog.size();
+		int count = BattleScreen.completedMissions.size();
 		if (count == 0) {
 			return 0;
 		}
 		int highest = -1;
 		for (int i = 0; i < count; i++) {
-			int completedId = Integer.parseInt((String) BattleScreen.errorLog.elementAt(i));
+			int completedId = Integer.parseInt((String) BattleScreen.completedMissions.elementAt(i));
 			if (completedId > highest) {
 				highest = completedId;
 			}
@@ -3446,7 +3446,7 @@ public class GameMenu implements Renderable {
 		if (BattleScreen.wrappedLines == null) {
 			// The text for 22 includes the next stage's title. It is read only when the cache is
 			// rebuilt.
-			switch (BattleScreen.cavalryType) {
+			switch (BattleScreen.townTab) {
 			case 22:
 				st = "<r>\u8fdb\u5165\u6218\u573a:</>\u8fdb\u5165\u4e0b\u4e00\u4e2a\u4efb\u52a1 {"
 						+ getTitle(nextStageId()) + "}";
@@ -3490,7 +3490,7 @@ public class GameMenu implements Renderable {
 		}
 
 		st = "";
-		switch (BattleScreen.cavalryType) {
+		switch (BattleScreen.townTab) {
 		case 22:
 			st = "\u8fdb\u5165\u6218\u573a";
 			// The 24-px head icon is centred vertically in the 40-px panel, 8 px from its top.
@@ -3519,7 +3519,7 @@ public class GameMenu implements Renderable {
 		// The label is centred in the part of the panel right of the 30-px icon column.
 		g.drawString(st, statInfoDrawX + 30 + (btnListW - 30 - GameCanvas.font.stringWidth(st) >> 1),
 				statInfoDrawY + (btnHeight - rowH >> 1), 0);
-		BattleScreen.drawScrollArrows(g, true, true);
+		BattleScreen.drawSoftKeys(g, true, true);
 	}
 /**
  * Shared drawing routines for the shop and storage screens. Every method reads its selection and
@@ -3576,7 +3576,7 @@ public class GameMenu implements Renderable {
     void drawHeader(Graphics g) {
         BattleScreen.drawFramedPanel(g, 0, 0, 60, 15, 0, 0, 100, -1, -1, 255, 5, 2, false);
         g.drawImage(BattleScreen.iconImage1, 3, 3, 0);
-        BattleScreen.drawNumber(g, BattleScreen.farDistance, 10, 3);
+        BattleScreen.drawNumber(g, BattleScreen.gold, 10, 3);
     }
 
     void drawWelcome(Graphics g, int x, int w, int y, int h) {
@@ -3644,7 +3644,7 @@ public class GameMenu implements Renderable {
             // changes only after wrappedLines is cleared, and rebuilding it resets lineScroll to
             // the top.
             if (BattleScreen.wrappedLines == null) {
-                String d = SpriteFrame.itemDescription(SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.scrollX)[BattleScreen.loadProgress]);
+                String d = SpriteFrame.itemDescription(SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress]);
                 BattleScreen.wrappedLines = BattleScreen.wrapText(d, w - 10);
                 BattleScreen.lineScroll = 0;
             }
@@ -3738,7 +3738,7 @@ public class GameMenu implements Renderable {
             key = 20;
             break;
         }
-        int[] items = SpriteFrame.itemIdsByType(key, BattleScreen.scrollX);
+        int[] items = SpriteFrame.itemIdsByType(key, BattleScreen.jobFilter);
         // A null grid means the category has nothing for sale. The message is centred on the whole
         // canvas, not within x and w.
         if (items == null) {
@@ -4015,13 +4015,13 @@ public class GameMenu implements Renderable {
         }
         // loadMax is set here so that the category key matches the list drawn below.
         BattleScreen.loadMax = key;
-        int size = BattleScreen.logEntries.size();
+        int size = BattleScreen.storage.size();
         int fh = GameCanvas.font.getHeight();
         g.setColor(255, 255, 255);
         if (size > 0) {
             Vector vi = new Vector();
             for (int i = 0; i < size; i++) {
-                SpriteFrame frame = (SpriteFrame) BattleScreen.logEntries.elementAt(i);
+                SpriteFrame frame = (SpriteFrame) BattleScreen.storage.elementAt(i);
                 // Only entries whose group equals the category key are listed, so the indices used
                 // below count within this filtered list.
                 if (frame.group == key) vi.addElement(frame);
@@ -4100,7 +4100,7 @@ public class GameMenu implements Renderable {
                 }
                 // In mode 3 on state 35 an action menu is drawn over the list. Its width is twice
                 // the caption width, and its height is 4 rows plus 6 pixels of padding. It is
-                // centred on the canvas, and idleCount is the selected row.
+                // centred on the canvas, and popupCursor is the selected row.
                 if (BattleScreen.subState == 3 && BattleScreen.state == 35) {
                     g.setColor(255, 255, 255);
                     String info = "\u4EBA\u7269\u72B6\u6001";
@@ -4117,7 +4117,7 @@ public class GameMenu implements Renderable {
                     plyStateH += 2 + 2 + 2;
                     int plyStateY = canvas.getHeight() - plyStateH;
                     plyStateY >>= 1;
-                    drawMenuBox(g, str, plyStateX, plyStateY, plyStateW, plyStateH, BattleScreen.idleCount);
+                    drawMenuBox(g, str, plyStateX, plyStateY, plyStateW, plyStateH, BattleScreen.popupCursor);
                 }
             } else {
                 String d = "";
@@ -4473,13 +4473,13 @@ public class GameMenu implements Renderable {
     }
 
 	/**
-	 * Each errorLog entry must be a String holding a decimal integer. Any other entry makes
+	 * Each completedMissions entry must be a String holding a decimal integer. Any other entry makes
 	 * parseInt or the cast throw.
 	 */
 	static boolean isInSavedList(int i) {
-        int j = BattleScreen.errorLog.size();
+        int j = BattleScreen.completedMissions.size();
         for(int k = 0; k < j; k++)
-            if(Integer.parseInt((String)BattleScreen.errorLog.elementAt(k)) == i)
+            if(Integer.parseInt((String)BattleScreen.completedMissions.elementAt(k)) == i)
                 return true;
 
         return false;
@@ -4528,7 +4528,7 @@ public class GameMenu implements Renderable {
         }
         BattleScreen.activeUnit = leader;
         BattleScreen.state = 55;
-        BattleScreen.idleCount = 3;
+        BattleScreen.popupCursor = 3;
     }
 
 	void beginPhase() {
@@ -4541,7 +4541,7 @@ public class GameMenu implements Renderable {
         BattleScreen.loadProgress = 0;
         BattleScreen.subState = 0;
         BattleScreen.menuCursor = 0;
-        BattleScreen.scrollX = -1;
+        BattleScreen.jobFilter = -1;
         BattleScreen.returnState = -1;
     }
 
@@ -4643,9 +4643,9 @@ public class GameMenu implements Renderable {
         playIntro();
         BattleScreen.addProgress(5, false);
         BattleScreen.levelNumber = -2;
-        // With sound on, the challenge text is shown first and then leads on to screen 51. Without
-        // sound, the title screen opens at once.
-        if(BattleScreen.soundOn)
+        // In a new game the challenge text is shown first and then leads on to screen 51.
+        // Otherwise the title screen opens at once.
+        if(BattleScreen.newGame)
             startChallenge(getDialogText("开始"), 51);
         else
             showTitle();
@@ -4653,7 +4653,7 @@ public class GameMenu implements Renderable {
 	
 	void showTitle() {
         BattleScreen.state = 21;
-        BattleScreen.cavalryType = 22;
+        BattleScreen.townTab = 22;
         BattleScreen.wrappedLines = null;
         BattleScreen.transition = 0;
     }
@@ -4673,7 +4673,7 @@ public class GameMenu implements Renderable {
     }
 	
 	void showResult() {
-        BattleScreen.idleCount = 0;
+        BattleScreen.popupCursor = 0;
         BattleScreen.loadProgress = 0;
         BattleScreen.wrappedLines = null;
         BattleScreen.state = 44;
@@ -4690,8 +4690,8 @@ public class GameMenu implements Renderable {
         case 53: // '5'
         case -6: 
         case -5: 
-        	// Confirm acts on cavalryType. Values outside 22 to 26 do nothing.
-        	switch (BattleScreen.cavalryType) {
+        	// Confirm acts on townTab. Values outside 22 to 26 do nothing.
+        	switch (BattleScreen.townTab) {
             case 22:
                 deploy();
                 break;
@@ -4751,7 +4751,7 @@ public class GameMenu implements Renderable {
         BattleScreen.nextScreen = BattleScreen.state;
         BattleScreen.state = 68;
         BattleScreen.menuIndex = 0;
-        BattleScreen.idleCount = 0;
+        BattleScreen.popupCursor = 0;
     }
 	
      /**
@@ -4768,10 +4768,10 @@ public class GameMenu implements Renderable {
       * Returns false and leaves the log unchanged once it holds exactly 200 entries.
       */
      static boolean enqueue(final SpriteFrame logEntry) {
-        if (BattleScreen.logEntries.size() == 200) {
+        if (BattleScreen.storage.size() == 200) {
             return false;
         }
-        BattleScreen.logEntries.addElement(logEntry);
+        BattleScreen.storage.addElement(logEntry);
         return true;
     }
 
@@ -4792,7 +4792,7 @@ public class GameMenu implements Renderable {
     void resetSelection() {
         BattleScreen.state = 46;
         BattleScreen.loadProgress = 0;
-        BattleScreen.idleCount = 0;
+        BattleScreen.popupCursor = 0;
         BattleScreen.subState = 1;
         BattleScreen.unitList = null;
         // Screen 46 always starts with an empty, non-null list of chosen units.
@@ -4866,7 +4866,7 @@ public class GameMenu implements Renderable {
      */
     void deploy() {
 
-        int unitCount = BattleScreen.countFreeUnits(BattleScreen.playerUnits);
+        int unitCount = BattleScreen.countUnits(BattleScreen.playerUnits);
         if (unitCount <= 0) {
             // Confirmation takes two calls. The first shows the dialog; the call made after the
             // player accepts sees confirmed set and acts.
@@ -4982,7 +4982,7 @@ public class GameMenu implements Renderable {
         // The current screen is kept as the return target before switching to 36.
         BattleScreen.pendingAction = BattleScreen.state;
         BattleScreen.pendingItem = item;
-        BattleScreen.idleCount = 0;
+        BattleScreen.popupCursor = 0;
         BattleScreen.state = 36;
 
     }
@@ -5064,9 +5064,9 @@ public class GameMenu implements Renderable {
             case 53:
                 if (BattleScreen.subState == 1) {
                     vector1 = new Vector();
-                    count = BattleScreen.logEntries.size();
+                    count = BattleScreen.storage.size();
                     for (int i = 0; i < count; i++) {
-                        item = (SpriteFrame) BattleScreen.logEntries.elementAt(i);
+                        item = (SpriteFrame) BattleScreen.storage.elementAt(i);
                         // Only entries whose group equals loadMax are listed, and level 2 opens only
                         // if at least one matches.
                         if (item.group == BattleScreen.loadMax) {
@@ -5082,23 +5082,23 @@ public class GameMenu implements Renderable {
                 } else if (BattleScreen.subState == 2) {
                     if (BattleScreen.state == 33) {
                         vector1 = new Vector();
-                        count = BattleScreen.logEntries.size();
+                        count = BattleScreen.storage.size();
                         for (int j = 0; j < count; j++) {
-                            item = (SpriteFrame) BattleScreen.logEntries.elementAt(j);
+                            item = (SpriteFrame) BattleScreen.storage.elementAt(j);
                             if (item.group == BattleScreen.loadMax) {
                                 vector1.addElement(item);
                             }
                         }
-                        // loadProgress indexes this filtered view, not logEntries, so the view is
+                        // loadProgress indexes this filtered view, not storage, so the view is
                         // rebuilt before every lookup.
                         item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
                         if (!BattleScreen.confirmed) {
                             BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                         } else {
-                            BattleScreen.farDistance += getItemPrice(item);
-                            BattleScreen.logEntries.removeElement(item);
+                            BattleScreen.gold += getItemPrice(item);
+                            BattleScreen.storage.removeElement(item);
                             vector1.removeElement(item);
-                            if (vector1.size() == 0 || BattleScreen.logEntries.size() == 0) {
+                            if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
                                 BattleScreen.subState--;
                             }
                             vector1 = null;
@@ -5114,13 +5114,13 @@ public class GameMenu implements Renderable {
                         vector1 = null;
                         item = null;
                     } else if (BattleScreen.state == 35) {
-                        BattleScreen.idleCount = 0;
+                        BattleScreen.popupCursor = 0;
                         BattleScreen.subState = 3;
                     } else if (BattleScreen.state == 38) {
                         vector1 = new Vector();
-                        count = BattleScreen.logEntries.size();
+                        count = BattleScreen.storage.size();
                         for (int k = 0; k < count; k++) {
-                            item = (SpriteFrame) BattleScreen.logEntries.elementAt(k);
+                            item = (SpriteFrame) BattleScreen.storage.elementAt(k);
                             if (item.group == BattleScreen.loadMax) {
                                 vector1.addElement(item);
                             }
@@ -5135,9 +5135,9 @@ public class GameMenu implements Renderable {
                             action = "身上已经放满了，不能再拿了";
                         } else {
                             BattleScreen.playerUnits[BattleScreen.activeIndex].items.addElement(item);
-                            BattleScreen.logEntries.removeElement(item);
+                            BattleScreen.storage.removeElement(item);
                             vector1.removeElement(item);
-                            if (vector1.size() == 0 || BattleScreen.logEntries.size() == 0) {
+                            if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
                                 BattleScreen.subState--;
                             }
                             vector1 = null;
@@ -5156,13 +5156,13 @@ public class GameMenu implements Renderable {
                     }
                 } else if (BattleScreen.subState == 3) {
                     if (BattleScreen.state == 35) {
-                        switch (BattleScreen.idleCount) {
+                        switch (BattleScreen.popupCursor) {
                             case 0:
                                 if (BattleScreen.playerUnits != null && BattleScreen.playerUnits.length != 0) {
                                     vector1 = new Vector();
-                                    count = BattleScreen.logEntries.size();
+                                    count = BattleScreen.storage.size();
                                     for (int l = 0; l < count; l++) {
-                                        item = (SpriteFrame) BattleScreen.logEntries.elementAt(l);
+                                        item = (SpriteFrame) BattleScreen.storage.elementAt(l);
                                         if (item.group == BattleScreen.loadMax) {
                                             vector1.addElement(item);
                                         }
@@ -5178,22 +5178,22 @@ public class GameMenu implements Renderable {
                             case 1:
                             case 2:
                                 vector1 = new Vector();
-                                count = BattleScreen.logEntries.size();
+                                count = BattleScreen.storage.size();
                                 for (int i1 = 0; i1 < count; i1++) {
-                                    item = (SpriteFrame) BattleScreen.logEntries.elementAt(i1);
+                                    item = (SpriteFrame) BattleScreen.storage.elementAt(i1);
                                     if (item.group == BattleScreen.loadMax) {
                                         vector1.addElement(item);
                                     }
                                 }
                                 item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
-                                if (BattleScreen.idleCount == 1) {
+                                if (BattleScreen.popupCursor == 1) {
                                     if (!BattleScreen.confirmed) {
                                         BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                                     } else {
-                                        BattleScreen.farDistance += getItemPrice(item);
-                                        BattleScreen.logEntries.removeElement(item);
+                                        BattleScreen.gold += getItemPrice(item);
+                                        BattleScreen.storage.removeElement(item);
                                         vector1.removeElement(item);
-                                        if (vector1.size() == 0 || BattleScreen.logEntries.size() == 0) {
+                                        if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
                                             BattleScreen.subState--;
                                         }
                                         vector1 = null;
@@ -5211,9 +5211,9 @@ public class GameMenu implements Renderable {
                                 } else if (!BattleScreen.confirmed) {
                                     BattleScreen.showConfirmDialog("是否确定丢弃？");
                                 } else {
-                                    BattleScreen.logEntries.removeElement(item);
+                                    BattleScreen.storage.removeElement(item);
                                     vector1.removeElement(item);
-                                    if (vector1.size() == 0 || BattleScreen.logEntries.size() == 0) {
+                                    if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
                                         BattleScreen.subState--;
                                     }
                                     vector1 = null;
@@ -5251,11 +5251,11 @@ public class GameMenu implements Renderable {
                     BattleScreen.loadProgress = 0;
                 } else if (BattleScreen.subState == 3) {
                     if (BattleScreen.state == 33) {
-                        BattleScreen.idleCount++;
+                        BattleScreen.popupCursor++;
                         // On screen 33 the level-3 choice wraps between 0 and 1, while on screen
                         // 35 up/down clamp it to 0..3 instead.
-                        if (BattleScreen.idleCount > 1) {
-                            BattleScreen.idleCount = 0;
+                        if (BattleScreen.popupCursor > 1) {
+                            BattleScreen.popupCursor = 0;
                         }
                     }
                 } else if (BattleScreen.subState == 2 && BattleScreen.wrappedLines != null) {
@@ -5277,9 +5277,9 @@ public class GameMenu implements Renderable {
                     BattleScreen.loadProgress = 0;
                 } else if (BattleScreen.subState == 3) {
                     if (BattleScreen.state == 33) {
-                        BattleScreen.idleCount--;
-                        if (BattleScreen.idleCount < 0) {
-                            BattleScreen.idleCount = 1;
+                        BattleScreen.popupCursor--;
+                        if (BattleScreen.popupCursor < 0) {
+                            BattleScreen.popupCursor = 1;
                         }
                     }
                 } else if (BattleScreen.subState == 2 && BattleScreen.wrappedLines != null) {
@@ -5293,10 +5293,10 @@ public class GameMenu implements Renderable {
             case 56:
                 if (BattleScreen.subState == 2) {
                     BattleScreen.loadProgress++;
-                    count = BattleScreen.logEntries.size();
+                    count = BattleScreen.storage.size();
                     vector1 = new Vector();
                     for (int value = 0; value < count; value++) {
-                        item = (SpriteFrame) BattleScreen.logEntries.elementAt(value);
+                        item = (SpriteFrame) BattleScreen.storage.elementAt(value);
                         if (item.group == BattleScreen.loadMax) {
                             vector1.addElement(item);
                         }
@@ -5309,9 +5309,9 @@ public class GameMenu implements Renderable {
                     // The wrapped text of the previous entry is dropped whenever the cursor moves.
                     BattleScreen.wrappedLines = null;
                 } else if (BattleScreen.subState == 3 && BattleScreen.state == 35) {
-                    BattleScreen.idleCount++;
-                    if (BattleScreen.idleCount >= 4) {
-                        BattleScreen.idleCount = 3;
+                    BattleScreen.popupCursor++;
+                    if (BattleScreen.popupCursor >= 4) {
+                        BattleScreen.popupCursor = 3;
                     }
                 }
                 return;
@@ -5324,9 +5324,9 @@ public class GameMenu implements Renderable {
                     }
                     BattleScreen.wrappedLines = null;
                 } else if (BattleScreen.subState == 3 && BattleScreen.state == 35) {
-                    BattleScreen.idleCount--;
-                    if (BattleScreen.idleCount < 0) {
-                        BattleScreen.idleCount = 0;
+                    BattleScreen.popupCursor--;
+                    if (BattleScreen.popupCursor < 0) {
+                        BattleScreen.popupCursor = 0;
                     }
                 }
                 return;
@@ -5337,9 +5337,9 @@ public class GameMenu implements Renderable {
      * Executes the selected item command from the option menu.
      */
     void executeItemCommand() {
-        // The command is chosen by matching the label text at hintLines[idleCount], so these
+        // The command is chosen by matching the label text at hintLines[popupCursor], so these
         // literals must stay identical to the labels placed in hintLines.
-        String equip = BattleScreen.hintLines[BattleScreen.idleCount];
+        String equip = BattleScreen.hintLines[BattleScreen.popupCursor];
         if (equip.equals("装备")) {
             BattleScreen.equipItem((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
             BattleScreen.hintLines = null;
@@ -5381,7 +5381,7 @@ public class GameMenu implements Renderable {
                 // Same order as for storing: the slots are cleared through the cursor index before
                 // the item is removed from the list.
                 BattleScreen.removeItemFromSlots((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
-                BattleScreen.farDistance += getItemPrice(item);
+                BattleScreen.gold += getItemPrice(item);
                 BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElement(item);
                 item = null;
                 BattleScreen.confirmed = false;
@@ -5414,7 +5414,7 @@ public class GameMenu implements Renderable {
         } else if (equip.equals("人物状态")) {
             // The current screen is kept in nextScreen before the unit view opens.
             BattleScreen.nextScreen = BattleScreen.state;
-            BattleScreen.beginUnitMove(BattleScreen.playerUnits[BattleScreen.lastSelection]);
+            BattleScreen.showUnitStatus(BattleScreen.playerUnits[BattleScreen.lastSelection]);
             BattleScreen.subState--;
             BattleScreen.hintLines = null;
         } else if (equip.equals("取消")) {

@@ -405,17 +405,17 @@ public class GameSaver
 		}
 		if (pilot == 99)
 		{
-			BattleScreen.recentUnits = list;
+			BattleScreen.fallenUnits = list;
 		}
 		else
 		if (pilot == 98)
 		{
-			BattleScreen.cellList = list;
+			BattleScreen.reserveUnits = list;
 		}
 	}
 	/**
 	 * Reads one actor list: a count record, then for each actor its marker list followed by its
-	 * own record. pilot picks where the list goes: 0 player, 1 enemy, 99 recentUnits, 98 cellList.
+	 * own record. pilot picks where the list goes: 0 player, 1 enemy, 99 fallenUnits, 98 reserveUnits.
 	 */
 	int readLevelList(final RecordStore store, int recordId, final int pilot)
 	{
@@ -525,7 +525,7 @@ public class GameSaver
 		{
 			store = RecordStore.openRecordStore("fire", true);
 			store.getNumRecords();
-			BattleScreen.soundOn = false;
+			BattleScreen.newGame = false;
 			GameMenu.clearLists();
 			BattleScreen.addProgress(1, false);
 			// Record ids in the store start at 1, so reading begins by incrementing from 0.
@@ -534,11 +534,11 @@ public class GameSaver
 			recordId = readLevelList(store, recordId, 98);
 			final Object[] stringListInfo = readStringList(store, recordId);
 			recordId = Integer.parseInt((String) stringListInfo[0]);
-			BattleScreen.errorLog = (Vector) stringListInfo[1];
+			BattleScreen.completedMissions = (Vector) stringListInfo[1];
 			Object[] markerListInfo = null;
 			markerListInfo = readMarkerList(store, recordId);
 			recordId = Integer.parseInt((String) markerListInfo[0]);
-			BattleScreen.logEntries = (Vector) markerListInfo[1];
+			BattleScreen.storage = (Vector) markerListInfo[1];
 			markerListInfo = null;
 			recordId = readLevelList(store, recordId, 99);
 			recordId = readLevelList(store, recordId, 0);
@@ -553,15 +553,15 @@ public class GameSaver
 				GameMenu.loadImages();
 				BattleScreen.addProgress(1, false);
 				game.loadMapImages(BattleScreen.levelNumber);
-				game.flagData = game.buildStats(BattleScreen.levelNumber);
+				game.enemyRows = game.buildEnemies(BattleScreen.levelNumber);
 				BattleScreen.addProgress(1, false);
 				game.drawMap(true);
-				game.findSelectedUnit();
+				game.attachUnits();
 				game.loadImages();
 				BattleScreen.addProgress(1, false);
 				game.releaseUnusedImages();
 				BattleScreen.addProgress(1, true);
-				BattleScreen.resetScreenMode();
+				BattleScreen.resumePlayerPhase();
 				return;
 			}
 			((GameMenu) host.screen).init();
@@ -582,7 +582,7 @@ public class GameSaver
 			
 			if (levelList != null)
 			{
-				countEnemyUnits = BattleScreen.countFreeUnits(levelList);
+				countEnemyUnits = BattleScreen.countUnits(levelList);
 			}
 			final byte[] enemyCountInfo = new byte[1];
 			enemyCountInfo[0] = (byte) countEnemyUnits;
@@ -630,41 +630,41 @@ public class GameSaver
 		} catch (final Exception e) {}
 	}
 	/**
-	 * Same shape as writeFirstLevels, but for cellList, which is read back with code 98.
+	 * Same shape as writeFirstLevels, but for reserveUnits, which is read back with code 98.
 	 */
 	void writeLevelCache(final RecordStore store)
 	{
 		try
 		{
-			if (BattleScreen.cellList == null)
+			if (BattleScreen.reserveUnits == null)
 			{
 				final byte[] cachedUnitInfo = new byte[1];
 				cachedUnitInfo[0] = 0;
 				store.addRecord(cachedUnitInfo, 0, cachedUnitInfo.length);
 				return;
 			}
-			final Actor[] cachedUnits = new Actor[BattleScreen.cellList.size()];
-			BattleScreen.cellList.copyInto(cachedUnits);
+			final Actor[] cachedUnits = new Actor[BattleScreen.reserveUnits.size()];
+			BattleScreen.reserveUnits.copyInto(cachedUnits);
 			BattleScreen.addProgress(1, false);
 			writeLevels(store, cachedUnits);
 		} catch (final Exception e) {}
 	}
 	/**
-	 * Writes recentUnits, which is read back with code 99.
+	 * Writes fallenUnits, which is read back with code 99.
 	 */
 	void writeFirstLevels(final RecordStore store)
 	{
 		try
 		{
-			if (BattleScreen.recentUnits == null)
+			if (BattleScreen.fallenUnits == null)
 			{
 				final byte[] reserveCountInfo = new byte[1];
 				reserveCountInfo[0] = 0;
 				store.addRecord(reserveCountInfo, 0, reserveCountInfo.length);
 				return;
 			}
-			final Actor[] reserveUnits = new Actor[BattleScreen.recentUnits.size()];
-			BattleScreen.recentUnits.copyInto(reserveUnits);
+			final Actor[] reserveUnits = new Actor[BattleScreen.fallenUnits.size()];
+			BattleScreen.fallenUnits.copyInto(reserveUnits);
 			writeLevels(store, reserveUnits);
 		} catch (final Exception e) {}
 	}
@@ -675,20 +675,20 @@ public class GameSaver
 	{
 		try
 		{
-			if (BattleScreen.errorLog == null)
+			if (BattleScreen.completedMissions == null)
 			{
 				final byte[] logCountInfo = new byte[1];
 				logCountInfo[0] = 0;
 				store.addRecord(logCountInfo, 0, logCountInfo.length);
 				return;
 			}
-			final int number = BattleScreen.errorLog.size();
+			final int number = BattleScreen.completedMissions.size();
 			byte[] stringCountInfo = new byte[1];
 			stringCountInfo[0] = (byte) number;
 			store.addRecord(stringCountInfo, 0, stringCountInfo.length);
 			for (int i = 0; i < number; i++)
 			{
-				final String _str = (String) BattleScreen.errorLog.elementAt(i);
+				final String _str = (String) BattleScreen.completedMissions.elementAt(i);
 				ByteArrayOutputStream baos = null;
 				
 				baos = new ByteArrayOutputStream();
@@ -791,7 +791,7 @@ public class GameSaver
 			DataInputStream dis = new DataInputStream(bais);
 			//byte配列のDataを読み込む。
 
-			BattleScreen.farDistance = dis.readInt();
+			BattleScreen.gold = dis.readInt();
 			BattleScreen.addProgress(1, false);
 			BattleScreen.levelNumber = dis.readInt();
 			if (BattleScreen.levelNumber >= -1)
@@ -808,7 +808,7 @@ public class GameSaver
 				final int lastStep = dis.readInt();
 				BattleScreen.addProgress(1, false);
 				// Saved as a full int but kept as a byte.
-				game.lastStep = (byte) lastStep;
+				game.turn = (byte) lastStep;
 				
 				game.mapWidth = dis.readInt();
 				game.mapHeight = dis.readInt();
@@ -880,7 +880,7 @@ public class GameSaver
 
 			BattleScreen.addProgress(1, false);
 			//Write開始
-			dos.writeInt(BattleScreen.farDistance);
+			dos.writeInt(BattleScreen.gold);
 			dos.writeInt(BattleScreen.levelNumber);
 			BattleScreen.addProgress(1, false);
 			if (BattleScreen.levelNumber >= -1)
@@ -888,7 +888,7 @@ public class GameSaver
 				dos.writeInt(game.targetX);
 				dos.writeInt(game.targetY);
 				BattleScreen.addProgress(1, false);
-				dos.writeInt(game.lastStep);
+				dos.writeInt(game.turn);
 				dos.writeInt(game.mapWidth);
 				dos.writeInt(game.mapHeight);
 				BattleScreen.addProgress(1, false);
@@ -939,7 +939,7 @@ public class GameSaver
 			writeReferences(store, BattleScreen.items);
 			writeLevelCache(store);
 			writeStringList(store);
-			writeMarkers(store, BattleScreen.logEntries);
+			writeMarkers(store, BattleScreen.storage);
 			writeFirstLevels(store);
 			writeLevels(store, BattleScreen.playerUnits);
 			writeLevels(store, BattleScreen.enemyUnits);

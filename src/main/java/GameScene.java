@@ -55,10 +55,10 @@ public class GameScene implements Renderable {
 			case -5:
 			case 53:
 				// Far below the -900 cutoff in drawIntro, so text drawing stops and the intro ends
-				// once idleCount falls below imageHeight minus the text height. During the stripe
-				// reveal this does not last, because drawIntro sets idleCount to the canvas height
+				// once popupCursor falls below imageHeight minus the text height. During the stripe
+				// reveal this does not last, because drawIntro sets popupCursor to the canvas height
 				// when it first wraps the text.
-				BattleScreen.idleCount = -9999;
+				BattleScreen.popupCursor = -9999;
 				break;
 			default:
 		}
@@ -177,14 +177,14 @@ public class GameScene implements Renderable {
 			}
 		}
 
-		BattleScreen.drawScrollArrows(graphics, true, true);
+		BattleScreen.drawSoftKeys(graphics, true, true);
 	}
 
 	void enterState(int screen) {
-		// nextScreen records where the options screen returns. idleCount doubles as its selected
+		// nextScreen records where the options screen returns. popupCursor doubles as its selected
 		// item, starting at 1.
 		BattleScreen.nextScreen = screen;
-		BattleScreen.idleCount = 1;
+		BattleScreen.popupCursor = 1;
 		BattleScreen.state = 62;
 	}
 
@@ -209,7 +209,7 @@ public class GameScene implements Renderable {
 	}
 
 	/**
-	 * Here idleCount is the title-menu item. It stays in 1..6 and wraps at both ends. 50/52/54/56
+	 * Here popupCursor is the title-menu item. It stays in 1..6 and wraps at both ends. 50/52/54/56
 	 * are KEY_NUM2/4/6/8.
 	 */
 	void handleSelectKey(int key) {
@@ -218,18 +218,18 @@ public class GameScene implements Renderable {
 			case -1:
 			case 50:
 			case 52:
-				--BattleScreen.idleCount;
-				if (BattleScreen.idleCount < 1) {
-					BattleScreen.idleCount = 6;
+				--BattleScreen.popupCursor;
+				if (BattleScreen.popupCursor < 1) {
+					BattleScreen.popupCursor = 6;
 				}
 				break;
 			case -4:
 			case -2:
 			case 54:
 			case 56:
-				++BattleScreen.idleCount;
-				if (BattleScreen.idleCount >= 7) {
-					BattleScreen.idleCount = 1;
+				++BattleScreen.popupCursor;
+				if (BattleScreen.popupCursor >= 7) {
+					BattleScreen.popupCursor = 1;
 				}
 				break;
 			case -6:
@@ -249,7 +249,7 @@ public class GameScene implements Renderable {
 					this.elementY = 0 - this.sourceRects[11][3];
 					return;
 				}
-				switch (BattleScreen.idleCount) {
+				switch (BattleScreen.popupCursor) {
 					case 0:
 						try {
 							this.canvas.midlet.platformRequest("http://3g.qq.com/forward.jsp?from=kjavagame&bid=4");
@@ -363,38 +363,38 @@ public class GameScene implements Renderable {
 			BattleScreen.wrappedLines = BattleScreen.wrapText(this.getIntroText(), textWidth);
 			BattleScreen.lineScroll = 0;
 			Object cleared = null;
-			// From here on, idleCount is the y of the first text line. It starts just below the
+			// From here on, popupCursor is the y of the first text line. It starts just below the
 			// screen and moves up 2 px per frame.
-			BattleScreen.idleCount = this.canvas.getHeight();
+			BattleScreen.popupCursor = this.canvas.getHeight();
 		}
 
 		int padding = textAreaHeight - 3 - (textAreaHeight - 3) / lineHeight * lineHeight;
 		int textX = this.canvas.getWidth() - textWidth >> 1;
-		if (BattleScreen.idleCount > -900) {
+		if (BattleScreen.popupCursor > -900) {
 			graphics.setClip(0, imageHeight, this.canvas.getWidth(), textAreaHeight);
 			graphics.setColor(255, 255, 255);
 
 			for(int line = 0; line < BattleScreen.wrappedLines.length; ++line) {
 				// Only lines near the area under the image are drawn, with one line of margin
 				// either way. The clip hides anything over the image.
-				if (BattleScreen.idleCount + line * lineHeight > imageHeight - lineHeight && BattleScreen.idleCount + line * lineHeight < this.canvas.getHeight() + lineHeight) {
-					BattleScreen.drawRichText(graphics, BattleScreen.wrappedLines[BattleScreen.lineScroll + line], textX, BattleScreen.idleCount + line * lineHeight);
+				if (BattleScreen.popupCursor + line * lineHeight > imageHeight - lineHeight && BattleScreen.popupCursor + line * lineHeight < this.canvas.getHeight() + lineHeight) {
+					BattleScreen.drawRichText(graphics, BattleScreen.wrappedLines[BattleScreen.lineScroll + line], textX, BattleScreen.popupCursor + line * lineHeight);
 				}
 			}
 
 			graphics.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 		}
 
-		BattleScreen.idleCount -= 2;
+		BattleScreen.popupCursor -= 2;
 		// Ends once the last line has scrolled above the bottom of the image. The image and the
 		// wrapped lines are released before handing over through canvas.command.
-		if (BattleScreen.idleCount < imageHeight - BattleScreen.wrappedLines.length * lineHeight) {
+		if (BattleScreen.popupCursor < imageHeight - BattleScreen.wrappedLines.length * lineHeight) {
 			this.introImage = null;
 			BattleScreen.wrappedLines = null;
 			this.canvas.command = 2;
 		}
 
-		BattleScreen.drawScrollArrows(graphics, true, true);
+		BattleScreen.drawSoftKeys(graphics, true, true);
 		graphics.setColor(savedColor);
 	}
 
@@ -484,7 +484,7 @@ public class GameScene implements Renderable {
 					int menuY = this.canvas.getHeight() - 20;
 					GameMidlet.drawTile(graphics, BattleScreen.arrowImage, menuX - 5 - 8 - this.tick / 6 % 2, menuY, 8, 14, 0);
 					// The selected item number is passed as the tile index into menutext.png.
-					GameMidlet.drawTile(graphics, this.menuTextImage, menuX, menuY, this.menuTextImage.getWidth(), 15, BattleScreen.idleCount);
+					GameMidlet.drawTile(graphics, this.menuTextImage, menuX, menuY, this.menuTextImage.getWidth(), 15, BattleScreen.popupCursor);
 					GameMidlet.drawTile(graphics, BattleScreen.arrowImage, menuX + this.menuTextImage.getWidth() + 5 + this.tick / 6 % 2, menuY, 8, 14, 1);
 				}
 		}
@@ -516,7 +516,7 @@ public class GameScene implements Renderable {
 		BattleScreen.addProgress(20, false);
 		this.knightImage = GameMidlet.loadImage(this.knightImage, "/knight.png");
 		BattleScreen.arrowImage2 = GameMidlet.loadImage(BattleScreen.arrowImage2, "/finger.png");
-		BattleScreen.loadTileImages();
+		BattleScreen.loadArrowImages();
 		BattleScreen.addProgress(20, false);
 		this.menuTextImage = GameMidlet.loadImage(this.menuTextImage, "/menutext.png");
 		this.elementImage = GameMidlet.loadImage(this.elementImage, "/element.png");
@@ -534,19 +534,19 @@ public class GameScene implements Renderable {
 		this.phase = 0;
 		BattleScreen.addProgress(20, true);
 		BattleScreen.colorR = BattleScreen.colorG = BattleScreen.colorB = 0;
-		BattleScreen.idleCount = 0;
+		BattleScreen.popupCursor = 0;
 		this.initParticles(this.canvas.getWidth(), this.canvas.getHeight());
-		BattleScreen.hudMenu = SoundPlayer.getInstance(this.canvas);
+		BattleScreen.music = SoundPlayer.getInstance(this.canvas);
 		this.startMusic();
 	}
 
 	void startMusic() {
-		BattleScreen.hudMenu.changeTrack(0);
+		BattleScreen.music.changeTrack(0);
 	}
 
 	void resetGame() {
 		this.initGame();
-		BattleScreen.idleCount = 1;
+		BattleScreen.popupCursor = 1;
 		// The title menu opens with item 1 selected.
 		BattleScreen.state = 64;
 	}
@@ -764,7 +764,7 @@ public class GameScene implements Renderable {
 	void startIntro() {
 		BattleScreen.state = 67;
 		BattleScreen.wrappedLines = null;
-		BattleScreen.idleCount = 0;
+		BattleScreen.popupCursor = 0;
 		// A starting bar width of 10 matches the 10 px column spacing in drawIntro, so the picture
 		// starts fully masked.
 		BattleScreen.loadProgress = 10;

@@ -1206,13 +1206,13 @@ public class ItemTable {
             case 7:
             case 8:
                 // The new value is taken from the array Actor.loadPalette returns for the target's
-                // current imageIndex, indexed by BattleScreen.idleCount. That one value is then
+                // current imageIndex, indexed by BattleScreen.popupCursor. That one value is then
                 // used in three places: as the new image, as the source of the counts for
-                // startPath, and as the Actor.loadText index in the message.
-                int newImage = Actor.loadPalette(target.imageIndex)[BattleScreen.idleCount];
+                // changeClass, and as the Actor.loadText index in the message.
+                int newImage = Actor.loadPalette(target.imageIndex)[BattleScreen.popupCursor];
                 target.setImage(newImage);
                 int[][] counts = Actor.buildCounts(newImage);
-                battle.startPath(counts, 17);
+                battle.changeClass(counts, 17);
                 BattleScreen.showMessage("已经转职成 " + Actor.loadText(newImage));
                 break;
             case 305:
@@ -1225,7 +1225,7 @@ public class ItemTable {
                 if (rand < 1) {
                     if (user.frameDelay == 0) {
                         BattleScreen.messageTimer = 10;
-                        battle.pressKey(17);
+                        battle.setState(17);
                     }
                     BattleScreen.showMessage("召唤失败");
                 } else {
@@ -1271,23 +1271,23 @@ public class ItemTable {
                     // null. The result is stored back into the same side's static list, so the
                     // mode test below must stay in step with this one.
                     Actor[] newUnits = battle.summonBeast(beast, level, battle.pathEndX, battle.pathEndY,
-                            battle.mode == 0 ? BattleScreen.playerUnits : BattleScreen.enemyUnits,
-                            battle.mode, user, companion);
+                            battle.phase == 0 ? BattleScreen.playerUnits : BattleScreen.enemyUnits,
+                            battle.phase, user, companion);
                     if (newUnits != null) {
-                        boolean sideGroup = battle.mode == 0;
+                        boolean sideGroup = battle.phase == 0;
                         if (sideGroup) BattleScreen.playerUnits = newUnits;
                         else BattleScreen.enemyUnits = newUnits;
                         if (user.frameDelay == 0) {
-                            // A success keeps the message for 20 instead of 10. pressKey runs only
+                            // A success keeps the message for 20 instead of 10. setState runs only
                             // when the user's frameDelay is 0.
                             BattleScreen.messageTimer = 20;
-                            battle.pressKey(17);
+                            battle.setState(17);
                         }
                         BattleScreen.showMessage("召唤出 " + Actor.loadText(beast) + " 等级 " + level);
                     } else {
                         if (user.frameDelay == 0) {
                             BattleScreen.messageTimer = 10;
-                            battle.pressKey(17);
+                            battle.setState(17);
                         }
                         BattleScreen.showMessage("召唤失败");
                     }
@@ -1316,10 +1316,10 @@ public class ItemTable {
                     case 307: BattleScreen.messageTimer = 10; break;
                     case 312: BattleScreen.messageTimer = 20; break;
                 }
-                // pressKey runs only when the target's frameDelay is 0. Otherwise the timer set
+                // setState runs only when the target's frameDelay is 0. Otherwise the timer set
                 // just above is reset to 0.
                 if (target.frameDelay == 0) {
-                    battle.pressKey(17);
+                    battle.setState(17);
                 } else {
                     BattleScreen.messageTimer = 0;
                 }
@@ -1328,19 +1328,19 @@ public class ItemTable {
             case 321:
                 msg = "";
                 BattleScreen.messageTimer = 10;
-                // This case restores full life and clears both status fields. It calls pressKey
+                // This case restores full life and clears both status fields. It calls setState
                 // with no frameDelay test.
                 target.stepDelta = target.prevPosX;
                 target.hitFxType = -1;
                 target.deathFxType = -1;
                 msg = "生命全部恢复，并且驱除一些异常状态";
-                battle.pressKey(17);
+                battle.setState(17);
                 BattleScreen.showMessage(msg);
                 break;
             case 325:
             case 326:
                 msg = "";
-                // Half of the rolls fail. Both outcomes still set a message timer, call pressKey
+                // Half of the rolls fail. Both outcomes still set a message timer, call setState
                 // and show a message.
                 if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) {
                     int stat = GameMidlet.randomInt(BattleScreen.random, 4);
@@ -1370,8 +1370,8 @@ public class ItemTable {
                     BattleScreen.messageTimer = 5;
                     msg = "使用失败";
                 }
-                // pressKey runs on both success and failure, unlike the summon branch.
-                battle.pressKey(17);
+                // setState runs on both success and failure, unlike the summon branch.
+                battle.setState(17);
                 BattleScreen.showMessage(msg);
                 break;
             case 330: {
@@ -1397,7 +1397,7 @@ public class ItemTable {
                     BattleScreen.messageTimer = 5;
                     msg = "使用失败";
                 }
-                battle.pressKey(17);
+                battle.setState(17);
                 BattleScreen.showMessage(msg);
                 break;
             }

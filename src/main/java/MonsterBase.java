@@ -151,7 +151,7 @@ public class MonsterBase {
 			if (dir == 1) {
 				g.drawImage(img, x, y, 0);
 			} else {
-				stage.drawImageAnchored(stage.directGraphics, img, x, y);
+				stage.drawImageMirrored(stage.directGraphics, img, x, y);
 			}
 		}
 	}

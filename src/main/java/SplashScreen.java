@@ -55,7 +55,7 @@ public class SplashScreen implements Renderable
 	public void init()
 	{
 		phase = 0;
-		BattleScreen.loadTileImages();
+		BattleScreen.loadArrowImages();
 		frames = new int[][]{
 			{0, 0, 15, 29},
 			{15, 0, 17, 26},

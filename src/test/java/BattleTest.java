@@ -40,7 +40,7 @@ class BattleTest extends Game {
         assertTrue(await(10, () -> (Integer) get("BattleScreen", "levelNumber") == -2));
         assertEquals("GameMenu", screen().getClass().getName());
         assertEquals(gold + 200, gold());
-        assertTrue(((Vector<?>) get("BattleScreen", "errorLog")).contains("-1"));
+        assertTrue(((Vector<?>) get("BattleScreen", "completedMissions")).contains("-1"));
         assertTrue(await(3, () -> state() == 16 || state() == 50));
         assertEquals(52, get("BattleScreen", "nextScreen"));
     }
@@ -107,8 +107,8 @@ class BattleTest extends Game {
             key(-7);
             expect(11);
             key(-5);
-            assertTrue(await(5, () -> (Integer) get(battle(), "mode") == 1));
-            for (int t = 0; t < 1500 && (Integer) get(battle(), "mode") == 1; t++) {
+            assertTrue(await(5, () -> (Integer) get(battle(), "phase") == 1));
+            for (int t = 0; t < 1500 && (Integer) get(battle(), "phase") == 1; t++) {
                 Object a = get(battle(), "actingUnit");
                 struck |= state() == 6 && a != null && num(a, "frameDelay") == 1;
                 Thread.sleep(20);
@@ -117,7 +117,7 @@ class BattleTest extends Game {
         }
         assertTrue(struck);
         assertNotEquals(before[0], num(enemies()[0], "tileX"));
-        assertTrue(((Number) get(battle(), "lastStep")).intValue() >= 2);
+        assertTrue(((Number) get(battle(), "turn")).intValue() >= 2);
         // A flyer's path of more than twelve steps is as short as the map allows.
         Object flyer = call(cls("BattleScreen"), "createUnit", 8, 0, 1, 0, "f", call(cls("Actor"), "loadList", 8, 0), 3, 0, -1, false);
         Object moving = get(battle(), "movingUnit");
@@ -206,6 +206,6 @@ class BattleTest extends Game {
         key(-5);
         assertTrue(await(60, () -> screenName().equals("GameMenu") && num("levelNumber") == -2));
         message("\u5df2\u7ecf\u64a4\u9000");
-        assertTrue(((Vector<?>) get("BattleScreen", "recentUnits")).contains(keeper));
+        assertTrue(((Vector<?>) get("BattleScreen", "fallenUnits")).contains(keeper));
     }
 }

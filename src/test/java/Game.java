@@ -206,12 +206,12 @@ public class Game {
     /** Rotates the town to the place, each step showing the place's name, then enters it. */
     static void enter(int place) throws Exception {
         expect(21);
-        for (int n = 0; n < 5 && num("cavalryType") != place; n++) {
+        for (int n = 0; n < 5 && num("townTab") != place; n++) {
             key(-4);
             Assertions.assertTrue(await(3, () -> state() == 16), "place-name popup");
             expect(21);
         }
-        Assertions.assertEquals(place, num("cavalryType"));
+        Assertions.assertEquals(place, num("townTab"));
         key(-5);
     }
 
@@ -260,7 +260,7 @@ public class Game {
     // Reading the game
 
     static int gold() throws Exception {
-        return num("farDistance");
+        return num("gold");
     }
 
     /** A unit list of BattleScreen, empty while it is null. */
@@ -334,7 +334,7 @@ public class Game {
     }
 
     static int mode() throws Exception {
-        return num(battle(), "mode");
+        return num(battle(), "phase");
     }
 
     static boolean visible(Object unit) throws Exception {
@@ -462,14 +462,14 @@ public class Game {
      */
     static void playToEnd(int turns) throws Exception {
         for (int t = 0; t < turns && screenName().equals(BS) && state() != 15; t++) {
-            int step = ((Number) get(battle(), "lastStep")).intValue();
+            int step = ((Number) get(battle(), "turn")).intValue();
             playerTurn();
             if (!screenName().equals(BS) || state() == 15) {
                 break;
             }
             settle();
             if (screenName().equals(BS) && state() == 0 && mode() == 0 && enemies().length > 0
-                    && ((Number) get(battle(), "lastStep")).intValue() == step) {
+                    && ((Number) get(battle(), "turn")).intValue() == step) {
                 endTurn();
             }
         }

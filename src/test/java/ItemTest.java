@@ -518,7 +518,7 @@ class ItemTest extends Game {
         assertTrue(await(2, () -> num("loadMax") == 0));
         key(-5);
         assertEquals(2, num("subState"));
-        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("jobFilter")))[num("loadProgress")];
         int price = (Integer) sf("itemPrice", id);
         key(-5);
         answer(true);
@@ -554,7 +554,7 @@ class ItemTest extends Game {
         int x = num(u, "tileX"), y = num(u, "tileY");
         int w = num(battle(), "mapWidth"), h = num(battle(), "mapHeight");
         Object item = newItem(1);
-        Vector<Object> storage = (Vector<Object>) get(BS, "logEntries");
+        Vector<Object> storage = (Vector<Object>) get(BS, "storage");
         storage.addElement(item);
         int stored = storage.size();
         int index = 0;
@@ -594,8 +594,8 @@ class ItemTest extends Game {
         assertEquals(x, num(u, "tileX"));
         assertEquals(y, num(u, "tileY"));
         assertTrue(indexOfSame(bag(u), item) >= 0, "the item is in the unit's bag");
-        assertEquals(-1, indexOfSame((Vector<?>) get(BS, "logEntries"), item));
-        assertEquals(stored - 1, ((Vector<?>) get(BS, "logEntries")).size());
+        assertEquals(-1, indexOfSame((Vector<?>) get(BS, "storage"), item));
+        assertEquals(stored - 1, ((Vector<?>) get(BS, "storage")).size());
         key(-7);
         expect(1);
         key(-7);
@@ -650,7 +650,7 @@ class ItemTest extends Game {
         int[] theirs = unitRows(enemies());
         int[] aims = aims();
         assertTrue(Arrays.stream(aims).anyMatch(i -> i >= 0), "an enemy has aimed at a player");
-        int turn = ((Number) get(b, "lastStep")).intValue();
+        int turn = ((Number) get(b, "turn")).intValue();
         int vx = num(b, "viewX"), vy = num(b, "viewY");
         int gold = gold();
 
@@ -679,7 +679,7 @@ class ItemTest extends Game {
         assertTrue(await(8, () -> (Integer) get(screen(), "phase") == 5));
         Thread.sleep(300);
         key(-2);
-        assertEquals(2, num("idleCount"));
+        assertEquals(2, num("popupCursor"));
         key(-5);
         assertTrue(await(10, () -> screenName().equals(BS)), "the battle after loading, screen " + screenName());
         message("\u8fdb\u5ea6\u8bfb\u53d6\u5b8c\u6bd5!");
@@ -693,7 +693,7 @@ class ItemTest extends Game {
         assertArrayEquals(mine, unitRows(players()));
         assertArrayEquals(theirs, unitRows(enemies()));
         assertArrayEquals(aims, aims());
-        assertEquals(turn, ((Number) get(b, "lastStep")).intValue());
+        assertEquals(turn, ((Number) get(b, "turn")).intValue());
         assertEquals(vx, num(b, "viewX"));
         assertEquals(vy, num(b, "viewY"));
         assertEquals(gold, gold());
@@ -704,6 +704,6 @@ class ItemTest extends Game {
         assertTrue(await(15, () -> screenName().equals("GameMenu") && num("levelNumber") == -2),
                 "town after the battle, screen " + screenName() + " state " + state());
         assertEquals(5, ((Number) get(get(BS, "canvas"), "pendingState")).intValue());
-        assertTrue(((Vector<?>) get(BS, "errorLog")).contains("-1"));
+        assertTrue(((Vector<?>) get(BS, "completedMissions")).contains("-1"));
     }
 }

@@ -21,6 +21,6 @@ class NewGameTest extends Game {
         Game.key(-5);
         assertTrue(Game.awaitState(10, 50));
         assertEquals("GameMenu", Game.screen().getClass().getName());
-        assertEquals(true, Game.get("BattleScreen", "soundOn"));
+        assertEquals(true, Game.get("BattleScreen", "newGame"));
     }
 }

@@ -19,7 +19,7 @@ class TitleTest extends Game {
 
     /** Moves the title cursor down to entry n and selects it. */
     static void choose(int n) throws Exception {
-        while ((Integer) Game.get("BattleScreen", "idleCount") != n) {
+        while ((Integer) Game.get("BattleScreen", "popupCursor") != n) {
             Game.key(-2);
         }
         Game.key(-5);
@@ -44,7 +44,7 @@ class TitleTest extends Game {
         Game.key(-6);
         assertTrue(Game.awaitState(5, 64));
         assertEquals(true, Game.get("BattleScreen", "musicOn"));
-        assertEquals(0, Game.get(Game.get("BattleScreen", "hudMenu"), "currentTrack"));
+        assertEquals(0, Game.get(Game.get("BattleScreen", "music"), "currentTrack"));
     }
 
     @Test
@@ -52,11 +52,11 @@ class TitleTest extends Game {
     void titleMenuMovesOverSixEntriesAndWraps() throws Exception {
         Game.key(-5);
         assertTrue(Game.await(5, () -> (Integer) Game.get(scene(), "phase") == 5));
-        assertEquals(1, Game.get("BattleScreen", "idleCount"));
+        assertEquals(1, Game.get("BattleScreen", "popupCursor"));
         Game.key(-1);
-        assertEquals(6, Game.get("BattleScreen", "idleCount"));
+        assertEquals(6, Game.get("BattleScreen", "popupCursor"));
         Game.key(-2, -2);
-        assertEquals(2, Game.get("BattleScreen", "idleCount"));
+        assertEquals(2, Game.get("BattleScreen", "popupCursor"));
     }
 
     @Test

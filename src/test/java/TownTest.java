@@ -31,7 +31,7 @@ class TownTest extends Game {
     // Reading the game
 
     static Vector<?> storage() throws Exception {
-        return (Vector<?>) Game.get(BS, "logEntries");
+        return (Vector<?>) Game.get(BS, "storage");
     }
 
     static Object menu() throws Exception {
@@ -120,7 +120,7 @@ class TownTest extends Game {
         String[] rows = (String[]) Game.get(BS, "hintLines");
         int i = java.util.Arrays.asList(rows).indexOf(row);
         assertTrue(i >= 0, row + " not in " + java.util.Arrays.toString(rows));
-        move("idleCount", i, -2);
+        move("popupCursor", i, -2);
         Game.key(-5);
     }
 
@@ -168,7 +168,7 @@ class TownTest extends Game {
             assertEquals(1, num("subState"));
             Game.key(-5);
             assertEquals(2, num("subState"));
-            assertEquals(0, num("idleCount"));
+            assertEquals(0, num("popupCursor"));
             Game.key(-5);
             message("新成员已经加入");
             expect(55);
@@ -180,7 +180,7 @@ class TownTest extends Game {
             String name = (String) Game.get(unit, "name");
 
             // Rename through the name form: OK with a name, OK with a blank name, back.
-            move("idleCount", 0, -1);
+            move("popupCursor", 0, -1);
             Game.key(-5);
             assertTrue(Game.await(3, () -> Game.get("MenuController", "instance") != null
                     && Game.get(Game.get("MenuController", "instance"), "form") != null
@@ -209,7 +209,7 @@ class TownTest extends Game {
 
             // Status and back.
             Game.key(-2);
-            assertEquals(2, num("idleCount"));
+            assertEquals(2, num("popupCursor"));
             statusAndBack(55);
 
             Game.key(-7);
@@ -232,21 +232,21 @@ class TownTest extends Game {
     void townRotatesOverFivePlacesAndEntersEach() throws Exception {
         town();
         expect(21);
-        assertEquals(22, num("cavalryType"));
+        assertEquals(22, num("townTab"));
         String[] names = {"装备商店", "职业介绍所", "任务工会", "物品管理中心", "进入战场"};
         for (int i = 0; i < 5; i++) {
             Game.key(-4);
             int place = 23 + i > 26 ? 22 : 23 + i;
-            assertTrue(Game.await(3, () -> num("cavalryType") == place));
+            assertTrue(Game.await(3, () -> num("townTab") == place));
             message(names[i]);
             expect(21);
         }
         Game.key(-3);
-        assertTrue(Game.await(3, () -> num("cavalryType") == 26));
+        assertTrue(Game.await(3, () -> num("townTab") == 26));
         message("物品管理中心");
         expect(21);
         Game.key(-4);
-        assertTrue(Game.await(3, () -> num("cavalryType") == 22));
+        assertTrue(Game.await(3, () -> num("townTab") == 22));
         expect(21);
 
         // 22: the next mission is offered; declining stays in town.
@@ -282,13 +282,13 @@ class TownTest extends Game {
         assertTrue(Game.await(2, () -> num("loadMax") == TABS[0]));
         Game.key(-5);
         assertEquals(2, num("subState"));
-        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("scrollX")))[num("loadProgress")];
+        int id = ((int[]) sf("itemIdsByType", num("loadMax"), num("jobFilter")))[num("loadProgress")];
         int price = (Integer) sf("itemPrice", id);
         int gold = gold();
         int stored = storage().size();
         Game.key(-5);
         assertEquals(3, num("subState"));
-        assertEquals(0, num("idleCount"));
+        assertEquals(0, num("popupCursor"));
         Game.key(-5);
         message("购买成功,开始分配");
         expect(36);
@@ -303,7 +303,7 @@ class TownTest extends Game {
         assertNull(Game.get(BS, "pendingItem"));
 
         // Too little gold: the purchase stand-in refuses, nothing is bought.
-        Game.set(BS, "farDistance", price - 1);
+        Game.set(BS, "gold", price - 1);
         Game.key(-5, -5);
         message("金币不足");
         assertTrue(Game.await(3, () -> Game.state() == 23));
@@ -311,7 +311,7 @@ class TownTest extends Game {
         assertEquals(stored + 1, storage().size());
         assertNull(Game.get(BS, "pendingItem"));
         assertEquals(false, Game.get(BS, "confirmed"));
-        Game.set(BS, "farDistance", gold - price);
+        Game.set(BS, "gold", gold - price);
         gold = gold();
         Game.key(-7, -7, -7);
         assertEquals(0, num("subState"));
@@ -407,7 +407,7 @@ class TownTest extends Game {
         cost = cost <= 0 ? 50 : cost;
         if (gold < cost) {
             gold = cost + 1000;
-            Game.set(BS, "farDistance", gold);
+            Game.set(BS, "gold", gold);
         }
         move("menuCursor", 2, -2);
         Game.key(-5);
@@ -448,7 +448,7 @@ class TownTest extends Game {
         Game.key(-5);
         expect(31);
         int price = (Integer) Game.call(Game.cls("Actor"), "loadInt", 0);
-        Game.set(BS, "farDistance", price + 5000);
+        Game.set(BS, "gold", price + 5000);
         int size = party();
         Game.key(-5, -5);
         message("新成员已经加入");
@@ -460,7 +460,7 @@ class TownTest extends Game {
         expect(31);
 
         // Too little gold.
-        Game.set(BS, "farDistance", price - 1);
+        Game.set(BS, "gold", price - 1);
         Game.key(-5, -5);
         message("金币不足");
         assertEquals(size + 1, party());
@@ -473,14 +473,14 @@ class TownTest extends Game {
             full[i] = before[i % before.length];
         }
         Game.set(BS, "playerUnits", full);
-        Game.set(BS, "farDistance", 100000);
+        Game.set(BS, "gold", 100000);
         expect(31);
         Game.key(-5);
         message("队伍已满，无法继续添加成员");
         assertEquals(50, party());
         assertEquals(100000, gold());
         Game.set(BS, "playerUnits", before);
-        Game.set(BS, "farDistance", 5000);
+        Game.set(BS, "gold", 5000);
         expect(31);
         Game.key(-7, -7);
         expect(24);
@@ -500,7 +500,7 @@ class TownTest extends Game {
         Game.key(-2);
         statusAndBack(32);
         Game.key(-5);
-        assertEquals(0, num("idleCount"));
+        assertEquals(0, num("popupCursor"));
         Game.key(-5);
         answer(true);
         message("解雇完成，物品自动归入仓库");
@@ -515,7 +515,7 @@ class TownTest extends Game {
 
         // Revive: set up a fallen member, see its status, pay level x price/4.
         @SuppressWarnings("unchecked")
-        Vector<Object> fallen = (Vector<Object>) Game.get(BS, "recentUnits");
+        Vector<Object> fallen = (Vector<Object>) Game.get(BS, "fallenUnits");
         Object lost = Game.call(Game.cls(BS), "createUnit", 0, 0, -1, -1, "lost",
                 Game.call(Game.cls("Actor"), "loadList", 0, 0), 1, 0, 0, false);
         fallen.addElement(lost);
@@ -600,7 +600,7 @@ class TownTest extends Game {
         Game.key(-5);
         assertTrue(Game.await(2, () -> Game.get(BS, "hintLines") != null));
         String[] rows = (String[]) Game.get(BS, "hintLines");
-        move("idleCount", java.util.Arrays.asList(rows).indexOf("人物状态"), -2);
+        move("popupCursor", java.util.Arrays.asList(rows).indexOf("人物状态"), -2);
         statusAndBack(34);
 
         // Storage: give the stored item to a member, sell one, discard one.
@@ -617,11 +617,11 @@ class TownTest extends Game {
         pickStored(gear);
         Game.key(-5);
         assertEquals(3, num("subState"));
-        assertEquals(0, num("idleCount"));
+        assertEquals(0, num("popupCursor"));
         Game.key(-5);
         expect(36);
         assertSame(gear, Game.get(BS, "pendingItem"));
-        assertEquals(0, num("idleCount"));
+        assertEquals(0, num("popupCursor"));
         Game.key(-5);
         message("给予完成");
         assertTrue(bag(unit).contains(gear));
@@ -637,7 +637,7 @@ class TownTest extends Game {
             assertEquals(1, num("subState"));
             pickStored(job[0]);
             Game.key(-5);
-            move("idleCount", (Integer) job[1], -2);
+            move("popupCursor", (Integer) job[1], -2);
             Game.key(-5);
             answer(true);
             assertTrue(Game.await(2, () -> !storage().contains(job[0])));
@@ -668,7 +668,7 @@ class TownTest extends Game {
         }
         Game.set(BS, "playerUnits", team);
         int size = team.length;
-        Vector<?> done = new Vector<>((Vector<?>) Game.get(BS, "errorLog"));
+        Vector<?> done = new Vector<>((Vector<?>) Game.get(BS, "completedMissions"));
         enter(25);
         expect(44);
         assertEquals(0, num("loadProgress"));
@@ -685,13 +685,13 @@ class TownTest extends Game {
         assertArrayEquals(new String[]{"派上此人", "人物状态", "取消"}, (String[]) Game.get(BS, "hintLines"));
         Game.key(-2);
         statusAndBack(46);
-        move("idleCount", 0, -1);
+        move("popupCursor", 0, -1);
         Game.key(-5);
         assertEquals(1, ((Vector<?>) Game.get(BS, "unitList")).size());
         assertEquals(1, num("subState"));
         Game.key(-2, -5);
         String[] rows = (String[]) Game.get(BS, "hintLines");
-        move("idleCount", java.util.Arrays.asList(rows).indexOf("开始出征"), -2);
+        move("popupCursor", java.util.Arrays.asList(rows).indexOf("开始出征"), -2);
         Game.key(-5);
         answer(true);
         assertTrue(Game.await(10, () -> screenName().equals(BS)), "the battle starts");
@@ -700,7 +700,7 @@ class TownTest extends Game {
         assertSame(team[0], players()[0]);
         withdraw();
         assertEquals(size, party());
-        assertEquals(done, Game.get(BS, "errorLog"));
+        assertEquals(done, Game.get(BS, "completedMissions"));
 
         // Mission 18: the unlock stand-in answers unpaid and nothing starts.
         enter(25);
@@ -712,7 +712,7 @@ class TownTest extends Game {
         expect(44);
         assertEquals("GameMenu", screenName());
         assertEquals(false, Game.get(BS, "confirmed"));
-        assertEquals(done, Game.get(BS, "errorLog"));
+        assertEquals(done, Game.get(BS, "completedMissions"));
         // The next confirm still asks.
         move("loadProgress", 20, -2);
         Game.key(-5);
@@ -749,7 +749,7 @@ class TownTest extends Game {
         answer(true);
         message("进度保存完毕!");
         expect(68);
-        saved = new int[]{gold(), party(), storage().size(), ((Vector<?>) Game.get(BS, "errorLog")).size(), wornKinds()};
+        saved = new int[]{gold(), party(), storage().size(), ((Vector<?>) Game.get(BS, "completedMissions")).size(), wornKinds()};
         Class<?> rs = Game.cls("javax.microedition.rms.RecordStore");
         Object store = Game.call(rs, "openRecordStore", "fire", false);
         try {
@@ -781,13 +781,13 @@ class TownTest extends Game {
         Thread.sleep(300);
         Vector<String> titleErrors = new Vector<>(failures);
         Game.key(-2);
-        assertEquals(2, num("idleCount"));
+        assertEquals(2, num("popupCursor"));
         Game.key(-5);
         assertTrue(Game.await(10, () -> screenName().equals("GameMenu")), "town after loading");
         message("进度读取完毕!");
         expect(21);
         assertArrayEquals(saved, new int[]{gold(), party(), storage().size(),
-                ((Vector<?>) Game.get(BS, "errorLog")).size(), wornKinds()});
+                ((Vector<?>) Game.get(BS, "completedMissions")).size(), wornKinds()});
         assertEquals(new Vector<String>(), titleErrors, "the title drawn after quitting");
     }
 }
