@@ -715,7 +715,7 @@ public int delayTicks = 0;
 
 						// Frame is 4 - ttl: a new point (ttl 4) shows frame 0 and ttl 1 shows
 						// frame 3.
-						GameMidlet.drawTile(g, game.cellImage2, x - game.viewX + game.marginX + 5, y - game.viewY + 5, 15, 15, 4 - ttl);
+						GameMidlet.drawTile(g, game.dustImage, x - game.viewX + game.marginX + 5, y - game.viewY + 5, 15, 15, 4 - ttl);
 					}
 				
 				break;

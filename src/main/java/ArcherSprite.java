@@ -236,7 +236,7 @@ public class ArcherSprite extends MonsterBase {
       if (this.delay >= 10) {
          if (this.facing == 1) {
             if (this.drawBody) {
-               g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+               g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
             }
 
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
@@ -246,7 +246,7 @@ public class ArcherSprite extends MonsterBase {
             }
          } else {
             if (this.drawBody) {
-               g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+               g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
             }
 
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
@@ -259,12 +259,12 @@ public class ArcherSprite extends MonsterBase {
       } else if (this.facing == 1) {
          this.drawFrame(g, this.stage.animTick / 6 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, depth + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       } else {
          this.drawFrame(g, this.stage.animTick / 6 % 2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2), row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, depth - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       }
 
@@ -292,7 +292,7 @@ public class ArcherSprite extends MonsterBase {
 
       if (facing == 1) {
          if (this.drawBody) {
-            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          // A negative frame falls back to the idle frames at the latched position.
@@ -307,7 +307,7 @@ public class ArcherSprite extends MonsterBase {
          }
       } else {
          if (this.drawBody) {
-            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          if (this.frame >= 0) {

@@ -272,7 +272,7 @@ public class ArrowBowman extends MonsterBase {
                 // bowman rises and falls. It is centred under the frame by halving the width
                 // difference.
                 if (this.shadowVisible) {
-                    g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                    g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                 }
 
                 this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
@@ -281,7 +281,7 @@ public class ArrowBowman extends MonsterBase {
                 }
             } else {
                 if (this.shadowVisible) {
-                    g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                    g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                 }
 
                 this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
@@ -295,12 +295,12 @@ public class ArrowBowman extends MonsterBase {
             // delay/2%2 gives tiles 0, 0, 1, 1 over the first four delay ticks.
             if (this.delay < 4) {
                 // Blinking 24x24 marker above the bowman while waiting.
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         } else {
             this.drawFrame(g, BattleScreen.animTick / 6 % 2, x - this.getFrameWidth(BattleScreen.animTick / 6 % 2), y - this.getFrameHeight(BattleScreen.animTick / 6 % 2), this.facing);
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(BattleScreen.animTick / 6 % 2) + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, x - this.getFrameWidth(BattleScreen.animTick / 6 % 2) + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
 
@@ -334,7 +334,7 @@ public class ArrowBowman extends MonsterBase {
 
         if (color == 1) {
             if (this.shadowVisible) {
-                g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
 
             // A negative frame falls back to the idle animation at the stored position.
@@ -349,7 +349,7 @@ public class ArrowBowman extends MonsterBase {
             }
         } else {
             if (this.shadowVisible) {
-                g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
 
             if (this.frame >= 0) {

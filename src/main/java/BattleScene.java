@@ -39,8 +39,8 @@ public class BattleScene extends MonsterBase {
 		if(actor.effectFire!=null){
 			// The effect sheet is held on the stage and loaded only when absent. release clears
 			// it, so the next reset loads it again.
-			if(stage.panelImage7==null){
-				stage.panelImage7=GameMidlet.loadImage(stage.panelImage7,"/glamor/effect.png");
+			if(stage.glamorImage==null){
+				stage.glamorImage=GameMidlet.loadImage(stage.glamorImage,"/glamor/effect.png");
 			}
 			idx =SpriteFrame.skillCode(actor.effectFire.kind);
 			attacker=new SpriteAnimator(stage);
@@ -206,7 +206,7 @@ public class BattleScene extends MonsterBase {
 			drawFrame(gc,frame,posX-getFrameWidth(frame),posY-getFrameHeight(frame),facing);
 		}
 		//绘制特效帧
-		stage.drawFrame(gc, stage.panelImage7, BattleScreen.effectFrames, shiff, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, shiff)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,shiff),facing);
+		stage.drawFrame(gc, stage.glamorImage, BattleScreen.effectFrames, shiff, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, shiff)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,shiff),facing);
 		if(attacker!=null&&attacker.active==1)attacker.paint(gc, x, y, attacker.target.anim.offsetX, h);
 	}
 	void paintWait(Graphics scr,int x,int y,int w,int h){
@@ -222,17 +222,17 @@ public class BattleScene extends MonsterBase {
 			if(facing==1){
 				drawFrame(scr,stage.animTick/8%2,x,y-getFrameHeight( stage.animTick/8%2),facing);
 				// The 24x24 tile is centered over the head. A frame 30 wide gives an offset of 3.
-				if(delay<4)GameMidlet.drawTile(scr, stage.backgroundImage2, x+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
+				if(delay<4)GameMidlet.drawTile(scr, stage.chargeImage, x+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
 			}else{
 				drawFrame(scr,stage.animTick/8%2,x-getFrameWidth(stage.animTick/8%2),y-getFrameHeight( stage.animTick/8%2),facing);
-				if(delay<4)GameMidlet.drawTile(scr, stage.backgroundImage2, x-getFrameWidth(stage.animTick/8%2)+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
+				if(delay<4)GameMidlet.drawTile(scr, stage.chargeImage, x-getFrameWidth(stage.animTick/8%2)+(getFrameWidth(stage.animTick/8%2)-24>>1), y-getFrameHeight(stage.animTick/8%2) - 12, 24, 24,delay/2%2);
 
 			}
 		}
 		
 	}
 	public void release(){
-		stage.panelImage7=null;
+		stage.glamorImage=null;
 		if(attacker!=null){
 			attacker.releaseImage();
 			attacker=null;

@@ -95,23 +95,27 @@ public class BattleScreen implements Renderable {
     // Shared pictures. The sheets of the unit classes and items are caches filled on first use.
     static Image arrowImage;
     static Image pageArrowImage;
-    static Image arrowImage2;
-    static Image footerImage;
-    static Image shopIcon, focusImage, equipImage, panelImage18, panelImage17, iconImage1, headImage, iconImage,
-            buttonImages, cursorIcon, backgroundImage3, separatorImage;
-    static Image iconImage2, iconImage3, iconImage4, iconImage6, iconImage7, iconImage8, iconImage9, iconImage10,
-            iconImage11, iconImage12, iconImage14, iconImage15, iconImage16, iconImage17, iconImage18, iconImage19,
-            iconImage20, iconImage21, iconImage22, iconImage23, iconImage24, iconImage25, iconImage27, iconImage28,
-            iconImage31, buttonImage, digitImage, backgroundImage, cellImage, hudImage;
-    static Image iconImage32, iconImage33, iconImage36, iconImage37, iconImage39, iconImage40, iconImage42,
-            iconImage43, iconImage44, iconImage45, iconImage46, iconImage47, iconImage48, iconImage49, iconImage50,
-            iconImage51, iconImage52, iconImage53, iconImage54, iconImage56, iconImage57, iconImage58, iconImage59,
-            iconImage61, buttonImage2, highlightImage, bannerImage2, coldestIcon, shadowImage, cursorImageAlt;
-    static Image iconImage62, iconImage63, iconImage64, iconImage65, iconImage66, iconImage67, iconImage68,
-            iconImage69, iconImage70, iconImage71, iconImage72, iconImage73, iconImage74, bannerImage;
+    static Image fingerImage;
+    static Image softKeyImage;
+    static Image shopIcon, focusImage, equipImage, slotFrameImage, weaponIconImage, moneyImage, headImage, expImage,
+            letterImage, upArrowImage, downArrowImage, digitsImage;
+    static Image sworderImage, bigSworderImage, hknightImage, madSoldierImage, soldierImage, dknightImage,
+            stabberImage, flyHorseImage, knightImage, heavySoldierImage, paladinImage, strongBowmanImage,
+            thiefImage, strongThiefImage, magicianImage, winderImage, flyDragonImage, rogueImage, priestImage,
+            elementMagicImage, koradjiImage, envokerImage, fireDragonImage, deadMagicImage, fireElementImage,
+            warriorImage, bowmanImage, darkMagicImage, darkBowerImage, boneSoldierImage;
+    static Image enemySworderImage, enemyBigSworderImage, enemyMadSoldierImage, enemySoldierImage,
+            enemyStabberImage, enemyFlyHorseImage, enemyHeavySoldierImage, enemyBowmanImage, enemyPaladinImage,
+            enemyStrongBowmanImage, enemyThiefImage, enemyStrongThiefImage, enemyMagicianImage,
+            enemyWinderImage, enemyFlyDragonImage, enemyRogueImage, enemyPriestImage, enemyElementMagicImage,
+            enemyKoradjiImage, enemyDarkMagicImage, enemyFireDragonImage, enemyDeadMagicImage,
+            enemyDarkBowerImage, enemyFireElementImage, enemyWarriorImage, enemyHknightImage, enemyDknightImage,
+            enemyKnightImage, enemyEnvokerImage, enemyBoneSoldierImage;
+    static Image armourIcon, axeIcon, bowIcon, dongIcon, expandableIcon, gownIcon, hatIcon,
+            helmetIcon, necklaceIcon, ringIcon, shoesIcon, spearIcon, swordIcon, staffIcon;
     static Image tileImage, heroImage, frameImage, panelImage, portraitImage, faceImage, effectImage, hitImage,
             numberImage, itemImage, weaponImage, armorImage, enemyImage, bossImage, waterImage, treeImage,
-            houseImage, flagImage, titleImage, menuImage, logoImage, fontImage, uiImage, markImage, gridImage,
+            houseImage, flagImage, titleImage, menuImage, logoImage, fontImage, uiImage, statusImage, gridImage,
             dialogImage, attackImage, healImage, magicImage, deathImage, skillImage, boxImage, borderImage,
             bulletImage, groundImage, infoImage, coinImage, hpImage;
 
@@ -321,10 +325,10 @@ public class BattleScreen implements Renderable {
     static void drawSoftKeys(Graphics g, boolean left, boolean right) {
         int h = canvas.getHeight();
         if (left) {
-            GameMidlet.drawTile(g, footerImage, 2, h - 10, 10, 8, 0);
+            GameMidlet.drawTile(g, softKeyImage, 2, h - 10, 10, 8, 0);
         }
         if (right) {
-            GameMidlet.drawTile(g, footerImage, canvas.getWidth() - 12, h - 10, 10, 8, 1);
+            GameMidlet.drawTile(g, softKeyImage, canvas.getWidth() - 12, h - 10, 10, 8, 1);
         }
     }
 
@@ -515,7 +519,7 @@ public class BattleScreen implements Renderable {
     // Numbers, heads and the unit status screen (state 3)
 
     /**
-     * Draws a signed number in the 6x9 digit tiles of separatorImage and returns its width.
+     * Draws a signed number in the 6x9 digit tiles of digitsImage and returns its width.
      */
     static int drawNumber(Graphics g, int n, int x, int y) {
         int start = x;
@@ -526,7 +530,7 @@ public class BattleScreen implements Renderable {
         }
         String digits = String.valueOf(n);
         for (int i = 0; i < digits.length(); i++) {
-            GameMidlet.drawTile(g, separatorImage, x, y, 6, 9, digits.charAt(i) - '0');
+            GameMidlet.drawTile(g, digitsImage, x, y, 6, 9, digits.charAt(i) - '0');
             x += 6;
         }
         return x - start;
@@ -850,13 +854,12 @@ public class BattleScreen implements Renderable {
     }
 
     Image getStatusIcon() {
-        markImage = GameMidlet.loadImage(markImage, "/status.png");
-        return markImage;
+        statusImage = GameMidlet.loadImage(statusImage, "/status.png");
+        return statusImage;
     }
 
     /**
      * The sheet of a spell effect, kept in the field that SpriteAnimator.releaseImage clears.
-     * Effect 8 is not kept: its field is also the enemy knight's map sheet.
      */
     Image getSkillIcon(int id) {
         String path = "/skill/" + id + ".png";
@@ -870,6 +873,7 @@ public class BattleScreen implements Renderable {
             case 5: return lightningIcon = GameMidlet.loadImage(lightningIcon, path);
             case 6: return lightArrowIcon = GameMidlet.loadImage(lightArrowIcon, path);
             case 7: return fireKnifeIcon = GameMidlet.loadImage(fireKnifeIcon, path);
+            case 8: return coldestIcon = GameMidlet.loadImage(coldestIcon, path);
             case 9: return deadDarkIcon = GameMidlet.loadImage(deadDarkIcon, path);
             case 10: return darkGodIcon = GameMidlet.loadImage(darkGodIcon, path);
             case 11: return darkLightIcon = GameMidlet.loadImage(darkLightIcon, path);
@@ -926,12 +930,12 @@ public class BattleScreen implements Renderable {
     byte turn;
     Graphics directGraphics;
     int mirrorMode = Sprite.TRANS_MIRROR;
-    Image background;
-    Image backgroundImage2;
-    Image cellImage2;
-    Image panelImage7;
+    Image shadowImage;
+    Image chargeImage;
+    Image dustImage;
+    Image glamorImage;
     static Image fireballIcon, callWindIcon, iceArrowIcon, deathEyeIcon, doomsdayIcon, lightningIcon, lightArrowIcon,
-            fireKnifeIcon, deadDarkIcon, darkGodIcon, darkLightIcon, magicUseIcon, blocksIcon, cureIcon;
+            fireKnifeIcon, coldestIcon, deadDarkIcon, darkGodIcon, darkLightIcon, magicUseIcon, blocksIcon, cureIcon;
     /**
      * The four cells of /glamor/effect.png that the casters draw beside themselves.
      */
@@ -1011,7 +1015,7 @@ public class BattleScreen implements Renderable {
         cellData = null;
         controller = null;
         tileImage = null;
-        markImage = null;
+        statusImage = null;
         instance = null;
     }
 
@@ -1039,16 +1043,17 @@ public class BattleScreen implements Renderable {
     }
 
     void loadImages() {
-        cellImage2 = GameMidlet.loadImage(cellImage2, "/dust.png");
-        background = GameMidlet.loadImage(background, "/shadow.png");
-        backgroundImage2 = GameMidlet.loadImage(backgroundImage2, "/charge.png");
+        dustImage = GameMidlet.loadImage(dustImage, "/dust.png");
+        shadowImage = GameMidlet.loadImage(shadowImage, "/shadow.png");
+        chargeImage = GameMidlet.loadImage(chargeImage, "/charge.png");
         getStatusIcon();
     }
 
     void releaseUnusedImages() {
-        panelImage7 = null;
+        glamorImage = null;
         fireballIcon = callWindIcon = iceArrowIcon = deathEyeIcon = doomsdayIcon = lightningIcon = lightArrowIcon = null;
-        fireKnifeIcon = deadDarkIcon = darkGodIcon = darkLightIcon = magicUseIcon = blocksIcon = cureIcon = null;
+        fireKnifeIcon = coldestIcon = deadDarkIcon = darkGodIcon = darkLightIcon = magicUseIcon = blocksIcon = null;
+        cureIcon = null;
         System.gc();
     }
 

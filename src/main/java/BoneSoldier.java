@@ -208,12 +208,12 @@ public class BoneSoldier extends MonsterBase {
                 // A 24x24 tile is centred over the head for the first 4 delay ticks, and its tile
                 // index flips every 2 ticks.
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, x + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, x + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
                 drawFrame(g, (stage.animTick / 6) % 2, x - getFrameWidth((stage.animTick / 6) % 2), y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth((stage.animTick / 6) % 2) + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, x - getFrameWidth((stage.animTick / 6) % 2) + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1), y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             }
         }

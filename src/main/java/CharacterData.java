@@ -41,35 +41,35 @@ public class CharacterData {
      */
     Image getLargeImage(final int type) {
         switch (type) {
-            case 0:  if (BattleScreen.iconImage2 == null) BattleScreen.iconImage2 = GameMidlet.loadImage(BattleScreen.iconImage2, "/ourCharacter/sworder.png"); return BattleScreen.iconImage2;
-            case 1:  if (BattleScreen.iconImage3 == null) BattleScreen.iconImage3 = GameMidlet.loadImage(BattleScreen.iconImage3, "/ourCharacter/bigsworder.png"); return BattleScreen.iconImage3;
-            case 2:  if (BattleScreen.buttonImage == null) BattleScreen.buttonImage = GameMidlet.loadImage(BattleScreen.buttonImage, "/ourCharacter/warrior.png"); return BattleScreen.buttonImage;
-            case 3:  if (BattleScreen.iconImage4 == null) BattleScreen.iconImage4 = GameMidlet.loadImage(BattleScreen.iconImage4, "/ourCharacter/hknight.png"); return BattleScreen.iconImage4;
-            case 4:  if (BattleScreen.iconImage6 == null) BattleScreen.iconImage6 = GameMidlet.loadImage(BattleScreen.iconImage6, "/ourCharacter/madsoldier.png"); return BattleScreen.iconImage6;
-            case 5:  if (BattleScreen.iconImage7 == null) BattleScreen.iconImage7 = GameMidlet.loadImage(BattleScreen.iconImage7, "/ourCharacter/soldier.png"); return BattleScreen.iconImage7;
-            case 6:  if (BattleScreen.iconImage8 == null) BattleScreen.iconImage8 = GameMidlet.loadImage(BattleScreen.iconImage8, "/ourCharacter/dknight.png"); return BattleScreen.iconImage8;
-            case 7:  if (BattleScreen.iconImage9 == null) BattleScreen.iconImage9 = GameMidlet.loadImage(BattleScreen.iconImage9, "/ourCharacter/stabber.png"); return BattleScreen.iconImage9;
-            case 8:  if (BattleScreen.iconImage10 == null) BattleScreen.iconImage10 = GameMidlet.loadImage(BattleScreen.iconImage10, "/ourCharacter/flyhorse.png"); return BattleScreen.iconImage10;
-            case 9:  if (BattleScreen.iconImage11 == null) BattleScreen.iconImage11 = GameMidlet.loadImage(BattleScreen.iconImage11, "/ourCharacter/knight.png"); return BattleScreen.iconImage11;
-            case 10: if (BattleScreen.iconImage12 == null) BattleScreen.iconImage12 = GameMidlet.loadImage(BattleScreen.iconImage12, "/ourCharacter/heavysoldier.png"); return BattleScreen.iconImage12;
-            case 11: if (BattleScreen.digitImage == null) BattleScreen.digitImage = GameMidlet.loadImage(BattleScreen.digitImage, "/ourCharacter/bowman.png"); return BattleScreen.digitImage;
-            case 12: if (BattleScreen.iconImage14 == null) BattleScreen.iconImage14 = GameMidlet.loadImage(BattleScreen.iconImage14, "/ourCharacter/paladin.png"); return BattleScreen.iconImage14;
-            case 13: if (BattleScreen.iconImage15 == null) BattleScreen.iconImage15 = GameMidlet.loadImage(BattleScreen.iconImage15, "/ourCharacter/strongbowman.png"); return BattleScreen.iconImage15;
-            case 14: if (BattleScreen.iconImage16 == null) BattleScreen.iconImage16 = GameMidlet.loadImage(BattleScreen.iconImage16, "/ourCharacter/thief.png"); return BattleScreen.iconImage16;
-            case 15: if (BattleScreen.iconImage17 == null) BattleScreen.iconImage17 = GameMidlet.loadImage(BattleScreen.iconImage17, "/ourCharacter/strongthief.png"); return BattleScreen.iconImage17;
-            case 16: if (BattleScreen.iconImage18 == null) BattleScreen.iconImage18 = GameMidlet.loadImage(BattleScreen.iconImage18, "/ourCharacter/magic.png"); return BattleScreen.iconImage18;
-            case 17: if (BattleScreen.iconImage19 == null) BattleScreen.iconImage19 = GameMidlet.loadImage(BattleScreen.iconImage19, "/ourCharacter/winder.png"); return BattleScreen.iconImage19;
-            case 18: if (BattleScreen.iconImage20 == null) BattleScreen.iconImage20 = GameMidlet.loadImage(BattleScreen.iconImage20, "/ourCharacter/flydragon.png"); return BattleScreen.iconImage20;
-            case 19: if (BattleScreen.iconImage21 == null) BattleScreen.iconImage21 = GameMidlet.loadImage(BattleScreen.iconImage21, "/ourCharacter/rogue.png"); return BattleScreen.iconImage21;
-            case 20: if (BattleScreen.iconImage22 == null) BattleScreen.iconImage22 = GameMidlet.loadImage(BattleScreen.iconImage22, "/ourCharacter/priest.png"); return BattleScreen.iconImage22;
-            case 21: if (BattleScreen.iconImage23 == null) BattleScreen.iconImage23 = GameMidlet.loadImage(BattleScreen.iconImage23, "/ourCharacter/elementmagic.png"); return BattleScreen.iconImage23;
-            case 22: if (BattleScreen.iconImage24 == null) BattleScreen.iconImage24 = GameMidlet.loadImage(BattleScreen.iconImage24, "/ourCharacter/koradji.png"); return BattleScreen.iconImage24;
-            case 23: if (BattleScreen.iconImage25 == null) BattleScreen.iconImage25 = GameMidlet.loadImage(BattleScreen.iconImage25, "/ourCharacter/envoker.png"); return BattleScreen.iconImage25;
-            case 24: if (BattleScreen.backgroundImage == null) BattleScreen.backgroundImage = GameMidlet.loadImage(BattleScreen.backgroundImage, "/ourCharacter/darkmagic.png"); return BattleScreen.backgroundImage;
-            case 25: if (BattleScreen.iconImage28 == null) BattleScreen.iconImage28 = BattleScreen.loadRecoloredImage("/ourCharacter/deadmagic.png", 1); return BattleScreen.iconImage28;
-            case 26: if (BattleScreen.cellImage == null) BattleScreen.cellImage = BattleScreen.loadRecoloredImage("/ourCharacter/darkbower.png", 1); return BattleScreen.cellImage;
-            case 27: if (BattleScreen.hudImage == null) BattleScreen.hudImage = BattleScreen.loadRecoloredImage("/ourCharacter/bonesoldier.png", 1); return BattleScreen.hudImage;
-            case 28: if (BattleScreen.iconImage31 == null) BattleScreen.iconImage31 = BattleScreen.loadRecoloredImage("/ourCharacter/fireelement.png", 1); return BattleScreen.iconImage31;
+            case 0:  if (BattleScreen.sworderImage == null) BattleScreen.sworderImage = GameMidlet.loadImage(BattleScreen.sworderImage, "/ourCharacter/sworder.png"); return BattleScreen.sworderImage;
+            case 1:  if (BattleScreen.bigSworderImage == null) BattleScreen.bigSworderImage = GameMidlet.loadImage(BattleScreen.bigSworderImage, "/ourCharacter/bigsworder.png"); return BattleScreen.bigSworderImage;
+            case 2:  if (BattleScreen.warriorImage == null) BattleScreen.warriorImage = GameMidlet.loadImage(BattleScreen.warriorImage, "/ourCharacter/warrior.png"); return BattleScreen.warriorImage;
+            case 3:  if (BattleScreen.hknightImage == null) BattleScreen.hknightImage = GameMidlet.loadImage(BattleScreen.hknightImage, "/ourCharacter/hknight.png"); return BattleScreen.hknightImage;
+            case 4:  if (BattleScreen.madSoldierImage == null) BattleScreen.madSoldierImage = GameMidlet.loadImage(BattleScreen.madSoldierImage, "/ourCharacter/madsoldier.png"); return BattleScreen.madSoldierImage;
+            case 5:  if (BattleScreen.soldierImage == null) BattleScreen.soldierImage = GameMidlet.loadImage(BattleScreen.soldierImage, "/ourCharacter/soldier.png"); return BattleScreen.soldierImage;
+            case 6:  if (BattleScreen.dknightImage == null) BattleScreen.dknightImage = GameMidlet.loadImage(BattleScreen.dknightImage, "/ourCharacter/dknight.png"); return BattleScreen.dknightImage;
+            case 7:  if (BattleScreen.stabberImage == null) BattleScreen.stabberImage = GameMidlet.loadImage(BattleScreen.stabberImage, "/ourCharacter/stabber.png"); return BattleScreen.stabberImage;
+            case 8:  if (BattleScreen.flyHorseImage == null) BattleScreen.flyHorseImage = GameMidlet.loadImage(BattleScreen.flyHorseImage, "/ourCharacter/flyhorse.png"); return BattleScreen.flyHorseImage;
+            case 9:  if (BattleScreen.knightImage == null) BattleScreen.knightImage = GameMidlet.loadImage(BattleScreen.knightImage, "/ourCharacter/knight.png"); return BattleScreen.knightImage;
+            case 10: if (BattleScreen.heavySoldierImage == null) BattleScreen.heavySoldierImage = GameMidlet.loadImage(BattleScreen.heavySoldierImage, "/ourCharacter/heavysoldier.png"); return BattleScreen.heavySoldierImage;
+            case 11: if (BattleScreen.bowmanImage == null) BattleScreen.bowmanImage = GameMidlet.loadImage(BattleScreen.bowmanImage, "/ourCharacter/bowman.png"); return BattleScreen.bowmanImage;
+            case 12: if (BattleScreen.paladinImage == null) BattleScreen.paladinImage = GameMidlet.loadImage(BattleScreen.paladinImage, "/ourCharacter/paladin.png"); return BattleScreen.paladinImage;
+            case 13: if (BattleScreen.strongBowmanImage == null) BattleScreen.strongBowmanImage = GameMidlet.loadImage(BattleScreen.strongBowmanImage, "/ourCharacter/strongbowman.png"); return BattleScreen.strongBowmanImage;
+            case 14: if (BattleScreen.thiefImage == null) BattleScreen.thiefImage = GameMidlet.loadImage(BattleScreen.thiefImage, "/ourCharacter/thief.png"); return BattleScreen.thiefImage;
+            case 15: if (BattleScreen.strongThiefImage == null) BattleScreen.strongThiefImage = GameMidlet.loadImage(BattleScreen.strongThiefImage, "/ourCharacter/strongthief.png"); return BattleScreen.strongThiefImage;
+            case 16: if (BattleScreen.magicianImage == null) BattleScreen.magicianImage = GameMidlet.loadImage(BattleScreen.magicianImage, "/ourCharacter/magic.png"); return BattleScreen.magicianImage;
+            case 17: if (BattleScreen.winderImage == null) BattleScreen.winderImage = GameMidlet.loadImage(BattleScreen.winderImage, "/ourCharacter/winder.png"); return BattleScreen.winderImage;
+            case 18: if (BattleScreen.flyDragonImage == null) BattleScreen.flyDragonImage = GameMidlet.loadImage(BattleScreen.flyDragonImage, "/ourCharacter/flydragon.png"); return BattleScreen.flyDragonImage;
+            case 19: if (BattleScreen.rogueImage == null) BattleScreen.rogueImage = GameMidlet.loadImage(BattleScreen.rogueImage, "/ourCharacter/rogue.png"); return BattleScreen.rogueImage;
+            case 20: if (BattleScreen.priestImage == null) BattleScreen.priestImage = GameMidlet.loadImage(BattleScreen.priestImage, "/ourCharacter/priest.png"); return BattleScreen.priestImage;
+            case 21: if (BattleScreen.elementMagicImage == null) BattleScreen.elementMagicImage = GameMidlet.loadImage(BattleScreen.elementMagicImage, "/ourCharacter/elementmagic.png"); return BattleScreen.elementMagicImage;
+            case 22: if (BattleScreen.koradjiImage == null) BattleScreen.koradjiImage = GameMidlet.loadImage(BattleScreen.koradjiImage, "/ourCharacter/koradji.png"); return BattleScreen.koradjiImage;
+            case 23: if (BattleScreen.envokerImage == null) BattleScreen.envokerImage = GameMidlet.loadImage(BattleScreen.envokerImage, "/ourCharacter/envoker.png"); return BattleScreen.envokerImage;
+            case 24: if (BattleScreen.darkMagicImage == null) BattleScreen.darkMagicImage = GameMidlet.loadImage(BattleScreen.darkMagicImage, "/ourCharacter/darkmagic.png"); return BattleScreen.darkMagicImage;
+            case 25: if (BattleScreen.deadMagicImage == null) BattleScreen.deadMagicImage = BattleScreen.loadRecoloredImage("/ourCharacter/deadmagic.png", 1); return BattleScreen.deadMagicImage;
+            case 26: if (BattleScreen.darkBowerImage == null) BattleScreen.darkBowerImage = BattleScreen.loadRecoloredImage("/ourCharacter/darkbower.png", 1); return BattleScreen.darkBowerImage;
+            case 27: if (BattleScreen.boneSoldierImage == null) BattleScreen.boneSoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/bonesoldier.png", 1); return BattleScreen.boneSoldierImage;
+            case 28: if (BattleScreen.fireElementImage == null) BattleScreen.fireElementImage = BattleScreen.loadRecoloredImage("/ourCharacter/fireelement.png", 1); return BattleScreen.fireElementImage;
             case 29:
             case 30:
             case 31:
@@ -78,11 +78,11 @@ public class CharacterData {
             case 34:
                 // Ids 29 to 34 share one file and one field, so all six return the same Image
                 // object.
-                if (BattleScreen.iconImage27 == null) BattleScreen.iconImage27 = BattleScreen.loadRecoloredImage("/ourCharacter/firedragon.png", 1); return BattleScreen.iconImage27;
+                if (BattleScreen.fireDragonImage == null) BattleScreen.fireDragonImage = BattleScreen.loadRecoloredImage("/ourCharacter/firedragon.png", 1); return BattleScreen.fireDragonImage;
             default:
                 // Unknown ids fall back to id 0's file and field, so they return the same object
                 // as id 0.
-                if (BattleScreen.iconImage2 == null) BattleScreen.iconImage2 = GameMidlet.loadImage(BattleScreen.iconImage2, "/ourCharacter/sworder.png"); return BattleScreen.iconImage2;
+                if (BattleScreen.sworderImage == null) BattleScreen.sworderImage = GameMidlet.loadImage(BattleScreen.sworderImage, "/ourCharacter/sworder.png"); return BattleScreen.sworderImage;
         }
     }
 
@@ -94,35 +94,35 @@ public class CharacterData {
      */
     Image getSmallImage(final int type) {
         switch (type) {
-            case 0:  if (BattleScreen.iconImage32 == null) BattleScreen.iconImage32 = BattleScreen.loadRecoloredImage("/ourCharacter/sworder.png", 0); return BattleScreen.iconImage32;
-            case 1:  if (BattleScreen.iconImage33 == null) BattleScreen.iconImage33 = BattleScreen.loadRecoloredImage("/ourCharacter/bigsworder.png", 0); return BattleScreen.iconImage33;
-            case 2:  if (BattleScreen.buttonImage2 == null) BattleScreen.buttonImage2 = BattleScreen.loadRecoloredImage("/ourCharacter/warrior.png", 0); return BattleScreen.buttonImage2;
-            case 3:  if (BattleScreen.highlightImage == null) BattleScreen.highlightImage = BattleScreen.loadRecoloredImage("/ourCharacter/hknight.png", 0); return BattleScreen.highlightImage;
-            case 4:  if (BattleScreen.iconImage36 == null) BattleScreen.iconImage36 = BattleScreen.loadRecoloredImage("/ourCharacter/madsoldier.png", 0); return BattleScreen.iconImage36;
-            case 5:  if (BattleScreen.iconImage37 == null) BattleScreen.iconImage37 = BattleScreen.loadRecoloredImage("/ourCharacter/soldier.png", 0); return BattleScreen.iconImage37;
-            case 6:  if (BattleScreen.bannerImage2 == null) BattleScreen.bannerImage2 = BattleScreen.loadRecoloredImage("/ourCharacter/dknight.png", 0); return BattleScreen.bannerImage2;
-            case 7:  if (BattleScreen.iconImage39 == null) BattleScreen.iconImage39 = BattleScreen.loadRecoloredImage("/ourCharacter/stabber.png", 0); return BattleScreen.iconImage39;
-            case 8:  if (BattleScreen.iconImage40 == null) BattleScreen.iconImage40 = BattleScreen.loadRecoloredImage("/ourCharacter/flyhorse.png", 0); return BattleScreen.iconImage40;
-            case 9:  if (BattleScreen.coldestIcon == null) BattleScreen.coldestIcon = BattleScreen.loadRecoloredImage("/ourCharacter/knight.png", 0); return BattleScreen.coldestIcon;
-            case 10: if (BattleScreen.iconImage42 == null) BattleScreen.iconImage42 = BattleScreen.loadRecoloredImage("/ourCharacter/heavysoldier.png", 0); return BattleScreen.iconImage42;
-            case 11: if (BattleScreen.iconImage43 == null) BattleScreen.iconImage43 = BattleScreen.loadRecoloredImage("/ourCharacter/bowman.png", 0); return BattleScreen.iconImage43;
-            case 12: if (BattleScreen.iconImage44 == null) BattleScreen.iconImage44 = BattleScreen.loadRecoloredImage("/ourCharacter/paladin.png", 0); return BattleScreen.iconImage44;
-            case 13: if (BattleScreen.iconImage45 == null) BattleScreen.iconImage45 = BattleScreen.loadRecoloredImage("/ourCharacter/strongbowman.png", 0); return BattleScreen.iconImage45;
-            case 14: if (BattleScreen.iconImage46 == null) BattleScreen.iconImage46 = BattleScreen.loadRecoloredImage("/ourCharacter/thief.png", 0); return BattleScreen.iconImage46;
-            case 15: if (BattleScreen.iconImage47 == null) BattleScreen.iconImage47 = BattleScreen.loadRecoloredImage("/ourCharacter/strongthief.png", 0); return BattleScreen.iconImage47;
-            case 16: if (BattleScreen.iconImage48 == null) BattleScreen.iconImage48 = BattleScreen.loadRecoloredImage("/ourCharacter/magic.png", 0); return BattleScreen.iconImage48;
-            case 17: if (BattleScreen.iconImage49 == null) BattleScreen.iconImage49 = BattleScreen.loadRecoloredImage("/ourCharacter/winder.png", 0); return BattleScreen.iconImage49;
-            case 18: if (BattleScreen.iconImage50 == null) BattleScreen.iconImage50 = BattleScreen.loadRecoloredImage("/ourCharacter/flydragon.png", 0); return BattleScreen.iconImage50;
-            case 19: if (BattleScreen.iconImage51 == null) BattleScreen.iconImage51 = BattleScreen.loadRecoloredImage("/ourCharacter/rogue.png", 0); return BattleScreen.iconImage51;
-            case 20: if (BattleScreen.iconImage52 == null) BattleScreen.iconImage52 = BattleScreen.loadRecoloredImage("/ourCharacter/priest.png", 0); return BattleScreen.iconImage52;
-            case 21: if (BattleScreen.iconImage53 == null) BattleScreen.iconImage53 = BattleScreen.loadRecoloredImage("/ourCharacter/elementmagic.png", 0); return BattleScreen.iconImage53;
-            case 22: if (BattleScreen.iconImage54 == null) BattleScreen.iconImage54 = BattleScreen.loadRecoloredImage("/ourCharacter/koradji.png", 0); return BattleScreen.iconImage54;
-            case 23: if (BattleScreen.shadowImage == null) BattleScreen.shadowImage = BattleScreen.loadRecoloredImage("/ourCharacter/envoker.png", 0); return BattleScreen.shadowImage;
-            case 24: if (BattleScreen.iconImage56 == null) BattleScreen.iconImage56 = BattleScreen.loadRecoloredImage("/ourCharacter/darkmagic.png", 0); return BattleScreen.iconImage56;
-            case 25: if (BattleScreen.iconImage58 == null) BattleScreen.iconImage58 = GameMidlet.loadImage(BattleScreen.iconImage58, "/ourCharacter/deadmagic.png"); return BattleScreen.iconImage58;
-            case 26: if (BattleScreen.iconImage59 == null) BattleScreen.iconImage59 = GameMidlet.loadImage(BattleScreen.iconImage59, "/ourCharacter/darkbower.png"); return BattleScreen.iconImage59;
-            case 27: if (BattleScreen.cursorImageAlt == null) BattleScreen.cursorImageAlt = GameMidlet.loadImage(BattleScreen.cursorImageAlt, "/ourCharacter/bonesoldier.png"); return BattleScreen.cursorImageAlt;
-            case 28: if (BattleScreen.iconImage61 == null) BattleScreen.iconImage61 = GameMidlet.loadImage(BattleScreen.iconImage61, "/ourCharacter/fireelement.png"); return BattleScreen.iconImage61;
+            case 0:  if (BattleScreen.enemySworderImage == null) BattleScreen.enemySworderImage = BattleScreen.loadRecoloredImage("/ourCharacter/sworder.png", 0); return BattleScreen.enemySworderImage;
+            case 1:  if (BattleScreen.enemyBigSworderImage == null) BattleScreen.enemyBigSworderImage = BattleScreen.loadRecoloredImage("/ourCharacter/bigsworder.png", 0); return BattleScreen.enemyBigSworderImage;
+            case 2:  if (BattleScreen.enemyWarriorImage == null) BattleScreen.enemyWarriorImage = BattleScreen.loadRecoloredImage("/ourCharacter/warrior.png", 0); return BattleScreen.enemyWarriorImage;
+            case 3:  if (BattleScreen.enemyHknightImage == null) BattleScreen.enemyHknightImage = BattleScreen.loadRecoloredImage("/ourCharacter/hknight.png", 0); return BattleScreen.enemyHknightImage;
+            case 4:  if (BattleScreen.enemyMadSoldierImage == null) BattleScreen.enemyMadSoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/madsoldier.png", 0); return BattleScreen.enemyMadSoldierImage;
+            case 5:  if (BattleScreen.enemySoldierImage == null) BattleScreen.enemySoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/soldier.png", 0); return BattleScreen.enemySoldierImage;
+            case 6:  if (BattleScreen.enemyDknightImage == null) BattleScreen.enemyDknightImage = BattleScreen.loadRecoloredImage("/ourCharacter/dknight.png", 0); return BattleScreen.enemyDknightImage;
+            case 7:  if (BattleScreen.enemyStabberImage == null) BattleScreen.enemyStabberImage = BattleScreen.loadRecoloredImage("/ourCharacter/stabber.png", 0); return BattleScreen.enemyStabberImage;
+            case 8:  if (BattleScreen.enemyFlyHorseImage == null) BattleScreen.enemyFlyHorseImage = BattleScreen.loadRecoloredImage("/ourCharacter/flyhorse.png", 0); return BattleScreen.enemyFlyHorseImage;
+            case 9:  if (BattleScreen.enemyKnightImage == null) BattleScreen.enemyKnightImage = BattleScreen.loadRecoloredImage("/ourCharacter/knight.png", 0); return BattleScreen.enemyKnightImage;
+            case 10: if (BattleScreen.enemyHeavySoldierImage == null) BattleScreen.enemyHeavySoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/heavysoldier.png", 0); return BattleScreen.enemyHeavySoldierImage;
+            case 11: if (BattleScreen.enemyBowmanImage == null) BattleScreen.enemyBowmanImage = BattleScreen.loadRecoloredImage("/ourCharacter/bowman.png", 0); return BattleScreen.enemyBowmanImage;
+            case 12: if (BattleScreen.enemyPaladinImage == null) BattleScreen.enemyPaladinImage = BattleScreen.loadRecoloredImage("/ourCharacter/paladin.png", 0); return BattleScreen.enemyPaladinImage;
+            case 13: if (BattleScreen.enemyStrongBowmanImage == null) BattleScreen.enemyStrongBowmanImage = BattleScreen.loadRecoloredImage("/ourCharacter/strongbowman.png", 0); return BattleScreen.enemyStrongBowmanImage;
+            case 14: if (BattleScreen.enemyThiefImage == null) BattleScreen.enemyThiefImage = BattleScreen.loadRecoloredImage("/ourCharacter/thief.png", 0); return BattleScreen.enemyThiefImage;
+            case 15: if (BattleScreen.enemyStrongThiefImage == null) BattleScreen.enemyStrongThiefImage = BattleScreen.loadRecoloredImage("/ourCharacter/strongthief.png", 0); return BattleScreen.enemyStrongThiefImage;
+            case 16: if (BattleScreen.enemyMagicianImage == null) BattleScreen.enemyMagicianImage = BattleScreen.loadRecoloredImage("/ourCharacter/magic.png", 0); return BattleScreen.enemyMagicianImage;
+            case 17: if (BattleScreen.enemyWinderImage == null) BattleScreen.enemyWinderImage = BattleScreen.loadRecoloredImage("/ourCharacter/winder.png", 0); return BattleScreen.enemyWinderImage;
+            case 18: if (BattleScreen.enemyFlyDragonImage == null) BattleScreen.enemyFlyDragonImage = BattleScreen.loadRecoloredImage("/ourCharacter/flydragon.png", 0); return BattleScreen.enemyFlyDragonImage;
+            case 19: if (BattleScreen.enemyRogueImage == null) BattleScreen.enemyRogueImage = BattleScreen.loadRecoloredImage("/ourCharacter/rogue.png", 0); return BattleScreen.enemyRogueImage;
+            case 20: if (BattleScreen.enemyPriestImage == null) BattleScreen.enemyPriestImage = BattleScreen.loadRecoloredImage("/ourCharacter/priest.png", 0); return BattleScreen.enemyPriestImage;
+            case 21: if (BattleScreen.enemyElementMagicImage == null) BattleScreen.enemyElementMagicImage = BattleScreen.loadRecoloredImage("/ourCharacter/elementmagic.png", 0); return BattleScreen.enemyElementMagicImage;
+            case 22: if (BattleScreen.enemyKoradjiImage == null) BattleScreen.enemyKoradjiImage = BattleScreen.loadRecoloredImage("/ourCharacter/koradji.png", 0); return BattleScreen.enemyKoradjiImage;
+            case 23: if (BattleScreen.enemyEnvokerImage == null) BattleScreen.enemyEnvokerImage = BattleScreen.loadRecoloredImage("/ourCharacter/envoker.png", 0); return BattleScreen.enemyEnvokerImage;
+            case 24: if (BattleScreen.enemyDarkMagicImage == null) BattleScreen.enemyDarkMagicImage = BattleScreen.loadRecoloredImage("/ourCharacter/darkmagic.png", 0); return BattleScreen.enemyDarkMagicImage;
+            case 25: if (BattleScreen.enemyDeadMagicImage == null) BattleScreen.enemyDeadMagicImage = GameMidlet.loadImage(BattleScreen.enemyDeadMagicImage, "/ourCharacter/deadmagic.png"); return BattleScreen.enemyDeadMagicImage;
+            case 26: if (BattleScreen.enemyDarkBowerImage == null) BattleScreen.enemyDarkBowerImage = GameMidlet.loadImage(BattleScreen.enemyDarkBowerImage, "/ourCharacter/darkbower.png"); return BattleScreen.enemyDarkBowerImage;
+            case 27: if (BattleScreen.enemyBoneSoldierImage == null) BattleScreen.enemyBoneSoldierImage = GameMidlet.loadImage(BattleScreen.enemyBoneSoldierImage, "/ourCharacter/bonesoldier.png"); return BattleScreen.enemyBoneSoldierImage;
+            case 28: if (BattleScreen.enemyFireElementImage == null) BattleScreen.enemyFireElementImage = GameMidlet.loadImage(BattleScreen.enemyFireElementImage, "/ourCharacter/fireelement.png"); return BattleScreen.enemyFireElementImage;
             case 29:
             case 30:
             case 31:
@@ -130,11 +130,11 @@ public class CharacterData {
             case 33:
             case 34:
                 // As in getLargeImage, ids 29 to 34 share one field and return the same object.
-                if (BattleScreen.iconImage57 == null) BattleScreen.iconImage57 = GameMidlet.loadImage(BattleScreen.iconImage57, "/ourCharacter/firedragon.png"); return BattleScreen.iconImage57;
+                if (BattleScreen.enemyFireDragonImage == null) BattleScreen.enemyFireDragonImage = GameMidlet.loadImage(BattleScreen.enemyFireDragonImage, "/ourCharacter/firedragon.png"); return BattleScreen.enemyFireDragonImage;
             default:
                 // Unknown ids fall back to id 4's file and field, not to id 0's as in
                 // getLargeImage. The two sizes of an unknown id therefore show different files.
-                if (BattleScreen.iconImage36 == null) BattleScreen.iconImage36 = BattleScreen.loadRecoloredImage("/ourCharacter/madsoldier.png", 0); return BattleScreen.iconImage36;
+                if (BattleScreen.enemyMadSoldierImage == null) BattleScreen.enemyMadSoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/madsoldier.png", 0); return BattleScreen.enemyMadSoldierImage;
         }
     }
 

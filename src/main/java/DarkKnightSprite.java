@@ -230,13 +230,13 @@ public class DarkKnightSprite extends MonsterBase {
                 // The shadow is centred under the frame by (frameWidth - imageWidth) >> 1. It uses
                 // the caller's y, not posY, so it stays on the ground during the jump. Drawn first
                 // so the knight covers it.
-                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
 
             drawFrame(g, frame, posX, posY - getFrameHeight(frame), direction);
         } else {
             if (showShadow) {
-                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
 
             drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), direction);
@@ -299,13 +299,13 @@ public class DarkKnightSprite extends MonsterBase {
             drawEffects(g, drawQueue);
             if (facing == 1) {
                 if (showShadow) {
-                    g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
 
                 drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
             } else {
                 if (showShadow) {
-                    g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
 
                 drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
@@ -313,12 +313,12 @@ public class DarkKnightSprite extends MonsterBase {
         } else if (facing == 1) {
             drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         } else {
             drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2), y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
             if (delay < 4) {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
 

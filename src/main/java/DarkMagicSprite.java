@@ -44,10 +44,10 @@ public class DarkMagicSprite extends MonsterBase {
       // The effect animator exists only when effectFire is set. advanceStep uses it from step 39
       // on; without it the attack ends after the wind-up.
       if (this.actor.effectFire != null) {
-         // panelImage7 lives on the shared stage and is loaded only once. release() clears it, so
+         // glamorImage lives on the shared stage and is loaded only once. release() clears it, so
          // the next reset loads it again.
-         if (this.stage.panelImage7 == null) {
-            this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+         if (this.stage.glamorImage == null) {
+            this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
          }
 
          this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
@@ -182,13 +182,13 @@ public class DarkMagicSprite extends MonsterBase {
                   // Additive operators bind tighter than >>, so this centres the background under
                   // the frame: (21 - 16) >> 1 = 2. A negative difference rounds down, as in -5 >>
                   // 1 = -3.
-                  g.drawImage(this.stage.background, depth + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, 2, depth, row - this.getFrameHeight(2), side);
             } else {
                if (this.drawEnabled) {
-                  g.drawImage(this.stage.background, depth - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, 2, depth - this.getFrameWidth(2), row - this.getFrameHeight(2), side);
@@ -197,7 +197,7 @@ public class DarkMagicSprite extends MonsterBase {
          case 3:
             if (side == 1) {
                if (this.drawEnabled) {
-                  g.drawImage(this.stage.background, depth + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                // Shakes 0 or 3 px every 2 ticks. The -hitCount label rises 2 px per hurtTimer
@@ -206,7 +206,7 @@ public class DarkMagicSprite extends MonsterBase {
                BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.drawEnabled) {
-                  g.drawImage(this.stage.background, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, 0, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
@@ -222,13 +222,13 @@ public class DarkMagicSprite extends MonsterBase {
                // the background shows on odd waitCounter only; at 7 the divisor is 1 and it never
                // shows.
                if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.drawEnabled) {
-                  g.drawImage(this.stage.background, depth + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawBlinking(g, 0, depth, row - this.getFrameHeight(0), side);
             } else {
                if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.drawEnabled) {
-                  g.drawImage(this.stage.background, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, depth - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawBlinking(g, 0, depth - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
@@ -244,7 +244,7 @@ public class DarkMagicSprite extends MonsterBase {
       this.frameHeight = this.getHeight();
       if (this.facing == 1) {
          if (this.drawEnabled) {
-            g.drawImage(this.stage.background, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          // Frames 0 and 1 switch every 8 ticks. Frame 1 is drawn 3 px higher and 2 px further
@@ -252,7 +252,7 @@ public class DarkMagicSprite extends MonsterBase {
          this.drawFrame(g, this.stage.animTick / 8 % 2, depth - this.stage.animTick / 8 % 2 * 2, row - this.getFrameHeight(this.stage.animTick / 8 % 2) - this.stage.animTick / 8 % 2 * 3 - 3, this.facing);
       } else {
          if (this.drawEnabled) {
-            g.drawImage(this.stage.background, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.stage.animTick / 8 % 2, depth + this.stage.animTick / 8 % 2 * 2 - this.getFrameWidth(this.stage.animTick / 8 % 2), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - this.stage.animTick / 8 % 2 * 3 - 3, this.facing);
@@ -276,23 +276,23 @@ public class DarkMagicSprite extends MonsterBase {
          }
       } else if (this.facing == 1) {
          if (this.drawEnabled) {
-            g.drawImage(this.stage.background, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.stage.animTick / 8 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 3 - this.stage.animTick / 8 % 2 * 3, this.facing);
          if (this.delay < 4) {
             // For the first 4 delay ticks a 24x24 tile is centred above the head, using tile 0 on
             // delay 0 and 1 and tile 1 on delay 2 and 3.
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, depth + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       } else {
          if (this.drawEnabled) {
-            g.drawImage(this.stage.background, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), row - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.stage.animTick / 8 % 2, depth - this.getFrameWidth(this.stage.animTick / 8 % 2), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 3 - this.stage.animTick / 8 % 2 * 3, this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, depth - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       }
 
@@ -312,20 +312,20 @@ public class DarkMagicSprite extends MonsterBase {
          if (this.drawEnabled) {
             // The background is always sized from frame 0, so it stays in place while the body
             // frames change width.
-            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.frame, this.posX - this.effectOffset, this.posY - this.getFrameHeight(this.frame) - 3 - this.stage.animTick / 6 % 2 * 3, facing);
       } else {
          if (this.drawEnabled) {
-            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.frame, this.posX + this.effectOffset - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - 3 - this.stage.animTick / 6 % 2 * 3, facing);
       }
 
       // The effect frame is centred on offsetX + facing*3 with its bottom on posY.
-      this.stage.drawFrame(g, this.stage.panelImage7, this.stage.effectFrames, this.effectFrame, this.offsetX + facing * 3 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), facing);
+      this.stage.drawFrame(g, this.stage.glamorImage, this.stage.effectFrames, this.effectFrame, this.offsetX + facing * 3 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), facing);
       if (this.effect != null && this.effect.active == 1) {
          // The x position comes from the effect target's offsetX.
          this.effect.paint(g, depth - facing * 17, row, this.effect.target.anim.offsetX, clipY);
@@ -335,7 +335,7 @@ public class DarkMagicSprite extends MonsterBase {
 
    public void release() {
       // Clears the stage-level image as well as this sprite's own images.
-      this.stage.panelImage7 = null;
+      this.stage.glamorImage = null;
       if (this.effect != null) {
          this.effect.releaseImage();
          this.effect = null;

@@ -50,8 +50,8 @@ public class DeadMagicUnit extends MonsterBase {
             this.sprite = BattleScreen.loadRecoloredImage("/deadmagic/deadmagic.png", 1);
 
         if (this.actor.effectFire != null) {
-            if (this.stage.panelImage7 == null)
-                this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+            if (this.stage.glamorImage == null)
+                this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             // The spell is created only when effectFire is non-null. The target is the defender
             // for facing 1, otherwise the acting unit.
             this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
@@ -166,12 +166,12 @@ public class DeadMagicUnit extends MonsterBase {
         this.frameHeight = this.getHeight();
         if (this.facing == 1) {
             if (this.showEffect)
-                graphics.drawImage(this.stage.background, x, y - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, x, y - this.stage.shadowImage.getHeight(), 0);
             // Frame 0 or 1 every 8 ticks, lifted 2 or 4 px by (tick + 1) * 2 and nudged 0 or 1 px.
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x - BattleScreen.animTick / 8 % 2, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         } else {
             if (this.showEffect)
-                graphics.drawImage(this.stage.background, x - this.stage.background.getWidth(), y - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, x - this.stage.shadowImage.getWidth(), y - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x + BattleScreen.animTick / 8 % 2 - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         }
     }
@@ -187,15 +187,15 @@ public class DeadMagicUnit extends MonsterBase {
 
         if (dir == 1) {
             // The shadow uses the parameter position while the body uses the latched one.
-            if (this.showEffect) graphics.drawImage(this.stage.background, posX, posY - this.stage.background.getHeight(), 0);
+            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX, posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         } else {
-            if (this.showEffect) graphics.drawImage(this.stage.background, posX - this.stage.background.getWidth(), posY - this.stage.background.getHeight(), 0);
+            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX - this.stage.shadowImage.getWidth(), posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
+        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
@@ -218,10 +218,10 @@ public class DeadMagicUnit extends MonsterBase {
                 this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX, posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
                 // Shows tile 0 or 1, 24x24, centred 12 px above the frame during the first 4 wait
                 // ticks.
-                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.backgroundImage2, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             } else {
                 this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
-                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.backgroundImage2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }
@@ -229,7 +229,7 @@ public class DeadMagicUnit extends MonsterBase {
     public void release() {
         this.sprite = null;
         // The stage-shared effect image is dropped here and is reloaded by the next reset.
-        this.stage.panelImage7 = null;
+        this.stage.glamorImage = null;
         if (this.spell != null) {
 
             this.spell.releaseImage();

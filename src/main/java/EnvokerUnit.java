@@ -45,9 +45,9 @@ public class EnvokerUnit extends MonsterBase {
         // The spell animator and the shared effect sheet are created only when effectFire is
         // non-null.
         if (this.actor.effectFire != null) {
-            // panelImage7 lives on the stage and is shared, so it is loaded only if absent.
-            if (this.stage.panelImage7 == null)
-                this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+            // glamorImage lives on the stage and is shared, so it is loaded only if absent.
+            if (this.stage.glamorImage == null)
+                this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.spell = new SpriteAnimator(this.stage);
             // Facing 1 targets the defender and any other facing targets the acting unit.
@@ -222,16 +222,16 @@ public class EnvokerUnit extends MonsterBase {
 
         if (dir == 1) {
             if (this.showEffect)
-                graphics.drawImage(this.stage.background, this.posX - this.effectOffsetX + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, this.posX - this.effectOffsetX + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.effectOffsetX, this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         } else {
             if (this.showEffect)
-                graphics.drawImage(this.stage.background, this.posX + this.effectOffsetX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, this.posX + this.effectOffsetX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX + this.effectOffsetX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.panelImage7, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2,
+        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2,
                 this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
 
         // draw spell
@@ -258,18 +258,18 @@ public class EnvokerUnit extends MonsterBase {
                 // uses tile index delay / 2 % 2, giving 0, 0, 1, 1. With frame 0 (42 wide) the
                 // inset is 9 px.
                 if (this.delay < 4)
-                    GameMidlet.drawTile(graphics, this.stage.backgroundImage2, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                    GameMidlet.drawTile(graphics, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             } else {
                 this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
                 if (this.delay < 4)
-                    GameMidlet.drawTile(graphics, this.stage.backgroundImage2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                    GameMidlet.drawTile(graphics, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }
 
     public void release() {
         // Clears the stage-shared effect image, so the next reset reloads it.
-        this.stage.panelImage7 = null;
+        this.stage.glamorImage = null;
         if (spell != null) {
             spell.releaseImage();
             spell = null;

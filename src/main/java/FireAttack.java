@@ -37,8 +37,8 @@ public class FireAttack extends MonsterBase {
         }
         // The image is shared through the stage and loaded only when absent. release() sets it to
         // null, so the next reset loads it again.
-        if (this.stage.panelImage7 == null) {
-            this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+        if (this.stage.glamorImage == null) {
+            this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
         }
         this.effectId = 98;
         this.effect = new SpriteAnimator(this.stage);
@@ -189,7 +189,7 @@ public class FireAttack extends MonsterBase {
                     if (this.visible) {
                         // The shadow is centred under the frame; a 35-wide frame over a 21-wide
                         // image gives an offset of 7.
-                        graphics.drawImage(this.stage.background, x + ((getFrameWidth(2) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                        graphics.drawImage(this.stage.shadowImage, x + ((getFrameWidth(2) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                     }
                     // The lift of ((animTick / 6) % 2) + 5 bobs the body between 5 and 6 px above
                     // y.
@@ -199,7 +199,7 @@ public class FireAttack extends MonsterBase {
                 // For any facing other than 1, the body is anchored with its right edge at x, so x
                 // minus the frame width is used.
                 if (this.visible) {
-                    graphics.drawImage(this.stage.background, (x - getFrameWidth(2)) + ((getFrameWidth(2) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                    graphics.drawImage(this.stage.shadowImage, (x - getFrameWidth(2)) + ((getFrameWidth(2) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                 }
                 int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
                 drawFrame(graphics, 2, x - getFrameWidth(2), bodyY - getFrameHeight(2), direction);
@@ -211,7 +211,7 @@ public class FireAttack extends MonsterBase {
                     if (this.visible) {
                         // The shake offset is ((hurtTimer / 2) % 2) * 3, which alternates 0 and 3
                         // px every two ticks. The number rises 2 px per hurtTimer tick.
-                        graphics.drawImage(this.stage.background, x + ((this.hurtTimer / 2) % 2) * 3 + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                        graphics.drawImage(this.stage.shadowImage, x + ((this.hurtTimer / 2) % 2) * 3 + ((getFrameWidth(0) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                     }
                     int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
                     drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3, bodyY - getFrameHeight(0), direction);
@@ -219,7 +219,7 @@ public class FireAttack extends MonsterBase {
                     break;
                 }
                 if (this.visible) {
-                    graphics.drawImage(this.stage.background, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                    graphics.drawImage(this.stage.shadowImage, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + ((getFrameWidth(0) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                 }
                 int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
                 drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0), bodyY - getFrameHeight(0), direction);
@@ -236,14 +236,14 @@ public class FireAttack extends MonsterBase {
                 boolean showShadow = this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0;
                 if (direction == 1) {
                     if (showShadow && this.visible) {
-                        graphics.drawImage(this.stage.background, x + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                        graphics.drawImage(this.stage.shadowImage, x + ((getFrameWidth(0) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                     }
                     y -= 5;
                     drawBlinking(graphics, 0, x, y - getFrameHeight(0), direction);
                     break;
                 }
                 if (showShadow && this.visible) {
-                    graphics.drawImage(this.stage.background, (x - getFrameWidth(0)) + ((getFrameWidth(0) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                    graphics.drawImage(this.stage.shadowImage, (x - getFrameWidth(0)) + ((getFrameWidth(0) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
                 }
                 y -= 5;
                 drawBlinking(graphics, 0, x - getFrameWidth(0), y - getFrameHeight(0), direction);
@@ -261,8 +261,8 @@ public class FireAttack extends MonsterBase {
         this.frameHeight = getHeight();
         if (this.facing == 1) {
             if (this.visible) {
-                Image image = this.stage.background;
-                graphics.drawImage(image, x + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+                Image image = this.stage.shadowImage;
+                graphics.drawImage(image, x + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
             int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
             int pose = (BattleScreen.animTick / 8) % 2;
@@ -270,9 +270,9 @@ public class FireAttack extends MonsterBase {
             return;
         }
         if (this.visible) {
-            Image image2 = this.stage.background;
+            Image image2 = this.stage.shadowImage;
             int left = x - getFrameWidth((BattleScreen.animTick / 8) % 2);
-            graphics.drawImage(image2, left + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.background.getWidth()) >> 1), y - this.stage.background.getHeight(), 0);
+            graphics.drawImage(image2, left + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.shadowImage.getWidth()) >> 1), y - this.stage.shadowImage.getHeight(), 0);
         }
         int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
         int pose = (BattleScreen.animTick / 8) % 2;
@@ -292,7 +292,7 @@ public class FireAttack extends MonsterBase {
         int bodyY;
         if (direction == 1) {
             if (this.visible) {
-                graphics.drawImage(this.stage.background, this.posX + ((getFrameWidth(this.frame) - this.stage.background.getWidth()) >> 1), this.posY - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, this.posX + ((getFrameWidth(this.frame) - this.stage.shadowImage.getWidth()) >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             }
             // Horizontal placement follows posX, while vertical placement follows the offsetY
             // passed on this call.
@@ -300,7 +300,7 @@ public class FireAttack extends MonsterBase {
             drawFrame(graphics, this.frame, this.posX, bodyY - getFrameHeight(this.frame), direction);
         } else {
             if (this.visible) {
-                graphics.drawImage(this.stage.background, (this.posX - getFrameWidth(this.frame)) + ((getFrameWidth(this.frame) - this.stage.background.getWidth()) >> 1), this.posY - this.stage.background.getHeight(), 0);
+                graphics.drawImage(this.stage.shadowImage, (this.posX - getFrameWidth(this.frame)) + ((getFrameWidth(this.frame) - this.stage.shadowImage.getWidth()) >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             }
             bodyY = offsetY - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
             drawFrame(graphics, this.frame, this.posX - getFrameWidth(this.frame), bodyY - getFrameHeight(this.frame), direction);
@@ -310,7 +310,7 @@ public class FireAttack extends MonsterBase {
         int baseY = bodyY + (((BattleScreen.animTick / 6) % 2) * 1 + 5);
         if (this.animFrame != -1) {
             BattleScreen battleScreen = this.stage;
-            Image image = this.stage.panelImage7;
+            Image image = this.stage.glamorImage;
             int[][] frames = BattleScreen.effectFrames;
             int frameIndex = this.animFrame;
             // The overlay is centred 5 px toward the facing side of offsetX.
@@ -340,15 +340,15 @@ public class FireAttack extends MonsterBase {
         }
         if (this.facing == 1) {
             if (this.visible) {
-                Image image = this.stage.background;
-                graphics.drawImage(image, offsetX + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.background.getWidth()) >> 1), offsetY - this.stage.background.getHeight(), 0);
+                Image image = this.stage.shadowImage;
+                graphics.drawImage(image, offsetX + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.shadowImage.getWidth()) >> 1), offsetY - this.stage.shadowImage.getHeight(), 0);
             }
             int bodyY = offsetY - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
             int pose = (BattleScreen.animTick / 8) % 2;
             drawFrame(graphics, pose, offsetX, bodyY - getFrameHeight((BattleScreen.animTick / 8) % 2), this.facing);
             // 24x24 tile flashing above the body during the first ticks
             if (this.delay < 4) {
-                Image tileImage = this.stage.backgroundImage2;
+                Image tileImage = this.stage.chargeImage;
                 int tileX = offsetX + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - 24) >> 1);
                 // The 24x24 tile sits 12 px above the body top and switches tile every two delay
                 // ticks while delay is below 4.
@@ -357,16 +357,16 @@ public class FireAttack extends MonsterBase {
             return;
         }
         if (this.visible) {
-            Image image3 = this.stage.background;
+            Image image3 = this.stage.shadowImage;
             int left = offsetX - getFrameWidth((BattleScreen.animTick / 8) % 2);
-            graphics.drawImage(image3, left + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.background.getWidth()) >> 1), offsetY - this.stage.background.getHeight(), 0);
+            graphics.drawImage(image3, left + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - this.stage.shadowImage.getWidth()) >> 1), offsetY - this.stage.shadowImage.getHeight(), 0);
         }
         int bodyY = offsetY - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
         int pose = (BattleScreen.animTick / 8) % 2;
         int left = offsetX - getFrameWidth((BattleScreen.animTick / 8) % 2);
         drawFrame(graphics, pose, left, bodyY - getFrameHeight((BattleScreen.animTick / 8) % 2), this.facing);
         if (this.delay < 4) {
-            Image tileImage = this.stage.backgroundImage2;
+            Image tileImage = this.stage.chargeImage;
             int tileLeft = offsetX - getFrameWidth((BattleScreen.animTick / 8) % 2);
             int tileX = tileLeft + ((getFrameWidth((BattleScreen.animTick / 8) % 2) - 24) >> 1);
             GameMidlet.drawTile(graphics, tileImage, tileX, bodyY - getFrameHeight((BattleScreen.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
@@ -374,9 +374,9 @@ public class FireAttack extends MonsterBase {
     }
 
     public void release() {
-        // Clearing the shared image here also clears it for anything else that reads panelImage7
+        // Clearing the shared image here also clears it for anything else that reads glamorImage
         // from the stage.
-        this.stage.panelImage7 = null;
+        this.stage.glamorImage = null;
         SpriteAnimator spriteAnimator = this.effect;
         if (spriteAnimator != null) {
             spriteAnimator.releaseImage();

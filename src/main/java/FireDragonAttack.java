@@ -231,12 +231,12 @@ public class FireDragonAttack extends MonsterBase {
             if (glowing) {
                 // The >> applies to the whole width difference, centring the glow image on the
                 // frame. A 65px frame and a 40px image give an offset of 12.
-                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX, posY - getFrameHeight(frame), side);
         } else {
             if (glowing) {
-                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             // For side other than 1 the frame is right-aligned, so it extends left of posX.
             drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), side);
@@ -282,12 +282,12 @@ public class FireDragonAttack extends MonsterBase {
             if (facing == 1) {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - (BattleScreen.animTick / 6) % 2 * 3, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + (BattleScreen.animTick / 6) % 2 * 3, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             }
         }

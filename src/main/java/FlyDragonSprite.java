@@ -272,7 +272,7 @@ public class FlyDragonSprite extends MonsterBase
                 {
                     if (this.spriteVisible)
                     {
-                        g.drawImage(stage.background, centerX + (this.getFrameWidth(2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, 2, centerX, zOffset - this.getFrameHeight(2), direction);
                 }
@@ -280,7 +280,7 @@ public class FlyDragonSprite extends MonsterBase
                 {
                     if (this.spriteVisible)
                     {
-                        g.drawImage(stage.background, centerX - this.getFrameWidth(2) + (this.getFrameWidth(2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, centerX - this.getFrameWidth(2) + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, 2, centerX - this.getFrameWidth(2), zOffset - this.getFrameHeight(2), direction);
                 }
@@ -331,7 +331,7 @@ public class FlyDragonSprite extends MonsterBase
         {
             if (this.spriteVisible)
             {
-                g.drawImage(stage.background, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             // animTick / 8 % 2 swaps frames 0 and 1 every 8 ticks.
             this.drawFrame(g, stage.animTick / 8 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
@@ -340,7 +340,7 @@ public class FlyDragonSprite extends MonsterBase
         {
             if (this.spriteVisible)
             {
-                g.drawImage(stage.background, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, stage.animTick / 8 % 2, centerX - this.getFrameWidth(stage.animTick / 8 % 2), zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
         }
@@ -363,7 +363,7 @@ public class FlyDragonSprite extends MonsterBase
             {
                 // The ground image is drawn at zOffset, so it stays on the floor while posY
                 // climbs.
-                g.drawImage(stage.background, this.posX + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), direction);
         }
@@ -371,7 +371,7 @@ public class FlyDragonSprite extends MonsterBase
         {
             if (this.spriteVisible)
             {
-                g.drawImage(stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), direction);
         }
@@ -399,26 +399,26 @@ public class FlyDragonSprite extends MonsterBase
         {
             if (this.spriteVisible)
             {
-                g.drawImage(stage.background, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, stage.animTick / 8 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
             // During delay 0-3 the 24×24 tile is shown centred 12 px above the head, using tile
             // index delay / 2 % 2.
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
         else
         {
             if (this.spriteVisible)
             {
-                g.drawImage(stage.background, this.posX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, stage.animTick / 8 % 2, centerX - this.getFrameWidth(stage.animTick / 8 % 2), zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }

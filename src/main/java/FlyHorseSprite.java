@@ -149,13 +149,13 @@ public class FlyHorseSprite extends MonsterBase {
 		case 2:
 			if(dir == 1) {
 				if(this.imageVisible) {
-					g.drawImage(this.stage.background, x + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+					g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 				}
 
 				this.drawFrame(g, 2, x, y - this.getFrameHeight(2), dir);
 			} else {
 				if(this.imageVisible) {
-					g.drawImage(this.stage.background, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+					g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 				}
 
 				this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), dir);
@@ -191,14 +191,14 @@ public class FlyHorseSprite extends MonsterBase {
 		this.frameHeight = 35;
 		if(this.facing == 1) {
 			if(this.imageVisible) {
-				g.drawImage(this.stage.background, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			// Idle alternates frames 0 and 1 every 8 animation ticks.
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
 		} else {
 			if(this.imageVisible) {
-				g.drawImage(this.stage.background, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
@@ -220,13 +220,13 @@ public class FlyHorseSprite extends MonsterBase {
 			if(this.imageVisible) {
 				// Centres the image under the frame. For frame 0 (50 wide) a 30-px image sits 10
 				// px in.
-				g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), dir);
 		} else {
 			if(this.imageVisible) {
-				g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), dir);
@@ -249,24 +249,24 @@ public class FlyHorseSprite extends MonsterBase {
 			}
 		} else if(this.facing == 1) {
 			if(this.imageVisible) {
-				g.drawImage(this.stage.background, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
 			// For the first 4 wait ticks a 24x24 tile is centred above the frame, its tile index
 			// flipping every 2 ticks.
 			if(this.delay < 4) {
-				GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+				GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
 			}
 		} else {
 			if(this.imageVisible) {
-				Image image = this.stage.background;
-				g.drawImage(image, this.posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+				Image image = this.stage.shadowImage;
+				g.drawImage(image, this.posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
 			if(this.delay < 4) {
-				GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+				GameMidlet.drawTile(g, this.stage.chargeImage, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
 			}
 		}
 

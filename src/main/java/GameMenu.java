@@ -2219,7 +2219,7 @@ public class GameMenu implements Renderable {
             graphics.drawString(items[index], x + 30, y + 5 + index * lineHeight, 0);
         }
         // animTick / 6 % 2 * 2 bobs the cursor 2 pixels, toggling every 6 ticks.
-        graphics.drawImage(BattleScreen.arrowImage2, x + 5 + BattleScreen.animTick / 6 % 2 * 2, y + 5 + cursor * lineHeight, 0);
+        graphics.drawImage(BattleScreen.fingerImage, x + 5 + BattleScreen.animTick / 6 % 2 * 2, y + 5 + cursor * lineHeight, 0);
         graphics.setColor(color);
     }
 
@@ -2283,7 +2283,7 @@ public class GameMenu implements Renderable {
         graphics.drawString("\u4e70", x + 20, choiceY, 0);
         String decline = "\u4e0d\u4e70";
         graphics.drawString(decline, x + width - GameCanvas.font.stringWidth(decline) - 3, choiceY, 0);
-        Image cursor = BattleScreen.arrowImage2;
+        Image cursor = BattleScreen.fingerImage;
         int choice = BattleScreen.popupCursor;
         // popupCursor is 0 or 1. At 0 the cursor sits at x, 20 pixels left of the first label. At
         // 1 it sits 20 pixels left of the right-aligned second label.
@@ -2392,7 +2392,7 @@ public class GameMenu implements Renderable {
         graphics.drawString("\u786e\u5b9a\u8fd4\u56de",
                 x + 20 + (width - GameCanvas.font.stringWidth("\u66f4\u6539\u540d\u5b57") >> 1), y + infoHeight + 3 + lineHeight * 3, 0);
         // popupCursor 0..3 picks one of the four rows; this cursor toggles every 5 ticks.
-        graphics.drawImage(BattleScreen.arrowImage2, x + 10 + BattleScreen.animTick / 5 % 2 * 2, y + infoHeight + 3 + BattleScreen.popupCursor * lineHeight, 0);
+        graphics.drawImage(BattleScreen.fingerImage, x + 10 + BattleScreen.animTick / 5 % 2 * 2, y + infoHeight + 3 + BattleScreen.popupCursor * lineHeight, 0);
         BattleScreen.drawSoftKeys(graphics, true, true);
         graphics.setColor(color);
     }
@@ -2434,7 +2434,7 @@ public class GameMenu implements Renderable {
 		// drawNumber's return is added to tempx, moving the cursor past the digits; (20 - 9) >> 1
 		// = 5 centres 9 px high digits in the 20 px bar.
 		tempx += BattleScreen.drawNumber(g, unitCount, tempx, py + (titleBarHeight - 9 >> 1));
-		GameMidlet.drawTile(g, BattleScreen.separatorImage, tempx, py + (titleBarHeight - 9 >> 1), 6, 9, 10);
+		GameMidlet.drawTile(g, BattleScreen.digitsImage, tempx, py + (titleBarHeight - 9 >> 1), 6, 9, 10);
 		// Matches the 6 px width of the separator tile drawn just before.
 		tempx += 6;
 		tempx += BattleScreen.drawNumber(g, tier, tempx, py + (titleBarHeight - 9 >> 1));
@@ -2541,7 +2541,7 @@ public class GameMenu implements Renderable {
 
 			if (i == BattleScreen.loadProgress) {
 				// 闪动的选择箭头
-				g.drawImage(BattleScreen.arrowImage2, px + 3 + 2 * (BattleScreen.animTick / 6 % 2),
+				g.drawImage(BattleScreen.fingerImage, px + 3 + 2 * (BattleScreen.animTick / 6 % 2),
 						panelY + 3 + extraPixels / 2 + vis * fontHeight, 0);
 				// listContent only picks up the selected row's level, so this loop must run before
 				// the description is wrapped below.
@@ -2551,7 +2551,7 @@ public class GameMenu implements Renderable {
 
 			// 已完成任务的标记
 			if (isInSavedList(taskIds[i])) {
-				GameMidlet.drawTile(g, BattleScreen.footerImage, px + 20,
+				GameMidlet.drawTile(g, BattleScreen.softKeyImage, px + 20,
 						panelY + 3 + extraPixels / 2 + (fontHeight - 8 >> 1) + vis * fontHeight, 10, 8, 1);
 			}
 
@@ -2667,7 +2667,7 @@ public class GameMenu implements Renderable {
 			} else {
 				countX = tempx + BattleScreen.drawNumber(g, BattleScreen.playerUnits.length, tempx, 20);
 			}
-			GameMidlet.drawTile(g, BattleScreen.separatorImage, countX, 20, 6, 9, 10);
+			GameMidlet.drawTile(g, BattleScreen.digitsImage, countX, 20, 6, 9, 10);
 			countX += 7;
 			g.drawString("人", countX + BattleScreen.drawNumber(g, 50, countX, 20) + 3, 15 + (20 - fontHeight >> 1), 0);
 		}
@@ -2698,7 +2698,7 @@ public class GameMenu implements Renderable {
 		g.setColor(255, 255, 255);
 		for (int i = fromIndex; i < toIndex; i++) {
 			if (i == BattleScreen.loadProgress && BattleScreen.subState == 1) {
-				g.drawImage(BattleScreen.arrowImage2, px + BattleScreen.animTick / 5 % 2 * 2,
+				g.drawImage(BattleScreen.fingerImage, px + BattleScreen.animTick / 5 % 2 * 2,
 						panelY + 3 + scroll / 2 + vis * 24 + 5, 0);
 			}
 
@@ -2711,7 +2711,7 @@ public class GameMenu implements Renderable {
 
 			// 雇佣价格
 			if (BattleScreen.state != 51) {
-				g.drawImage(BattleScreen.iconImage1, px + panelWidth - 41, panelY + 3 + scroll / 2 + vis * 24 + 8, 0);
+				g.drawImage(BattleScreen.moneyImage, px + panelWidth - 41, panelY + 3 + scroll / 2 + vis * 24 + 8, 0);
 				BattleScreen.drawNumber(g, Actor.loadInt(sortedEnemies[i]), px + panelWidth - 35,
 						panelY + 3 + scroll / 2 + vis * 24 + 8);
 			}
@@ -2820,7 +2820,7 @@ public class GameMenu implements Renderable {
 		g.drawString("雇佣", pic_left + 20, choiceY, 0);
 		String refuse = "不雇";
 		g.drawString(refuse, pic_left + pic_width - GameCanvas.font.stringWidth(refuse) - 3, choiceY, 0);
-		Image cursor = BattleScreen.arrowImage2;
+		Image cursor = BattleScreen.fingerImage;
 		int choice = BattleScreen.popupCursor;
 		// popupCursor 0 or 1 puts the cursor 20 px left of the first option or 20 px left of the
 		// refuse label.
@@ -3235,7 +3235,7 @@ public class GameMenu implements Renderable {
 		for (int i = startIdx; i < endIdx; i++) {
 			// Cursor arrow next to the selected row
 			if (i == selIdx && showArrow) {
-				g.drawImage(BattleScreen.arrowImage2, x + BattleScreen.animTick / 5 % 2 * 2,
+				g.drawImage(BattleScreen.fingerImage, x + BattleScreen.animTick / 5 % 2 * 2,
 						y + 3 + unitListLeftover / 2 + rowCount * units[i].spriteHeight + 5, 0);
 			}
 
@@ -3556,8 +3556,8 @@ public class GameMenu implements Renderable {
             int f = (((((BattleScreen.state == 23) || (BattleScreen.state == 33)) || (BattleScreen.state == 35)) || (BattleScreen.state == 38)) || (BattleScreen.state == 42)) || (BattleScreen.state == 52) ? (BattleScreen.subState == 1 ? (BattleScreen.lastSelection == i ? (((BattleScreen.animTick / 4) % 2) * 2 + 1) : 0) : 0) : 0;
             // The bobbing offset f is 1 or 3 pixels and flips every 4 ticks. Unselected tabs use
             // 0.
-            GameMidlet.drawTile(g, BattleScreen.panelImage18, ox, oy + f, 16, 16, 0);
-            GameMidlet.drawTile(g, BattleScreen.panelImage17, ox + 3, (oy + 3) + f, 10, 10, i);
+            GameMidlet.drawTile(g, BattleScreen.slotFrameImage, ox, oy + f, 16, 16, 0);
+            GameMidlet.drawTile(g, BattleScreen.weaponIconImage, ox + 3, (oy + 3) + f, 10, 10, i);
             idx++;
         }
         if ((((((BattleScreen.state == 23) || (BattleScreen.state == 35)) || (BattleScreen.state == 33)) || (BattleScreen.state == 38)) || (BattleScreen.state == 42)) || (BattleScreen.state == 52)) {
@@ -3575,7 +3575,7 @@ public class GameMenu implements Renderable {
 
     void drawHeader(Graphics g) {
         BattleScreen.drawFramedPanel(g, 0, 0, 60, 15, 0, 0, 100, -1, -1, 255, 5, 2, false);
-        g.drawImage(BattleScreen.iconImage1, 3, 3, 0);
+        g.drawImage(BattleScreen.moneyImage, 3, 3, 0);
         BattleScreen.drawNumber(g, BattleScreen.gold, 10, 3);
     }
 
@@ -3774,13 +3774,13 @@ public class GameMenu implements Renderable {
             int or = y + (it / 2);
             if (BattleScreen.subState == 2) {
                 if (BattleScreen.loadProgress == i) {
-                    g.drawImage(BattleScreen.arrowImage2, ox + 2 * ((BattleScreen.animTick / 5) % 2), or + (idx * fh), 0);
+                    g.drawImage(BattleScreen.fingerImage, ox + 2 * ((BattleScreen.animTick / 5) % 2), or + (idx * fh), 0);
                 }
             }
             GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), ox + 15, or + (idx * fh), 14, 14, SpriteFrame.itemClass(items[i]));
             g.drawString(SpriteFrame.itemName(items[i]), ox + 30, or + (idx * fh), 0);
             // (fh - 9) >> 1 centres the 9-pixel-high icon and number within a text row.
-            g.drawImage(BattleScreen.iconImage1, ox + w - 41, or + (idx * fh) + ((fh - 9) >> 1), 0);
+            g.drawImage(BattleScreen.moneyImage, ox + w - 41, or + (idx * fh) + ((fh - 9) >> 1), 0);
             BattleScreen.drawNumber(g, SpriteFrame.itemPrice(items[i]), ox + w - 35, or + (idx * fh) + ((fh - 9) >> 1));
             idx++;
         }
@@ -3826,7 +3826,7 @@ public class GameMenu implements Renderable {
         int wx = x + w - GameCanvas.font.stringWidth(options[1]) - 3;
         g.drawString(str, wx, opty, 0);
         // the cursor sits before the left option when sel is 0, before the right one when sel is 1
-        g.drawImage(BattleScreen.arrowImage2, x + sel * (w - GameCanvas.font.stringWidth(options[1]) - 3 - 20) + ((BattleScreen.animTick / 6) % 2) * 2, opty, 0);
+        g.drawImage(BattleScreen.fingerImage, x + sel * (w - GameCanvas.font.stringWidth(options[1]) - 3 - 20) + ((BattleScreen.animTick / 6) % 2) * 2, opty, 0);
         // The caller's colour is restored, so callers need not reset it.
         g.setColor(color);
     }
@@ -3866,7 +3866,7 @@ public class GameMenu implements Renderable {
                 SpriteFrame frame = (SpriteFrame) v.elementAt(i);
                 int ox = x0;
                 if (sel == i && showCursor) {
-                    g.drawImage(BattleScreen.arrowImage2, x0 + ((showCursor ? ((BattleScreen.animTick / 6) % 2) * 3 : 0)) - 4, y0, 0);
+                    g.drawImage(BattleScreen.fingerImage, x0 + ((showCursor ? ((BattleScreen.animTick / 6) % 2) * 3 : 0)) - 4, y0, 0);
                 }
                 if (owner != null && BattleScreen.isItemEquipped(frame, owner)) {
                     g.drawImage(BattleScreen.equipImage, x0 + 8, y0, 0);
@@ -4576,17 +4576,17 @@ public class GameMenu implements Renderable {
         BattleScreen.focusImage = GameMidlet.loadImage(BattleScreen.focusImage, "/focus.png");
         BattleScreen.addProgress(5, false);
         BattleScreen.equipImage = GameMidlet.loadImage(BattleScreen.equipImage, "/e.png");
-        BattleScreen.panelImage18 = GameMidlet.loadImage(BattleScreen.panelImage18, "/frame.png");
-        BattleScreen.panelImage17 = GameMidlet.loadImage(BattleScreen.panelImage17, "/weaponicon.png");
-        BattleScreen.iconImage1 = GameMidlet.loadImage(BattleScreen.iconImage1, "/money.png");
+        BattleScreen.slotFrameImage = GameMidlet.loadImage(BattleScreen.slotFrameImage, "/frame.png");
+        BattleScreen.weaponIconImage = GameMidlet.loadImage(BattleScreen.weaponIconImage, "/weaponicon.png");
+        BattleScreen.moneyImage = GameMidlet.loadImage(BattleScreen.moneyImage, "/money.png");
         BattleScreen.addProgress(5, false);
         BattleScreen.headImage = GameMidlet.loadImage(BattleScreen.headImage, "/bhead.png");
-        BattleScreen.iconImage = GameMidlet.loadImage(BattleScreen.iconImage, "/exp.png");
-        BattleScreen.buttonImages = GameMidlet.loadImage(BattleScreen.buttonImages, "/letter.png");
-        BattleScreen.cursorIcon = GameMidlet.loadImage(BattleScreen.cursorIcon, "/upArrow.png");
-        BattleScreen.backgroundImage3 = GameMidlet.loadImage(BattleScreen.backgroundImage3, "/downArrow.png");
+        BattleScreen.expImage = GameMidlet.loadImage(BattleScreen.expImage, "/exp.png");
+        BattleScreen.letterImage = GameMidlet.loadImage(BattleScreen.letterImage, "/letter.png");
+        BattleScreen.upArrowImage = GameMidlet.loadImage(BattleScreen.upArrowImage, "/upArrow.png");
+        BattleScreen.downArrowImage = GameMidlet.loadImage(BattleScreen.downArrowImage, "/downArrow.png");
         BattleScreen.addProgress(5, false);
-        BattleScreen.separatorImage = GameMidlet.loadImage(BattleScreen.separatorImage, "/lchars.png");
+        BattleScreen.digitsImage = GameMidlet.loadImage(BattleScreen.digitsImage, "/lchars.png");
     }
 	
 	/**
@@ -5430,15 +5430,15 @@ public class GameMenu implements Renderable {
      * Releases the cached resources, then triggers GC.
      */
     void clearAssets() {
-        BattleScreen.backgroundImage = null;
+        BattleScreen.darkMagicImage = null;
 
         BattleScreen.tileImage = null;
         BattleScreen.heroImage = null;
         BattleScreen.frameImage = null;
         BattleScreen.panelImage = null;
         BattleScreen.arrowImage = null;
-        BattleScreen.arrowImage2 = null;
-        BattleScreen.iconImage = null;
+        BattleScreen.fingerImage = null;
+        BattleScreen.expImage = null;
         BattleScreen.portraitImage = null;
         BattleScreen.faceImage = null;
         BattleScreen.effectImage = null;
@@ -5455,14 +5455,14 @@ public class GameMenu implements Renderable {
         BattleScreen.houseImage = null;
 
         BattleScreen.flagImage = null;
-        BattleScreen.buttonImage = null;
+        BattleScreen.warriorImage = null;
         BattleScreen.titleImage = null;
         BattleScreen.menuImage = null;
         BattleScreen.logoImage = null;
         BattleScreen.fontImage = null;
         BattleScreen.uiImage = null;
-        BattleScreen.shadowImage = null;
-        BattleScreen.markImage = null;
+        BattleScreen.enemyEnvokerImage = null;
+        BattleScreen.statusImage = null;
         BattleScreen.gridImage = null;
         BattleScreen.dialogImage = null;
         BattleScreen.attackImage = null;
@@ -5472,7 +5472,7 @@ public class GameMenu implements Renderable {
         BattleScreen.skillImage = null;
         BattleScreen.boxImage = null;
         BattleScreen.borderImage = null;
-        BattleScreen.digitImage = null;
+        BattleScreen.bowmanImage = null;
         BattleScreen.bulletImage = null;
         BattleScreen.groundImage = null;
 

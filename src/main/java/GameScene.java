@@ -515,14 +515,14 @@ public class GameScene implements Renderable {
 		this.bgImage = GameMidlet.loadImage(this.bgImage, "/bg.png");
 		BattleScreen.addProgress(20, false);
 		this.knightImage = GameMidlet.loadImage(this.knightImage, "/knight.png");
-		BattleScreen.arrowImage2 = GameMidlet.loadImage(BattleScreen.arrowImage2, "/finger.png");
+		BattleScreen.fingerImage = GameMidlet.loadImage(BattleScreen.fingerImage, "/finger.png");
 		BattleScreen.loadArrowImages();
 		BattleScreen.addProgress(20, false);
 		this.menuTextImage = GameMidlet.loadImage(this.menuTextImage, "/menutext.png");
 		this.elementImage = GameMidlet.loadImage(this.elementImage, "/element.png");
 		BattleScreen.addProgress(20, false);
 		this.magicImage = GameMidlet.loadImage(this.magicImage, "/magic.png");
-		BattleScreen.footerImage = GameMidlet.loadImage(BattleScreen.footerImage, "/buttons.png");
+		BattleScreen.softKeyImage = GameMidlet.loadImage(BattleScreen.softKeyImage, "/buttons.png");
 		BattleScreen.addProgress(20, false);
 		// Each entry is {x, y, width, height} inside elementImage, going by how drawClipped is
 		// called in drawGame.

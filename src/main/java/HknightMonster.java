@@ -240,14 +240,14 @@ public class HknightMonster extends MonsterBase {
         if (flashVisible) {
           // (frameWidth - bgWidth) >> 1 centres the flash. It is anchored to y so it stays on the
           // ground while the knight jumps.
-          g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1),
-              y - stage.background.getHeight(), 0);
+          g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1),
+              y - stage.shadowImage.getHeight(), 0);
         }
         drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
       } else {
         if (flashVisible) {
-          g.drawImage(stage.background, posX - getFrameWidth(frame)
-              + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+          g.drawImage(stage.shadowImage, posX - getFrameWidth(frame)
+              + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
         }
         drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
       }
@@ -257,7 +257,7 @@ public class HknightMonster extends MonsterBase {
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         // For the first 4 delay ticks, a 24x24 tile alternates index 0 and 1 above the head.
         if (delay < 4) {
-          final Image icon = stage.backgroundImage2;
+          final Image icon = stage.chargeImage;
           GameMidlet.drawTile(g, icon,
               x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
@@ -266,7 +266,7 @@ public class HknightMonster extends MonsterBase {
         drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2),
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         if (delay < 4) {
-          final Image icon = stage.backgroundImage2;
+          final Image icon = stage.chargeImage;
           GameMidlet.drawTile(g, icon,
               x - getFrameWidth(BattleScreen.animTick / 6 % 2)
                   + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),

@@ -838,78 +838,78 @@ public class ItemTable {
         // image sits in a static BattleScreen field and is loaded only while that field is null.
         switch (slot) {
             case 0:
-                if (BattleScreen.iconImage66 == null) {
-                    BattleScreen.iconImage66 = GameMidlet.loadImage(BattleScreen.iconImage66, "/item/expandable.png");
+                if (BattleScreen.expandableIcon == null) {
+                    BattleScreen.expandableIcon = GameMidlet.loadImage(BattleScreen.expandableIcon, "/item/expandable.png");
                 }
-                return BattleScreen.iconImage66;
+                return BattleScreen.expandableIcon;
             case 4:
-                if (BattleScreen.iconImage62 == null) {
-                    BattleScreen.iconImage62 = GameMidlet.loadImage(BattleScreen.iconImage62, "/item/armour.png");
+                if (BattleScreen.armourIcon == null) {
+                    BattleScreen.armourIcon = GameMidlet.loadImage(BattleScreen.armourIcon, "/item/armour.png");
                 }
-                return BattleScreen.iconImage62;
+                return BattleScreen.armourIcon;
             case 6:
-                if (BattleScreen.iconImage64 == null) {
-                    BattleScreen.iconImage64 = GameMidlet.loadImage(BattleScreen.iconImage64, "/item/bow.png");
+                if (BattleScreen.bowIcon == null) {
+                    BattleScreen.bowIcon = GameMidlet.loadImage(BattleScreen.bowIcon, "/item/bow.png");
                 }
-                return BattleScreen.iconImage64;
+                return BattleScreen.bowIcon;
             case 8:
-                if (BattleScreen.iconImage65 == null) {
-                    BattleScreen.iconImage65 = GameMidlet.loadImage(BattleScreen.iconImage65, "/item/dong.png");
+                if (BattleScreen.dongIcon == null) {
+                    BattleScreen.dongIcon = GameMidlet.loadImage(BattleScreen.dongIcon, "/item/dong.png");
                 }
-                return BattleScreen.iconImage65;
+                return BattleScreen.dongIcon;
             case 10:
-                if (BattleScreen.iconImage67 == null) {
-                    BattleScreen.iconImage67 = GameMidlet.loadImage(BattleScreen.iconImage67, "/item/gown.png");
+                if (BattleScreen.gownIcon == null) {
+                    BattleScreen.gownIcon = GameMidlet.loadImage(BattleScreen.gownIcon, "/item/gown.png");
                 }
-                return BattleScreen.iconImage67;
+                return BattleScreen.gownIcon;
             case 12:
-                if (BattleScreen.iconImage68 == null) {
-                    BattleScreen.iconImage68 = GameMidlet.loadImage(BattleScreen.iconImage68, "/item/hat.png");
+                if (BattleScreen.hatIcon == null) {
+                    BattleScreen.hatIcon = GameMidlet.loadImage(BattleScreen.hatIcon, "/item/hat.png");
                 }
-                return BattleScreen.iconImage68;
+                return BattleScreen.hatIcon;
             case 14:
-                if (BattleScreen.iconImage69 == null) {
-                    BattleScreen.iconImage69 = GameMidlet.loadImage(BattleScreen.iconImage69, "/item/helmet.png");
+                if (BattleScreen.helmetIcon == null) {
+                    BattleScreen.helmetIcon = GameMidlet.loadImage(BattleScreen.helmetIcon, "/item/helmet.png");
                 }
-                return BattleScreen.iconImage69;
+                return BattleScreen.helmetIcon;
             case 18:
-                if (BattleScreen.iconImage70 == null) {
-                    BattleScreen.iconImage70 = GameMidlet.loadImage(BattleScreen.iconImage70, "/item/necklace.png");
+                if (BattleScreen.necklaceIcon == null) {
+                    BattleScreen.necklaceIcon = GameMidlet.loadImage(BattleScreen.necklaceIcon, "/item/necklace.png");
                 }
-                return BattleScreen.iconImage70;
+                return BattleScreen.necklaceIcon;
             case 20:
-                if (BattleScreen.iconImage71 == null) {
-                    BattleScreen.iconImage71 = GameMidlet.loadImage(BattleScreen.iconImage71, "/item/ring.png");
+                if (BattleScreen.ringIcon == null) {
+                    BattleScreen.ringIcon = GameMidlet.loadImage(BattleScreen.ringIcon, "/item/ring.png");
                 }
-                return BattleScreen.iconImage71;
+                return BattleScreen.ringIcon;
             case 22:
-                if (BattleScreen.iconImage72 == null) {
-                    BattleScreen.iconImage72 = GameMidlet.loadImage(BattleScreen.iconImage72, "/item/shoes.png");
+                if (BattleScreen.shoesIcon == null) {
+                    BattleScreen.shoesIcon = GameMidlet.loadImage(BattleScreen.shoesIcon, "/item/shoes.png");
                 }
-                return BattleScreen.iconImage72;
+                return BattleScreen.shoesIcon;
             case 24:
-                if (BattleScreen.iconImage73 == null) {
-                    BattleScreen.iconImage73 = GameMidlet.loadImage(BattleScreen.iconImage73, "/item/spear.png");
+                if (BattleScreen.spearIcon == null) {
+                    BattleScreen.spearIcon = GameMidlet.loadImage(BattleScreen.spearIcon, "/item/spear.png");
                 }
-                return BattleScreen.iconImage73;
+                return BattleScreen.spearIcon;
             case 26:
-                if (BattleScreen.iconImage74 == null) {
-                    BattleScreen.iconImage74 = GameMidlet.loadImage(BattleScreen.iconImage74, "/item/sword.png");
+                if (BattleScreen.swordIcon == null) {
+                    BattleScreen.swordIcon = GameMidlet.loadImage(BattleScreen.swordIcon, "/item/sword.png");
                 }
-                return BattleScreen.iconImage74;
+                return BattleScreen.swordIcon;
             case 28:
-                if (BattleScreen.iconImage63 == null) {
-                    BattleScreen.iconImage63 = GameMidlet.loadImage(BattleScreen.iconImage63, "/item/axe.png");
+                if (BattleScreen.axeIcon == null) {
+                    BattleScreen.axeIcon = GameMidlet.loadImage(BattleScreen.axeIcon, "/item/axe.png");
                 }
-                return BattleScreen.iconImage63;
-            // The three staff groups share one image, stored in bannerImage.
+                return BattleScreen.axeIcon;
+            // The three staff groups share one image, stored in staffIcon.
             case 30:
             case 32:
             case 34:
-                if (BattleScreen.bannerImage == null) {
-                    BattleScreen.bannerImage = GameMidlet.loadImage(BattleScreen.bannerImage, "/item/staff.png");
+                if (BattleScreen.staffIcon == null) {
+                    BattleScreen.staffIcon = GameMidlet.loadImage(BattleScreen.staffIcon, "/item/staff.png");
                 }
-                return BattleScreen.bannerImage;
+                return BattleScreen.staffIcon;
             default:
                 // Any other group gets no icon, so callers receive null.
                 return null;

@@ -289,7 +289,7 @@ public class KnightSprite extends MonsterBase
         	// 19) >> 1 = 10.
         	if (hasIcon)
         		//centre the icon above the knight
-				g.drawImage(stage.background, anchorX + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+				g.drawImage(stage.shadowImage, anchorX + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
         	// Frames 0 and 1 alternate every 8 animation ticks.
         	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX, anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);        	 
         }
@@ -297,7 +297,7 @@ public class KnightSprite extends MonsterBase
         {
         	if (hasIcon)
         		//centre the icon above the knight
-				g.drawImage(stage.background, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2) + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+				g.drawImage(stage.shadowImage, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2) + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
         	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2), anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);
         }
     }
@@ -356,14 +356,14 @@ public class KnightSprite extends MonsterBase
             {
             	if (hasIcon)
             		//centre the icon above the knight
-    				g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+    				g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
             	drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
             }
             else
             {
             	if (hasIcon)
             		//centre the icon above the knight
-    				g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(),  0);
+    				g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
             	drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
             }
         } else            
@@ -376,14 +376,14 @@ public class KnightSprite extends MonsterBase
 	        // The stun tile shows only for the first 4 ticks: tile 0 for delay 0-1, tile 1 for
 	        // delay 2-3. It is drawn 12 px above the frame top, so half of it overlaps the frame.
 	        if (delay < 4)  	        
-	        	GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
+	        	GameMidlet.drawTile(g, stage.chargeImage, anchorX + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
         }
         else
         {
         	drawFrame(g, BattleScreen.animTick/6 % 2, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2), facing);
 	        if (delay < 4)
 	        	//the stun tile is centred over the unit
-	        	GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2) + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
+	        	GameMidlet.drawTile(g, stage.chargeImage, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2) + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
         }
     }
 }

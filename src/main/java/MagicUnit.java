@@ -36,8 +36,8 @@ public class MagicUnit extends MonsterBase {
         if (this.actor.effectFire != null) {
             // The sheet is loaded once per stage; release clears it, so the next reset loads it
             // again.
-            if (this.stage.panelImage7 == null) {
-                this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+            if (this.stage.glamorImage == null) {
+                this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             }
             this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.spellEffect = new SpriteAnimator(this.stage);
@@ -200,7 +200,7 @@ public class MagicUnit extends MonsterBase {
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), side);
         }
         // casting glow from the shared effect sheet, centred on the unit
-        this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + side - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), side);
+        this.stage.drawFrame(g, this.stage.glamorImage, BattleScreen.effectFrames, this.effectFrame, this.offsetX + side - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), side);
         // Drawn last so the spell sits over the unit and glow; the target's anim.offsetX is passed
         // along.
         if (this.spellEffect != null && this.spellEffect.active == 1) {
@@ -223,19 +223,19 @@ public class MagicUnit extends MonsterBase {
         } else if (this.facing == 1) {
             this.drawFrame(g, BattleScreen.animTick / 8 % 2, posX, posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         } else {
             this.drawFrame(g, BattleScreen.animTick / 8 % 2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }
     public void release() {
         this.sprite = null;
         // This clears the stage's shared sheet, not just this unit's reference.
-        this.stage.panelImage7 = null;
+        this.stage.glamorImage = null;
         if (this.spellEffect != null) {
             this.spellEffect.releaseImage();
             this.spellEffect = null;

@@ -67,10 +67,10 @@ public class MonsterBase {
         if (facing == 1) {
           // The tile index is 4 - remaining/2: 0 at 8 ticks left and 4 at 1 tick left. The effect
           // sinks 2 px per index, from y-15 to y-7.
-          GameMidlet.drawTile(g, stage.cellImage2, particle[0], particle[1] - 15 + (4 - particle[2] / 2) * 2, 15,
+          GameMidlet.drawTile(g, stage.dustImage, particle[0], particle[1] - 15 + (4 - particle[2] / 2) * 2, 15,
               15, 4 - particle[2] / 2);
         } else {
-          GameMidlet.drawTile(g, stage.cellImage2, particle[0] - 15, particle[1] - 15 + (4 - particle[2] / 2) * 2,
+          GameMidlet.drawTile(g, stage.dustImage, particle[0] - 15, particle[1] - 15 + (4 - particle[2] / 2) * 2,
               15, 15, 4 - particle[2] / 2);
         }
       }

@@ -355,7 +355,7 @@ public class PaladinSkill extends MonsterBase
                 {
                     // The icon is centred on the body using (width - iconWidth) >> 1 and sits on
                     // the live y rather than posY.
-                    g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
 
                 drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
@@ -369,7 +369,7 @@ public class PaladinSkill extends MonsterBase
             {
                 if (showIcon)
                 {
-                    g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
 
                 drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
@@ -388,7 +388,7 @@ public class PaladinSkill extends MonsterBase
             // 2, flips after two ticks.
             if (delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
         else
@@ -397,7 +397,7 @@ public class PaladinSkill extends MonsterBase
 
             if (delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x - getFrameWidth(BattleScreen.animTick / 6 % 2) + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
     }
@@ -433,7 +433,7 @@ public class PaladinSkill extends MonsterBase
         {
             if (showIcon)
             {
-                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
 
             // A negative frame falls back to the idle drawing at the latched position.
@@ -455,7 +455,7 @@ public class PaladinSkill extends MonsterBase
         {
             if (showIcon)
             {
-                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
 
             if (frame >= 0)

@@ -218,13 +218,13 @@ public class RogueSprite extends MonsterBase {
             // The shadow is centred under the frame as (frameWidth - imageWidth) >> 1; a 26 px
             // frame and a 16 px image give 5. It uses y rather than posY, so it stays on the
             // ground during the hop.
-            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), facing);
       } else {
          if (this.showImage) {
-            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          // For facing other than 1, posX is the right edge, so the frame width is subtracted.
@@ -262,13 +262,13 @@ public class RogueSprite extends MonsterBase {
          if (this.frame >= 0) {
             if (this.facing == 1) {
                if (this.showImage) {
-                  g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
             } else {
                if (this.showImage) {
-                  g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
@@ -277,12 +277,12 @@ public class RogueSprite extends MonsterBase {
       } else if (this.facing == 1) {
          this.drawFrame(g, this.stage.animTick / 6 % 2, x, y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       } else {
          this.drawFrame(g, this.stage.animTick / 6 % 2, x - this.getFrameWidth(this.stage.animTick / 6 % 2), y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       }
 

@@ -392,7 +392,7 @@ public class SoldierAttackSprite extends MonsterBase
                     // The ground image uses zOffset rather than posY, so it stays on the floor
                     // while the sprite rises. Centring halves with >>, which rounds down when the
                     // image is wider than the frame.
-                    g.drawImage(stage.background, this.posX + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
                 }
                 this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
             }
@@ -400,7 +400,7 @@ public class SoldierAttackSprite extends MonsterBase
             {
                 if (this.showEffect)
                 {
-                    g.drawImage(stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
                 }
                 this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
             }
@@ -412,7 +412,7 @@ public class SoldierAttackSprite extends MonsterBase
             // tile 0 for delay 0-1 and tile 1 for delay 2-3.
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, centerX + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, centerX + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
         else
@@ -420,7 +420,7 @@ public class SoldierAttackSprite extends MonsterBase
             this.drawFrame(g, stage.animTick / 6 % 2, centerX - this.getFrameWidth(stage.animTick / 6 % 2), zOffset - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, centerX - this.getFrameWidth(stage.animTick / 6 % 2) + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, centerX - this.getFrameWidth(stage.animTick / 6 % 2) + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }
@@ -438,7 +438,7 @@ public class SoldierAttackSprite extends MonsterBase
         {
             if (this.showEffect)
             {
-                g.drawImage(stage.background, this.posX + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             // A negative frame falls back to the standing pose at the latched position.
             if (this.frame >= 0)
@@ -460,7 +460,7 @@ public class SoldierAttackSprite extends MonsterBase
         {
             if (this.showEffect)
             {
-                g.drawImage(stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.background.getWidth() >> 1), zOffset - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
             }
             if (this.frame >= 0)
             {

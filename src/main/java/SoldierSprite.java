@@ -298,20 +298,20 @@ public class SoldierSprite extends MonsterBase {
 			if (walking) {
 				// The shadow stays on drawY while posY rises, centred under the frame. For
 				// example, a 34-wide frame and a 24-wide shadow give an offset of 5.
-				gr.drawImage(stage.background, posX
-						+ ((getFrameWidth(frame) - stage.background
+				gr.drawImage(stage.shadowImage, posX
+						+ ((getFrameWidth(frame) - stage.shadowImage
 								.getWidth()) >> 1), drawY
-						- stage.background.getHeight(), 0);
+						- stage.shadowImage.getHeight(), 0);
 			}
 			drawFrame(gr, frame, posX, posY - getFrameHeight(frame),
 					_direction);
 		} else {
 			if (walking) {
-				gr.drawImage(stage.background, posX
+				gr.drawImage(stage.shadowImage, posX
 						- getFrameWidth(frame)
-						+ ((getFrameWidth(frame) - stage.background
+						+ ((getFrameWidth(frame) - stage.shadowImage
 								.getWidth()) >> 1), drawY
-						- stage.background.getHeight(), 0);
+						- stage.shadowImage.getHeight(), 0);
 			}
 			// Facing -1, the frame's right edge sits at posX.
 			drawFrame(gr, frame, posX - getFrameWidth(frame), posY
@@ -333,20 +333,20 @@ public class SoldierSprite extends MonsterBase {
 		if (delay >= 10) {
 			if (facing == 1) {
 				if (walking) {
-					gr.drawImage(stage.background, posX
-							+ ((getFrameWidth(frame) - stage.background
+					gr.drawImage(stage.shadowImage, posX
+							+ ((getFrameWidth(frame) - stage.shadowImage
 									.getWidth()) >> 1), drawY
-							- stage.background.getHeight(), 0);
+							- stage.shadowImage.getHeight(), 0);
 				}
 				drawFrame(gr, frame, posX, posY - getFrameHeight(frame),
 						facing);
 			} else {
 				if (walking) {
-					gr.drawImage(stage.background, posX
+					gr.drawImage(stage.shadowImage, posX
 							- getFrameWidth(frame)
-							+ ((getFrameWidth(frame) - stage.background
+							+ ((getFrameWidth(frame) - stage.shadowImage
 									.getWidth()) >> 1), drawY
-							- stage.background.getHeight(), 0);
+							- stage.shadowImage.getHeight(), 0);
 				}
 				drawFrame(gr, frame, posX - getFrameWidth(frame), posY
 						- getFrameHeight(frame), facing);
@@ -368,7 +368,7 @@ public class SoldierSprite extends MonsterBase {
 				if (delay < 4) {
 					// The 24x24 tile is centred over the frame and overlaps it by 12 px. Its index
 					// is 0 for delay 0-1 and 1 for delay 2-3.
-					GameMidlet.drawTile(gr, stage.backgroundImage2,
+					GameMidlet.drawTile(gr, stage.chargeImage,
 							drawX
 									+ ((getFrameWidth(stage.animTick / 6 % 2) - 24) >> 1),
 							drawY - getFrameHeight(stage.animTick / 6 % 2)
@@ -379,7 +379,7 @@ public class SoldierSprite extends MonsterBase {
 						- getFrameWidth(stage.animTick / 6 % 2), drawY
 						- getFrameHeight(stage.animTick / 6 % 2), facing);
 				if (delay < 4) {
-					GameMidlet.drawTile(gr, stage.backgroundImage2, drawX
+					GameMidlet.drawTile(gr, stage.chargeImage, drawX
 							- getFrameWidth(stage.animTick / 6 % 2)
 							+ ((getFrameWidth(stage.animTick / 6 % 2) - 24) >> 1),
 							drawY - getFrameHeight(stage.animTick / 6 % 2)

@@ -282,14 +282,14 @@ public class SoldierSprite2 extends MonsterBase
       if (this.showEffect) {
         // Shift binds looser than minus, so this is posX + ((frame width - effect width) >> 1).
         // That centres the effect under the frame, on y, not on the hopping posY.
-        g.drawImage(this.stage.background, this.posX + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+        g.drawImage(this.stage.shadowImage, this.posX + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
       }
       drawFrame(g, this.frame, this.posX, this.posY - getFrameHeight(this.frame), direction);
     }
     else
     {
       if (this.showEffect) {
-        g.drawImage(this.stage.background, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+        g.drawImage(this.stage.shadowImage, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
       }
       drawFrame(g, this.frame, this.posX - getFrameWidth(this.frame), this.posY - getFrameHeight(this.frame), direction);
     }
@@ -368,14 +368,14 @@ public class SoldierSprite2 extends MonsterBase
       if (this.facing == 1)
       {
         if (this.showEffect) {
-          g.drawImage(this.stage.background, this.posX + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+          g.drawImage(this.stage.shadowImage, this.posX + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
         }
         drawFrame(g, this.frame, this.posX, this.posY - getFrameHeight(this.frame), this.facing);
       }
       else
       {
         if (this.showEffect) {
-          g.drawImage(this.stage.background, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+          g.drawImage(this.stage.shadowImage, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
         }
         drawFrame(g, this.frame, this.posX - getFrameWidth(this.frame), this.posY - getFrameHeight(this.frame), this.facing);
       }
@@ -386,13 +386,13 @@ public class SoldierSprite2 extends MonsterBase
       // During the first 4 delay ticks a 24x24 tile is centred 12 px above the frame. Tile index
       // is 0 for delay 0 to 1 and 1 for delay 2 to 3.
       if (this.delay < 4) {
-        GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+        GameMidlet.drawTile(g, this.stage.chargeImage, x + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
       }
     }
     else {
       drawFrame(g, this.stage.animTick / 6 % 2, x - getFrameWidth(this.stage.animTick / 6 % 2), y - getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
       if (this.delay < 4) {
-        GameMidlet.drawTile(g, this.stage.backgroundImage2, x - getFrameWidth(this.stage.animTick / 6 % 2) + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+        GameMidlet.drawTile(g, this.stage.chargeImage, x - getFrameWidth(this.stage.animTick / 6 % 2) + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
       }
     }
   }

@@ -292,16 +292,16 @@ public class Stabber extends MonsterBase {
             // The effect is centred under the frame at y, not posY, so it stays on the ground
             // while the sprite hops.
             if (showEffect) {
-                g.drawImage(stage.background, posX + 10
-                        + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
-                        y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX + 10
+                        + ((getFrameWidth(frame) - stage.shadowImage.getWidth()) >> 1),
+                        y - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
         } else {
             if (showEffect) {
-                g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
-                        + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
-                        y - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX - 10 - getFrameWidth(frame)
+                        + ((getFrameWidth(frame) - stage.shadowImage.getWidth()) >> 1),
+                        y - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
         }
@@ -333,16 +333,16 @@ public class Stabber extends MonsterBase {
             if (frame >= 0) {
                 if (facing == 1) {
                     if (showEffect) {
-                        g.drawImage(stage.background, posX + 10
-                                + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
-                                y - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, posX + 10
+                                + ((getFrameWidth(frame) - stage.shadowImage.getWidth()) >> 1),
+                                y - stage.shadowImage.getHeight(), 0);
                     }
                     drawFrame(g, frame, posX + 10, posY - getFrameHeight(frame), facing);
                 } else {
                     if (showEffect) {
-                        g.drawImage(stage.background, posX - 10 - getFrameWidth(frame)
-                                + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
-                                y - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, posX - 10 - getFrameWidth(frame)
+                                + ((getFrameWidth(frame) - stage.shadowImage.getWidth()) >> 1),
+                                y - stage.shadowImage.getHeight(), 0);
                     }
                     drawFrame(g, frame, posX - 10 - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
                 }
@@ -354,7 +354,7 @@ public class Stabber extends MonsterBase {
                 // Same 24x24 tile as BoneSoldier, shifted by the 10 px offset this class draws
                 // with.
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, x + 10
+                    GameMidlet.drawTile(g, stage.chargeImage, x + 10
                             + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1),
                             y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
@@ -362,7 +362,7 @@ public class Stabber extends MonsterBase {
                 drawFrame(g, (stage.animTick / 6) % 2, x - 10 - getFrameWidth((stage.animTick / 6) % 2),
                         y - getFrameHeight((stage.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, x - 10 - getFrameWidth((stage.animTick / 6) % 2)
+                    GameMidlet.drawTile(g, stage.chargeImage, x - 10 - getFrameWidth((stage.animTick / 6) % 2)
                             + ((getFrameWidth((stage.animTick / 6) % 2) - 24) >> 1),
                             y - getFrameHeight((stage.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }

@@ -309,12 +309,12 @@ public class StrongThiefAttack extends MonsterBase {
         }
         if (side == 1) {
             if (glowing) {
-                g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX, posY - getFrameHeight(frame), side);
         } else {
             if (glowing) {
-                g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), side);
         }
@@ -345,12 +345,12 @@ public class StrongThiefAttack extends MonsterBase {
             if (frame >= 0) {
                 if (facing == 1) {
                     if (glowing) {
-                        g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
                     }
                     drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
                 } else {
                     if (glowing) {
-                        g.drawImage(stage.background, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.background.getWidth() >> 1), anchorY - stage.background.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
                     }
                     drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
                 }
@@ -359,12 +359,12 @@ public class StrongThiefAttack extends MonsterBase {
             if (facing == 1) {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, anchorX + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             } else {
                 drawFrame(g, (BattleScreen.animTick / 6) % 2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((BattleScreen.animTick / 6) % 2) * 5, anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2), facing);
                 if (delay < 4) {
-                    GameMidlet.drawTile(g, stage.backgroundImage2, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
+                    GameMidlet.drawTile(g, stage.chargeImage, anchorX - getFrameWidth((BattleScreen.animTick / 6) % 2) + ((getFrameWidth((BattleScreen.animTick / 6) % 2) - 24) >> 1), anchorY - getFrameHeight((BattleScreen.animTick / 6) % 2) - 12, 24, 24, delay / 2 % 2);
                 }
             }
         }

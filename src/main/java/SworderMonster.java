@@ -215,14 +215,14 @@ public class SworderMonster extends MonsterBase {
         // Shift binds looser than minus, so this is (frameWidth - bgWidth) >> 1. Example: 32 and
         // 24 give 4, which centres the flash. It is anchored to y, not posY, so it stays on the
         // ground during the jump.
-        g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1),
-            y - stage.background.getHeight(), 0);
+        g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1),
+            y - stage.shadowImage.getHeight(), 0);
       }
       drawFrame(g, frame, posX, posY - getFrameHeight(frame), dir);
     } else {
       if (flashVisible) {
-        g.drawImage(stage.background, posX - getFrameWidth(frame)
-            + (getFrameWidth(frame) - stage.background.getWidth() >> 1), y - stage.background.getHeight(), 0);
+        g.drawImage(stage.shadowImage, posX - getFrameWidth(frame)
+            + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
       }
       // For dir other than 1, x is the right edge, so the frame width is subtracted.
       drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), dir);
@@ -281,14 +281,14 @@ public class SworderMonster extends MonsterBase {
         }
         if (dir == 1) {
           if (flashVisible) {
-            g.drawImage(stage.background, posX + (getFrameWidth(frame) - stage.background.getWidth() >> 1),
-                y - stage.background.getHeight(), 0);
+            g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1),
+                y - stage.shadowImage.getHeight(), 0);
           }
           drawFrame(g, frame, posX, posY - getFrameHeight(frame), dir);
         } else {
           if (flashVisible) {
-            g.drawImage(stage.background, posX - getFrameWidth(frame) + ((getFrameWidth(frame) - stage.background.getWidth()) >> 1),
-                y - stage.background.getHeight(), 0);
+            g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + ((getFrameWidth(frame) - stage.shadowImage.getWidth()) >> 1),
+                y - stage.shadowImage.getHeight(), 0);
           }
           drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), dir);
         }
@@ -298,7 +298,7 @@ public class SworderMonster extends MonsterBase {
         // For the first 4 delay ticks, a 24x24 tile is centred 12 px above the head. Its index is
         // 0 for delay 0-1 and 1 for delay 2-3.
         if (delay < 4) {
-          final Image icon = stage.backgroundImage2;
+          final Image icon = stage.chargeImage;
           GameMidlet.drawTile(g, icon,
               x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
@@ -307,7 +307,7 @@ public class SworderMonster extends MonsterBase {
         drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2),
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), dir);
         if (delay < 4) {
-          final Image icon = stage.backgroundImage2;
+          final Image icon = stage.chargeImage;
           GameMidlet.drawTile(g, icon,
               x - getFrameWidth(BattleScreen.animTick / 6 % 2)
                   + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),

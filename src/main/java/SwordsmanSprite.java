@@ -172,7 +172,7 @@ public class SwordsmanSprite extends MonsterBase
       if (this.facing == 1)
       {
         if (this.showEffect) {
-          g.drawImage(this.stage.background, this.posX + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+          g.drawImage(this.stage.shadowImage, this.posX + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
         }
         
 
@@ -189,7 +189,7 @@ public class SwordsmanSprite extends MonsterBase
       {
 
         if (this.showEffect) {
-          g.drawImage(this.stage.background, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+          g.drawImage(this.stage.shadowImage, this.posX - getFrameWidth(this.frame) + (getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
         }
         
 
@@ -204,7 +204,7 @@ public class SwordsmanSprite extends MonsterBase
     {
       drawFrame(g, this.stage.animTick / 6 % 2, x, y - getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
       if (this.delay < 4) {
-        GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+        GameMidlet.drawTile(g, this.stage.chargeImage, x + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
 
       }
       
@@ -215,7 +215,7 @@ public class SwordsmanSprite extends MonsterBase
 
       drawFrame(g, this.stage.animTick / 6 % 2, x - getFrameWidth(this.stage.animTick / 6 % 2), y - getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
       if (this.delay < 4) {
-        GameMidlet.drawTile(g, this.stage.backgroundImage2, x - getFrameWidth(this.stage.animTick / 6 % 2) + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+        GameMidlet.drawTile(g, this.stage.chargeImage, x - getFrameWidth(this.stage.animTick / 6 % 2) + (getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
 
       }
       

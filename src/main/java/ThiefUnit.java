@@ -206,12 +206,12 @@ public class ThiefUnit extends MonsterBase {
                 // The shadow uses the ground posY argument, not this.posY, so it stays on the
                 // ground during the hop. (width - shadowWidth) >> 1 centres it: a 32 px frame and
                 // a 20 px shadow put it 6 px in.
-                g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
+                g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), side);
         } else {
             if (this.showEffect) {
-                g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
+                g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), side);
         }
@@ -242,12 +242,12 @@ public class ThiefUnit extends MonsterBase {
             if (this.frame >= 0) {
                 if (this.facing == 1) {
                     if (this.showEffect) {
-                        g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
+                        g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
                 } else {
                     if (this.showEffect) {
-                        g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), posY - this.stage.background.getHeight(), 0);
+                        g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
                 }
@@ -257,12 +257,12 @@ public class ThiefUnit extends MonsterBase {
             // For delay 0–3 a 24×24 tile is centred on the top edge of the frame: tile 0 for delay
             // 0–1 and tile 1 for delay 2–3.
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, posX + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         } else {
             this.drawFrame(g, BattleScreen.animTick / 6 % 2, posX + BattleScreen.animTick / 6 % 2 * 3 - this.getFrameWidth(BattleScreen.animTick / 6 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 6 % 2), this.facing);
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, posX - this.getFrameWidth(BattleScreen.animTick / 6 % 2) + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 6 % 2) + (this.getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }

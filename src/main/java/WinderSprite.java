@@ -38,10 +38,10 @@ public class WinderSprite extends MonsterBase {
       }
 
       // The effect is built only when actor.effectFire is non-null. The effect sheet is loaded once
-      // into stage.panelImage7 and reused.
+      // into stage.glamorImage and reused.
       if (this.actor.effectFire != null) {
-         if (this.stage.panelImage7 == null) {
-            this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+         if (this.stage.glamorImage == null) {
+            this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
          }
 
          this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
@@ -150,7 +150,7 @@ public class WinderSprite extends MonsterBase {
          case 2:
             if (direction == 1) {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                // The lift animTick/6%2 + 5 bobs between 5 and 6 px every 6 ticks, while the shadow
@@ -158,7 +158,7 @@ public class WinderSprite extends MonsterBase {
                this.drawFrame(g, 2, x, y - (this.stage.animTick / 6 % 2 * 1 + 5) - this.getFrameHeight(2), direction);
             } else {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                dir = y - (this.stage.animTick / 6 % 2 * 1 + 5);
@@ -168,7 +168,7 @@ public class WinderSprite extends MonsterBase {
          case 3:
             if (direction == 1) {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x + this.hurtTimer / 2 % 2 * 3 + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x + this.hurtTimer / 2 % 2 * 3 + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
@@ -176,7 +176,7 @@ public class WinderSprite extends MonsterBase {
                this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.showShadow) {
-                  g.drawImage(this.stage.background, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
@@ -193,14 +193,14 @@ public class WinderSprite extends MonsterBase {
                // example, fadeLevel 6 draws the shadow only on odd waitCounter values, and
                // fadeLevel 8 or more hides it.
                if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.showShadow) {
-                  g.drawImage(this.stage.background, x + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                y -= 5;
                this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), direction);
             } else {
                if (this.fadeLevel < 8 && this.waitCounter % (8 - this.fadeLevel) != 0 && this.showShadow) {
-                  g.drawImage(this.stage.background, x - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+                  g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                y -= 5;
@@ -219,14 +219,14 @@ public class WinderSprite extends MonsterBase {
       if (this.facing == 1) {
          if (this.showShadow) {
             // Frames change every 8 ticks but the bob every 6, so the two cycles drift apart.
-            g.drawImage(this.stage.background, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
          this.drawFrame(g, this.stage.animTick / 8 % 2, x, liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
       } else {
          if (this.showShadow) {
-            g.drawImage(this.stage.background, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
@@ -247,14 +247,14 @@ public class WinderSprite extends MonsterBase {
       if (direction == 1) {
          if (this.showShadow) {
             // This shadow follows posY, not the lifted y.
-            g.drawImage(this.stage.background, this.posX + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
          }
 
          baseY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
          this.drawFrame(g, this.frame, this.posX, baseY - this.getFrameHeight(this.frame), direction);
       } else {
          if (this.showShadow) {
-            g.drawImage(this.stage.background, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.background.getWidth() >> 1), this.posY - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
          }
 
          baseY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
@@ -264,7 +264,7 @@ public class WinderSprite extends MonsterBase {
       // Undoing the lift gives back the ground line, where the glow and the effect are anchored.
       baseY += this.stage.animTick / 6 % 2 * 1 + 5;
       // The glow frame is 1 or 2, centred 5 px ahead of offsetX.
-      this.stage.drawFrame(g, this.stage.panelImage7, BattleScreen.effectFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), direction);
+      this.stage.drawFrame(g, this.stage.glamorImage, BattleScreen.effectFrames, this.effectFrame, this.offsetX + direction * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.effectFrame) / 2, baseY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.effectFrame), direction);
       if (this.effect != null && this.effect.active == 1) {
          // The effect paints only while active, using the target's offsetX.
          this.effect.paint(g, x, baseY, this.effect.target.anim.offsetX, origY);
@@ -287,23 +287,23 @@ public class WinderSprite extends MonsterBase {
          }
       } else if (this.facing == 1) {
          if (this.showShadow) {
-            g.drawImage(this.stage.background, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          int liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
          this.drawFrame(g, this.stage.animTick / 8 % 2, x, liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       } else {
          if (this.showShadow) {
-            g.drawImage(this.stage.background, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.background.getWidth() >> 1), y - this.stage.background.getHeight(), 0);
+            g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          int liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
          this.drawFrame(g, this.stage.animTick / 8 % 2, x - this.getFrameWidth(this.stage.animTick / 8 % 2), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.backgroundImage2, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x - this.getFrameWidth(this.stage.animTick / 8 % 2) + (this.getFrameWidth(this.stage.animTick / 8 % 2) - 24 >> 1), liftedY - this.getFrameHeight(this.stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       }
 
@@ -311,9 +311,9 @@ public class WinderSprite extends MonsterBase {
 
    //Release Monster Image Sprite
    public void release() {
-      // panelImage7 lives on the stage, so it is cleared here and reloaded by the next reset that
+      // glamorImage lives on the stage, so it is cleared here and reloaded by the next reset that
       // has an effect.
-      this.stage.panelImage7 = null;
+      this.stage.glamorImage = null;
       if (this.effect != null) {
          this.effect.releaseImage();
          this.effect = null;

@@ -15,12 +15,12 @@ public class battleActive extends MonsterBase
 
 
     /**
-     * Also clears stage.panelImage7. Reset loads it only when it is null, so the next reset
+     * Also clears stage.glamorImage. Reset loads it only when it is null, so the next reset
      * reloads it.
      */
     public void release()
     {
-        stage.panelImage7 = null;
+        stage.glamorImage = null;
         if (effect != null)
         {
             effect.releaseImage();
@@ -46,7 +46,7 @@ public class battleActive extends MonsterBase
         else if (step < 8)
         {
             // poseIndex alternates 1 and 2 every four animation ticks and picks the cell drawn
-            // from panelImage7.
+            // from glamorImage.
             poseIndex = BattleScreen.animTick / 4 % 2 + 1;
             frame = 4;
         }
@@ -173,9 +173,9 @@ public class battleActive extends MonsterBase
         // Without actor.effectFire no effect object is created.
         if (actor.effectFire != null)
         {
-            if (stage.panelImage7 == null)
+            if (stage.glamorImage == null)
             {
-                stage.panelImage7 = GameMidlet.loadImage(stage.panelImage7, "/glamor/effect.png");
+                stage.glamorImage = GameMidlet.loadImage(stage.glamorImage, "/glamor/effect.png");
             }
 
             effectId = SpriteFrame.skillCode(actor.effectFire.kind);
@@ -301,7 +301,7 @@ public class battleActive extends MonsterBase
 
     void drawBack(Graphics g, int x, int y, int originX, int originY)
     {
-        // drawEffect centres the panelImage7 pose on this offsetX.
+        // drawEffect centres the glamorImage pose on this offsetX.
         offsetX = x;
         offsetX += facing * 8;
         frameHeight = getHeight();
@@ -340,7 +340,7 @@ public class battleActive extends MonsterBase
 
         // The pose cell is centred on offsetX plus 5 pixels toward the facing side and stands on
         // posY.
-        stage.drawFrame(g, stage.panelImage7, BattleScreen.effectFrames, poseIndex, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, poseIndex) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, poseIndex), facing);
+        stage.drawFrame(g, stage.glamorImage, BattleScreen.effectFrames, poseIndex, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, poseIndex) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, poseIndex), facing);
 
         if ((effect != null) && (effect.active == 1))
         {
@@ -380,7 +380,7 @@ public class battleActive extends MonsterBase
             // delay 0-1 and 1 for delay 2-3.
             if (delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x + (getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x + (getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, delay / 2 % 2);
             }
         }
         else
@@ -389,7 +389,7 @@ public class battleActive extends MonsterBase
 
             if (delay < 4)
             {
-                GameMidlet.drawTile(g, stage.backgroundImage2, x - getFrameWidth(BattleScreen.animTick / 8 % 2) + (getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, delay / 2 %
+                GameMidlet.drawTile(g, stage.chargeImage, x - getFrameWidth(BattleScreen.animTick / 8 % 2) + (getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, delay / 2 %
                         2);
             }
         }

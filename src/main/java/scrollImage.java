@@ -40,10 +40,10 @@ public class scrollImage extends MonsterBase {
         // The effect exists only when effectFire is set. updateAnimation calls into it from step
         // 29 on; without it the attack ends after the wind-up.
         if (this.actor.effectFire != null) {
-            // panelImage7 lives on the stage and is loaded only if absent. release() clears it so
+            // glamorImage lives on the stage and is loaded only if absent. release() clears it so
             // the next reset loads it again.
-            if (this.stage.panelImage7 == null) {
-                this.stage.panelImage7 = GameMidlet.loadImage(this.stage.panelImage7, "/glamor/effect.png");
+            if (this.stage.glamorImage == null) {
+                this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             }
             this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
             this.effect = new SpriteAnimator(this.stage);
@@ -237,7 +237,7 @@ public class scrollImage extends MonsterBase {
         }
         // The overlay is centred on offsetX plus 2 pixels in the facing direction. offsetX holds
         // the last value drawStanding stored.
-        this.stage.drawFrame(g, this.stage.panelImage7, this.stage.effectFrames, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.frame2), direction);
+        this.stage.drawFrame(g, this.stage.glamorImage, this.stage.effectFrames, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.frame2), direction);
         if (this.effect != null && this.effect.active == 1) {
             this.effect.paint(g, x, y, this.effect.target.anim.offsetX, targetY);
         }
@@ -260,18 +260,18 @@ public class scrollImage extends MonsterBase {
                 // The 24x24 tile is centred over the sprite and raised 12 pixels above its top.
                 // The subtraction binds before >>, so width 23 gives -1>>1 = -1. The tile index
                 // flips every 2 delay ticks and shows only while delay is below 4.
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, x + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, x + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
             }
         } else {
             drawFrame(g, (this.stage.animTick / 8) % 2, x - getFrameWidth((this.stage.animTick / 8) % 2), y - getFrameHeight((this.stage.animTick / 8) % 2), this.facing);
             if (this.delay < 4) {
-                GameMidlet.drawTile(g, this.stage.backgroundImage2, x - getFrameWidth((this.stage.animTick / 8) % 2) + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
+                GameMidlet.drawTile(g, this.stage.chargeImage, x - getFrameWidth((this.stage.animTick / 8) % 2) + (getFrameWidth((this.stage.animTick / 8) % 2) - 24 >> 1), y - getFrameHeight((this.stage.animTick / 8) % 2) - 12, 24, 24, (this.delay / 2) % 2);
             }
         }
     }
 
     public void release() {
-        this.stage.panelImage7 = null;
+        this.stage.glamorImage = null;
         if (this.effect != null) {
             this.effect.releaseImage();
             this.effect = null;
