@@ -501,11 +501,11 @@ public int delayTicks = 0;
 				break;
 			}
 			case STATE_STUN: {
-				game.controller.tick++;
+				game.itemEffect.tick++;
 				// Waits 32 ticks before releasing the animator and going idle.
-				if (game.controller.tick > 31) {
-					game.controller.tick = 0;
-					game.controller.releaseImage();
+				if (game.itemEffect.tick > 31) {
+					game.itemEffect.tick = 0;
+					game.itemEffect.releaseImage();
 					state = STATE_IDLE;
 					if (game.phase == game.selectedUnit.frameDelay) {
 						// Pending kinds in this list aim at pathEndX/pathEndY. Any other kind aims
@@ -531,24 +531,24 @@ public int delayTicks = 0;
 				// release at 46 runs once before the pending item is applied.
 				if (frameCounter > 45) {
 					if (frameCounter == 46) {
-						game.controller.releaseImage();
-						game.controller = null;
+						game.itemEffect.releaseImage();
+						game.itemEffect = null;
 					}
 					state = STATE_IDLE;
 					SpriteFrame.apply(BattleScreen.activeUnit, game.selectedUnit, BattleScreen.pendingItem, game);
 				} else {
-					game.controller.riseParticles();
+					game.itemEffect.riseParticles();
 				}
 				break;
 			}
 			case STATE_DIE: {
 				// Runs the animator until its active flag is no longer 1, then hands over to
 				// SpriteFrame.apply.
-				if (game.controller.active == 1) {
-					game.controller.update();
+				if (game.itemEffect.active == 1) {
+					game.itemEffect.update();
 				} else {
-					game.controller.releaseImage();
-					game.controller = null;
+					game.itemEffect.releaseImage();
+					game.itemEffect = null;
 					state = STATE_IDLE;
 					SpriteFrame.apply(BattleScreen.activeUnit, game.selectedUnit, BattleScreen.pendingItem, game);
 				}
@@ -586,13 +586,13 @@ public int delayTicks = 0;
 		frameCounter = 0;
 		state = STATE_FALL;
 
-		game.controller = new SpriteAnimator(game);
-		game.controller.start(99, 1, null, null);
+		game.itemEffect = new SpriteAnimator(game);
+		game.itemEffect.start(99, 1, null, null);
 
 		if (targetX == -1 && targetY == -1) {
-			game.controller.spawnSparksIn(tileX * BattleScreen.tileWidth, tileY * BattleScreen.tileHeight + 8, 20, 20);
+			game.itemEffect.spawnSparksIn(tileX * BattleScreen.tileWidth, tileY * BattleScreen.tileHeight + 8, 20, 20);
 		} else {
-			game.controller.spawnSparksIn(targetX * BattleScreen.tileWidth, targetY * BattleScreen.tileHeight + 8, 20, 20);
+			game.itemEffect.spawnSparksIn(targetX * BattleScreen.tileWidth, targetY * BattleScreen.tileHeight + 8, 20, 20);
 		}
 	}
 
@@ -600,16 +600,16 @@ public int delayTicks = 0;
 		frameCounter = 0;
 		state = STATE_DIE;
 
-		game.controller = new SpriteAnimator(game);
-		game.controller.start(96, 1, null, null);
+		game.itemEffect = new SpriteAnimator(game);
+		game.itemEffect.start(96, 1, null, null);
 	}
 
 	void startHurt() {
 		frameCounter = 0;
 		state = STATE_STUN;
 
-		game.controller = new SpriteAnimator(game);
-		game.controller.start(95, 1, null, null);
+		game.itemEffect = new SpriteAnimator(game);
+		game.itemEffect.start(95, 1, null, null);
 	}
 
 	void drawIcon(Graphics g, int x, int y) {
@@ -654,7 +654,7 @@ public int delayTicks = 0;
 					int frame = deathFxType != -1 ? 0 : (BattleScreen.animTick / animSpeed) % 2;
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, frame);
 					if (state == STATE_STUN) {
-						game.controller.paintMagicUse(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
+						game.itemEffect.paintMagicUse(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 					}
 				} else {
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, 0);
@@ -672,9 +672,9 @@ public int delayTicks = 0;
 				drawIcon(g, ix, iy);
 
 				if (state == STATE_FALL) {
-					game.controller.paintSparks(g, game.viewX, game.viewY, game.marginX);
+					game.itemEffect.paintSparks(g, game.viewX, game.viewY, game.marginX);
 				} else if (state == STATE_DIE) {
-					game.controller.paintBlocks(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
+					game.itemEffect.paintBlocks(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 				}
 				break;
 			}

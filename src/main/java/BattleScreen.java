@@ -58,8 +58,8 @@ public class BattleScreen implements Renderable {
     private static String shownMessage;
     static String currentMessage;
     static String pendingText;
-    static String label;
-    static String pendingText2;
+    static String missionTitle;
+    static String missionStory;
     static boolean confirmed = false;
     private static String confirmText;
     private static int gauge;
@@ -917,7 +917,7 @@ public class BattleScreen implements Renderable {
     Actor selectedUnit;
     int pathEndX;
     int pathEndY;
-    SpriteAnimator controller;
+    SpriteAnimator itemEffect;
     int viewX;
     int viewY;
     int marginX;
@@ -1002,7 +1002,7 @@ public class BattleScreen implements Renderable {
         addProgress(10, true);
         music.changeTrack(2);
         phase = 0;
-        pendingText = label + "&" + pendingText2;
+        pendingText = missionTitle + "&" + missionStory;
         wrappedLines = null;
         lineScroll = 0;
         setGauge(0, 0, 250);
@@ -1013,7 +1013,7 @@ public class BattleScreen implements Renderable {
         releaseFight();
         mapBuffer = null;
         cellData = null;
-        controller = null;
+        itemEffect = null;
         tileImage = null;
         statusImage = null;
         instance = null;
@@ -1030,7 +1030,7 @@ public class BattleScreen implements Renderable {
         defender = null;
         selectedUnit = null;
         movingUnit = null;
-        controller = null;
+        itemEffect = null;
         phase = 0;
         aiUnit = null;
         aiStep = 0;
@@ -1063,7 +1063,7 @@ public class BattleScreen implements Renderable {
         activeUnit = null;
         pendingItem = null;
         instance.selectedUnit = null;
-        instance.controller = null;
+        instance.itemEffect = null;
         lastKey = -99;
         music.changeTrack(2);
     }
@@ -1822,7 +1822,7 @@ public class BattleScreen implements Renderable {
                 updateFight();
                 break;
             case 9:
-                if (activeUnit.state == 0 && selectedUnit.state == 0 && controller == null) {
+                if (activeUnit.state == 0 && selectedUnit.state == 0 && itemEffect == null) {
                     finishItem();
                 }
                 break;

@@ -1677,8 +1677,8 @@ public class GameMenu implements Renderable {
         } else {
             applyDeployment();
             BattleScreen.confirmed = false;
-            BattleScreen.label = getTitle(BattleScreen.levelNumber);
-            BattleScreen.pendingText2 = getStoryText(BattleScreen.levelNumber);
+            BattleScreen.missionTitle = getTitle(BattleScreen.levelNumber);
+            BattleScreen.missionStory = getStoryText(BattleScreen.levelNumber);
             canvas.command = 0;
             canvas.processCommand();
         }
@@ -4904,14 +4904,14 @@ public class GameMenu implements Renderable {
                 // the others start the battle directly.
                 if (levelId < 18) {
                     BattleScreen.confirmed = false;
-                    BattleScreen.label = getTitle(levelId);
+                    BattleScreen.missionTitle = getTitle(levelId);
                     BattleScreen.levelNumber = levelId;
-                    BattleScreen.pendingText2 = getStoryText(levelId);
+                    BattleScreen.missionStory = getStoryText(levelId);
                     canvas.command = 0;
                     canvas.processCommand();
                 } else {
-                    BattleScreen.label = getTitle(levelId);
-                    BattleScreen.pendingText2 = getStoryText(levelId);
+                    BattleScreen.missionTitle = getTitle(levelId);
+                    BattleScreen.missionStory = getStoryText(levelId);
                     Dialog.start((byte) levelId);
                 }
 
@@ -4944,8 +4944,8 @@ public class GameMenu implements Renderable {
                             case 44:
                                 // With levelNumber -1 the dialog key becomes "战场-1".
                                 BattleScreen.levelNumber =  -1;
-                                BattleScreen.label = getTitle(BattleScreen.levelNumber);
-                                BattleScreen.pendingText2 = getDialogText("战场" + BattleScreen.levelNumber);
+                                BattleScreen.missionTitle = getTitle(BattleScreen.levelNumber);
+                                BattleScreen.missionStory = getDialogText("战场" + BattleScreen.levelNumber);
                                 canvas.command = 0;
                                 canvas.processCommand();
                                 break;
