@@ -1382,9 +1382,9 @@ public class BattleScreen implements Renderable {
             return;
         }
         if (defender.stepDelta <= 0) {
-            defender.anim.enterState(6);
+            defender.anim.enterState(ActorStates.stateDie);
         } else if (actingUnit.stepDelta <= 0) {
-            actingUnit.anim.enterState(6);
+            actingUnit.anim.enterState(ActorStates.stateDie);
         } else if (!counterDone && canHit(defender, actingUnit, defender.tileX, defender.tileY)) {
             counterDone = true;
             defender.anim.enterState(rollBlow(defender, actingUnit));
