@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * other monster sprites.
  */
 public class ArcherSprite extends MonsterBase {
-   boolean drawBody = true;
+   boolean showShadow = true;
    boolean showArrow = false;
    int arrowX = 0;
    int arrowY = 0;
@@ -16,7 +16,7 @@ public class ArcherSprite extends MonsterBase {
     * These static images are shared by every instance. release() on any instance clears them for
     * all, until the next reset loads them again.
     */
-   static Image bowImage = null;
+   static Image chargedArrowImage = null;
    static Image arrowImage = null;
 
    public ArcherSprite(BattleScreen ctx, Actor owner) {
@@ -26,7 +26,7 @@ public class ArcherSprite extends MonsterBase {
    public void enterState(int state) {
       // Arrow state is cleared on every state change, so a new state never starts with the
       // previous arrow showing.
-      this.drawBody = false;
+      this.showShadow = false;
       this.showArrow = false;
       this.arrowX = 0;
       this.arrowY = 0;
@@ -35,13 +35,13 @@ public class ArcherSprite extends MonsterBase {
 
    public void release() {
       this.sprite = null;
-      bowImage = null;
+      chargedArrowImage = null;
       arrowImage = null;
    }
 
-   public void reset(int facing, Vector skills) {
-      // Ten frames: 0 to 2 for idle, hold and hit, 3 to 5 for the attack, and 6 to 9 for the
-      // charged shot.
+   public void reset(int facing, Vector unused) {
+      // Ten frames: 0 and 1 for idle and hurt, 2 for the dodge, 3 to 5 for the attack, and 6 to 9
+      // for the charged shot.
       this.frameTable = new int[][]{{0, 0, 34, 32}, {34, 0, 34, 31}, {68, 0, 37, 32}, {105, 0, 32, 40}, {137, 0, 29, 40}, {0, 32, 30, 39}, {30, 31, 27, 44}, {57, 32, 31, 43}, {88, 40, 30, 39}, {118, 40, 30, 39}};
       this.actor.delayTicks = 0;
       this.step = 0;
@@ -54,7 +54,7 @@ public class ArcherSprite extends MonsterBase {
          this.sprite = this.stage.loadRecoloredImage("/strongbowman/strongbowman.png", 0);
       }
 
-      bowImage = GameMidlet.loadImage(bowImage, "/strongbowman/12.png");
+      chargedArrowImage = GameMidlet.loadImage(chargedArrowImage, "/strongbowman/12.png");
       arrowImage = GameMidlet.loadImage(arrowImage, "/strongbowman/7.png");
    }
 
@@ -62,7 +62,7 @@ public class ArcherSprite extends MonsterBase {
     * Attack timeline: step 1 uses frame 3, steps 2 to 17 frame 4, and steps 18 to 21 frame 5 with
     * the arrow in flight. Later steps either end at once or keep the arrow flying until step 25.
     */
-   void advanceStanding() {
+   void advanceAttack() {
       ++this.step;
       if (this.step < 2) {
          this.frame = 3;
@@ -85,14 +85,14 @@ public class ArcherSprite extends MonsterBase {
          if (this.step == 21) {
             if (this.facing == 1) {
                if (this.actor.delayTicks == 5) {
-                  this.stage.defender.anim.enterState(2);
+                  this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
-                  this.stage.defender.anim.enterState(3);
+                  this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
             } else if (this.actor.delayTicks == 5) {
-               this.stage.actingUnit.anim.enterState(2);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
-               this.stage.actingUnit.anim.enterState(3);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
             }
          }
       } else {
@@ -114,11 +114,11 @@ public class ArcherSprite extends MonsterBase {
    }
 
    public void update() {
-      this.drawBody = false;
+      this.showShadow = false;
       switch (this.actor.delayTicks) {
          case 1:
          case 5:
-            this.advanceStanding();
+            this.advanceAttack();
             break;
          case 2:
             ++this.dodgeTimer;
@@ -167,13 +167,13 @@ public class ArcherSprite extends MonsterBase {
             }
 
             this.arrowX += this.facing * 13;
-            // Unlike advanceStanding, the target always enters state 3 here, whatever delayTicks
+            // Unlike advanceAttack, the target always enters state 3 here, whatever delayTicks
             // is.
             if (this.step == 23) {
                if (this.facing == 1) {
-                  this.stage.defender.anim.enterState(3);
+                  this.stage.defender.anim.enterState(ActorStates.stateHurt);
                } else {
-                  this.stage.actingUnit.anim.enterState(3);
+                  this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                }
             }
          } else {
@@ -183,137 +183,137 @@ public class ArcherSprite extends MonsterBase {
 
    }
 
-   public void render(Graphics g, int depth, int row, int side, int clipX, int clipY) {
-      // Shifts the anchor 4 px toward the side. With side 1, depth is the left edge; otherwise it
-      // is the right edge.
-      depth += side * 4;
+   public void render(Graphics g, int x, int y, int side, int opponentX, int opponentY) {
+      // Shifts the anchor 4 px toward the side. With side 1, x is the left edge; otherwise it is
+      // the right edge.
+      x += side * 4;
       switch (this.actor.delayTicks) {
          case 0:
-            this.paintFacing(g, depth, row, clipX, clipY);
+            this.paintIdle(g, x, y, opponentX, opponentY);
             break;
          case 1:
          case 5:
-            this.paintWithArrow(g, depth, row, clipX, clipY, side);
+            this.paintWithArrow(g, x, y, opponentX, opponentY, side);
             break;
          case 2:
             if (side == 1) {
-               this.drawFrame(g, 2, depth, row - this.getFrameHeight(2), side);
+               this.drawFrame(g, 2, x, y - this.getFrameHeight(2), side);
             } else {
-               this.drawFrame(g, 2, depth - this.getFrameWidth(2), row - this.getFrameHeight(2), side);
+               this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), side);
             }
             break;
          case 3:
             if (side == 1) {
                // Alternates frames 0 and 1 with the same 3 px shake as the label.
-               this.drawFrame(g, this.hurtTimer / 2 % 2, depth + this.hurtTimer / 2 % 2 * 3, row - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 + 10, row - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             } else {
-               this.drawFrame(g, this.hurtTimer / 2 % 2, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), row - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, depth + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, row - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
+               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             }
             break;
          case 4:
-            this.paintOverlay(g, depth, row, clipX, clipY);
+            this.paintCharging(g, x, y, opponentX, opponentY);
             break;
          case 6:
             if (side == 1) {
-               this.drawBlinking(g, 0, depth, row - this.getFrameHeight(0), side);
+               this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), side);
             } else {
-               this.drawBlinking(g, 0, depth - this.getFrameWidth(0), row - this.getFrameHeight(0), side);
+               this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), side);
             }
       }
 
    }
 
-   void paintOverlay(Graphics g, int depth, int row, int clipX, int clipY) {
+   void paintCharging(Graphics g, int x, int y, int opponentX, int opponentY) {
       if (this.step == 0) {
-         this.originX = clipX;
-         this.originY = clipY;
-         this.posX = depth;
-         this.posY = row;
+         this.originX = opponentX;
+         this.originY = opponentY;
+         this.posX = x;
+         this.posY = y;
       }
 
       if (this.delay >= 10) {
          if (this.facing == 1) {
-            if (this.drawBody) {
-               g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
+            if (this.showShadow) {
+               g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
 
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
             if (this.showArrow) {
-               // The charged shot draws bowImage as its projectile, not arrowImage.
-               g.drawImage(bowImage, this.arrowX, this.arrowY - bowImage.getHeight(), 0);
+               // The charged shot draws chargedArrowImage as its projectile, not arrowImage.
+               g.drawImage(chargedArrowImage, this.arrowX, this.arrowY - chargedArrowImage.getHeight(), 0);
             }
          } else {
-            if (this.drawBody) {
-               g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
+            if (this.showShadow) {
+               g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
 
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
             if (this.showArrow) {
                // For the other facing the image is placed by its right edge, at arrowX minus its
                // width.
-               this.stage.drawImageMirrored(this.stage.directGraphics, bowImage, this.arrowX - bowImage.getWidth(), this.arrowY - bowImage.getHeight());
+               this.stage.drawImageMirrored(this.stage.directGraphics, chargedArrowImage, this.arrowX - chargedArrowImage.getWidth(), this.arrowY - chargedArrowImage.getHeight());
             }
          }
       } else if (this.facing == 1) {
-         this.drawFrame(g, this.stage.animTick / 6 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x, y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.chargeImage, depth + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       } else {
-         this.drawFrame(g, this.stage.animTick / 6 % 2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2), row - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x - this.getFrameWidth(this.stage.animTick / 6 % 2), y - this.getFrameHeight(this.stage.animTick / 6 % 2), this.facing);
          if (this.delay < 4) {
-            GameMidlet.drawTile(g, this.stage.chargeImage, depth - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), row - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+            GameMidlet.drawTile(g, this.stage.chargeImage, x - this.getFrameWidth(this.stage.animTick / 6 % 2) + (this.getFrameWidth(this.stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(this.stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
          }
       }
 
    }
 
-   void paintFacing(Graphics g, int depth, int row, int clipX, int clipY) {
-      this.offsetX = depth;
+   void paintIdle(Graphics g, int x, int y, int opponentX, int opponentY) {
+      this.offsetX = x;
       this.offsetX += facing * 9;
       this.frameHeight = this.getHeight();
       if (facing == 1) {
-         this.drawFrame(g, this.stage.animTick / 6 % 2, depth, row - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x, y - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
       } else {
-         this.drawFrame(g, this.stage.animTick / 6 % 2, depth - this.getFrameWidth(this.stage.animTick / 6 % 2), row - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
+         this.drawFrame(g, this.stage.animTick / 6 % 2, x - this.getFrameWidth(this.stage.animTick / 6 % 2), y - this.getFrameHeight(this.stage.animTick / 6 % 2), facing);
       }
 
    }
 
-   void paintWithArrow(Graphics g, int depth, int row, int clipX, int clipY, int facing) {
+   void paintWithArrow(Graphics g, int x, int y, int opponentX, int opponentY, int facing) {
       if (this.step == 0) {
-         this.originX = clipX;
-         this.originY = clipY;
-         this.posX = depth;
-         this.posY = row;
+         this.originX = opponentX;
+         this.originY = opponentY;
+         this.posX = x;
+         this.posY = y;
       }
 
       if (facing == 1) {
-         if (this.drawBody) {
-            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
+         if (this.showShadow) {
+            g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          // A negative frame falls back to the idle frames at the latched position.
          if (this.frame >= 0) {
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), facing);
          } else {
-            this.paintFacing(g, this.posX, this.posY, clipX, clipY);
+            this.paintIdle(g, this.posX, this.posY, opponentX, opponentY);
          }
 
          if (this.showArrow) {
             g.drawImage(arrowImage, this.arrowX, this.arrowY - arrowImage.getHeight(), 0);
          }
       } else {
-         if (this.drawBody) {
-            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), row - this.stage.shadowImage.getHeight(), 0);
+         if (this.showShadow) {
+            g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          if (this.frame >= 0) {
-            this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), row - this.getFrameHeight(this.frame), facing);
+            this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), y - this.getFrameHeight(this.frame), facing);
          } else {
-            this.paintFacing(g, this.posX, this.posY, clipX, clipY);
+            this.paintIdle(g, this.posX, this.posY, opponentX, opponentY);
          }
 
          if (this.showArrow) {

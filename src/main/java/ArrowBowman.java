@@ -31,7 +31,7 @@ public class ArrowBowman extends MonsterBase {
         this.sprite = null;
     }
 
-    public void reset(int flag, Vector placementArray) {
+    public void reset(int dir, Vector unused) {
         // One row per frame. Row 7 is the arrow drawn while aiming and row 12 the arrow drawn in
         // state 4.
         this.frameTable = new int[][]{
@@ -61,10 +61,10 @@ public class ArrowBowman extends MonsterBase {
             this.sprite = BattleScreen.loadRecoloredImage("/bowman/bowman.png", 0);
         }
 
-        this.facing = flag;
+        this.facing = dir;
     }
 
-    void updateDraw() {
+    void updateAttack() {
         this.step++;
         // Frame 3 covers steps 1-3, frame 4 steps 4-7 and frame 5 steps 8-17. Frame 6 starts at
         // step 18 and is held after the hit.
@@ -89,14 +89,14 @@ public class ArrowBowman extends MonsterBase {
             if (this.step == 22) {
                 if (this.facing == 1) {
                     if (this.actor.delayTicks == 5) {
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (this.actor.delayTicks == 5) {
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         } else {
@@ -116,8 +116,8 @@ public class ArrowBowman extends MonsterBase {
 
     }
 
-    void updateRelease() {
-        // Steps start only after 10 delay ticks. Until then drawStanding shows the idle pose and
+    void updateSpecial() {
+        // Steps start only after 10 delay ticks. Until then drawSpecial shows the idle pose and
         // the marker.
         if (this.delay < 10) {
             ++this.delay;
@@ -150,9 +150,9 @@ public class ArrowBowman extends MonsterBase {
                 this.arrowY += 2;
                 if (this.step == 21) {
                     if (this.facing == 1) {
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     } else {
-                        this.stage.actingUnit.anim.enterState(3);
+                        this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
             } else if (this.step < 26) {
@@ -171,7 +171,7 @@ public class ArrowBowman extends MonsterBase {
     }
 
     public void update() {
-        // Cleared every tick, and only updateRelease turns it back on, so the shadow shows only in
+        // Cleared every tick, and only updateSpecial turns it back on, so the shadow shows only in
         // state 4.
         this.shadowVisible = false;
         switch (this.actor.delayTicks) {
@@ -179,7 +179,7 @@ public class ArrowBowman extends MonsterBase {
                 break;
             case 1:
             case 5:
-                this.updateDraw();
+                this.updateAttack();
                 break;
             case 2:
                 ++this.dodgeTimer;
@@ -201,15 +201,15 @@ public class ArrowBowman extends MonsterBase {
                 }
                 break;
             case 4:
-                this.updateRelease();
+                this.updateSpecial();
         }
 
         super.update();
     }
 
-    public void render(Graphics g, int x, int y, int color, int bx, int by) {
-        // color picks the side. 1 shifts the slot 7 px right, any other value 7 px left.
-        if (color == 1) {
+    public void render(Graphics g, int x, int y, int dir, int bx, int by) {
+        // dir picks the side. 1 shifts the slot 7 px right, any other value 7 px left.
+        if (dir == 1) {
             x += 7;
         } else {
             x -= 7;
@@ -217,46 +217,46 @@ public class ArrowBowman extends MonsterBase {
 
         switch (this.actor.delayTicks) {
             case 0:
-                this.drawTurning(g, x, y, bx, by);
+                this.drawIdle(g, x, y, bx, by);
                 break;
             case 1:
             case 5:
-                this.drawAiming(g, x, y, bx, by, color);
+                this.drawAiming(g, x, y, bx, by, dir);
                 break;
             case 2:
-                // For color other than 1, frames are anchored at their right edge, hence x minus
+                // For dir other than 1, frames are anchored at their right edge, hence x minus
                 // the frame width.
-                if (color == 1) {
-                    this.drawFrame(g, 2, x, y - this.getFrameHeight(2), color);
+                if (dir == 1) {
+                    this.drawFrame(g, 2, x, y - this.getFrameHeight(2), dir);
                 } else {
-                    this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), color);
+                    this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), dir);
                 }
                 break;
             case 3:
-                if (color == 1) {
+                if (dir == 1) {
                     // Frames 0 and 1 alternate every 2 ticks, the second drawn 3 px further right.
                     // The count label rises 2 px per tick.
-                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), color);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), dir);
                     BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 } else {
-                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), color);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), dir);
                     BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:
-                this.drawStanding(g, x, y, bx, by);
+                this.drawSpecial(g, x, y, bx, by);
                 break;
             case 6:
-                if (color == 1) {
-                    this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), color);
+                if (dir == 1) {
+                    this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), dir);
                 } else {
-                    this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), color);
+                    this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
                 }
         }
 
     }
 
-    void drawStanding(Graphics g, int x, int y, int bx, int by) {
+    void drawSpecial(Graphics g, int x, int y, int bx, int by) {
         // While the delay counts up, step stays 0, so every draw re-anchors posX and posY to the
         // slot. Once steps begin, the animation owns the position.
         if (this.step == 0) {
@@ -306,7 +306,7 @@ public class ArrowBowman extends MonsterBase {
 
     }
 
-    void drawTurning(Graphics g, int x, int y, int bx, int by) {
+    void drawIdle(Graphics g, int x, int y, int bx, int by) {
         // The slot position is pushed 8 px toward the facing side.
         this.offsetX = x;
         if (this.facing == 1) {
@@ -324,7 +324,7 @@ public class ArrowBowman extends MonsterBase {
 
     }
 
-    void drawAiming(Graphics g, int x, int y, int bx, int by, int color) {
+    void drawAiming(Graphics g, int x, int y, int bx, int by, int dir) {
         if (this.step == 0) {
             this.originX = bx;
             this.originY = by;
@@ -332,20 +332,20 @@ public class ArrowBowman extends MonsterBase {
             this.posY = y;
         }
 
-        if (color == 1) {
+        if (dir == 1) {
             if (this.shadowVisible) {
                 g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
             }
 
             // A negative frame falls back to the idle animation at the stored position.
             if (this.frame >= 0) {
-                this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), color);
+                this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), dir);
             } else {
-                this.drawTurning(g, this.posX, this.posY, bx, by);
+                this.drawIdle(g, this.posX, this.posY, bx, by);
             }
 
             if (this.arrowVisible) {
-                this.drawFrame(g, 7, this.arrowX, this.arrowY - this.getFrameHeight(7), color);
+                this.drawFrame(g, 7, this.arrowX, this.arrowY - this.getFrameHeight(7), dir);
             }
         } else {
             if (this.shadowVisible) {
@@ -353,13 +353,13 @@ public class ArrowBowman extends MonsterBase {
             }
 
             if (this.frame >= 0) {
-                this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), color);
+                this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), dir);
             } else {
-                this.drawTurning(g, this.posX, this.posY, bx, by);
+                this.drawIdle(g, this.posX, this.posY, bx, by);
             }
 
             if (this.arrowVisible) {
-                this.drawFrame(g, 7, this.arrowX - this.getFrameWidth(7), this.arrowY - this.getFrameHeight(7), color);
+                this.drawFrame(g, 7, this.arrowX - this.getFrameWidth(7), this.arrowY - this.getFrameHeight(7), dir);
             }
         }
 

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class BattleScene extends MonsterBase {
-	SpriteAnimator attacker;
-	int idx;
-	int shiff=0;
-	public BattleScene(BattleScreen f,Actor l) {
-		super(f,l);
+	SpriteAnimator effect;
+	int effectId;
+	int effectFrame=0;
+	public BattleScene(BattleScreen screen,Actor owner) {
+		super(screen,owner);
 		
 	}
 	public void enterState(int s){
@@ -16,10 +16,10 @@ public class BattleScene extends MonsterBase {
 		super.enterState(s);
 	}
 	/**
-	 * Resets to state 0 facing direction a. With an effect set, the effect animator targets the
+	 * Resets to state 0 facing direction dir. With an effect set, the effect animator targets the
 	 * defender when facing is 1 and the acting unit otherwise.
 	 */
-	public void reset(int a,Vector b){
+	public void reset(int dir,Vector unused){
 		/*帧动画参数表
 		 * 描述了动画中各个图片的范围,这里是4个点、x , y, width,  height
 		 */
@@ -28,7 +28,7 @@ public class BattleScene extends MonsterBase {
 		step=0;
 		posX=0;
 		posY=0;
-		facing=a;
+		facing=dir;
 		// frameDelay 0 loads the plain sheet and 1 loads a recolored copy. Any other value keeps
 		// the current sprite.
 		if(actor.frameDelay==0) {
@@ -42,9 +42,9 @@ public class BattleScene extends MonsterBase {
 			if(stage.glamorImage==null){
 				stage.glamorImage=GameMidlet.loadImage(stage.glamorImage,"/glamor/effect.png");
 			}
-			idx =SpriteFrame.skillCode(actor.effectFire.kind);
-			attacker=new SpriteAnimator(stage);
-			attacker.start(idx,facing,actor,facing==1?stage.defender:stage.actingUnit);
+			effectId =SpriteFrame.skillCode(actor.effectFire.kind);
+			effect=new SpriteAnimator(stage);
+			effect.start(effectId,facing,actor,facing==1?stage.defender:stage.actingUnit);
 		}
 	}
 	/**
@@ -55,21 +55,21 @@ public class BattleScene extends MonsterBase {
 	void tickAttack(){
 		step++;
 		if(step<4){
-			shiff=3;
+			effectFrame=3;
 			frame=3;
 		}else if(step<8){
 			frame=4;
-			shiff=1+stage.animTick/4%2;
+			effectFrame=1+stage.animTick/4%2;
 		}else if(step<40){
-			shiff=1+stage.animTick/4%2;
-			if(step==39&&attacker!=null)attacker.activate();
+			effectFrame=1+stage.animTick/4%2;
+			if(step==39&&effect!=null)effect.activate();
 			frame=step/4%2+5;
-		}else if(attacker!=null&&attacker.active==1){
-			shiff=1+stage.animTick/4%2;
-			attacker.update();
-			// In state 5 the target is sent to hit, in any other state to shoot. Clearing
+		}else if(effect!=null&&effect.active==1){
+			effectFrame=1+stage.animTick/4%2;
+			effect.update();
+			// In state 5 the target is sent to dodge, in any other state to hurt. Clearing
 			// triggered makes the target react once per trigger.
-			if(attacker.triggered){
+			if(effect.triggered){
 				if(facing==1){
 					if(actor.delayTicks==5){
 						stage.defender.anim.enterState(ActorStates.stateDodge);
@@ -84,12 +84,12 @@ public class BattleScene extends MonsterBase {
 						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
 					}
 				}
-				attacker.triggered=false;
+				effect.triggered=false;
 			}
 			frame=step/4%2+5;
 		}else{
 			// Restarts the effect with no owner or target, then returns to idle.
-			if(attacker!=null)attacker.start(idx,facing,null,null);
+			if(effect!=null)effect.start(effectId,facing,null,null);
 			enterState(0);
 		}
 	}
@@ -135,7 +135,7 @@ public class BattleScene extends MonsterBase {
 		super.update();
 
 	}
-	public void render(Graphics gc,int x,int y,int facing,int w,int h){
+	public void render(Graphics gc,int x,int y,int facing,int opponentX,int opponentY){
 		
 		
 		// With facing 1 the frame is drawn rightward from x. Other facings put its right edge at
@@ -143,11 +143,11 @@ public class BattleScene extends MonsterBase {
 		x=x+facing*6;
 		switch(actor.delayTicks){
 		case 0:
-			paintNormal(gc,x,y,w,h);
+			paintNormal(gc,x,y,opponentX,opponentY);
 			break;
 		case 1:
 		case 5:
-			paintAttack(gc, x, y, w, h,facing);
+			paintAttack(gc, x, y, opponentX, opponentY,facing);
 			break;
 		case 2:
 			if(facing==1){
@@ -168,7 +168,7 @@ public class BattleScene extends MonsterBase {
 			}
 			break;
 		case 4:
-			paintWait(gc, x, y, w, h);
+			paintWait(gc, x, y, opponentX, opponentY);
 			break;
 		case 6:
 			if(facing==1){
@@ -181,7 +181,7 @@ public class BattleScene extends MonsterBase {
 		
 	}
 	
-	void paintNormal(Graphics scr,int x,int y,int w,int h){
+	void paintNormal(Graphics scr,int x,int y,int opponentX,int opponentY){
 		offsetX=x;
 		offsetX+=facing*8;
 		frameHeight=getHeight();
@@ -191,12 +191,12 @@ public class BattleScene extends MonsterBase {
 			drawFrame(scr,stage.animTick/8%2,x-getFrameWidth(stage.animTick/8%2),y-getFrameHeight(stage.animTick/8%2),facing);
 		}
 	}
-	void paintAttack(Graphics gc,int x,int y,int w,int h,int facing){
+	void paintAttack(Graphics gc,int x,int y,int opponentX,int opponentY,int facing){
 		// The position is captured on the first attack frame, so the sprite stays where the attack
 		// began.
 		if(step==0){
-			originX=w;
-			originY=h;
+			originX=opponentX;
+			originY=opponentY;
 			posX=x;
 			posY=y;
 		}
@@ -206,18 +206,18 @@ public class BattleScene extends MonsterBase {
 			drawFrame(gc,frame,posX-getFrameWidth(frame),posY-getFrameHeight(frame),facing);
 		}
 		//绘制特效帧
-		stage.drawFrame(gc, stage.glamorImage, BattleScreen.effectFrames, shiff, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, shiff)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,shiff),facing);
-		if(attacker!=null&&attacker.active==1)attacker.paint(gc, x, y, attacker.target.anim.offsetX, h);
+		stage.drawFrame(gc, stage.glamorImage, BattleScreen.effectFrames, effectFrame, offsetX+2*facing-SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, effectFrame)/2, posY-SpriteAnimator.getFrameHeight(BattleScreen.effectFrames,effectFrame),facing);
+		if(effect!=null&&effect.active==1)effect.paint(gc, x, y, effect.target.anim.offsetX, opponentY);
 	}
-	void paintWait(Graphics scr,int x,int y,int w,int h){
+	void paintWait(Graphics scr,int x,int y,int opponentX,int opponentY){
 		if(step==0){
-			originX=w;
-			originY=h;
+			originX=opponentX;
+			originY=opponentY;
 			posX=x;
 			posY=y;
 		}
 		if(delay>=10){
-			if(frame>=0)paintAttack(scr,x,y,w, h, facing);
+			if(frame>=0)paintAttack(scr,x,y,opponentX, opponentY, facing);
 		}else{
 			if(facing==1){
 				drawFrame(scr,stage.animTick/8%2,x,y-getFrameHeight( stage.animTick/8%2),facing);
@@ -233,9 +233,9 @@ public class BattleScene extends MonsterBase {
 	}
 	public void release(){
 		stage.glamorImage=null;
-		if(attacker!=null){
-			attacker.releaseImage();
-			attacker=null;
+		if(effect!=null){
+			effect.releaseImage();
+			effect=null;
 		}
 		sprite=null;
 	}

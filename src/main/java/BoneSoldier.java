@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the bone soldier, driven by actor.delayTicks: 0 walk, 1 and 5 attack, 2 knockback,
+ * Battle animation for the bone soldier, driven by actor.delayTicks: 0 idle, 1 and 5 attack, 2 knockback,
  * 3 taking damage, 4 delayed attack, 6 blinking.
  */
 public class BoneSoldier extends MonsterBase {
@@ -41,15 +41,15 @@ public class BoneSoldier extends MonsterBase {
             if (step == 22) {
                 if (facing == 1) {
                     if (actor.delayTicks == 5) {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else {
                     if (actor.delayTicks == 5) {
-                        stage.actingUnit.anim.enterState(2);
+                        stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.actingUnit.anim.enterState(3);
+                        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
             }
@@ -66,9 +66,9 @@ public class BoneSoldier extends MonsterBase {
     }
 
     /**
-     * Waits 10 ticks before the attack runs. drawState reads the same delay to choose its pose.
+     * Waits 10 ticks before the attack runs. drawCharging reads the same delay to choose its pose.
      */
-    void idleTick() {
+    void tickWait() {
         if (delay < 10) {
             delay++;
             return;
@@ -108,7 +108,7 @@ public class BoneSoldier extends MonsterBase {
                 }
                 break;
             case 4:
-                idleTick();
+                tickWait();
                 break;
         }
         super.update();
@@ -123,7 +123,7 @@ public class BoneSoldier extends MonsterBase {
         super.enterState(state);
     }
 
-    void drawFrame(Graphics g, int x, int y, int baseX, int baseY, int facing) {
+    void drawAttack(Graphics g, int x, int y, int baseX, int baseY, int facing) {
         // On the first step the position is taken from the render arguments. After that
         // advanceAttack owns posX.
         if (step == 0) {
@@ -141,17 +141,17 @@ public class BoneSoldier extends MonsterBase {
         }
     }
 
-    public void render(Graphics g, int x, int y, int f, int baseX, int baseY) {
+    public void render(Graphics g, int x, int y, int dir, int baseX, int baseY) {
         // Shifts this unit 7 px along its facing before any pose is drawn.
-        x += f * 7;
+        x += dir * 7;
         switch (actor.delayTicks) {
             case 0: {
-                drawWalk(g, x, y, baseX, baseY);
+                drawIdle(g, x, y, baseX, baseY);
                 break;
             }
             case 1:
             case 5:
-                drawFrame(g, x, y, baseX, baseY, f);
+                drawAttack(g, x, y, baseX, baseY, dir);
                 break;
             case 2: {
                 if (startX == 0) {
@@ -160,39 +160,39 @@ public class BoneSoldier extends MonsterBase {
                 if (startY == 0) {
                     startY = y;
                 }
-                if (f == 1) {
-                    drawFrame(g, 2, startX, startY - getFrameHeight(2), f);
+                if (dir == 1) {
+                    drawFrame(g, 2, startX, startY - getFrameHeight(2), dir);
                 } else {
-                    drawFrame(g, 2, startX - getFrameWidth(2), startY - getFrameHeight(2), f);
+                    drawFrame(g, 2, startX - getFrameWidth(2), startY - getFrameHeight(2), dir);
                 }
                 break;
             }
             case 3:
-                if (f == 1) {
+                if (dir == 1) {
                     // Alternates frames 0 and 1 every 2 ticks, nudged 3 px on frame 1. The damage
                     // number rises 2 px per tick, e.g. hurtTimer 3 gives frame 1, +3 px and 6 px
                     // up.
-                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
-                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), f);
+                    drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
-                drawState(g, x, y, baseX, baseY);
+                drawCharging(g, x, y, baseX, baseY);
                 break;
             case 6:
-                if (f == 1) {
-                    drawBlinking(g, 0, x, y - getFrameHeight(0), f);
+                if (dir == 1) {
+                    drawBlinking(g, 0, x, y - getFrameHeight(0), dir);
                 } else {
-                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), f);
+                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), dir);
                 }
                 break;
         }
     }
 
-    void drawState(Graphics g, int x, int y, int baseX, int baseY) {
+    void drawCharging(Graphics g, int x, int y, int baseX, int baseY) {
         if (step == 0) {
             originX = baseX;
             originY = baseY;
@@ -201,7 +201,7 @@ public class BoneSoldier extends MonsterBase {
         }
         // After the 10-tick wait the normal attack frames are drawn.
         if (delay >= 10) {
-            drawFrame(g, x, y, baseX, baseY, facing);
+            drawAttack(g, x, y, baseX, baseY, facing);
         } else {
             if (facing == 1) {
                 drawFrame(g, (stage.animTick / 6) % 2, x, y - getFrameHeight((stage.animTick / 6) % 2), facing);
@@ -219,7 +219,7 @@ public class BoneSoldier extends MonsterBase {
         }
     }
 
-    void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
+    void drawIdle(Graphics g, int x, int y, int baseX, int baseY) {
         offsetX = x;
         offsetX += facing * 10;
         frameHeight = getHeight();
@@ -233,19 +233,18 @@ public class BoneSoldier extends MonsterBase {
     /**
      * Rows index frames 0-5, which is every frame this class sets.
      */
-    public void reset(int f, Vector events) {
-        int[][] handtable = {
+    public void reset(int dir, Vector unused) {
+        frameTable = new int[][] {
             {0, 0, 26, 30}, {26, 0, 26, 29}, {74, 31, 28, 29},
             {52, 0, 23, 31}, {0, 30, 21, 33}, {21, 31, 53, 29}
         };
-        frameTable = handtable;
         actor.delayTicks = 0;
         step = 0;
         posX = 0;
         posY = 0;
         startX = 0;
         startY = 0;
-        this.facing = f;
+        this.facing = dir;
         // Skin 1 loads the plain sheet and skin 0 a recoloured one. Any other skin leaves sprite
         // as it was.
         if (actor.frameDelay == 1) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class DarkKnightSprite extends MonsterBase {
 
-    Vector drawQueue;
+    Vector effects;
     /**
      * Holds only for the tick that set it: update clears it before the state step, and enterState
      * clears it too.
@@ -17,7 +17,7 @@ public class DarkKnightSprite extends MonsterBase {
 
     public DarkKnightSprite(BattleScreen screen, Actor actor) {
         super(screen, actor);
-        drawQueue = null;
+        effects = null;
         showShadow = false;
     }
 
@@ -39,12 +39,12 @@ public class DarkKnightSprite extends MonsterBase {
             sprite = BattleScreen.loadRecoloredImage("/dknight/dknight.png", 0);
         }
 
-        drawQueue = new Vector();
+        effects = new Vector();
     }
 
     public void release() {
         sprite = null;
-        drawQueue = null;
+        effects = null;
     }
 
     /**
@@ -57,11 +57,11 @@ public class DarkKnightSprite extends MonsterBase {
             frame = 3 + step / 4 % 2;
             posX += facing * 3;
             if (step % 3 == 0) {
-                int[] effect;
-                (effect = new int[3])[0] = posX;
+                int[] effect = new int[3];
+                effect[0] = posX;
                 effect[1] = posY;
                 effect[2] = 8;
-                drawQueue.addElement(effect);
+                effects.addElement(effect);
             }
         } else if (step < 14) {
             frame = 5;
@@ -75,25 +75,25 @@ public class DarkKnightSprite extends MonsterBase {
             if (step == 15) {
                 if (facing == 1) {
                     if (actor.delayTicks == 5) {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (actor.delayTicks == 5) {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         } else if (step < 27) {
             // Jump back: 4 px per step throughout, y rising 3 px per step over steps 22-26, flat
             // on 27, falling 3 px per step over 28-31.
             if (step == 22) {
-                int[] effect;
-                (effect = new int[3])[0] = posX + facing * getFrameWidth(7) / 2;
+                int[] effect = new int[3];
+                effect[0] = posX + facing * getFrameWidth(7) / 2;
                 effect[1] = posY;
                 effect[2] = 8;
-                drawQueue.addElement(effect);
+                effects.addElement(effect);
             }
 
             showShadow = true;
@@ -135,31 +135,31 @@ public class DarkKnightSprite extends MonsterBase {
                 frame = 3 + step / 4 % 2;
                 posX += facing * 4;
                 if (step % 2 == 0) {
-                    int[] effect;
-                    (effect = new int[3])[0] = posX;
+                    int[] effect = new int[3];
+                    effect[0] = posX;
                     effect[1] = posY;
                     effect[2] = 8;
-                    drawQueue.addElement(effect);
+                    effects.addElement(effect);
                 }
             } else if (step < 40) {
                 frame = 9 + step / 3 % 2;
             } else if (step < 44) {
                 if (step == 41) {
                     if (facing == 1) {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     } else {
-                        stage.actingUnit.anim.enterState(3);
+                        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
 
                 frame = 11;
             } else if (step < 48) {
                 if (step == 44) {
-                    int[] effect;
-                    (effect = new int[3])[0] = posX + facing * getFrameWidth(7) / 2;
+                    int[] effect = new int[3];
+                    effect[0] = posX + facing * getFrameWidth(7) / 2;
                     effect[1] = posY;
                     effect[2] = 4;
-                    drawQueue.addElement(effect);
+                    effects.addElement(effect);
                 }
 
                 frame = 7;
@@ -186,7 +186,7 @@ public class DarkKnightSprite extends MonsterBase {
 
     public void update() {
         // Effects age every tick in every state, before the state step.
-        decayEffects(drawQueue);
+        decayEffects(effects);
         showShadow = false;
         switch (actor.delayTicks) {
             case 1:
@@ -242,13 +242,13 @@ public class DarkKnightSprite extends MonsterBase {
             drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), direction);
         }
 
-        drawEffects(g, drawQueue);
+        drawEffects(g, effects);
     }
 
     public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
         switch (actor.delayTicks) {
             case 0:
-                paintFacing(g, x, y, originX, originY);
+                paintIdle(g, x, y, originX, originY);
                 break;
             case 1:
             case 5:
@@ -296,7 +296,7 @@ public class DarkKnightSprite extends MonsterBase {
 
         if (delay >= 10) {
             // Here effects are drawn under the knight; paintNormal draws them on top.
-            drawEffects(g, drawQueue);
+            drawEffects(g, effects);
             if (facing == 1) {
                 if (showShadow) {
                     g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
@@ -324,10 +324,10 @@ public class DarkKnightSprite extends MonsterBase {
 
     }
 
-    void paintFacing(Graphics g, int x, int y, int originX, int originY) {
-        super.offsetX = x;
+    void paintIdle(Graphics g, int x, int y, int originX, int originY) {
+        offsetX = x;
         // offsetX is 20 px in front of x.
-        super.offsetX += facing * 20;
+        offsetX += facing * 20;
         frameHeight = getHeight();
         if (facing == 1) {
             drawFrame(g, BattleScreen.animTick / 6 % 2, x, y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);

@@ -11,14 +11,14 @@ public class DeadMagicUnit extends MonsterBase {
     /**
      * Never changed in this class, so the shadow is always drawn.
      */
-    boolean showEffect = true;
+    boolean showShadow = true;
 
     SpriteAnimator spell;
     int spellId;
-    int animFrame = 0;
+    int sparkFrame = 0;
 
-    public DeadMagicUnit(BattleScreen stage, Actor game) {
-        super(stage, game);
+    public DeadMagicUnit(BattleScreen stage, Actor owner) {
+        super(stage, owner);
     }
 
     public void enterState(int state) {
@@ -39,7 +39,7 @@ public class DeadMagicUnit extends MonsterBase {
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
-        this.animFrame = 0;
+        this.sparkFrame = 0;
         this.facing = facing;
 
         // Mapping reversed from EnvokerUnit: frameDelay 1 loads the plain sheet and 0 loads
@@ -70,25 +70,25 @@ public class DeadMagicUnit extends MonsterBase {
         if (this.step < 5) {
             this.frame = 6;
         } else if (this.step < 10) {
-            this.frame = 3; this.animFrame = 3;
+            this.frame = 3; this.sparkFrame = 3;
         } else if (this.step < 25) {
-            this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
+            this.sparkFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.frame = 4 + BattleScreen.animTick / 4 % 2;
             if (this.step == 24 && this.spell != null) this.spell.activate();
         } else if (this.spell != null && this.spell.active == 1) {
-            this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
+            this.sparkFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spell.update();
             if (this.spell.triggered) {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; otherwise it enters state 3.
                     if (this.actor.delayTicks == 5)
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     else
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                 } else if (this.actor.delayTicks == 5)
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 else
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 // Reset so each trigger changes the target's state only once.
                 this.spell.triggered = false;
             }
@@ -131,9 +131,9 @@ public class DeadMagicUnit extends MonsterBase {
 
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
         switch (this.actor.delayTicks) {
-            case 0: this.renderCastRight(graphics, x, y, originX, originY); break;
+            case 0: this.renderIdle(graphics, x, y, originX, originY); break;
             case 1:
-            case 5: this.renderEffect(graphics, x, y, originX, originY, dir); break;
+            case 5: this.renderCast(graphics, x, y, originX, originY, dir); break;
             case 2:
                 if (dir == 1) {
                     this.drawFrame(graphics, 2, x, y - this.getFrameHeight(2), dir);
@@ -159,69 +159,69 @@ public class DeadMagicUnit extends MonsterBase {
         }
     }
 
-    void renderCastRight(Graphics graphics, int x, int y, int originX, int originY) {
+    void renderIdle(Graphics graphics, int x, int y, int originX, int originY) {
         this.offsetX = x;
         // The spell and spark anchor on x + facing * 8.
         this.offsetX = this.offsetX + this.facing * 8;
         this.frameHeight = this.getHeight();
         if (this.facing == 1) {
-            if (this.showEffect)
+            if (this.showShadow)
                 graphics.drawImage(this.stage.shadowImage, x, y - this.stage.shadowImage.getHeight(), 0);
             // Frame 0 or 1 every 8 ticks, lifted 2 or 4 px by (tick + 1) * 2 and nudged 0 or 1 px.
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x - BattleScreen.animTick / 8 % 2, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         } else {
-            if (this.showEffect)
+            if (this.showShadow)
                 graphics.drawImage(this.stage.shadowImage, x - this.stage.shadowImage.getWidth(), y - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x + BattleScreen.animTick / 8 % 2 - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - (BattleScreen.animTick / 8 % 2 + 1) * 2, this.facing);
         }
     }
 
-    void renderEffect(Graphics graphics, int posX, int posY, int originX, int originY, int dir) {
+    void renderCast(Graphics graphics, int x, int y, int originX, int originY, int dir) {
         // Position is latched only before the first cast step.
         if (this.step == 0) {
             this.originX = originX;
             this.originY = originY;
-            this.posX = posX;
-            this.posY = posY;
+            this.posX = x;
+            this.posY = y;
         }
 
         if (dir == 1) {
             // The shadow uses the parameter position while the body uses the latched one.
-            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX, posY - this.stage.shadowImage.getHeight(), 0);
+            if (this.showShadow) graphics.drawImage(this.stage.shadowImage, x, y - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         } else {
-            if (this.showEffect) graphics.drawImage(this.stage.shadowImage, posX - this.stage.shadowImage.getWidth(), posY - this.stage.shadowImage.getHeight(), 0);
+            if (this.showShadow) graphics.drawImage(this.stage.shadowImage, x - this.stage.shadowImage.getWidth(), y - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - (BattleScreen.animTick / 8 % 2 + 1) * 2, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
+        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.sparkFrame, this.offsetX + dir - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.sparkFrame) / 2, this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.sparkFrame), dir);
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX, posY, this.spell.target.anim.offsetX, originY);
+            this.spell.paint(graphics, x, y, this.spell.target.anim.offsetX, originY);
     }
 
-    void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {
+    void renderWait(Graphics graphics, int x, int y, int originX, int originY) {
         if (this.step == 0) {
             this.originX = originX;
             this.originY = originY;
-            this.posX = posX;
-            this.posY = posY;
+            this.posX = x;
+            this.posY = y;
         }
         if (this.delay >= 10) {
             if (this.frame >= 0) {
-                this.renderEffect(graphics, posX, posY, originX, originY, this.facing);
+                this.renderCast(graphics, x, y, originX, originY, this.facing);
             }
         } else {
             if (this.facing == 1) {
-                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX, posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
+                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
                 // Shows tile 0 or 1, 24x24, centred 12 px above the frame during the first 4 wait
                 // ticks.
-                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             } else {
-                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
-                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
+                if (this.delay < 4) GameMidlet.drawTile(graphics, this.stage.chargeImage, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }

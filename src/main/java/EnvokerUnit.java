@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public class EnvokerUnit extends MonsterBase {
 
-    boolean showEffect = false;
+    boolean showShadow = false;
     int effectOffsetX = 0;
     int effectOffsetY = 0;
 
-    int animFrame = 0; // effect spark frame during casting
+    int sparkFrame = 0; // effect spark frame during casting
     SpriteAnimator spell;
     int spellId;
 
-    public EnvokerUnit(BattleScreen stage, Actor game) { super(stage, game); }
+    public EnvokerUnit(BattleScreen stage, Actor owner) { super(stage, owner); }
 
     public void enterState(int state) { super.enterState(state); }
 
@@ -65,13 +65,13 @@ public class EnvokerUnit extends MonsterBase {
     {
         this.step++;
         if (this.step < 4) {
-            this.frame = 3; this.animFrame = 3;
+            this.frame = 3; this.sparkFrame = 3;
         } else if (this.step < 8) {
             // animTick / 4 % 2 + 1 makes the spark toggle between frames 1 and 2 every 4 ticks.
-            this.frame = 4; this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
+            this.frame = 4; this.sparkFrame = BattleScreen.animTick / 4 % 2 + 1;
         } else if (this.step < 40) {
-            this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
-            this.showEffect = true;
+            this.sparkFrame = BattleScreen.animTick / 4 % 2 + 1;
+            this.showShadow = true;
             // Lifts the body 4 or 6 px, alternating every 4 ticks.
             this.effectOffsetY = 4 + BattleScreen.animTick / 4 % 2 * 2;
             this.effectOffsetX = 5;
@@ -80,25 +80,25 @@ public class EnvokerUnit extends MonsterBase {
             // flag drives the branch.
             if (this.step == 39 && this.spell != null) this.spell.activate();
         } else if (this.spell != null && this.spell.active == 1) {
-            this.animFrame = BattleScreen.animTick / 4 % 2 + 1;
+            this.sparkFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spell.update();
             if (this.spell.triggered) {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; in every other casting state it enters
                     // state 3.
                     if (this.actor.delayTicks == 5)
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     else
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                 } else if (this.actor.delayTicks == 5)
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 else
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 // Cleared here so one trigger causes exactly one target state change.
                 this.spell.triggered = false;
             }
 
-            this.showEffect = true;
+            this.showShadow = true;
             this.effectOffsetY = 4 + BattleScreen.animTick / 4 % 2 * 2;
             this.effectOffsetX = 5;
             this.frame = this.step / 4 % 2 + 5;
@@ -122,7 +122,7 @@ public class EnvokerUnit extends MonsterBase {
     public void update() {
         // These are cleared every tick, so they are nonzero only on ticks where advanceCast sets
         // them. render() reads them, so update must run before render.
-        this.showEffect = false;
+        this.showShadow = false;
         this.effectOffsetX = 0;
         this.effectOffsetY = 0;
 
@@ -157,11 +157,11 @@ public class EnvokerUnit extends MonsterBase {
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
         switch (this.actor.delayTicks) {
             case 0:
-                this.renderCastRight(graphics, x, y, originX, originY);
+                this.renderIdle(graphics, x, y, originX, originY);
                 break;
             case 1:
             case 5:
-                this.renderEffect(graphics, x, y, originX, originY, dir);
+                this.renderCast(graphics, x, y, originX, originY, dir);
                 break;
             case 2:
                 if (dir == 1)
@@ -195,10 +195,10 @@ public class EnvokerUnit extends MonsterBase {
     }
 
     /**
-     * Sets offsetX to x + facing * 12. renderEffect later places the spark from this value, and
+     * Sets offsetX to x + facing * 12. renderCast later places the spark from this value, and
      * the spell reads it through its owner's renderer.
      */
-    void renderCastRight(Graphics graphics, int x, int y, int originX, int originY) {
+    void renderIdle(Graphics graphics, int x, int y, int originX, int originY) {
         this.offsetX = x;
         this.offsetX += this.facing * 12;
         this.frameHeight = this.getHeight();
@@ -210,59 +210,59 @@ public class EnvokerUnit extends MonsterBase {
         }
     }
 
-    void renderEffect(Graphics graphics, int posX, int posY, int originX, int originY, int dir) {
+    void renderCast(Graphics graphics, int x, int y, int originX, int originY, int dir) {
         // Screen position is captured only before the first cast step. After that the stored posX
         // and posY are used for the body.
         if (this.step == 0) {
             this.originX = originX;
             this.originY = originY;
-            this.posX = posX;
-            this.posY = posY;
+            this.posX = x;
+            this.posY = y;
         }
 
         if (dir == 1) {
-            if (this.showEffect)
+            if (this.showShadow)
                 graphics.drawImage(this.stage.shadowImage, this.posX - this.effectOffsetX + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX - this.effectOffsetX, this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         } else {
-            if (this.showEffect)
+            if (this.showShadow)
                 graphics.drawImage(this.stage.shadowImage, this.posX + this.effectOffsetX - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), this.posY - this.stage.shadowImage.getHeight(), 0);
             this.drawFrame(graphics, this.frame, this.posX + this.effectOffsetX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame) - this.effectOffsetY, dir);
         }
 
         // draw cast effect spark
-        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.animFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.animFrame) / 2,
-                this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.animFrame), dir);
+        this.stage.drawFrame(graphics, this.stage.glamorImage, BattleScreen.effectFrames, this.sparkFrame, this.offsetX + dir * 2 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, this.sparkFrame) / 2,
+                this.posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, this.sparkFrame), dir);
 
         // draw spell
         if (this.spell != null && this.spell.active == 1)
-            this.spell.paint(graphics, posX - dir * this.effectOffsetX, posY + this.effectOffsetY, this.spell.target.anim.offsetX, originY);
+            this.spell.paint(graphics, x - dir * this.effectOffsetX, y + this.effectOffsetY, this.spell.target.anim.offsetX, originY);
     }
 
-    void renderWait(Graphics graphics, int posX, int posY, int originX, int originY) {
+    void renderWait(Graphics graphics, int x, int y, int originX, int originY) {
         if (this.step == 0) {
             this.originX = originX;
             this.originY = originY;
-            this.posX = posX;
-            this.posY = posY;
+            this.posX = x;
+            this.posY = y;
         }
-        // Once the wait is over, the cast is drawn through renderEffect with the unit's own
+        // Once the wait is over, the cast is drawn through renderCast with the unit's own
         // facing.
         if (this.delay >= 10) {
             if (this.frame >= 0)
-                this.renderEffect(graphics, posX, posY, originX, originY, this.facing);
+                this.renderCast(graphics, x, y, originX, originY, this.facing);
         } else {
             if (this.facing == 1) {
-                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX, posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
+                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
                 // For the first 4 wait ticks a 24x24 tile is centred 12 px above the frame. It
                 // uses tile index delay / 2 % 2, giving 0, 0, 1, 1. With frame 0 (42 wide) the
                 // inset is 9 px.
                 if (this.delay < 4)
-                    GameMidlet.drawTile(graphics, this.stage.chargeImage, posX + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                    GameMidlet.drawTile(graphics, this.stage.chargeImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             } else {
-                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
+                this.drawFrame(graphics, BattleScreen.animTick / 8 % 2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
                 if (this.delay < 4)
-                    GameMidlet.drawTile(graphics, this.stage.chargeImage, posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), posY - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                    GameMidlet.drawTile(graphics, this.stage.chargeImage, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }

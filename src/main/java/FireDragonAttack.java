@@ -3,13 +3,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Attack animation driven by actor.delayTicks: 0 idle, 1 and 5 strike, 2 hit pose, 3 damage
+ * Attack animation driven by actor.delayTicks: 0 idle, 1 and 5 strike, 2 dodge pose, 3 damage
  * readout, 4 wait then strike, 6 blinking. A projectile effect, chosen by variant, travels to the
  * target.
  */
 public class FireDragonAttack extends MonsterBase {
 
-    boolean glowing = false;
+    boolean showShadow = false;
     Vector effects = null;
     SpriteAnimator effect = null;
     int effectIndex = 0;
@@ -22,11 +22,11 @@ public class FireDragonAttack extends MonsterBase {
     }
 
     public void enterState(int newState) {
-        glowing = false;
+        showShadow = false;
         super.enterState(newState);
     }
 
-    public void reset(int direction, Vector systemEffects) {
+    public void reset(int direction, Vector unused) {
         frameTable = new int[][] { { 0, 0, 50, 45 }, { 50, 0, 50, 45 }, { 100, 0, 52, 45 }, { 152, 0, 65, 31 },
                 { 44, 0, 27, 32 }, { 23, 36, 50, 30 }, { 73, 36, 20, 31 }, { 71, 0, 32, 36 }, };
         actor.delayTicks = 0;
@@ -41,17 +41,17 @@ public class FireDragonAttack extends MonsterBase {
         }
         // Indice del efecto segun el variant
         if (this.variant == 29) {
-            effectIndex = 7;
+            effectIndex = SpriteAnimator.EFFECT_FIRE_KNIFE;
         } else if (this.variant == 30) {
             effectIndex = 3;
         } else if (this.variant == 31) {
             effectIndex = 1;
         } else if (this.variant == 32) {
-            effectIndex = 6;
+            effectIndex = SpriteAnimator.EFFECT_LIGHT_ARROW;
         } else if (this.variant == 33) {
-            effectIndex = 5;
+            effectIndex = SpriteAnimator.EFFECT_LIGHTNING;
         } else if (this.variant == 34) {
-            effectIndex = 8;
+            effectIndex = SpriteAnimator.EFFECT_COLDEST;
         }
         effect = new SpriteAnimator(stage);
         // facing 1 aims at the defender, and any other facing aims at the acting unit.
@@ -84,15 +84,15 @@ public class FireDragonAttack extends MonsterBase {
                     // El efecto llego al objetivo: cambia su animacion
                     if (facing == 1) {
                         if (actor.delayTicks == 5) {
-                            stage.defender.anim.enterState(2);
+                            stage.defender.anim.enterState(ActorStates.stateDodge);
                         } else {
-                            stage.defender.anim.enterState(3);
+                            stage.defender.anim.enterState(ActorStates.stateHurt);
                         }
                     } else {
                         if (actor.delayTicks == 5) {
-                            stage.actingUnit.anim.enterState(2);
+                            stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                         } else {
-                            stage.actingUnit.anim.enterState(3);
+                            stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                         }
                     }
                     effect.triggered = false;
@@ -116,13 +116,13 @@ public class FireDragonAttack extends MonsterBase {
             delay++;
             if (delay == 10) {
                 if (this.variant == 29) {
-                    effect.start(98, facing, actor,
+                    effect.start(SpriteAnimator.EFFECT_FIRE_KNIFE_GROUP_FAST, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 } else if (this.variant == 30) {
-                    effect.start(97, facing, actor,
+                    effect.start(SpriteAnimator.EFFECT_DEATH_EYE_GROUP_ALT, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 } else if (this.variant == 31) {
-                    effect.start(12, facing, actor,
+                    effect.start(SpriteAnimator.EFFECT_CALL_WIND_GROUP, facing, actor,
                             facing == 1 ? stage.defender : stage.actingUnit);
                 }
             }
@@ -132,7 +132,7 @@ public class FireDragonAttack extends MonsterBase {
     }
     
     public void update() {
-        glowing = false;
+        showShadow = false;
         switch (actor.delayTicks) {
             case 0:
                 break;
@@ -168,7 +168,7 @@ public class FireDragonAttack extends MonsterBase {
         super.update();
     }
     
-    public void render(Graphics g, int anchorX, int anchorY, int side, int enemyHP, int playerHP) {
+    public void render(Graphics g, int anchorX, int anchorY, int side, int opponentX, int opponentY) {
         if (side == 1) {
             anchorX -= 15;
         } else {
@@ -176,10 +176,10 @@ public class FireDragonAttack extends MonsterBase {
         }
         switch (actor.delayTicks) {
             case 0:
-                paintIdle(g, anchorX, anchorY, enemyHP, playerHP);
+                paintIdle(g, anchorX, anchorY, opponentX, opponentY);
                 break;
             case 1:
-                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                paintStrike(g, anchorX, anchorY, opponentX, opponentY, side);
                 break;
             case 2:
                 if (side == 1) {
@@ -203,10 +203,10 @@ public class FireDragonAttack extends MonsterBase {
                 }
                 break;
             case 4:
-                paintGuard(g, anchorX, anchorY, enemyHP, playerHP);
+                paintWait(g, anchorX, anchorY, opponentX, opponentY);
                 break;
             case 5:
-                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                paintStrike(g, anchorX, anchorY, opponentX, opponentY, side);
                 break;
             case 6:
                 if (side == 1) {
@@ -218,24 +218,24 @@ public class FireDragonAttack extends MonsterBase {
         }
     }
     
-    void paintMain(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP, int side) {
-        // The first paint of an action captures the anchor as the moving start point. Later ticks
-        // move posX and posY from there.
+    void paintStrike(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY, int side) {
+        // The first paint of an action latches the anchor into posX and posY. Nothing in this class
+        // moves them later, so the body is drawn at that point for the whole action.
         if (step == 0) {
-            originX = enemyHP;
-            originY = playerHP;
+            originX = opponentX;
+            originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }
         if (side == 1) {
-            if (glowing) {
-                // The >> applies to the whole width difference, centring the glow image on the
+            if (showShadow) {
+                // The >> applies to the whole width difference, centring the shadow image on the
                 // frame. A 65px frame and a 40px image give an offset of 12.
                 g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             drawFrame(g, frame, posX, posY - getFrameHeight(frame), side);
         } else {
-            if (glowing) {
+            if (showShadow) {
                 g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(), 0);
             }
             // For side other than 1 the frame is right-aligned, so it extends left of posX.
@@ -246,12 +246,12 @@ public class FireDragonAttack extends MonsterBase {
             // The effect starts half a frame width plus 5px ahead of the anchor in the side's
             // direction. Division truncates toward zero. For a 65px frame this is +37 when side is
             // 1 and -37 when side is -1. Variant 30 is drawn 5px lower.
-            effect.paint(g, anchorX + side * getFrameWidth(frame)/2 + side * 5, anchorY + (variant == 30 ? 5 : 0), effect.target.anim.offsetX, playerHP);
+            effect.paint(g, anchorX + side * getFrameWidth(frame)/2 + side * 5, anchorY + (variant == 30 ? 5 : 0), effect.target.anim.offsetX, opponentY);
             
         }
     }
 
-    void paintIdle(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+    void paintIdle(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY) {
         this.offsetX = anchorX;
         this.offsetX += facing * 25;
         this.frameHeight = 30;
@@ -265,18 +265,18 @@ public class FireDragonAttack extends MonsterBase {
     /**
      * While delay is under 10, idle frames are shown. During delay 0-3, a 24x24 icon is also
      * drawn, centred over the sprite and 12px above it, using frames 0, 0, 1, 1. After that,
-     * paintMain draws with facing as the side.
+     * paintStrike draws with facing as the side.
      */
-    void paintGuard(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+    void paintWait(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY) {
         if (step == 0) {
-            originX = enemyHP;
-            originY = playerHP;
+            originX = opponentX;
+            originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }
         if (delay >= 10) {
             if (frame >= 0) {
-                paintMain(g, anchorX, anchorY, enemyHP, playerHP, facing);
+                paintStrike(g, anchorX, anchorY, opponentX, opponentY, facing);
             }
         } else {
             if (facing == 1) {

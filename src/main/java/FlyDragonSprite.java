@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class FlyDragonSprite extends MonsterBase
 {
-    boolean spriteVisible = true;
+    boolean showShadow = true;
 
     public FlyDragonSprite(BattleScreen stage, Actor actor)
     {
@@ -20,17 +20,16 @@ public class FlyDragonSprite extends MonsterBase
         super.enterState(newState);
     }
 
-    public void reset(int direction, Vector path)
+    public void reset(int direction, Vector unused)
     {
         // There are ten frames, so valid frame numbers are 0 to 9, and frames run up to 90 px
         // wide.
-        int[][] frames = {
+        this.frameTable = new int[][] {
             {   0,   0, 60, 64 }, {   0,  64, 60, 58 }, {  60,  63, 57, 59 },
             {  60,   0, 63, 60 }, { 189,   0, 54, 68 }, { 243,   0, 90, 60 },
             { 123,   0, 66, 56 }, { 192,  68, 63, 45 }, { 255,  60, 67, 56 },
             { 117,  67, 75, 55 }
         };
-        this.frameTable = frames;
         actor.delayTicks = 0;
         this.step = 0;
         this.posX = 0;
@@ -96,20 +95,20 @@ public class FlyDragonSprite extends MonsterBase
                 {
                     if (actor.delayTicks == 5)
                     {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
                     else
                     {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
                 else if (actor.delayTicks == 5)
                 {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         }
@@ -167,11 +166,11 @@ public class FlyDragonSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    stage.defender.anim.enterState(3);
+                    stage.defender.anim.enterState(ActorStates.stateHurt);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
             this.frame = 9;
@@ -209,7 +208,7 @@ public class FlyDragonSprite extends MonsterBase
         {
             case 0:
                 // The ground image is shown again whenever the sprite stands.
-                this.spriteVisible = true;
+                this.showShadow = true;
                 break;
             case 1:
             case 5:
@@ -245,79 +244,79 @@ public class FlyDragonSprite extends MonsterBase
         super.update();
     }
 
-    public void render(Graphics g, int centerX, int zOffset, int direction, int originX, int originY)
+    public void render(Graphics g, int x, int y, int direction, int originX, int originY)
     {
         // The draw point moves 15 px against the facing direction. A direction of 0 leaves it
         // unchanged.
         if (direction == 1)
         {
-            centerX -= 15;
+            x -= 15;
         }
         else if (direction == -1)
         {
-            centerX += 15;
+            x += 15;
         }
 
         switch (actor.delayTicks)
         {
             case 0:
-                paintFlying(g, centerX, zOffset, originX, originY);
+                paintFlying(g, x, y, originX, originY);
                 break;
             case 1:
             case 5:
-                paintAnimated(g, centerX, zOffset, originX, originY, direction);
+                paintAnimated(g, x, y, originX, originY, direction);
                 break;
             case 2:
                 if (direction == 1)
                 {
-                    if (this.spriteVisible)
+                    if (this.showShadow)
                     {
-                        g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, x + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                     }
-                    this.drawFrame(g, 2, centerX, zOffset - this.getFrameHeight(2), direction);
+                    this.drawFrame(g, 2, x, y - this.getFrameHeight(2), direction);
                 }
                 else
                 {
-                    if (this.spriteVisible)
+                    if (this.showShadow)
                     {
-                        g.drawImage(stage.shadowImage, centerX - this.getFrameWidth(2) + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                        g.drawImage(stage.shadowImage, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                     }
-                    this.drawFrame(g, 2, centerX - this.getFrameWidth(2), zOffset - this.getFrameHeight(2), direction);
+                    this.drawFrame(g, 2, x - this.getFrameWidth(2), y - this.getFrameHeight(2), direction);
                 }
                 break;
             case 3:
                 if (direction == 1)
                 {
-                    this.drawFrame(g, 0, centerX + this.hurtTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 else
                 {
-                    this.drawFrame(g, 0, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, zOffset - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4:
-                paintFallen(g, centerX, zOffset, originX, originY);
+                paintLeap(g, x, y, originX, originY);
                 break;
             case 6:
                 if (direction == 1)
                 {
-                    this.drawBlinking(g, 0, centerX, zOffset - this.getFrameHeight(0), direction);
+                    this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), direction);
                 }
                 else
                 {
-                    this.drawBlinking(g, 0, centerX - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
+                    this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
                 }
                 break;
         }
     }
 
-    void paintFlying(Graphics g, int centerX, int zOffset, int originX, int originY)
+    void paintFlying(Graphics g, int x, int y, int originX, int originY)
     {
         // offsetX sits 30 px ahead in the facing direction, and frameHeight is fixed at 30. Facing
-        // 0 keeps offsetX at centerX.
-        this.offsetX = centerX;
+        // 0 keeps offsetX at x.
+        this.offsetX = x;
         if (this.facing == 1)
         {
             this.offsetX += 30;
@@ -329,24 +328,24 @@ public class FlyDragonSprite extends MonsterBase
         this.frameHeight = 30;
         if (this.facing == 1)
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, x + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
             // animTick / 8 % 2 swaps frames 0 and 1 every 8 ticks.
-            this.drawFrame(g, stage.animTick / 8 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 8 % 2, x, y - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
         }
         else
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, x - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
-            this.drawFrame(g, stage.animTick / 8 % 2, centerX - this.getFrameWidth(stage.animTick / 8 % 2), zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 8 % 2, x - this.getFrameWidth(stage.animTick / 8 % 2), y - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
         }
     }
 
-    void paintAnimated(Graphics g, int centerX, int zOffset, int originX, int originY, int direction)
+    void paintAnimated(Graphics g, int x, int y, int originX, int originY, int direction)
     {
         // While step is 0 the caller's position is latched, and charge and leap offsets accumulate
         // on posX and posY from there.
@@ -354,37 +353,36 @@ public class FlyDragonSprite extends MonsterBase
         {
             this.originX = originX;
             this.originY = originY;
-            this.posX = centerX;
-            this.posY = zOffset;
+            this.posX = x;
+            this.posY = y;
         }
         if (direction == 1)
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                // The ground image is drawn at zOffset, so it stays on the floor while posY
-                // climbs.
-                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                // The ground image is drawn at y, so it stays on the floor while posY climbs.
+                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), direction);
         }
         else
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), direction);
         }
     }
 
-    void paintFallen(Graphics g, int centerX, int zOffset, int originX, int originY)
+    void paintLeap(Graphics g, int x, int y, int originX, int originY)
     {
         if (this.step == 0)
         {
             this.originX = originX;
             this.originY = originY;
-            this.posX = centerX;
-            this.posY = zOffset;
+            this.posX = x;
+            this.posY = y;
         }
         // After the 10-tick wait the leap is drawn through paintAnimated using facing. A negative
         // frame draws nothing.
@@ -392,33 +390,33 @@ public class FlyDragonSprite extends MonsterBase
         {
             if (this.frame >= 0)
             {
-                this.paintAnimated(g, centerX, zOffset, originX, originY, this.facing);
+                this.paintAnimated(g, x, y, originX, originY, this.facing);
             }
         }
         else if (this.facing == 1)
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, x + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
-            this.drawFrame(g, stage.animTick / 8 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 8 % 2, x, y - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
             // During delay 0-3 the 24×24 tile is shown centred 12 px above the head, using tile
             // index delay / 2 % 2.
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.chargeImage, centerX + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
         else
         {
-            if (this.spriteVisible)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
-            this.drawFrame(g, stage.animTick / 8 % 2, centerX - this.getFrameWidth(stage.animTick / 8 % 2), zOffset - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 8 % 2, x - this.getFrameWidth(stage.animTick / 8 % 2), y - this.getFrameHeight(stage.animTick / 8 % 2), this.facing);
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.chargeImage, centerX - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x - this.getFrameWidth(stage.animTick / 8 % 2) + (this.getFrameWidth(stage.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(stage.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }

@@ -1,10 +1,9 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public class FlyHorseSprite extends MonsterBase {
-	boolean imageVisible = true;
+	boolean showShadow = true;
 
 	public FlyHorseSprite(BattleScreen stage, Actor actor) {
 		super(stage, actor);
@@ -12,7 +11,7 @@ public class FlyHorseSprite extends MonsterBase {
 
 	public void enterState(int state) {
 		// Each new state starts with the image shown again.
-		this.imageVisible = true;
+		this.showShadow = true;
 		super.enterState(state);
 	}
 
@@ -60,14 +59,14 @@ public class FlyHorseSprite extends MonsterBase {
 			if(this.step == 32) {
 				if(this.facing == 1) {
 					if(this.actor.delayTicks == 5) {
-						this.stage.defender.anim.enterState(2);
+						this.stage.defender.anim.enterState(ActorStates.stateDodge);
 					} else {
-						this.stage.defender.anim.enterState(3);
+						this.stage.defender.anim.enterState(ActorStates.stateHurt);
 					}
 				} else if(this.actor.delayTicks == 5) {
-					this.stage.actingUnit.anim.enterState(2);
+					this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 				} else {
-					this.stage.actingUnit.anim.enterState(3);
+					this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
 				}
 			}
 
@@ -103,10 +102,10 @@ public class FlyHorseSprite extends MonsterBase {
 	}
 
 	public void update() {
-		this.imageVisible = true;
+		this.showShadow = true;
 		switch(this.actor.delayTicks) {
 		case 0:
-			this.imageVisible = true;
+			this.showShadow = true;
 			break;
 		case 1:
 		case 5:
@@ -148,13 +147,13 @@ public class FlyHorseSprite extends MonsterBase {
 			break;
 		case 2:
 			if(dir == 1) {
-				if(this.imageVisible) {
+				if(this.showShadow) {
 					g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 				}
 
 				this.drawFrame(g, 2, x, y - this.getFrameHeight(2), dir);
 			} else {
-				if(this.imageVisible) {
+				if(this.showShadow) {
 					g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 				}
 
@@ -164,7 +163,7 @@ public class FlyHorseSprite extends MonsterBase {
 		case 3:
 			if(dir == 1) {
 				// Shakes 3 px right on alternate pairs of ticks while the number climbs 2 px a
-				// tick, 14 px by tick 7.
+				// tick, 12 px by tick 6.
 				this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
 				this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
 			} else {
@@ -173,7 +172,7 @@ public class FlyHorseSprite extends MonsterBase {
 			}
 			break;
 		case 4:
-			this.paintLanding(g, x, y, originX, originY);
+			this.paintWait(g, x, y, originX, originY);
 			break;
 		case 6:
 			if(dir == 1) {
@@ -190,14 +189,14 @@ public class FlyHorseSprite extends MonsterBase {
 		this.offsetX += this.facing * 25;
 		this.frameHeight = 35;
 		if(this.facing == 1) {
-			if(this.imageVisible) {
+			if(this.showShadow) {
 				g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			// Idle alternates frames 0 and 1 every 8 animation ticks.
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x, y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);
 		} else {
-			if(this.imageVisible) {
+			if(this.showShadow) {
 				g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
@@ -217,7 +216,7 @@ public class FlyHorseSprite extends MonsterBase {
 		}
 
 		if(dir == 1) {
-			if(this.imageVisible) {
+			if(this.showShadow) {
 				// Centres the image under the frame. For frame 0 (50 wide) a 30-px image sits 10
 				// px in.
 				g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
@@ -225,7 +224,7 @@ public class FlyHorseSprite extends MonsterBase {
 
 			this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), dir);
 		} else {
-			if(this.imageVisible) {
+			if(this.showShadow) {
 				g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
@@ -234,7 +233,7 @@ public class FlyHorseSprite extends MonsterBase {
 
 	}
 
-	void paintLanding(Graphics g, int x, int y, int originX, int originY) {
+	void paintWait(Graphics g, int x, int y, int originX, int originY) {
 		if(this.step == 0) {
 			this.originX = originX;
 			this.originY = originY;
@@ -248,7 +247,7 @@ public class FlyHorseSprite extends MonsterBase {
 				this.paintFrame(g, x, y, originX, originY, this.facing);
 			}
 		} else if(this.facing == 1) {
-			if(this.imageVisible) {
+			if(this.showShadow) {
 				g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
@@ -259,9 +258,8 @@ public class FlyHorseSprite extends MonsterBase {
 				GameMidlet.drawTile(g, this.stage.chargeImage, x + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - 24 >> 1), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2) - 12, 24, 24, this.delay / 2 % 2);
 			}
 		} else {
-			if(this.imageVisible) {
-				Image image = this.stage.shadowImage;
-				g.drawImage(image, this.posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
+			if(this.showShadow) {
+				g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(BattleScreen.animTick / 8 % 2) + (this.getFrameWidth(BattleScreen.animTick / 8 % 2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
 			}
 
 			this.drawFrame(g, BattleScreen.animTick / 8 % 2, x - this.getFrameWidth(BattleScreen.animTick / 8 % 2), y - this.getFrameHeight(BattleScreen.animTick / 8 % 2), this.facing);

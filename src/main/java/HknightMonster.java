@@ -1,27 +1,26 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Same state scheme as the other monsters. There is no effects list, so release only drops the
  * sprite.
  */
 public class HknightMonster extends MonsterBase {
-  boolean flashVisible = false;
+  boolean showShadow = false;
 
-  public HknightMonster(final BattleScreen stage, final Actor game) {
-    super(stage, game);
+  public HknightMonster(final BattleScreen stage, final Actor unit) {
+    super(stage, unit);
   }
 
-  public void reset(final int lane, final Vector v) {
+  public void reset(final int dir, final Vector unused) {
     frameTable = new int[][] { { 0, 0, 39, 42 }, { 39, 0, 38, 42 }, { 77, 0, 36, 44 }, { 0, 42, 45, 42 },
         { 45, 44, 71, 42 }, { 113, 0, 41, 43 }, { 154, 0, 55, 43 }, { 116, 43, 71, 48 }, { 187, 43, 60, 42 },
         { 209, 0, 46, 43 } };
     actor.delayTicks = 0;
     step = 0;
     posX = posY = 0;
-    facing = lane;
+    facing = dir;
     if (actor.frameDelay == 0) {
       sprite = GameMidlet.loadImage(sprite, "/hknight/hknight.png");
     } else {
@@ -34,18 +33,18 @@ public class HknightMonster extends MonsterBase {
   /**
    * drawStanding and drawAttacking orient by facing and ignore dir. The other cases use dir.
    */
-  public void render(final Graphics g, final int x, final int y, final int dir, final int offsetX,
-      final int offsetY) {
+  public void render(final Graphics g, final int x, final int y, final int dir, final int opponentX,
+      final int opponentY) {
     switch (actor.delayTicks) {
     case 0:
-      drawStanding(g, x, y, offsetX, offsetY);
+      drawStanding(g, x, y, opponentX, opponentY);
       break;
     case 1:
     case 5:
-      drawWalking(g, x, y, offsetX, offsetY, dir);
+      drawWalking(g, x, y, opponentX, opponentY, dir);
       break;
     case 4:
-      drawAttacking(g, x, y, offsetX, offsetY);
+      drawAttacking(g, x, y, opponentX, opponentY);
       break;
     case 3: {
       if (dir == 1) {
@@ -107,14 +106,14 @@ public class HknightMonster extends MonsterBase {
       if (step == 13) {
         if (facing == 1) {
           if (actor.delayTicks == 5) {
-            stage.defender.anim.enterState(2);
+            stage.defender.anim.enterState(ActorStates.stateDodge);
           } else {
-            stage.defender.anim.enterState(3);
+            stage.defender.anim.enterState(ActorStates.stateHurt);
           }
         } else if (actor.delayTicks == 5) {
-          stage.actingUnit.anim.enterState(2);
+          stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         } else {
-          stage.actingUnit.anim.enterState(3);
+          stage.actingUnit.anim.enterState(ActorStates.stateHurt);
         }
       }
     } else if (step < 18) {
@@ -152,20 +151,20 @@ public class HknightMonster extends MonsterBase {
         }
         posX += facing * 3;
         posY -= 5;
-        flashVisible = true;
+        showShadow = true;
       } else if (step < 16) {
         // Step 15 is the one tick inside 12-15 that sends the opponent to state 3.
         if (step == 15) {
           if (facing == 1) {
-            stage.defender.anim.enterState(3);
+            stage.defender.anim.enterState(ActorStates.stateHurt);
           } else {
-            stage.actingUnit.anim.enterState(3);
+            stage.actingUnit.anim.enterState(ActorStates.stateHurt);
           }
         }
         frame = 7;
         posX += facing * 4;
         posY += 5;
-        flashVisible = true;
+        showShadow = true;
       } else if (step < 20) {
         frame = 4;
       } else if (step < 28) {
@@ -181,8 +180,8 @@ public class HknightMonster extends MonsterBase {
   }
 
   public void update() {
-    // Reset every tick, so only the jump steps in runAttackC show the flash.
-    flashVisible = false;
+    // Reset every tick, so only the jump steps in runAttackC show the shadow.
+    showShadow = false;
     switch (actor.delayTicks) {
     case 1:
     case 5:
@@ -212,7 +211,7 @@ public class HknightMonster extends MonsterBase {
     super.update();
   }
 
-  void drawStanding(final Graphics g, final int x,final int y, final int offsetX, final int offsetY) {
+  void drawStanding(final Graphics g, final int x,final int y, final int opponentX, final int opponentY) {
     this.offsetX = x;
     // Stores an anchor 19 px ahead of x in the facing direction, plus the height of frame 0.
     this.offsetX += facing * 19;
@@ -226,26 +225,26 @@ public class HknightMonster extends MonsterBase {
     }
   }
 
-  void drawAttacking(Graphics g, int x, int y, int offsetX, int offsetY) {
+  void drawAttacking(Graphics g, int x, int y, int opponentX, int opponentY) {
     // Captured on every tick while step is 0, including the whole start delay, so posX/posY match
     // the last idle draw.
     if (step == 0) {
-      originX = offsetX;
-      originY = offsetY;
+      originX = opponentX;
+      originY = opponentY;
       posX = x;
       posY = y;
     }
     if (delay >= 10) {
       if (facing == 1) {
-        if (flashVisible) {
-          // (frameWidth - bgWidth) >> 1 centres the flash. It is anchored to y so it stays on the
+        if (showShadow) {
+          // (frameWidth - shadowWidth) >> 1 centres the shadow. It is anchored to y so it stays on the
           // ground while the knight jumps.
           g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1),
               y - stage.shadowImage.getHeight(), 0);
         }
         drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
       } else {
-        if (flashVisible) {
+        if (showShadow) {
           g.drawImage(stage.shadowImage, posX - getFrameWidth(frame)
               + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
         }
@@ -257,8 +256,7 @@ public class HknightMonster extends MonsterBase {
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         // For the first 4 delay ticks, a 24x24 tile alternates index 0 and 1 above the head.
         if (delay < 4) {
-          final Image icon = stage.chargeImage;
-          GameMidlet.drawTile(g, icon,
+          GameMidlet.drawTile(g, stage.chargeImage,
               x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
         }
@@ -266,8 +264,7 @@ public class HknightMonster extends MonsterBase {
         drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2),
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), facing);
         if (delay < 4) {
-          final Image icon = stage.chargeImage;
-          GameMidlet.drawTile(g, icon,
+          GameMidlet.drawTile(g, stage.chargeImage,
               x - getFrameWidth(BattleScreen.animTick / 6 % 2)
                   + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
@@ -276,10 +273,10 @@ public class HknightMonster extends MonsterBase {
     }
   }
 
-  void drawWalking(Graphics g, int x, int y, int offsetX, int offsetY, int dir) {
+  void drawWalking(Graphics g, int x, int y, int opponentX, int opponentY, int dir) {
     if (step == 0) {
-      originX = offsetX;
-      originY = offsetY;
+      originX = opponentX;
+      originY = opponentY;
       posX = x;
       posY = y;
     }

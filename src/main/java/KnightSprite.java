@@ -1,11 +1,10 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Battle sprite for the knight. actor.delayTicks selects the state in update and render: 0
- * standing, 1 and 5 attack, 2 holds frame 2, 3 hurt, 4 the pushed sequence, 6 blinking.
+ * standing, 1 and 5 attack, 2 holds frame 2, 3 hurt, 4 the charge attack, 6 blinking.
  */
 public class KnightSprite extends MonsterBase
 {
@@ -15,31 +14,31 @@ public class KnightSprite extends MonsterBase
     boolean showEffect;
     //reset on every state change
     int counter;
-    //if true, the icon image is drawn centred above the knight
-    boolean hasIcon;
+    //if true, stage.shadowImage is drawn centred on the knight, resting on the ground line
+    boolean showShadow;
     
     public KnightSprite(BattleScreen screen, Actor actor){
     	super(screen, actor);
-    	hasIcon = false;
+    	showShadow = false;
     	showEffect = false;
     	effectX = 0;
     	counter = 0;    	
     }   
-    //hasIcon, showEffect, effectX and counter are reset whenever the state changes
-    public void enterState(int timeOfDay){
-    	hasIcon = false;
+    //showShadow, showEffect, effectX and counter are reset whenever the state changes
+    public void enterState(int state){
+    	showShadow = false;
     	showEffect= false;
     	effectX = 0;
     	counter = 0;  
-    	super.enterState(timeOfDay);   	
+    	super.enterState(state);   	
     }    
     
-    public void reset(int direction, Vector exampleParam)
+    public void reset(int direction, Vector unused)
     {	    
 	    // Rows are indexed by frame number and read as x, y, width, height in knight.png; frames
 	    // on one row sit side by side, e.g. 77 = 39 + 38. Frames 0-1 are standing and hurt, 3-4
 	    // attack, 5 the effect, 6-8 the state 4 sequence.
-	    int frameTable[][] =
+	    frameTable = new int[][]
 	    {
 	        {0, 0, 39, 42},
 	        {39, 0, 38, 41},
@@ -51,7 +50,6 @@ public class KnightSprite extends MonsterBase
 	        {0, 50, 63, 41},
 	        {63, 49, 58, 42}
 	    };
-	    this.frameTable = frameTable;
 	    
 	    // Back to the standing state; posX and posY are taken from the anchor again when an
 	    // animation starts.
@@ -77,9 +75,9 @@ public class KnightSprite extends MonsterBase
      * 3 px per step while going up 12 px and down 12 px, so posY ends where it started; step 20
      * returns to state 0.
      */
-    void updateDefeat()
+    void updateCharge()
     {
-        //after a short delay the unit is pushed back and moves up and down as it falls	    	
+        //after a short delay the knight lunges forward, strikes, then hops back	    	
     	if (delay < 10)
     		delay++;
     	else
@@ -100,9 +98,9 @@ public class KnightSprite extends MonsterBase
                 if (step == 5)
                 {
 	                if (facing == 1)
-	                	stage.defender.anim.enterState(3);
+	                	stage.defender.anim.enterState(ActorStates.stateHurt);
 	                else
-	                	stage.actingUnit.anim.enterState(3);
+	                	stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
 	        }
 	        else
@@ -167,14 +165,14 @@ public class KnightSprite extends MonsterBase
 	        {
 	            if (facing == 1)
 	                if (actor.delayTicks == 5)
-	                	stage.defender.anim.enterState(2);
+	                	stage.defender.anim.enterState(ActorStates.stateDodge);
 	                else
-	                	stage.defender.anim.enterState(3);
+	                	stage.defender.anim.enterState(ActorStates.stateHurt);
 	            else
 	            if (actor.delayTicks == 5)
-	            	stage.actingUnit.anim.enterState(2);
+	            	stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 	            else
-                	stage.actingUnit.anim.enterState(3);	            
+                	stage.actingUnit.anim.enterState(ActorStates.stateHurt);	            
 	            
             }
 	    } else
@@ -192,8 +190,8 @@ public class KnightSprite extends MonsterBase
     
     public void update()
     {
-    	// The icon is cleared every tick, so it is drawn only when it is set again before render.
-    	hasIcon = false;
+    	// showShadow is cleared every tick, so the shadow is drawn only when it is set again before render.
+    	showShadow = false;
         switch (actor.delayTicks)
         {
         case 1:
@@ -218,66 +216,66 @@ public class KnightSprite extends MonsterBase
     				actor.stepDelta = 0;
     		}        	
     		break;
-    	//when defeated, the knight gets pushed back
+    	//state 4: the charge attack, after a short delay
     	case 4:    	
-    		updateDefeat();	        	
+    		updateCharge();	        	
     		break;
         }
     	// The base update runs every tick, after the state logic.
     	super.update();
     }
     /**
-     * Here facing is the parameter, not the field; drawStanding and drawStunned read the field.
+     * dir is the direction passed in; drawStanding and drawCharge read the facing field instead.
      */
-    public void render(Graphics g, int anchorX, int anchorY, int facing, int left, int top) 
+    public void render(Graphics g, int anchorX, int anchorY, int dir, int opponentX, int opponentY) 
     {
         switch (actor.delayTicks)
         {
 	        case 0:
-	        	drawStanding(g, anchorX, anchorY, left, top);	        	
+	        	drawStanding(g, anchorX, anchorY, opponentX, opponentY);	        	
 	        	break;
             case 1:
             case 5:
-            	drawActor(g, anchorX, anchorY, left, top, facing);
+            	drawAttack(g, anchorX, anchorY, opponentX, opponentY, dir);
             	break;
             case 2:
-        		if (facing == 1)
-                    drawFrame(g, 2, anchorX, anchorY - getFrameHeight(2), facing);
+        		if (dir == 1)
+                    drawFrame(g, 2, anchorX, anchorY - getFrameHeight(2), dir);
         		else
-                    drawFrame(g, 2, anchorX - getFrameWidth(2), anchorY - getFrameHeight(2), facing);
+                    drawFrame(g, 2, anchorX - getFrameWidth(2), anchorY - getFrameHeight(2), dir);
                 break;
             case 4:
-            	drawStunned(g, anchorX, anchorY, left, top);
+            	drawCharge(g, anchorX, anchorY, opponentX, opponentY);
             	break; 
             	//when receiving damage, the knight shakes between two frames while the damage number rises
             case 3:
         		// hurtTimer / 2 % 2 switches the frame and a 3 px shift every two ticks: ticks 0-1
         		// draw frame 0 at +0, ticks 2-3 frame 1 at +3. The number rises 2 px per tick,
         		// reaching 12 px above the frame top at tick 6.
-        		if (facing == 1)
+        		if (dir == 1)
         		{
-            		drawFrame(g, hurtTimer / 2 % 2, anchorX + hurtTimer / 2 % 2 * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), facing);
+            		drawFrame(g, hurtTimer / 2 % 2, anchorX + hurtTimer / 2 % 2 * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), dir);
             		//draw the damage received
             		BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) + 10, 
             			anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );
         		}
         		else
         		{
-                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2), facing);            
+                    drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2), dir);            
                     BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2) + 10, 
                     		anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );     
         		}
                 break;   
             case 6:
-        		if (facing == 1)
-                    drawBlinking(g, 0, anchorX, anchorY - getFrameHeight(0), facing);
+        		if (dir == 1)
+                    drawBlinking(g, 0, anchorX, anchorY - getFrameHeight(0), dir);
         		else
-                    drawBlinking(g, 0, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), facing);
+                    drawBlinking(g, 0, anchorX - getFrameWidth(0), anchorY - getFrameHeight(0), dir);
                 break;                              
         } 
     }		
-	//the standing animation alternates between two frames, optionally with the icon above the knight
-    void drawStanding(Graphics g, int anchorX, int anchorY, int left, int top)
+	//the standing animation alternates between two frames, optionally with the shadow under the knight
+    void drawStanding(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY)
     {
     	offsetX = anchorX;
     	offsetX += (12 * facing);
@@ -285,95 +283,95 @@ public class KnightSprite extends MonsterBase
         //when facing the other way the image is flipped, so the X coordinate is offset by the frame width
         if (facing == 1)
         {
-        	// The difference is halved as a whole: with frame width 39 and an icon 19 wide, (39 -
+        	// The difference is halved as a whole: with frame width 39 and a shadow 19 wide, (39 -
         	// 19) >> 1 = 10.
-        	if (hasIcon)
-        		//centre the icon above the knight
+        	if (showShadow)
+        		//centre the shadow on the knight, resting on the ground line
 				g.drawImage(stage.shadowImage, anchorX + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
         	// Frames 0 and 1 alternate every 8 animation ticks.
         	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX, anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);        	 
         }
         else
         {
-        	if (hasIcon)
-        		//centre the icon above the knight
+        	if (showShadow)
+        		//centre the shadow on the knight, resting on the ground line
 				g.drawImage(stage.shadowImage, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2) + (getFrameWidth(BattleScreen.animTick/8 % 2) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
         	drawFrame(g, BattleScreen.animTick/8 % 2, anchorX - getFrameWidth(BattleScreen.animTick/8 % 2), anchorY - getFrameHeight(BattleScreen.animTick/8 % 2), facing);
         }
     }
     	
 	//during the attack animations, the knight is drawn first and the effect over it
-    void drawActor(Graphics g, int anchorX, int anchorY, int left, int top, int facing)
+    void drawAttack(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY, int dir)
     {
         // IF STARTING
         if (step == 0)
         {
         	// The position is taken from the anchor only while step is 0; later steps keep the
         	// stored position.
-        	originX = left;
-        	originY = top;
+        	originX = opponentX;
+        	originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }
         //a negative frame means the standing animation is drawn instead
-        if (facing == 1)
+        if (dir == 1)
         {
 	        if (frame >= 0)
-	            drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+	            drawFrame(g, frame, posX, posY - getFrameHeight(frame), dir);
 	         else
-            drawStanding(g, posX, posY, left, top);
+            drawStanding(g, posX, posY, opponentX, opponentY);
 	        if (showEffect)
-	            drawFrame(g, 5, effectX, posY - getFrameHeight(5), facing);
+	            drawFrame(g, 5, effectX, posY - getFrameHeight(5), dir);
         }
         else
         {
 	        if (frame >= 0)
-	            drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+	            drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), dir);
 	         else
-            drawStanding(g, posX, posY, left, top);
+            drawStanding(g, posX, posY, opponentX, opponentY);
 	        if (showEffect)
-	            drawFrame(g, 5, effectX - getFrameWidth(5), posY - getFrameHeight(5), facing);
+	            drawFrame(g, 5, effectX - getFrameWidth(5), posY - getFrameHeight(5), dir);
         }	 
     }
 	
-	//when defeated, the unit is first shown stunned, then falling
-    void drawStunned(Graphics g, int anchorX, int anchorY, int left, int top)
+	//state 4: the idle frames with the charge tile during the delay, then the charge attack frames
+    void drawCharge(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY)
     {
         //if we are starting (see enterState()), the positions are taken from the anchor
         if (step == 0)
         {
             // During the first 10 ticks of state 4 step stays 0, so the position follows the
             // anchor until the movement begins.
-            originX = left;
-            originY = top;
+            originX = opponentX;
+            originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }
-        //once the delay is over, the falling frames are drawn at the moving position
+        //once the delay is over, the charge attack frames are drawn at the moving position
         if (delay >= 10)
         {
             if (facing == 1)
             {
-            	if (hasIcon)
-            		//centre the icon above the knight
+            	if (showShadow)
+            		//centre the shadow on the knight, resting on the ground line
     				g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
             	drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
             }
             else
             {
-            	if (hasIcon)
-            		//centre the icon above the knight
+            	if (showShadow)
+            		//centre the shadow on the knight, resting on the ground line
     				g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), anchorY - stage.shadowImage.getHeight(),  0);
             	drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
             }
         } else            
-        //otherwise the unit alternates between two frames with the 24x24 stun tile over it
+        //otherwise the unit alternates between two frames with the 24x24 charge tile over it
 
         if (facing == 1)
         { 
         	// Frames 0 and 1 alternate every 6 animation ticks.
         	drawFrame(g, BattleScreen.animTick/6 % 2, anchorX, anchorY - getFrameHeight(BattleScreen.animTick/6 % 2), facing);
-	        // The stun tile shows only for the first 4 ticks: tile 0 for delay 0-1, tile 1 for
+	        // The charge tile shows only for the first 4 ticks: tile 0 for delay 0-1, tile 1 for
 	        // delay 2-3. It is drawn 12 px above the frame top, so half of it overlaps the frame.
 	        if (delay < 4)  	        
 	        	GameMidlet.drawTile(g, stage.chargeImage, anchorX + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
@@ -382,7 +380,7 @@ public class KnightSprite extends MonsterBase
         {
         	drawFrame(g, BattleScreen.animTick/6 % 2, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2), facing);
 	        if (delay < 4)
-	        	//the stun tile is centred over the unit
+	        	//the charge tile is centred over the unit
 	        	GameMidlet.drawTile(g, stage.chargeImage, anchorX - getFrameWidth(BattleScreen.animTick/6 % 2) + (getFrameWidth(BattleScreen.animTick/6 % 2) - 24 >> 1), anchorY - getFrameHeight(BattleScreen.animTick/6 % 2) - 12, 24, 24, delay / 2 % 2);
         }
     }

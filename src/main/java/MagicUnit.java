@@ -13,10 +13,10 @@ public class MagicUnit extends MonsterBase {
     public MagicUnit(BattleScreen stage, Actor owner) {
         super(stage, owner);
     }
-    public void enterState(int s) {
-        super.enterState(s);
+    public void enterState(int state) {
+        super.enterState(state);
     }
-    public void reset(int dir, Vector effects) {
+    public void reset(int dir, Vector unused) {
         this.frameTable = new int[][]{
             {0, 0, 28, 36}, {28, 0, 29, 36}, {57, 0, 27, 36}, {0, 36, 35, 47}, {35, 36, 33, 54}, {68, 36, 33, 54}
         };
@@ -68,14 +68,14 @@ public class MagicUnit extends MonsterBase {
             if (this.spellEffect.triggered) {
                 if (this.facing == 1) {
                     if (this.actor.delayTicks == 5) {
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (this.actor.delayTicks == 5) {
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
                 this.spellEffect.triggered = false;
             }

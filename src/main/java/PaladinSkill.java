@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class PaladinSkill extends MonsterBase
 {
-    boolean showIcon = true;
+    boolean showShadow = true;
     boolean showExtra = false;
     int extraX = 0;
     int extraY = 0;
@@ -25,22 +25,22 @@ public class PaladinSkill extends MonsterBase
     }
 
     /**
-     * The extra frame and icon flag are cleared before the base class changes state, so no extra
+     * The extra frame and shadow flag are cleared before the base class changes state, so no extra
      * frame carries into the next mode.
      */
     public void enterState(int state)
     {
-        showIcon = false;
+        showShadow = false;
         showExtra = false;
         extraX = 0;
         extraY = 0;
         super.enterState(state);
     }
 
-    public void reset(int facing, Vector list)
+    public void reset(int facing, Vector unused)
     {
         // Rows read as x, y, width, height on the sheet. Rows 6 (22x5) and 11 (26x10) are the
-        // small extra frames drawn by drawEffect and drawIdle.
+        // small extra frames drawn by drawAttack and drawCharge.
         frameTable = new int[][]
             {
                 {
@@ -127,20 +127,20 @@ public class PaladinSkill extends MonsterBase
                 {
                     if (actor.delayTicks == 5)
                     {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
                     else
                     {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
                 else if (actor.delayTicks == 5)
                 {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         }
@@ -165,7 +165,7 @@ public class PaladinSkill extends MonsterBase
      * After ten delay calls: step 1 shows frame 7 and steps 2-9 frame 8. Steps 10-14 show frame 9
      * with the extra moving 10 pixels per step, steps 15-18 frame 10, then state 0.
      */
-    void advanceTimer()
+    void advanceCharge()
     {
         if (delay < 10)
         {
@@ -203,11 +203,11 @@ public class PaladinSkill extends MonsterBase
                 {
                     if (facing == 1)
                     {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                     else
                     {
-                        stage.actingUnit.anim.enterState(3);
+                        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
             }
@@ -226,8 +226,8 @@ public class PaladinSkill extends MonsterBase
 
     public void update()
     {
-        // showIcon is cleared on every tick before the mode handling.
-        showIcon = false;
+        // showShadow is cleared on every tick before the mode handling.
+        showShadow = false;
 
         switch (actor.delayTicks)
         {
@@ -242,7 +242,7 @@ public class PaladinSkill extends MonsterBase
                 break;
 
             case 4:
-                advanceTimer();
+                advanceCharge();
                 break;
 
             case 3:
@@ -275,67 +275,67 @@ public class PaladinSkill extends MonsterBase
         super.update();
     }
 
-    public void render(Graphics g, int x, int y, int facing, int originX, int originY)
+    public void render(Graphics g, int x, int y, int dir, int originX, int originY)
     {
         switch (actor.delayTicks)
         {
             case 0:
-                drawBack(g, x, y, originX, originY);
+                drawStanding(g, x, y, originX, originY);
                 break;
 
             case 1:
             case 5:
-                drawEffect(g, x, y, originX, originY, facing);
+                drawAttack(g, x, y, originX, originY, dir);
                 break;
 
             case 4:
-                drawIdle(g, x, y, originX, originY);
+                drawCharge(g, x, y, originX, originY);
                 break;
 
             case 3:
-                if (facing == 1)
+                if (dir == 1)
                 {
                     // Frames 0 and 1 alternate with the 0-or-3-pixel shake every two ticks, and
                     // the negated hitCount rises 2 pixels per tick. Unlike battleActive, the
                     // anchor is not shifted.
-                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(hurtTimer / 2 % 2), facing);
+                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 else
                 {
-                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), facing);
+                    drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
 
                 break;
 
             case 2:
-                if (facing == 1)
+                if (dir == 1)
                 {
-                    drawFrame(g, 2, x, y - getFrameHeight(2), facing);
+                    drawFrame(g, 2, x, y - getFrameHeight(2), dir);
                 }
                 else
                 {
-                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), facing);
+                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), dir);
                 }
 
                 break;
 
             case 6:
-                if (facing == 1)
+                if (dir == 1)
                 {
-                    drawBlinking(g, 0, x, y - getFrameHeight(0), facing);
+                    drawBlinking(g, 0, x, y - getFrameHeight(0), dir);
                 }
                 else
                 {
-                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), facing);
+                    drawBlinking(g, 0, x - getFrameWidth(0), y - getFrameHeight(0), dir);
                 }
 
                 break;
         }
     }
 
-    void drawIdle(Graphics g, int x, int y, int originX, int originY)
+    void drawCharge(Graphics g, int x, int y, int originX, int originY)
     {
         if (step == 0)
         {
@@ -346,14 +346,14 @@ public class PaladinSkill extends MonsterBase
         }
 
         // After the delay, body and extra are drawn from the latched posX and posY. The extra here
-        // is frame 11, while drawEffect uses frame 6.
+        // is frame 11, while drawAttack uses frame 6.
         if (delay >= 10)
         {
             if (facing == 1)
             {
-                if (showIcon)
+                if (showShadow)
                 {
-                    // The icon is centred on the body using (width - iconWidth) >> 1 and sits on
+                    // The shadow is centred on the body using (width - shadowWidth) >> 1 and sits on
                     // the live y rather than posY.
                     g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
@@ -367,7 +367,7 @@ public class PaladinSkill extends MonsterBase
             }
             else
             {
-                if (showIcon)
+                if (showShadow)
                 {
                     g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
@@ -402,7 +402,7 @@ public class PaladinSkill extends MonsterBase
         }
     }
 
-    void drawBack(Graphics g, int x, int y, int originX, int originY)
+    void drawStanding(Graphics g, int x, int y, int originX, int originY)
     {
         offsetX = x;
         // offsetX is left 15 pixels toward the facing side.
@@ -419,7 +419,7 @@ public class PaladinSkill extends MonsterBase
         }
     }
 
-    void drawEffect(Graphics g, int x, int y, int originX, int originY, int facing)
+    void drawAttack(Graphics g, int x, int y, int originX, int originY, int dir)
     {
         if (step == 0)
         {
@@ -429,9 +429,9 @@ public class PaladinSkill extends MonsterBase
             posY = y;
         }
 
-        if (facing == 1)
+        if (dir == 1)
         {
-            if (showIcon)
+            if (showShadow)
             {
                 g.drawImage(stage.shadowImage, posX + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
@@ -439,39 +439,39 @@ public class PaladinSkill extends MonsterBase
             // A negative frame falls back to the idle drawing at the latched position.
             if (frame >= 0)
             {
-                drawFrame(g, frame, posX, posY - getFrameHeight(frame), facing);
+                drawFrame(g, frame, posX, posY - getFrameHeight(frame), dir);
             }
             else
             {
-                drawBack(g, posX, posY, originX, originY);
+                drawStanding(g, posX, posY, originX, originY);
             }
 
             if (showExtra)
             {
-                drawFrame(g, 6, extraX, extraY - getFrameHeight(6), facing);
+                drawFrame(g, 6, extraX, extraY - getFrameHeight(6), dir);
             }
         }
         else
         {
-            if (showIcon)
+            if (showShadow)
             {
                 g.drawImage(stage.shadowImage, posX - getFrameWidth(frame) + (getFrameWidth(frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
 
             if (frame >= 0)
             {
-                drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
+                drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), dir);
             }
             else
             {
-                drawBack(g, posX, posY, originX, originY);
+                drawStanding(g, posX, posY, originX, originY);
             }
 
             if (showExtra)
             {
                 // For other facings the extra is drawn left of extraX, keeping extraX as its right
                 // edge.
-                drawFrame(g, 6, extraX - getFrameWidth(6), extraY - getFrameHeight(6), facing);
+                drawFrame(g, 6, extraX - getFrameWidth(6), extraY - getFrameHeight(6), dir);
             }
         }
     }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * branch that both update and render take.
  */
 public class RogueSprite extends MonsterBase {
-   Vector frames = null;
-   boolean showImage = false;
+   Vector trail = null;
+   boolean showShadow = false;
 
    //Constructor of Monster
    public RogueSprite(BattleScreen screen, Actor actor) {
@@ -16,14 +16,14 @@ public class RogueSprite extends MonsterBase {
    }
 
    public void enterState(int state) {
-      this.showImage = false;
+      this.showShadow = false;
       super.enterState(state);
    }
 
-   public void reset(int direction, Vector group) {
+   public void reset(int direction, Vector unused) {
       // Rows are indexed by frame number, and advance and the idle draws use frames 0 to 6.
       this.frameTable = (new int[][]{{0, 0, 19, 34}, {19, 0, 21, 34}, {40, 0, 26, 33}, {0, 34, 35, 25}, {35, 33, 42, 26}, {77, 31, 28, 30}, {66, 0, 28, 31}});
-      // reset puts delayTicks back to 0, so render takes the renderAt branch until delayTicks is
+      // reset puts delayTicks back to 0, so render takes the renderIdle branch until delayTicks is
       // changed elsewhere.
       this.actor.delayTicks = 0;
       this.step = 0;
@@ -40,7 +40,7 @@ public class RogueSprite extends MonsterBase {
 
       // This is a fresh trail list; advance appends to it and hands it to decayEffects on every
       // step.
-      this.frames = new Vector();
+      this.trail = new Vector();
    }
 
    /**
@@ -50,69 +50,67 @@ public class RogueSprite extends MonsterBase {
     */
    void advance() {
       // Existing trail entries age before this step can add new ones.
-      super.decayEffects(this.frames);
+      super.decayEffects(this.trail);
       ++this.step;
       if (this.step < 7) {
          this.frame = 3;
          this.posX += this.facing * 6;
          // A trail point {x, y, 8} is added only on every third animTick.
          if (this.stage.animTick % 3 == 0) {
-            int[] effects = new int[]{this.posX, this.posY, 8};
-            this.frames.addElement(effects);
+            this.trail.addElement(new int[]{this.posX, this.posY, 8});
          }
       } else if (this.step < 13) {
          this.frame = 4;
          this.posX += this.facing * 2;
          if (this.stage.animTick % 3 == 0) {
-            int[] effects = new int[]{this.posX, this.posY, 8};
-            this.frames.addElement(effects);
+            this.trail.addElement(new int[]{this.posX, this.posY, 8});
          }
 
-         // update clears showImage before calling advance, so the flag lasts one update and render
+         // update clears showShadow before calling advance, so the flag lasts one update and render
          // cycle.
-         this.showImage = true;
+         this.showShadow = true;
          // This fires once per attack. With facing 1 the defender reacts, otherwise the acting
          // unit does. delayTicks 5 selects state 2 and any other value selects state 3.
          if (this.step == 9) {
             if (this.facing == 1) {
                if (this.actor.delayTicks == 5) {
-                  this.stage.defender.anim.enterState(2);
+                  this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
-                  this.stage.defender.anim.enterState(3);
+                  this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
             } else if (this.actor.delayTicks == 5) {
-               this.stage.actingUnit.anim.enterState(2);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
-               this.stage.actingUnit.anim.enterState(3);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
             }
          }
       } else if (this.step < 18) {
          this.frame = 5;
       } else if (this.step < 22) {
          this.frame = 6;
-         this.showImage = true;
+         this.showShadow = true;
          this.posX -= this.facing * 6;
          this.posY -= 6;
       } else if (this.step < 23) {
          this.frame = 6;
-         this.showImage = true;
+         this.showShadow = true;
          this.posX -= this.facing * 6;
       } else if (this.step < 27) {
          this.frame = 6;
-         this.showImage = true;
+         this.showShadow = true;
          this.posX -= this.facing * 6;
          this.posY += 6;
       } else {
-         // After step 26 the sprite returns to state 0, which also clears showImage.
+         // After step 26 the sprite returns to state 0, which also clears showShadow.
          this.enterState(0);
       }
 
    }
 
    /**
-    * The first 10 calls only count delay. Meanwhile renderWithShadow draws the idle pose.
+    * The first 10 calls only count delay. Meanwhile renderCharge draws the idle pose.
     */
-   void tick() {
+   void updateCharge() {
       if (this.delay < 10) {
          ++this.delay;
       } else {
@@ -122,7 +120,7 @@ public class RogueSprite extends MonsterBase {
    }
 
    public void update() {
-      this.showImage = false;
+      this.showShadow = false;
       // delayTicks 0 and 6 have no case, so only super.update runs for them.
       switch (this.actor.delayTicks) {
          case 1:
@@ -148,14 +146,14 @@ public class RogueSprite extends MonsterBase {
             }
             break;
          case 4:
-            this.tick();
+            this.updateCharge();
       }
 
       super.update();
    }
 
    public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
-      // x is pushed 10 px toward the direction before any branch. renderFacing reads x only at
+      // x is pushed 10 px toward the direction before any branch. renderAttack reads x only at
       // step 0, to seed posX.
       if (direction == 1) {
          x += 10;
@@ -165,11 +163,11 @@ public class RogueSprite extends MonsterBase {
 
       switch (this.actor.delayTicks) {
          case 0:
-            this.renderAt(g, x, y, origX, origY);
+            this.renderIdle(g, x, y, origX, origY);
             break;
          case 1:
          case 5:
-            this.renderFacing(g, x, y, origX, origY, direction);
+            this.renderAttack(g, x, y, origX, origY, direction);
             break;
          case 2:
             if (direction == 1) {
@@ -190,7 +188,7 @@ public class RogueSprite extends MonsterBase {
             }
             break;
          case 4:
-            this.renderWithShadow(g, x, y, origX, origY);
+            this.renderCharge(g, x, y, origX, origY);
             break;
          case 6:
             if (direction == 1) {
@@ -202,8 +200,8 @@ public class RogueSprite extends MonsterBase {
 
    }
 
-   void renderFacing(Graphics g, int x, int y, int origX, int origY, int facing) {
-      this.drawEffects(g, this.frames);
+   void renderAttack(Graphics g, int x, int y, int origX, int origY, int direction) {
+      this.drawEffects(g, this.trail);
       // Step 0 means a new attack, so origin and position come from the caller. Later steps move
       // posX and posY in advance.
       if (this.step == 0) {
@@ -213,27 +211,27 @@ public class RogueSprite extends MonsterBase {
          this.posY = y;
       }
 
-      if (facing == 1) {
-         if (this.showImage) {
+      if (direction == 1) {
+         if (this.showShadow) {
             // The shadow is centred under the frame as (frameWidth - imageWidth) >> 1; a 26 px
             // frame and a 16 px image give 5. It uses y rather than posY, so it stays on the
             // ground during the hop.
             g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
-         this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), facing);
+         this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), direction);
       } else {
-         if (this.showImage) {
+         if (this.showShadow) {
             g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
          }
 
          // For facing other than 1, posX is the right edge, so the frame width is subtracted.
-         this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), facing);
+         this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), direction);
       }
 
    }
 
-   void renderAt(Graphics g, int x, int y, int origX, int origY) {
+   void renderIdle(Graphics g, int x, int y, int origX, int origY) {
       // offsetX records a point 7 px ahead of x in the facing direction.
       this.offsetX = x;
       this.offsetX += 7 * this.facing;
@@ -247,8 +245,8 @@ public class RogueSprite extends MonsterBase {
 
    }
 
-   void renderWithShadow(Graphics g, int x, int y, int origX, int origY) {
-      this.drawEffects(g, this.frames);
+   void renderCharge(Graphics g, int x, int y, int origX, int origY) {
+      this.drawEffects(g, this.trail);
       if (this.step == 0) {
          this.originX = origX;
          this.originY = origY;
@@ -261,13 +259,13 @@ public class RogueSprite extends MonsterBase {
       if (this.delay >= 10) {
          if (this.frame >= 0) {
             if (this.facing == 1) {
-               if (this.showImage) {
+               if (this.showShadow) {
                   g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
             } else {
-               if (this.showImage) {
+               if (this.showShadow) {
                   g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
@@ -290,8 +288,8 @@ public class RogueSprite extends MonsterBase {
 
    //Release Monster Image Sprite
    public void release() {
-      // frames stays null until reset builds it again.
+      // trail stays null until reset builds it again.
       this.sprite = null;
-      this.frames = null;
+      this.trail = null;
    }
 }

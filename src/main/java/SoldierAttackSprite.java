@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class SoldierAttackSprite extends MonsterBase
 {
-    boolean showEffect = true;
+    boolean showShadow = true;
     int anchorX = 0;
     int anchorY = 0;
     boolean flameActive = false;
@@ -28,9 +28,9 @@ public class SoldierAttackSprite extends MonsterBase
 
     public void enterState(int newState)
     {
-        // The flame and effect flags and the latched anchor are cleared before the base class
+        // The flame and shadow flags and the latched anchor are cleared before the base class
         // switches state, so a new state never starts with a flame or position left over.
-        this.showEffect = false;
+        this.showShadow = false;
         this.flameActive = false;
         this.flameX = 0;
         this.flameY = 0;
@@ -45,15 +45,14 @@ public class SoldierAttackSprite extends MonsterBase
         fireImage = null;
     }
 
-    public void reset(int direction, Vector path)
+    public void reset(int direction, Vector unused)
     {
         // Frame numbers used below index this table, so valid frames are 0 to 8.
-        int[][] frames = {
+        this.frameTable = new int[][] {
             {   0,  0, 39, 33 }, {  39, 0, 39, 32 }, {  78, 0, 35, 33 },
             { 113,  0, 39, 31 }, { 152, 0, 32, 32 }, {   0, 33, 40, 33 },
             {  40, 33, 53, 43 }, {  93, 33, 46, 32 }, { 139, 33, 44, 32 }
         };
-        this.frameTable = frames;
         // Setting the shared state selector back to 0 means a reset sprite always starts in the
         // standing pose.
         actor.delayTicks = 0;
@@ -112,20 +111,20 @@ public class SoldierAttackSprite extends MonsterBase
                 {
                     if (actor.delayTicks == 5)
                     {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
                     else
                     {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
                 else if (actor.delayTicks == 5)
                 {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         }
@@ -142,10 +141,10 @@ public class SoldierAttackSprite extends MonsterBase
     }
 
     /**
-     * The timeline waits 10 updates on delay before it starts, while paintFalling shows the
+     * The timeline waits 10 updates on delay before it starts, while paintCharge shows the
      * standing pose with the tile above it.
      */
-    void updateRetreat()
+    void updateCharge()
     {
         if (this.delay < 10)
         {
@@ -164,19 +163,19 @@ public class SoldierAttackSprite extends MonsterBase
             // and drops 12 px over steps 11-14, ending at its start height.
             this.posX += this.facing * 4;
             this.posY -= 3;
-            this.showEffect = true;
+            this.showShadow = true;
         }
         else if (this.step < 11)
         {
             this.frame = 5;
             this.posX += this.facing * 4;
-            this.showEffect = true;
+            this.showShadow = true;
         }
         else if (this.step < 15)
         {
             this.frame = 6;
             this.posX += this.facing * 4;
-            this.showEffect = true;
+            this.showShadow = true;
             this.posY += 3;
         }
         else if (this.step < 19)
@@ -191,11 +190,11 @@ public class SoldierAttackSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    stage.defender.anim.enterState(3);
+                    stage.defender.anim.enterState(ActorStates.stateHurt);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         }
@@ -214,20 +213,20 @@ public class SoldierAttackSprite extends MonsterBase
             // the approach.
             this.posX -= this.facing * 5;
             this.posY -= 3;
-            this.showEffect = true;
+            this.showShadow = true;
         }
         else if (this.step < 34)
         {
             this.frame = 1;
             this.posX -= this.facing * 5;
-            this.showEffect = true;
+            this.showShadow = true;
         }
         else if (this.step < 38)
         {
             this.frame = 1;
             this.posX -= this.facing * 5;
             this.posY += 3;
-            this.showEffect = true;
+            this.showShadow = true;
         }
         else
         {
@@ -239,7 +238,7 @@ public class SoldierAttackSprite extends MonsterBase
     {
         // This is cleared every tick, so the ground image is drawn only on ticks where a movement
         // step sets it again.
-        this.showEffect = false;
+        this.showShadow = false;
         switch (actor.delayTicks)
         {
             case 1:
@@ -274,7 +273,7 @@ public class SoldierAttackSprite extends MonsterBase
                 }
                 break;
             case 4:
-                this.updateRetreat();
+                this.updateCharge();
                 break;
             default:
                 break;
@@ -283,45 +282,45 @@ public class SoldierAttackSprite extends MonsterBase
         super.update();
     }
 
-    public void render(Graphics g, int centerX, int zOffset, int direction, int originX, int originY)
+    public void render(Graphics g, int x, int y, int direction, int originX, int originY)
     {
         switch (actor.delayTicks)
         {
             case 0:
-                paintStand(g, centerX, zOffset, originX, originY);
+                paintStand(g, x, y, originX, originY);
                 break;
             case 1:
             case 5:
-                paintWithFlame(g, centerX, zOffset, originX, originY, direction);
+                paintWithFlame(g, x, y, originX, originY, direction);
                 break;
             case 2:
                 if (direction == 1)
                 {
-                    // anchorX latches the first centerX drawn in this state. Since 0 means unset,
-                    // a centerX of 0 is latched again on each frame.
+                    // anchorX latches the first x drawn in this state. Since 0 means unset, an x
+                    // of 0 is latched again on each frame.
                     if (this.anchorX == 0)
                     {
-                        this.anchorX = centerX;
+                        this.anchorX = x;
                     }
                     if (this.anchorY == 0)
                     {
-                        this.anchorY = zOffset;
+                        this.anchorY = y;
                     }
                     // With direction 1 the frame's left edge sits on the given x. The mirrored
                     // branches subtract the frame width so the right edge sits there instead.
-                    this.drawFrame(g, 2, this.anchorX, zOffset - this.getFrameHeight(2), direction);
+                    this.drawFrame(g, 2, this.anchorX, y - this.getFrameHeight(2), direction);
                 }
                 else
                 {
                     if (this.anchorX == 0)
                     {
-                        this.anchorX = centerX;
+                        this.anchorX = x;
                     }
                     if (this.anchorY == 0)
                     {
-                        this.anchorY = zOffset;
+                        this.anchorY = y;
                     }
-                    this.drawFrame(g, 2, this.anchorX - this.getFrameWidth(2), zOffset - this.getFrameHeight(2), direction);
+                    this.drawFrame(g, 2, this.anchorX - this.getFrameWidth(2), y - this.getFrameHeight(2), direction);
                 }
                 break;
             case 3:
@@ -330,115 +329,115 @@ public class SoldierAttackSprite extends MonsterBase
                     // hurtTimer / 2 % 2 swaps frames 0 and 1 every 2 ticks and shifts the body 3
                     // px with them. The number climbs 2 px per tick; for example, hurtTimer 5
                     // gives frame 0, no shift, and the number 10 px up.
-                    this.drawFrame(g, this.hurtTimer / 2 % 2, centerX + this.hurtTimer / 2 % 2 * 3, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 + 10, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 else
                 {
-                    this.drawFrame(g, this.hurtTimer / 2 % 2, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, centerX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, zOffset - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
+                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:
-                paintFalling(g, centerX, zOffset, originX, originY);
+                paintCharge(g, x, y, originX, originY);
                 break;
             case 6:
                 if (direction == 1)
                 {
-                    this.drawBlinking(g, 0, centerX, zOffset - this.getFrameHeight(0), direction);
+                    this.drawBlinking(g, 0, x, y - this.getFrameHeight(0), direction);
                 }
                 else
                 {
-                    this.drawBlinking(g, 0, centerX - this.getFrameWidth(0), zOffset - this.getFrameHeight(0), direction);
+                    this.drawBlinking(g, 0, x - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
                 }
                 break;
         }
     }
 
-    void paintStand(Graphics g, int centerX, int zOffset, int originX, int originY)
+    void paintStand(Graphics g, int x, int y, int originX, int originY)
     {
         // offsetX is placed 20 px ahead of the body in the facing direction.
-        this.offsetX = centerX;
+        this.offsetX = x;
         this.offsetX += this.facing * 20;
         this.frameHeight = this.getHeight();
         if (this.facing == 1)
         {
             // animTick / 6 % 2 alternates frames 0 and 1 every 6 ticks.
-            this.drawFrame(g, stage.animTick / 6 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 6 % 2, x, y - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
         }
         else
         {
-            this.drawFrame(g, stage.animTick / 6 % 2, centerX - this.getFrameWidth(stage.animTick / 6 % 2), zOffset - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 6 % 2, x - this.getFrameWidth(stage.animTick / 6 % 2), y - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
         }
     }
 
-    void paintFalling(Graphics g, int centerX, int zOffset, int originX, int originY)
+    void paintCharge(Graphics g, int x, int y, int originX, int originY)
     {
         // While step is 0 the draw position is taken from the caller, so the moves in
-        // updateRetreat are relative to where the sprite stood when the move began.
+        // updateCharge are relative to where the sprite stood when the move began.
         if (this.step == 0)
         {
             this.originX = originX;
             this.originY = originY;
-            this.posX = centerX;
-            this.posY = zOffset;
+            this.posX = x;
+            this.posY = y;
         }
         if (this.delay >= 10)
         {
             if (this.facing == 1)
             {
-                if (this.showEffect)
+                if (this.showShadow)
                 {
-                    // The ground image uses zOffset rather than posY, so it stays on the floor
+                    // The ground image uses y rather than posY, so it stays on the floor
                     // while the sprite rises. Centring halves with >>, which rounds down when the
                     // image is wider than the frame.
-                    g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
                 this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
             }
             else
             {
-                if (this.showEffect)
+                if (this.showShadow)
                 {
-                    g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                    g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
                 }
                 this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);
             }
         }
         else if (this.facing == 1)
         {
-            this.drawFrame(g, stage.animTick / 6 % 2, centerX, zOffset - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 6 % 2, x, y - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
             // During the first 4 delay ticks a 24×24 tile is drawn centred 12 px above the head:
             // tile 0 for delay 0-1 and tile 1 for delay 2-3.
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.chargeImage, centerX + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
         else
         {
-            this.drawFrame(g, stage.animTick / 6 % 2, centerX - this.getFrameWidth(stage.animTick / 6 % 2), zOffset - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
+            this.drawFrame(g, stage.animTick / 6 % 2, x - this.getFrameWidth(stage.animTick / 6 % 2), y - this.getFrameHeight(stage.animTick / 6 % 2), this.facing);
             if (this.delay < 4)
             {
-                GameMidlet.drawTile(g, stage.chargeImage, centerX - this.getFrameWidth(stage.animTick / 6 % 2) + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), zOffset - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
+                GameMidlet.drawTile(g, stage.chargeImage, x - this.getFrameWidth(stage.animTick / 6 % 2) + (this.getFrameWidth(stage.animTick / 6 % 2) - 24 >> 1), y - this.getFrameHeight(stage.animTick / 6 % 2) - 12, 24, 24, this.delay / 2 % 2);
             }
         }
     }
 
-    void paintWithFlame(Graphics g, int centerX, int zOffset, int originX, int originY, int direction)
+    void paintWithFlame(Graphics g, int x, int y, int originX, int originY, int direction)
     {
         if (this.step == 0)
         {
             this.originX = originX;
             this.originY = originY;
-            this.posX = centerX;
-            this.posY = zOffset;
+            this.posX = x;
+            this.posY = y;
         }
         if (direction == 1)
         {
-            if (this.showEffect)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
             // A negative frame falls back to the standing pose at the latched position.
             if (this.frame >= 0)
@@ -458,9 +457,9 @@ public class SoldierAttackSprite extends MonsterBase
         }
         else
         {
-            if (this.showEffect)
+            if (this.showShadow)
             {
-                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), zOffset - stage.shadowImage.getHeight(), 0);
+                g.drawImage(stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - stage.shadowImage.getWidth() >> 1), y - stage.shadowImage.getHeight(), 0);
             }
             if (this.frame >= 0)
             {

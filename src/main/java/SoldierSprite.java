@@ -9,8 +9,8 @@ public class SoldierSprite extends MonsterBase {
 	boolean arrowVisible;
 	boolean walking;
 
-	public SoldierSprite(BattleScreen _batt, Actor _unit) {
-		super(_batt, _unit);
+	public SoldierSprite(BattleScreen screen, Actor unit) {
+		super(screen, unit);
 		arrowX = 0;
 		arrowY = 0;
 		arrowVisible = false;
@@ -29,7 +29,7 @@ public class SoldierSprite extends MonsterBase {
 		super.enterState(newState);
 	}
 
-	public void reset(int _direction, Vector cutsFrameTable) {
+	public void reset(int dir, Vector unused) {
 		// Each row is one frame. Index 11 is drawn at the arrow position.
 		frameTable = new int[][] {
 			{0, 0, 26, 43},
@@ -48,7 +48,7 @@ public class SoldierSprite extends MonsterBase {
 		
 		actor.delayTicks = 0;
 		step = 0;
-		facing = _direction;
+		facing = dir;
 		posX = posY = 0;
 		// frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
 		// sprite.
@@ -92,15 +92,15 @@ public class SoldierSprite extends MonsterBase {
 				// it to state 3, and in state 5 to state 2.
 				if (facing == 1) {
 					if (actor.delayTicks == 1) {
-						stage.defender.anim.enterState(3);
+						stage.defender.anim.enterState(ActorStates.stateHurt);
 					} else if (actor.delayTicks == 5) {
-						stage.defender.anim.enterState(2);
+						stage.defender.anim.enterState(ActorStates.stateDodge);
 					}
 				} else {
 					if (actor.delayTicks == 1) {
-						stage.actingUnit.anim.enterState(3);
+						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
 					} else if (actor.delayTicks == 5) {
-						stage.actingUnit.anim.enterState(2);
+						stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 					}
 				}
 			}
@@ -157,9 +157,9 @@ public class SoldierSprite extends MonsterBase {
 				frame = 10;
 				if (step == 23) {
 					if (facing == 1) {
-						stage.defender.anim.enterState(3);
+						stage.defender.anim.enterState(ActorStates.stateHurt);
 					} else {
-						stage.actingUnit.anim.enterState(3);
+						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
 					}
 				}
 			} else {
@@ -169,12 +169,12 @@ public class SoldierSprite extends MonsterBase {
 	}
 
 	/**
-	 * actor.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and any
-	 * other value only draws.
+	 * actor.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and for other
+	 * values only super.update acts (the state 6 fade).
 	 */
 	public void update() {
-		// Cleared every tick, so the shadow is drawn only on walk or attack steps that set it
-		// again.
+		// Cleared every tick, so the shadow is drawn only on walk steps that set it again; attack
+		// never sets it.
 		walking = false;
 		switch (actor.delayTicks) {
 		case 1:
@@ -207,42 +207,42 @@ public class SoldierSprite extends MonsterBase {
 		super.update();
 	}
 
-	public void render(Graphics gr, int drawX, int drawY, int _direction,
+	public void render(Graphics gr, int drawX, int drawY, int dir,
 			int originX, int originY) {
 		int dx = drawX, dy = drawY;
-		// Every pose is shifted 3 px toward _direction.
-		dx += (_direction * 3);
+		// Every pose is shifted 3 px toward dir.
+		dx += (dir * 3);
 		switch (actor.delayTicks) {
 		case 0:
 			drawStanding(gr, dx, dy, originX, originY);
 			break;
 		case 1:
 		case 5:
-			drawWalking(gr, dx, dy, originX, originY, _direction);
+			drawWalking(gr, dx, dy, originX, originY, dir);
 			break;
 		case 2:
-			if (_direction == 1) {
-				drawFrame(gr, 2, dx, dy - getFrameHeight(2), _direction);
+			if (dir == 1) {
+				drawFrame(gr, 2, dx, dy - getFrameHeight(2), dir);
 			} else {
 				drawFrame(gr, 2, dx - getFrameWidth(2), dy - getFrameHeight(2),
-						_direction);
+						dir);
 			}
 			break;
 		case 3:
 
-			if (_direction == 1) {
+			if (dir == 1) {
 				// hurtTimer/2%2 switches between frames 0 and 1 every two ticks and nudges frame 1
 				// by 3 px. The label rises 2 px per tick.
 				drawFrame(gr, hurtTimer / 2 % 2, dx + (hurtTimer / 2 % 2) * 3,
 						dy - getFrameHeight(hurtTimer / 2 % 2),
-						_direction);
+						dir);
 				stage.drawNumber(gr, -1 * actor.hitCount, dx
 						+ (hurtTimer / 2 % 2) * 3 + 10, dy
 						- getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 			} else {
 				drawFrame(gr, hurtTimer / 2 % 2, dx
 						+ (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2),
-						dy - getFrameHeight(hurtTimer / 2 % 2), _direction);
+						dy - getFrameHeight(hurtTimer / 2 % 2), dir);
 				stage.drawNumber(gr, -1 * actor.hitCount, dx
 						+ (hurtTimer / 2 % 2) * 3
 								- getFrameWidth(hurtTimer / 2 % 2) + 10, dy
@@ -253,12 +253,12 @@ public class SoldierSprite extends MonsterBase {
 			drawAttacking(gr, dx, dy, originX, originY);
 			break;
 		case 6:
-			if (_direction == 1) {
+			if (dir == 1) {
 				drawBlinking(gr, 0, dx, dy - getFrameHeight(0),
-						_direction);
+						dir);
 			} else {
 				drawBlinking(gr, 0, dx - getFrameWidth(0), dy
-						- getFrameHeight(0), _direction);
+						- getFrameHeight(0), dir);
 			}
 			break;
 		default:
@@ -284,7 +284,7 @@ public class SoldierSprite extends MonsterBase {
 	}
 
 	void drawWalking(Graphics gr, int drawX, int drawY, int originX,
-			int originY, int _direction) {
+			int originY, int dir) {
 		// On step 0 the current draw point becomes the start, and later steps move posX/posY from
 		// it.
 		if (step == 0) {
@@ -294,7 +294,7 @@ public class SoldierSprite extends MonsterBase {
 			posY = drawY;
 		}
 
-		if (_direction == 1) {
+		if (dir == 1) {
 			if (walking) {
 				// The shadow stays on drawY while posY rises, centred under the frame. For
 				// example, a 34-wide frame and a 24-wide shadow give an offset of 5.
@@ -304,7 +304,7 @@ public class SoldierSprite extends MonsterBase {
 						- stage.shadowImage.getHeight(), 0);
 			}
 			drawFrame(gr, frame, posX, posY - getFrameHeight(frame),
-					_direction);
+					dir);
 		} else {
 			if (walking) {
 				gr.drawImage(stage.shadowImage, posX
@@ -315,7 +315,7 @@ public class SoldierSprite extends MonsterBase {
 			}
 			// Facing -1, the frame's right edge sits at posX.
 			drawFrame(gr, frame, posX - getFrameWidth(frame), posY
-					- getFrameHeight(frame), _direction);
+					- getFrameHeight(frame), dir);
 		}
 	}
 

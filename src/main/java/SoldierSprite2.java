@@ -64,15 +64,15 @@ public class SoldierSprite2 extends MonsterBase
         if (this.facing == 1)
         {
           if (this.actor.delayTicks == 5) {
-            this.stage.defender.anim.enterState(2);
+            this.stage.defender.anim.enterState(ActorStates.stateDodge);
           } else {
-            this.stage.defender.anim.enterState(3);
+            this.stage.defender.anim.enterState(ActorStates.stateHurt);
           }
         }
         else if (this.actor.delayTicks == 5) {
-          this.stage.actingUnit.anim.enterState(2);
+          this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         } else {
-          this.stage.actingUnit.anim.enterState(3);
+          this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
         }
       }
       this.frame = 5;
@@ -125,9 +125,9 @@ public class SoldierSprite2 extends MonsterBase
       {
         if (this.step == 15) {
           if (this.facing == 1) {
-            this.stage.defender.anim.enterState(3);
+            this.stage.defender.anim.enterState(ActorStates.stateHurt);
           } else {
-            this.stage.actingUnit.anim.enterState(3);
+            this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
           }
         }
         this.posX += 3 * this.facing;
@@ -168,7 +168,7 @@ public class SoldierSprite2 extends MonsterBase
       break;
     case 2: 
       this.dodgeTimer += 1;
-      // Recoil moves startX back 2 px on idle ticks 2 and 4, 4 px in all. It ends on tick 11.
+      // Recoil moves startX back 2 px on dodge ticks 2 and 4, 4 px in all. It ends on tick 11.
       if ((this.dodgeTimer <= 5) && (this.dodgeTimer % 2 == 0)) {
         this.startX += -1 * this.facing * 2;
       }
@@ -206,7 +206,7 @@ public class SoldierSprite2 extends MonsterBase
     super.enterState(state);
   }
   
-  public void reset(int facing, Vector params)
+  public void reset(int facing, Vector unused)
   {
     this.frameTable = new int[][] { { 0, 0, 38, 35 }, {38,0,38,34}, 
       {76,0,38,38}, {132,32,38,34}, {114,0,71,31}, {170,44,71,31}, {0,38,45,44}, {45,38,51,45}, { 96, 38, 36, 33 }, {185,0,43,44} };

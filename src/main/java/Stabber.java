@@ -12,7 +12,7 @@ public class Stabber extends MonsterBase {
      * Each entry is an int[] {x, y, 8} added during the charge, passed to decayEffects and
      * drawEffects.
      */
-    Vector hitboxes = null;
+    Vector trail = null;
     boolean showEffect = false;
 
     public Stabber(BattleScreen stage, Actor self) {
@@ -28,15 +28,14 @@ public class Stabber extends MonsterBase {
     }
 
     /**
-     * The hitboxes argument is not kept. A new empty Vector replaces the field on every reset.
+     * The Vector argument is not kept. A new empty Vector replaces trail on every reset.
      */
-    public void reset(int f, Vector hitboxes) {
-        int[][] handtable = {{0, 0, 19, 34}, {26, 35, 19, 34},
+    public void reset(int dir, Vector unused) {
+        frameTable = new int[][] {{0, 0, 19, 34}, {26, 35, 19, 34},
             {19, 0, 22, 35}, {41, 0, 26, 31}, {53, 69, 28, 30},
             {45, 35, 28, 29}, {67, 0, 44, 26}, {81, 69, 38, 23},
             {0, 35, 26, 34}, {0, 69, 28, 30}, {28, 69, 25, 31}, {73, 26, 43, 38}
         };
-        frameTable = handtable;
         actor.delayTicks = 0;
         step = 0;
         posX = 0;
@@ -48,8 +47,8 @@ public class Stabber extends MonsterBase {
         } else if (actor.frameDelay == 1) {
             sprite = stage.loadRecoloredImage("/stabber/stabber.png", 0);
         }
-        this.facing = f;
-        this.hitboxes = new Vector();
+        this.facing = dir;
+        this.trail = new Vector();
     }
 
     /**
@@ -57,7 +56,7 @@ public class Stabber extends MonsterBase {
      * back 6 px per tick (48 px).
      */
     void updateSwing() {
-        decayEffects(hitboxes);
+        decayEffects(trail);
         step++;
         if (step < 8) {
             frame = 3;
@@ -66,8 +65,8 @@ public class Stabber extends MonsterBase {
             // A trail entry is added only on ticks where animTick is a multiple of 3, so the count
             // per charge varies.
             if (stage.animTick % 3 == 0) {
-                int[] rect = {posX, posY, 8};
-                hitboxes.addElement(rect);
+                int[] point = {posX, posY, 8};
+                trail.addElement(point);
             }
             posX += facing * 4;
         } else if (step < 23) {
@@ -78,15 +77,15 @@ public class Stabber extends MonsterBase {
             if (step == 23) {
                 if (facing == 1) {
                     if (actor.delayTicks == 5) {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else {
                     if (actor.delayTicks == 5) {
-                        stage.actingUnit.anim.enterState(2);
+                        stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.actingUnit.anim.enterState(3);
+                        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
             }
@@ -97,13 +96,13 @@ public class Stabber extends MonsterBase {
             // on a multiple-of-3 tick.
             if (step == 26) {
                 if (stage.animTick % 3 == 0) {
-                    int[] rect = {posX + facing * getFrameWidth(5) / 3 * 2, posY, 8};
-                    hitboxes.addElement(rect);
+                    int[] point = {posX + facing * getFrameWidth(5) / 3 * 2, posY, 8};
+                    trail.addElement(point);
                 }
             }
         } else if (step < 31) {
-            // The hop rises 5 px on steps 28-30 and falls 5 px on 33-35, so posY ends where it
-            // began.
+            // The hop rises 5 px per step on steps 28-30 and falls 5 px per step on 33-35, so posY
+            // ends where it began.
             frame = 8;
             posX -= facing * 6;
             posY -= 5;
@@ -127,7 +126,7 @@ public class Stabber extends MonsterBase {
      * sprite.
      */
     void updateThrust() {
-        decayEffects(hitboxes);
+        decayEffects(trail);
         if (delay < 10) {
             delay++;
             return;
@@ -139,12 +138,12 @@ public class Stabber extends MonsterBase {
             frame = stage.animTick / 4 % 2 + 4;
             posX += facing * 4;
             if (stage.animTick % 3 == 0) {
-                int[] rect = {posX, posY, 8};
-                hitboxes.addElement(rect);
+                int[] point = {posX, posY, 8};
+                trail.addElement(point);
             }
         } else if (step < 30) {
-            // Frame -1 means draw nothing. The shown code sets it only here, and drawStep skips
-            // it.
+            // Frame -1 means draw nothing. Only the thrust sets it (here and on steps 30-39 and
+            // 48-57), and drawThrust skips it.
             if (stage.animTick / 2 % 2 == 0) {
                 frame = 9;
             } else {
@@ -177,9 +176,9 @@ public class Stabber extends MonsterBase {
             // The hit lands at step 41 and always uses state 3, whatever the mode.
             if (step == 41) {
                 if (facing == 1) {
-                    stage.defender.anim.enterState(3);
+                    stage.defender.anim.enterState(ActorStates.stateHurt);
                 } else {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         } else if (step < 58) {
@@ -231,47 +230,47 @@ public class Stabber extends MonsterBase {
         super.update();
     }
 
-    public void render(Graphics g, int x, int y, int f,
+    public void render(Graphics g, int x, int y, int dir,
             int baseX, int baseY) {
         switch (actor.delayTicks) {
             case 0: {
-                drawWalk(g, x, y, baseX, baseY);
+                drawIdle(g, x, y, baseX, baseY);
                 break;
             }
             case 1:
             case 5:
-                drawFrame(g, x, y, baseX, baseY, f);
+                drawSwing(g, x, y, baseX, baseY, dir);
                 break;
             case 2: {
-                if (f == 1) {
-                    drawFrame(g, 2, x, y - getFrameHeight(2), f);
+                if (dir == 1) {
+                    drawFrame(g, 2, x, y - getFrameHeight(2), dir);
                 } else {
-                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), f);
+                    drawFrame(g, 2, x - getFrameWidth(2), y - getFrameHeight(2), dir);
                 }
                 break;
             }
             case 3:
-                if (f == 1) {
+                if (dir == 1) {
                     drawFrame(g, hurtTimer / 2 % 2, x + 10 + hurtTimer / 2 % 2 * 3,
-                            y - getFrameHeight(hurtTimer / 2 % 2), f);
+                            y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     stage.drawNumber(g, -1 * actor.hitCount, x + 10 + hurtTimer / 2 % 2 * 3 + 10,
                             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2),
-                            y - getFrameHeight(hurtTimer / 2 % 2), f);
+                            y - getFrameHeight(hurtTimer / 2 % 2), dir);
                     stage.drawNumber(g, -1 * actor.hitCount, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10,
                             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
-                drawStep(g, x, y, baseX, baseY);
+                drawThrust(g, x, y, baseX, baseY);
                 break;
             case 6:
-                if (f == 1) {
-                    drawBlinking(g, 0, x + 10, y - getFrameHeight(0), f);
+                if (dir == 1) {
+                    drawBlinking(g, 0, x + 10, y - getFrameHeight(0), dir);
                 } else {
                     drawBlinking(g, 0, x - 10 - getFrameWidth(0),
-                            y - getFrameHeight(0), f);
+                            y - getFrameHeight(0), dir);
                 }
                 break;
         }
@@ -280,8 +279,8 @@ public class Stabber extends MonsterBase {
     /**
      * The trail is drawn before the sprite so it sits behind it.
      */
-    void drawFrame(Graphics g, int x, int y, int baseX, int baseY, int facing) {
-        drawEffects(g, hitboxes);
+    void drawSwing(Graphics g, int x, int y, int baseX, int baseY, int facing) {
+        drawEffects(g, trail);
         if (step == 0) {
             originX = baseX;
             originY = baseY;
@@ -307,7 +306,7 @@ public class Stabber extends MonsterBase {
         }
     }
 
-    void drawWalk(Graphics g, int x, int y, int baseX, int baseY) {
+    void drawIdle(Graphics g, int x, int y, int baseX, int baseY) {
         offsetX = x;
         offsetX += facing * 15;
         frameHeight = getHeight();
@@ -320,8 +319,8 @@ public class Stabber extends MonsterBase {
         }
     }
 
-    void drawStep(Graphics g, int x, int y, int baseX, int baseY) {
-        drawEffects(g, hitboxes);
+    void drawThrust(Graphics g, int x, int y, int baseX, int baseY) {
+        drawEffects(g, trail);
         if (step == 0) {
             originX = baseX;
             originY = baseY;

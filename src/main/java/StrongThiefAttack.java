@@ -20,7 +20,7 @@ public class StrongThiefAttack extends MonsterBase {
         super.enterState(newState);
     }
 
-    public void reset(int direction, Vector systemEffects) {
+    public void reset(int direction, Vector unused) {
         frameTable = new int[][] { { 0, 0, 20, 34 }, { 20, 0, 25, 34 }, { 45, 0, 20, 35 },
                 { 65, 0, 28, 32 }, { 93, 0, 32, 33 }, { 125, 0, 33, 35 }, { 140, 35, 47, 35 },
                 { 0, 35, 28, 35 }, { 28, 35, 29, 34 }, { 57, 35, 26, 35 }, { 83, 33, 25, 44 },
@@ -45,7 +45,7 @@ public class StrongThiefAttack extends MonsterBase {
      * which is 6px. Ticks 21-26: hold. Ticks 27-36: hop back -20, -10 and -20 in x while rising 20
      * and falling 20. The sprite ends at its start point and the state leaves on tick 37.
      */
-    void updateSteal() {
+    void updateAttack() {
 
         step++;
         if (step < 8) {
@@ -55,7 +55,7 @@ public class StrongThiefAttack extends MonsterBase {
                 // A point is recorded every third animTick during the dash only. Its third slot
                 // starts at 8.
                 if ((BattleScreen.animTick % 3) == 0) {
-                    // Guarda la posicion actual como punto del rastro
+                    // Stores the current position as a trail point.
                     int[] point = new int[3];
                     point[0] = posX;
                     point[1] = posY;
@@ -68,19 +68,19 @@ public class StrongThiefAttack extends MonsterBase {
                 if (step < 21) {
                     frame = 6;
                     posX += 3 * facing;
-                    // El objetivo reacciona al golpe
+                    // The target reacts to the hit.
                     if (step == 20) {
                         if (facing == 1) {
                             if (actor.delayTicks == 5) {
-                                stage.defender.anim.enterState(2);
+                                stage.defender.anim.enterState(ActorStates.stateDodge);
                             } else {
-                                stage.defender.anim.enterState(3);
+                                stage.defender.anim.enterState(ActorStates.stateHurt);
                             }
                         } else {
                             if (actor.delayTicks == 5) {
-                                stage.actingUnit.anim.enterState(2);
+                                stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                             } else {
-                                stage.actingUnit.anim.enterState(3);
+                                stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                             }
                         }
                     }
@@ -122,10 +122,10 @@ public class StrongThiefAttack extends MonsterBase {
 
     /**
      * After 10 ticks of delay: ticks 8-17 arc forward +50x, going up 20 then down 20. Ticks 18-23
-     * hold frame 12. Ticks 24-37 hop back -50x along the same height profile. x and y therefore
-     * return to where they started.
+     * hold frame 12. Ticks 24-27 hold frame 7, then ticks 28-37 hop back -50x along the same height
+     * profile. x and y therefore return to where they started.
      */
-    void updateRetreat() {
+    void updateSpecial() {
         if (delay < 10) {
             delay++;
         } else {
@@ -157,19 +157,19 @@ public class StrongThiefAttack extends MonsterBase {
                                 glowing = true;
                             } else {
                                 if (step < 24) {
-                                    // El objetivo reacciona al golpe
+                                    // The target reacts to the hit.
                                     if (step == 19) {
                                         if (facing == 1) {
                                             if (actor.delayTicks == 5) {
-                                                stage.defender.anim.enterState(2);
+                                                stage.defender.anim.enterState(ActorStates.stateDodge);
                                             } else {
-                                                stage.defender.anim.enterState(3);
+                                                stage.defender.anim.enterState(ActorStates.stateHurt);
                                             }
                                         } else {
                                             if (actor.delayTicks == 5) {
-                                                stage.actingUnit.anim.enterState(2);
+                                                stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                                             } else {
-                                                stage.actingUnit.anim.enterState(3);
+                                                stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                                             }
                                         }
                                     } 
@@ -218,7 +218,7 @@ public class StrongThiefAttack extends MonsterBase {
             case 0:
                 break;
             case 1:
-                updateSteal();
+                updateAttack();
                 break;
             case 2:
                 if (++dodgeTimer > 10) {
@@ -237,10 +237,10 @@ public class StrongThiefAttack extends MonsterBase {
                 }
                 break;
             case 4:
-                updateRetreat();
+                updateSpecial();
                 break;
             case 5:
-                updateSteal();
+                updateAttack();
                 break;
             case 6:
                 break;
@@ -248,7 +248,7 @@ public class StrongThiefAttack extends MonsterBase {
         super.update();
     }
     
-    public void render(Graphics g, int anchorX, int anchorY, int side, int enemyHP, int playerHP) {
+    public void render(Graphics g, int anchorX, int anchorY, int side, int opponentX, int opponentY) {
         // This shifts 10px the opposite way to the sign used by FireDragonAttack.
         if (side == 1) {
             anchorX += 10;
@@ -257,10 +257,10 @@ public class StrongThiefAttack extends MonsterBase {
         }
         switch (actor.delayTicks) {
             case 0:
-                paintIdle(g, anchorX, anchorY, enemyHP, playerHP);
+                paintIdle(g, anchorX, anchorY, opponentX, opponentY);
                 break;
             case 1:
-                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                paintMain(g, anchorX, anchorY, opponentX, opponentY, side);
                 break;
             case 2:
                 if (side == 1) {
@@ -283,10 +283,10 @@ public class StrongThiefAttack extends MonsterBase {
                 }
                 break;
             case 4:
-                paintGuard(g, anchorX, anchorY, enemyHP, playerHP);
+                paintSpecial(g, anchorX, anchorY, opponentX, opponentY);
                 break;
             case 5:
-                paintMain(g, anchorX, anchorY, enemyHP, playerHP, side);
+                paintMain(g, anchorX, anchorY, opponentX, opponentY, side);
                 break;
             case 6:
                 if (side == 1) {
@@ -298,12 +298,12 @@ public class StrongThiefAttack extends MonsterBase {
         }
     }
     
-    void paintMain(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP, int side) {
+    void paintMain(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY, int side) {
         // The trail is drawn first so the sprite covers it.
         drawEffects(g, trail);
         if (step == 0) {
-            originX = enemyHP;
-            originY = playerHP;
+            originX = opponentX;
+            originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }
@@ -320,7 +320,7 @@ public class StrongThiefAttack extends MonsterBase {
         }
     }
 
-    void paintIdle(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+    void paintIdle(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY) {
         this.offsetX = anchorX;
         this.offsetX += facing * 7;
         // frameHeight comes from getHeight() here, not from a fixed value.
@@ -333,10 +333,10 @@ public class StrongThiefAttack extends MonsterBase {
         }
     }
 
-    void paintGuard(Graphics g, int anchorX, int anchorY, int enemyHP, int playerHP) {
+    void paintSpecial(Graphics g, int anchorX, int anchorY, int opponentX, int opponentY) {
         if (step == 0) {
-            originX = enemyHP;
-            originY = playerHP;
+            originX = opponentX;
+            originY = opponentY;
             posX = anchorX;
             posY = anchorY;
         }

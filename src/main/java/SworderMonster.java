@@ -1,7 +1,6 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Monster whose update and render branch on actor.delayTicks, which holds the state number last
@@ -11,15 +10,15 @@ import javax.microedition.lcdui.Image;
 public class SworderMonster extends MonsterBase {
   boolean flashVisible = false;
 
-  public SworderMonster(final BattleScreen stage, final Actor game) {
-    super(stage, game);
+  public SworderMonster(final BattleScreen stage, final Actor unit) {
+    super(stage, unit);
   }
 
   /**
    * Runs in state 4. It first waits 10 ticks on delay while render shows the idle pose, then plays
    * the jump attack one step per tick.
    */
-  void updateSequence() {
+  void updateSpecial() {
     decayEffects(effects);
     if (delay < 10) {
       delay++;
@@ -56,16 +55,16 @@ public class SworderMonster extends MonsterBase {
         // once. facing 1 targets stage.defender, otherwise stage.actingUnit.
         if (step == 23) {
           if (facing == 1) {
-            stage.defender.anim.enterState(3);
+            stage.defender.anim.enterState(ActorStates.stateHurt);
           } else {
-            stage.actingUnit.anim.enterState(3);
+            stage.actingUnit.anim.enterState(ActorStates.stateHurt);
           }
         }
       } else if (step < 31) {
         frame = 7;
         posX -= facing * 4;
-        // The retreat rises 3 px over four steps and falls 3 px over four, so the vertical offset
-        // nets to zero.
+        // The retreat rises 3 px per step for four steps and falls 3 px per step for four, so the
+        // vertical offset nets to zero.
         posY -= 3;
         flashVisible = true;
       } else if (step < 34) {
@@ -106,19 +105,19 @@ public class SworderMonster extends MonsterBase {
       if (step == 16) {
         if (facing == 1) {
           if (actor.delayTicks == 5) {
-            stage.defender.anim.enterState(2);
+            stage.defender.anim.enterState(ActorStates.stateDodge);
           }
         } else if (actor.delayTicks == 5) {
-          stage.actingUnit.anim.enterState(2);
+          stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         }
       }
     } else if (step == 18) {
       if (facing == 1) {
         if (actor.delayTicks == 1) {
-          stage.defender.anim.enterState(3);
+          stage.defender.anim.enterState(ActorStates.stateHurt);
         }
       } else if (actor.delayTicks == 1) {
-        stage.actingUnit.anim.enterState(3);
+        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
       }
     } else if (step < 21) {
       frame = 7;
@@ -143,7 +142,7 @@ public class SworderMonster extends MonsterBase {
     flashVisible = false;
     switch (actor.delayTicks) {
     case 4:
-      updateSequence();
+      updateSpecial();
       break;
     case 1:
     case 5:
@@ -172,7 +171,7 @@ public class SworderMonster extends MonsterBase {
     super.update();
   }
 
-  public void reset(final int lane, final Vector v) {
+  public void reset(final int dir, final Vector unused) {
     // Each row is {srcX, srcY, width, height} inside the sprite sheet, indexed by frame.
     frameTable = new int[][] { { 0, 0, 30, 34 }, { 30, 0, 30, 33 }, { 60, 0, 25, 34 }, { 85, 0, 32, 30 },
         { 117, 0, 32, 30 }, { 150, 0, 35, 29 }, { 0, 34, 47, 31 }, { 47, 34, 37, 31 }, { 152, 29, 29, 34 },
@@ -180,7 +179,7 @@ public class SworderMonster extends MonsterBase {
     actor.delayTicks = 0;
     step = 0;
     posX = posY = 0;
-    facing = lane;
+    facing = dir;
     // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
     // sprite.
     if (actor.frameDelay == 0) {
@@ -202,11 +201,11 @@ public class SworderMonster extends MonsterBase {
    * While step is 0, captures the draw position into posX/posY so that update's relative moves
    * start from the on-screen spot.
    */
-  void drawMonsterAt(final javax.microedition.lcdui.Graphics g, int x, int y, final int offsetX, final int offsetY, int dir) {
+  void drawMonsterAt(final Graphics g, int x, int y, final int opponentX, final int opponentY, int dir) {
     drawEffects(g, effects);
     if (step == 0) {
-      originX = offsetX;
-      originY = offsetY;
+      originX = opponentX;
+      originY = opponentY;
       posX = x;
       posY = y;
     }
@@ -229,7 +228,7 @@ public class SworderMonster extends MonsterBase {
     }
   }
 
-  public void render(Graphics g, int x, int y, int dir, int offsetX, int offsetY) {
+  public void render(Graphics g, int x, int y, int dir, int opponentX, int opponentY) {
     switch (actor.delayTicks) {
     case 0:
       this.offsetX = x;
@@ -246,7 +245,7 @@ public class SworderMonster extends MonsterBase {
       break;
     case 1:
     case 5:
-      drawMonsterAt(g, x, y, offsetX, offsetY, dir);
+      drawMonsterAt(g, x, y, opponentX, opponentY, dir);
       break;
     case 2:
       if (dir == 1) {
@@ -274,8 +273,8 @@ public class SworderMonster extends MonsterBase {
       if (delay >= 10) {
         drawEffects(g, effects);
         if (step == 0) {
-          originX = offsetX;
-          originY = offsetY;
+          originX = opponentX;
+          originY = opponentY;
           posX = x;
           posY = y;
         }
@@ -298,8 +297,7 @@ public class SworderMonster extends MonsterBase {
         // For the first 4 delay ticks, a 24x24 tile is centred 12 px above the head. Its index is
         // 0 for delay 0-1 and 1 for delay 2-3.
         if (delay < 4) {
-          final Image icon = stage.chargeImage;
-          GameMidlet.drawTile(g, icon,
+          GameMidlet.drawTile(g, stage.chargeImage,
               x + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);
         }
@@ -307,8 +305,7 @@ public class SworderMonster extends MonsterBase {
         drawFrame(g, BattleScreen.animTick / 6 % 2, x - getFrameWidth(BattleScreen.animTick / 6 % 2),
             y - getFrameHeight(BattleScreen.animTick / 6 % 2), dir);
         if (delay < 4) {
-          final Image icon = stage.chargeImage;
-          GameMidlet.drawTile(g, icon,
+          GameMidlet.drawTile(g, stage.chargeImage,
               x - getFrameWidth(BattleScreen.animTick / 6 % 2)
                   + (getFrameWidth(BattleScreen.animTick / 6 % 2) - 24 >> 1),
               y - getFrameHeight(BattleScreen.animTick / 6 % 2) - 12, 24, 24, delay / 2 % 2);

@@ -330,11 +330,11 @@ public class SwordsmanSprite extends MonsterBase
         if (this.facing == 1)
         {
           if (this.actor.delayTicks == 1) {
-            this.stage.defender.anim.enterState(3);
+            this.stage.defender.anim.enterState(ActorStates.stateHurt);
           }
         }
         else if (this.actor.delayTicks == 1) {
-          this.stage.actingUnit.anim.enterState(3);
+          this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
         }
       }
     }
@@ -349,11 +349,11 @@ public class SwordsmanSprite extends MonsterBase
         if (this.facing == 1)
         {
           if (this.actor.delayTicks == 5) {
-            this.stage.defender.anim.enterState(2);
+            this.stage.defender.anim.enterState(ActorStates.stateDodge);
           }
         }
         else if (this.actor.delayTicks == 5) {
-          this.stage.actingUnit.anim.enterState(2);
+          this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         }
       }
     }
@@ -409,9 +409,9 @@ public class SwordsmanSprite extends MonsterBase
         
         if (this.step == 28) {
           if (this.facing == 1) {
-            this.stage.defender.anim.enterState(3);
+            this.stage.defender.anim.enterState(ActorStates.stateHurt);
           } else {
-            this.stage.actingUnit.anim.enterState(3);
+            this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
           }
         }
       }

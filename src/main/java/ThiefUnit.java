@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
  * trail while dashing. actor.delayTicks selects the branch that update and render run.
  */
 public class ThiefUnit extends MonsterBase {
-    boolean showEffect = false;
+    boolean showShadow = false;
     Vector effectList = null;
     public ThiefUnit(BattleScreen stage, Actor owner) {
         super(stage, owner);
     }
-    public void enterState(int s) {
+    public void enterState(int state) {
         // Clear the shadow flag on every state change so a shadow from the hop cannot carry into
         // the next state.
-        this.showEffect = false;
-        super.enterState(s);
+        this.showShadow = false;
+        super.enterState(state);
     }
-    public void reset(int dir, Vector effects) {
+    public void reset(int dir, Vector unused) {
         this.frameTable = new int[][]{
             {0, 0, 20, 35}, {0, 36, 23, 35}, {20, 0, 24, 33}, {93, 36, 28, 32},
             {44, 0, 27, 32}, {23, 36, 50, 30}, {73, 36, 20, 31}, {71, 0, 32, 36}
@@ -60,14 +60,14 @@ public class ThiefUnit extends MonsterBase {
             if (this.step == 12) {
                 if (this.facing == 1) {
                     if (this.actor.delayTicks == 5) {
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (this.actor.delayTicks == 5) {
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
             this.frame = 5;
@@ -77,16 +77,16 @@ public class ThiefUnit extends MonsterBase {
             this.frame = 7;
             this.posX -= this.facing * 6;
             this.posY -= 6;
-            this.showEffect = true;
+            this.showShadow = true;
         } else if (this.step < 23) {
-            this.showEffect = true;
+            this.showShadow = true;
             this.frame = 7;
             this.posX -= this.facing * 6;
         } else if (this.step < 26) {
             this.frame = 7;
             this.posX -= this.facing * 6;
             this.posY += 6;
-            this.showEffect = true;
+            this.showShadow = true;
         } else {
             this.enterState(0);
         }
@@ -101,7 +101,7 @@ public class ThiefUnit extends MonsterBase {
     public void update() {
         // Reset every tick; only the hop steps set it again, so the shadow shows for just those
         // ticks.
-        this.showEffect = false;
+        this.showShadow = false;
         switch (this.actor.delayTicks) {
             case 1: 
             case 5: {
@@ -202,7 +202,7 @@ public class ThiefUnit extends MonsterBase {
             this.posY = posY;
         }
         if (side == 1) {
-            if (this.showEffect) {
+            if (this.showShadow) {
                 // The shadow uses the ground posY argument, not this.posY, so it stays on the
                 // ground during the hop. (width - shadowWidth) >> 1 centres it: a 32 px frame and
                 // a 20 px shadow put it 6 px in.
@@ -210,7 +210,7 @@ public class ThiefUnit extends MonsterBase {
             }
             this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), side);
         } else {
-            if (this.showEffect) {
+            if (this.showShadow) {
                 g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
             }
             this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), side);
@@ -241,12 +241,12 @@ public class ThiefUnit extends MonsterBase {
         if (this.delay >= 10) {
             if (this.frame >= 0) {
                 if (this.facing == 1) {
-                    if (this.showEffect) {
+                    if (this.showShadow) {
                         g.drawImage(this.stage.shadowImage, this.posX + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX, this.posY - this.getFrameHeight(this.frame), this.facing);
                 } else {
-                    if (this.showEffect) {
+                    if (this.showShadow) {
                         g.drawImage(this.stage.shadowImage, this.posX - this.getFrameWidth(this.frame) + (this.getFrameWidth(this.frame) - this.stage.shadowImage.getWidth() >> 1), posY - this.stage.shadowImage.getHeight(), 0);
                     }
                     this.drawFrame(g, this.frame, this.posX - this.getFrameWidth(this.frame), this.posY - this.getFrameHeight(this.frame), this.facing);

@@ -78,14 +78,14 @@ public class WarriorSprite extends MonsterBase {
             if (step == 10) {
                 if (facing == 1) {
                     if (actor.delayTicks == 5) {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (actor.delayTicks == 5) {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
             }
         } else if (step < 14) {
@@ -138,9 +138,9 @@ public class WarriorSprite extends MonsterBase {
 
                 if (step == 9) {
                     if (facing == 1) {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     } else {
-                        stage.actingUnit.anim.enterState(3);
+                        stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                     }
                 }
             } else if (step < 12) {
@@ -245,14 +245,14 @@ public class WarriorSprite extends MonsterBase {
     public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
         switch (actor.delayTicks) {
             case 0:
-                paintFacing(g, x, y, originX, originY);
+                paintIdle(g, x, y, originX, originY);
                 break;
             case 1:
             case 5:
                 paintNormal(g, x, y, originX, originY, direction);
                 break;
             case 2:
-                // the knock-back anchor is captured on the first frame of the hit state
+                // the knock-back anchor is captured on the first frame of the dodge state
                 if (anchorX == 0) {
                     anchorX = x;
                 }
@@ -333,7 +333,7 @@ public class WarriorSprite extends MonsterBase {
     /**
      * Sets offsetX 17 px in front of x. The bob frame changes every 6 ticks.
      */
-    void paintFacing(Graphics g, int x, int y, int originX, int originY) {
+    void paintIdle(Graphics g, int x, int y, int originX, int originY) {
         super.offsetX = x;
         super.offsetX += facing * 17;
         frameHeight = getHeight();
@@ -345,7 +345,7 @@ public class WarriorSprite extends MonsterBase {
 
     }
 
-    public void reset(int facing, Vector vector) {
+    public void reset(int facing, Vector unused) {
         // Frame indices 0-10 here are the frame numbers used throughout update and render.
         frameTable = new int[][]{{0, 0, 34, 36}, {34, 0, 34, 36}, {68, 0, 29, 32}, {97, 0, 51, 32}, {148, 0, 49, 32}, {197, 0, 56, 32}, {0, 36, 52, 34}, {52, 36, 58, 37}, {110, 36, 47, 42}, {157, 36, 58, 39}, {215, 36, 38, 31}};
         actor.delayTicks = 0;

@@ -21,9 +21,9 @@ public class WinderSprite extends MonsterBase {
       super.enterState(state);
    }
 
-   public void reset(int direction, Vector group) {
-      // Six frames: 0-1 idle, 2 and 0 for the damage branches, 3-4 wind-up, 5 while the effect
-      // runs.
+   public void reset(int direction, Vector unused) {
+      // Six frames: 0-1 idle, 2 for the dodge and 0 for the hurt branch, 3-4 wind-up, 5 while the
+      // effect runs.
       this.frameTable = (new int[][]{{0, 0, 30, 37}, {30, 0, 30, 37}, {60, 0, 34, 40}, {43, 40, 39, 37}, {82, 40, 38, 36}, {0, 37, 43, 53}});
       this.actor.delayTicks = 0;
       this.step = 0;
@@ -73,14 +73,14 @@ public class WinderSprite extends MonsterBase {
          if (this.effect.triggered) {
             if (this.facing == 1) {
                if (this.actor.delayTicks == 5) {
-                  this.stage.defender.anim.enterState(2);
+                  this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
-                  this.stage.defender.anim.enterState(3);
+                  this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
             } else if (this.actor.delayTicks == 5) {
-               this.stage.actingUnit.anim.enterState(2);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
-               this.stage.actingUnit.anim.enterState(3);
+               this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
             }
 
             this.effect.triggered = false;
@@ -95,7 +95,7 @@ public class WinderSprite extends MonsterBase {
 
    }
 
-   void tick() {
+   void updateCharge() {
       if (this.delay < 10) {
          ++this.delay;
       } else {
@@ -130,22 +130,22 @@ public class WinderSprite extends MonsterBase {
             }
             break;
          case 4:
-            this.tick();
+            this.updateCharge();
       }
 
       super.update();
    }
 
    public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
-      int dir;
+      int dodgeY;
       int liftedY;
       switch (this.actor.delayTicks) {
          case 0:
-            this.renderAt(g, x, y, origX, origY);
+            this.renderIdle(g, x, y, origX, origY);
             break;
          case 1:
          case 5:
-            this.renderFacing(g, x, y, origX, origY, direction);
+            this.renderAttack(g, x, y, origX, origY, direction);
             break;
          case 2:
             if (direction == 1) {
@@ -161,8 +161,8 @@ public class WinderSprite extends MonsterBase {
                   g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(2) + (this.getFrameWidth(2) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
-               dir = y - (this.stage.animTick / 6 % 2 * 1 + 5);
-               this.drawFrame(g, 2, x - this.getFrameWidth(2), dir - this.getFrameHeight(2), direction);
+               dodgeY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
+               this.drawFrame(g, 2, x - this.getFrameWidth(2), dodgeY - this.getFrameHeight(2), direction);
             }
             break;
          case 3:
@@ -185,7 +185,7 @@ public class WinderSprite extends MonsterBase {
             }
             break;
          case 4:
-            this.renderWithShadow(g, x, y, origX, origY);
+            this.renderCharge(g, x, y, origX, origY);
             break;
          case 6:
             if (direction == 1) {
@@ -210,9 +210,9 @@ public class WinderSprite extends MonsterBase {
 
    }
 
-   void renderAt(Graphics g, int x, int y, int origX, int origY) {
+   void renderIdle(Graphics g, int x, int y, int origX, int origY) {
       this.offsetX = x;
-      // offsetX records a point 13 px ahead; renderFacing later centres the glow on it.
+      // offsetX records a point 13 px ahead; renderAttack later centres the glow on it.
       this.offsetX += 13 * this.facing;
       this.frameHeight = this.getHeight();
       int liftedY;
@@ -235,7 +235,7 @@ public class WinderSprite extends MonsterBase {
 
    }
 
-   void renderFacing(Graphics g, int x, int y, int origX, int origY, int direction) {
+   void renderAttack(Graphics g, int x, int y, int origX, int origY, int direction) {
       if (this.step == 0) {
          this.originX = origX;
          this.originY = origY;
@@ -272,7 +272,7 @@ public class WinderSprite extends MonsterBase {
 
    }
 
-   void renderWithShadow(Graphics g, int x, int y, int origX, int origY) {
+   void renderCharge(Graphics g, int x, int y, int origX, int origY) {
       if (this.step == 0) {
          this.originX = origX;
          this.originY = origY;
@@ -280,10 +280,10 @@ public class WinderSprite extends MonsterBase {
          this.posY = y;
       }
 
-      // Once delay reaches 10, drawing goes through renderFacing with the stored facing.
+      // Once delay reaches 10, drawing goes through renderAttack with the stored facing.
       if (this.delay >= 10) {
          if (this.frame >= 0) {
-            this.renderFacing(g, x, y, origX, origY, this.facing);
+            this.renderAttack(g, x, y, origX, origY, this.facing);
          }
       } else if (this.facing == 1) {
          if (this.showShadow) {

@@ -11,7 +11,7 @@ public class battleActive extends MonsterBase
 {
     SpriteAnimator effect;
     int effectId;
-    int poseIndex;
+    int effectFrame;
 
 
     /**
@@ -41,18 +41,18 @@ public class battleActive extends MonsterBase
         if (step < 4)
         {
             frame = 3;
-            poseIndex = 0;
+            effectFrame = 0;
         }
         else if (step < 8)
         {
-            // poseIndex alternates 1 and 2 every four animation ticks and picks the cell drawn
+            // effectFrame alternates 1 and 2 every four animation ticks and picks the cell drawn
             // from glamorImage.
-            poseIndex = BattleScreen.animTick / 4 % 2 + 1;
+            effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             frame = 4;
         }
         else if (step < 40)
         {
-            poseIndex = BattleScreen.animTick / 4 % 2 + 1;
+            effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             frame = step / 4 % 2 + 5;
 
             if (step == 39 && effect != null)
@@ -62,8 +62,8 @@ public class battleActive extends MonsterBase
         }
         else if (effect != null && effect.active == 1)
         {
-            // From step 40 the pose keeps cycling until the effect stops reporting active == 1.
-            poseIndex = BattleScreen.animTick / 4 % 2 + 1;
+            // From step 40 effectFrame keeps cycling until the effect stops reporting active == 1.
+            effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             effect.update();
 
             // A trigger sends the side being hit into state 2 when delayTicks is 5, otherwise
@@ -75,20 +75,20 @@ public class battleActive extends MonsterBase
                 {
                     if (actor.delayTicks == 5)
                     {
-                        stage.defender.anim.enterState(2);
+                        stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
                     else
                     {
-                        stage.defender.anim.enterState(3);
+                        stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
                 else if (actor.delayTicks == 5)
                 {
-                    stage.actingUnit.anim.enterState(2);
+                    stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
                 else
                 {
-                    stage.actingUnit.anim.enterState(3);
+                    stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
 
                 // Cleared here so one trigger causes one reaction.
@@ -131,7 +131,7 @@ public class battleActive extends MonsterBase
         super.enterState(state);
     }
 
-    public void reset(int facing, Vector list)
+    public void reset(int facing, Vector unused)
     {
         // Each row reads as x, y, width, height on the sheet: row 1 starts at x 28, right after
         // the 28-wide row 0. Rows 0-6 cover every frame advanceCast selects.
@@ -244,7 +244,7 @@ public class battleActive extends MonsterBase
         switch (actor.delayTicks)
         {
             case 0:
-                drawBack(g, x, y, originX, originY);
+                drawIdle(g, x, y, originX, originY);
                 break;
 
             case 1:
@@ -253,7 +253,7 @@ public class battleActive extends MonsterBase
                 break;
 
             case 4:
-                drawIdle(g, x, y, originX, originY);
+                drawCharge(g, x, y, originX, originY);
                 break;
 
             case 3:
@@ -299,9 +299,9 @@ public class battleActive extends MonsterBase
         }
     }
 
-    void drawBack(Graphics g, int x, int y, int originX, int originY)
+    void drawIdle(Graphics g, int x, int y, int originX, int originY)
     {
-        // drawEffect centres the glamorImage pose on this offsetX.
+        // drawEffect centres the glamorImage cell on this offsetX.
         offsetX = x;
         offsetX += facing * 8;
         frameHeight = getHeight();
@@ -338,9 +338,9 @@ public class battleActive extends MonsterBase
             drawFrame(g, frame, posX - getFrameWidth(frame), posY - getFrameHeight(frame), facing);
         }
 
-        // The pose cell is centred on offsetX plus 5 pixels toward the facing side and stands on
-        // posY.
-        stage.drawFrame(g, stage.glamorImage, BattleScreen.effectFrames, poseIndex, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, poseIndex) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, poseIndex), facing);
+        // The effectFrame cell is centred on offsetX plus 5 pixels toward the facing side and
+        // stands on posY.
+        stage.drawFrame(g, stage.glamorImage, BattleScreen.effectFrames, effectFrame, offsetX + facing * 5 - SpriteAnimator.getFrameWidth(BattleScreen.effectFrames, effectFrame) / 2, posY - SpriteAnimator.getFrameHeight(BattleScreen.effectFrames, effectFrame), facing);
 
         if ((effect != null) && (effect.active == 1))
         {
@@ -349,7 +349,7 @@ public class battleActive extends MonsterBase
         }
     }
 
-    void drawIdle(Graphics g, int x, int y, int originX, int originY)
+    void drawCharge(Graphics g, int x, int y, int originX, int originY)
     {
         if (step == 0)
         {

@@ -30,7 +30,7 @@ extends MonsterBase {
         this.sprite = null;
     }
 
-    public void reset(int direction, Vector vector) {
+    public void reset(int direction, Vector unused) {
         // Row 6 is the 15x3 shot frame. Rows 3-5 are the attack poses.
         this.frameTable = new int[][]{{0, 0, 27, 38}, {27, 0, 27, 38}, {54, 0, 28, 37}, {0, 38, 25, 38}, {25, 38, 28, 40}, {53, 37, 28, 40}, {0, 76, 15, 3}};
         this.actor.delayTicks = 0;
@@ -79,17 +79,17 @@ extends MonsterBase {
             if (this.step != 21) return;
             if (this.facing == 1) {
                 if (this.actor.delayTicks == 5) {
-                    this.stage.defender.anim.enterState(2);
+                    this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     return;
                 }
-                this.stage.defender.anim.enterState(3);
+                this.stage.defender.anim.enterState(ActorStates.stateHurt);
                 return;
             }
             if (this.actor.delayTicks == 5) {
-                this.stage.actingUnit.anim.enterState(2);
+                this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 return;
             }
-            this.stage.actingUnit.anim.enterState(3);
+            this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
             return;
         }
         // Only mode 1 stops right after the hit. Modes 5 and 4 carry the shot three more steps.
@@ -176,7 +176,7 @@ extends MonsterBase {
                 break;
             }
             case 4: {
-                this.drawEffect(g, drawX, baseY, originX, originY);
+                this.drawCharge(g, drawX, baseY, originX, originY);
                 break;
             }
             case 6: {
@@ -190,7 +190,7 @@ extends MonsterBase {
         }
     }
 
-    void drawEffect(Graphics g, int x, int y, int originX, int originY) {
+    void drawCharge(Graphics g, int x, int y, int originX, int originY) {
         if (this.step == 0) {
             this.originX = originX;
             this.originY = originY;

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public class scrollImage extends MonsterBase {
     SpriteAnimator effect;
     int effectId;
-    int offsetX2 = 0;
-    int frame2 = 0;
+    int nudgeX = 0;
+    int effectFrame = 0;
 
     public scrollImage(BattleScreen screen, Actor actor) {
         super(screen, actor);
@@ -20,7 +20,7 @@ public class scrollImage extends MonsterBase {
         super.enterState(mode);
     }
 
-    public void reset(int direction, Vector effects) {
+    public void reset(int direction, Vector unused) {
         // Rows are indexed by frame number and read as x, y, width, height in the sheet. For
         // example, row 1 starts at x 23, right where row 0's 23-pixel width ends.
         this.frameTable = new int[][]{{0, 0, 23, 34}, {23, 0, 23, 34}, {46, 0, 24, 32}, {70, 0, 24, 34}, {0, 34, 24, 34}, {24, 34, 28, 34}, {52, 34, 29, 34}};
@@ -61,50 +61,50 @@ public class scrollImage extends MonsterBase {
     void updateAnimation() {
         this.step++;
         if (this.step < 4) {
-            this.frame2 = 3;
+            this.effectFrame = 3;
             this.frame = 3;
         } else if (this.step < 8) {
-            // frame2 alternates 1 and 2 every 4 animTicks: ticks 0-3 give 1, ticks 4-7 give 2.
-            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            // effectFrame alternates 1 and 2 every 4 animTicks: ticks 0-3 give 1, ticks 4-7 give 2.
+            this.effectFrame = (this.stage.animTick / 4) % 2 + 1;
             this.frame = 4;
         } else if (this.step < 30) {
-            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            this.effectFrame = (this.stage.animTick / 4) % 2 + 1;
             // Steps 8-11 give 8/4%2 = 0, so frame 5. Steps 12-15 give frame 6.
             this.frame = (this.step / 4) % 2 + 5;
             if (this.frame == 5) {
-                // update() zeroes offsetX2 every tick, so this nudge lasts only for the frame
+                // update() zeroes nudgeX every tick, so this nudge lasts only for the frame
                 // drawn after it.
-                this.offsetX2 = 2;
+                this.nudgeX = 2;
             } else {
-                this.offsetX2 = 3;
+                this.nudgeX = 3;
             }
             if (this.step == 29 && this.effect != null) {
                 this.effect.activate();
             }
         } else if (this.effect != null && this.effect.active == 1) {
-            this.frame2 = (this.stage.animTick / 4) % 2 + 1;
+            this.effectFrame = (this.stage.animTick / 4) % 2 + 1;
             this.effect.update();
             // triggered is a one-shot flag. Clearing it keeps the target's state change to once
             // per trigger. Mode 5 sends the target to state 2, any other mode to state 3.
             if (this.effect.triggered) {
                 if (this.facing == 1) {
                     if (this.actor.delayTicks == 5) {
-                        this.stage.defender.anim.enterState(2);
+                        this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
-                        this.stage.defender.anim.enterState(3);
+                        this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else if (this.actor.delayTicks == 5) {
-                    this.stage.actingUnit.anim.enterState(2);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
-                    this.stage.actingUnit.anim.enterState(3);
+                    this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
                 }
                 this.effect.triggered = false;
             }
             this.frame = (this.step / 4) % 2 + 5;
             if (this.frame == 5) {
-                this.offsetX2 = 2;
+                this.nudgeX = 2;
             } else {
-                this.offsetX2 = 3;
+                this.nudgeX = 3;
             }
         } else {
             // The effect is restarted with no caster or target before this unit returns to state 0.
@@ -114,7 +114,7 @@ public class scrollImage extends MonsterBase {
     }
 
     /**
-     * Waits 10 ticks with delay at 0..9 before the attack begins. drawEffect switches drawing at
+     * Waits 10 ticks with delay at 0..9 before the attack begins. drawCharge switches drawing at
      * the same threshold.
      */
     void delayedUpdate() {
@@ -126,7 +126,7 @@ public class scrollImage extends MonsterBase {
     }
 
     public void update() {
-        this.offsetX2 = 0;
+        this.nudgeX = 0;
         switch (this.actor.delayTicks) {
             case 1:
             case 5:
@@ -134,7 +134,7 @@ public class scrollImage extends MonsterBase {
                 break;
             case 2:
                 this.dodgeTimer++;
-                // The idle mode ends on the tick dodgeTimer passes 10.
+                // The dodge mode ends on the tick dodgeTimer passes 10.
                 if (this.dodgeTimer > 10) {
                     enterState(0);
                     break;
@@ -160,16 +160,16 @@ public class scrollImage extends MonsterBase {
         super.update();
     }
 
-    public void render(Graphics g, int x, int y, int direction, int w, int h) {
+    public void render(Graphics g, int x, int y, int direction, int targetX, int targetY) {
         // Everything is drawn 6 pixels further in the facing direction.
         int drawX = x + direction * 6;
         switch (this.actor.delayTicks) {
             case 0:
-                drawStanding(g, drawX, y, w, h);
+                drawStanding(g, drawX, y, targetX, targetY);
                 break;
             case 1:
             case 5:
-                drawAttack(g, drawX, y, w, h, direction);
+                drawAttack(g, drawX, y, targetX, targetY, direction);
                 break;
             case 2:
                 if (direction == 1) {
@@ -194,7 +194,7 @@ public class scrollImage extends MonsterBase {
                     break;
                 }
             case 4:
-                drawEffect(g, drawX, y, w, h);
+                drawCharge(g, drawX, y, targetX, targetY);
                 break;
             case 6:
                 if (direction == 1) {
@@ -209,8 +209,8 @@ public class scrollImage extends MonsterBase {
 
     void drawStanding(Graphics g, int x, int y, int unused, int unused2) {
         this.offsetX = x;
-        // offsetX is kept for other drawing: the frame2 overlay here and effects that read
-        // target.anim.offsetX.
+        // offsetX is kept for other drawing: the effectFrame overlay in drawAttack and effects
+        // that read target.anim.offsetX.
         this.offsetX += this.facing * 9;
         this.frameHeight = getHeight();
         if (this.facing == 1) {
@@ -231,19 +231,19 @@ public class scrollImage extends MonsterBase {
             this.posY = y;
         }
         if (direction == 1) {
-            drawFrame(g, this.frame, this.posX - this.offsetX2, this.posY - getFrameHeight(this.frame), direction);
+            drawFrame(g, this.frame, this.posX - this.nudgeX, this.posY - getFrameHeight(this.frame), direction);
         } else {
-            drawFrame(g, this.frame, this.posX + this.offsetX2 - getFrameWidth(this.frame), this.posY - getFrameHeight(this.frame), direction);
+            drawFrame(g, this.frame, this.posX + this.nudgeX - getFrameWidth(this.frame), this.posY - getFrameHeight(this.frame), direction);
         }
         // The overlay is centred on offsetX plus 2 pixels in the facing direction. offsetX holds
         // the last value drawStanding stored.
-        this.stage.drawFrame(g, this.stage.glamorImage, this.stage.effectFrames, this.frame2, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.frame2) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.frame2), direction);
+        this.stage.drawFrame(g, this.stage.glamorImage, this.stage.effectFrames, this.effectFrame, this.offsetX + direction * 2 - SpriteAnimator.getFrameWidth(this.stage.effectFrames, this.effectFrame) / 2, y - SpriteAnimator.getFrameHeight(this.stage.effectFrames, this.effectFrame), direction);
         if (this.effect != null && this.effect.active == 1) {
             this.effect.paint(g, x, y, this.effect.target.anim.offsetX, targetY);
         }
     }
 
-    void drawEffect(Graphics g, int x, int y, int targetX, int targetY) {
+    void drawCharge(Graphics g, int x, int y, int targetX, int targetY) {
         if (this.step == 0) {
             this.originX = targetX;
             this.originY = targetY;
