@@ -842,9 +842,9 @@ public class BattleScreen implements Renderable {
     static Image loadRecoloredImage(String path, int palette) {
         try {
             PngImage png = PngImage.fromResource(path);
-            for (int i = 0; i < png.getPixelCount(); i++) {
-                int c = png.getPixel(i);
-                png.setPixel(i, (c & 0xFF) << 16 | c & 0xFF00 | c >> 16 & 0xFF);
+            for (int i = 0; i < png.getPaletteSize(); i++) {
+                int c = png.getPaletteColor(i);
+                png.setPaletteColor(i, (c & 0xFF) << 16 | c & 0xFF00 | c >> 16 & 0xFF);
             }
             return png.getImage();
         } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class BattleScreen implements Renderable {
 
     // ------------------------------------------------------------------------------------------
     // Missions: the map and the enemies are made from the mission's number, its squad size
-    // (GameMenu.getTier) and its difficulty (GameMenu.getExpRequired).
+    // (GameMenu.getSquadSize) and its difficulty (GameMenu.getDifficulty).
 
     /**
      * Enemy classes of each mission from the trial (-1) to 20; the last one leads them.
@@ -1101,8 +1101,8 @@ public class BattleScreen implements Renderable {
      */
     int[][] buildEnemies(int level) {
         GameMenu menu = GameMenu.getInstance(canvas);
-        int difficulty = menu.getExpRequired(level);
-        int count = level == -1 ? 2 : menu.getTier(level);
+        int difficulty = menu.getDifficulty(level);
+        int count = level == -1 ? 2 : menu.getSquadSize(level);
         int[] troop = TROOPS[level + 1];
         int[][] rows = new int[count][];
         for (int i = 0; i < count; i++) {

@@ -14,11 +14,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public long timestamp = 0L;
     public byte state = 1;
     private boolean running = true;
-    public byte pendingState;
+    public byte lastCommand;
     public Thread gameThread;
     public byte command = -1;
     int menuId = -1;
-    int command2 = 40;
+    int frameMillis = 40;
 
     public GameCanvas(GameMidlet midlet) {
         // The static back-reference is set before the first screen is created.
@@ -26,8 +26,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.initFirstScreen();
-        // MIDP constants: monospace face, bold style, small size.
-        GameCanvas.font = Font.getFont(32, 1, 8);
+        GameCanvas.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.gameThread = new Thread(this);
         this.gameThread.start();
     }
@@ -40,7 +39,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void run() {
         // The frame time is read once, when the loop starts: 40 ms gives about 25 frames a second.
         // A slower frame runs the next one without sleeping.
-        int frameTime = this.command2;
+        int frameTime = this.frameMillis;
         while (this.running) {
             long start = System.currentTimeMillis();
             this.repaint();
@@ -51,7 +50,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             long elapsed = System.currentTimeMillis() - start;
             if (elapsed < frameTime) {
                 try {
-                    Thread.sleep(((long) frameTime) - elapsed);
+                    Thread.sleep(frameTime - elapsed);
                 }
                 catch (InterruptedException e) {
                 }
@@ -78,7 +77,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 3: 
                 case 5: 
                 case 6: {
-                    this.handleGameEvent();
+                    this.openTown();
                     break;
                 }
                 case 9: {
@@ -91,13 +90,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 case 11: {
                     GameMenu menu = GameMenu.getInstance(this);
-                    menu.openMemberDetail();
+                    menu.openShopForMember();
                     this.screen = menu;
                     break;
                 }
                 case 12: {
                     GameMenu menu = GameMenu.getInstance(this);
-                    menu.playIntro();
+                    menu.loadUnitImages();
                     this.screen = menu;
                     break;
                 }
@@ -139,7 +138,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.screen.release();
         }
         BattleScreen.addProgress(1, false);
-        this.pendingState = 0;
+        this.lastCommand = 0;
         this.screen = BattleScreen.getInstance(this);
         BattleScreen.addProgress(1, false);
         this.screen.init();
@@ -150,16 +149,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.screen.init();
     }
 
-    void handleGameEvent() {
+    void openTown() {
         if (this.screen != null) {
             this.screen.release();
         }
-        // The command is kept in pendingState because processCommand resets command after this
+        // The command is kept in lastCommand because processCommand resets command after this
         // returns.
-        this.pendingState = this.command;
+        this.lastCommand = this.command;
         this.screen = GameMenu.getInstance(this);
         BattleScreen.addProgress(1, false);
-        switch (this.pendingState) {
+        switch (this.lastCommand) {
             case 2: {
                 BattleScreen.newGame = true;
                 BattleScreen.startNewGame();
@@ -173,25 +172,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 BattleScreen.addProgress(2, false);
                 GameMenu menu = (GameMenu)this.screen;
                 GameMenu.loadImages();
-                menu.playIntro();
+                menu.loadUnitImages();
                 BattleScreen.addProgress(5, false);
                 if (BattleScreen.newGame) {
-                    menu.startChallenge(menu.getDialogText("\u5f00\u59cb"), 51);
+                    menu.showTextScreen(menu.getDialogText("\u5f00\u59cb"), 51);
                 } else {
-                    menu.showTitle();
+                    menu.showTown();
                 }
                 // The reward is read while levelNumber still holds the finished level, before it
                 // is set to -2.
-                int reward = ((GameMenu)this.screen).getCost(BattleScreen.levelNumber);
+                int reward = menu.getMissionReward(BattleScreen.levelNumber);
                 String message = new StringBuffer().append("\u4efb\u52a1\u5b8c\u6210\uff0c\u9886\u53d6\u4e86 ").append(reward).append(" \u91d1\u5e01\u62a5\u916c").toString();
-                ((GameMenu)this.screen).showTitle();
+                menu.showTown();
                 BattleScreen.gold += reward;
                 // A levelNumber of -1 opens the shop prompt and clears shopTarget.
                 if (BattleScreen.levelNumber == -1) {
-                    ((GameMenu)this.screen).startChallenge(((GameMenu)this.screen).getDialogText("\u5546\u5e97"), 52);
+                    menu.showTextScreen(menu.getDialogText("\u5546\u5e97"), 52);
                     BattleScreen.shopTarget = -1;
                 } else {
-                    ((GameMenu)this.screen).showTitle();
+                    menu.showTown();
                 }
                 BattleScreen.messages = null;
                 BattleScreen.levelNumber = -2;
@@ -209,7 +208,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 BattleScreen.addProgress(1, true);
                 String message = "\u5df2\u7ecf\u64a4\u51fa\u6218\u573a";
                 BattleScreen.messages = null;
-                ((GameMenu)this.screen).showTitle();
+                ((GameMenu)this.screen).showTown();
                 BattleScreen.showMessage(message);
                 BattleScreen.levelNumber = -2;
                 break;
@@ -221,7 +220,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.screen != null) {
             this.screen.release();
         }
-        this.pendingState = 1;
+        this.lastCommand = 1;
         this.screen = GameScene.getInstance(this);
         // menuId picks a starting sub-screen before init. Other values use the default.
         switch (this.menuId) {
@@ -230,14 +229,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 64: {
-                ((GameScene)this.screen).skipToGame();
+                ((GameScene)this.screen).skipToTitleMenu();
             }
         }
         this.screen.init();
     }
 
     void showDisplayable() {
-        this.pendingState = 9;
+        this.lastCommand = 9;
         MenuController controller = MenuController.getInstance(this);
         controller.showMenu();
         this.midlet.display.setCurrent(controller.form);

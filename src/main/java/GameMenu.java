@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public class GameMenu implements Renderable {
 	
 	static GameMenu instance = null;
-	BattleScreen    gameData;
+	BattleScreen    unused;
 	GameCanvas canvas;
 	
 	public GameMenu (GameCanvas parCanvas)
@@ -57,10 +57,10 @@ public class GameMenu implements Renderable {
 	 * The cooldown of 10 is copied into shakeTimer so that both counters start from the same
 	 * value.
 	 */
-	public void handleKey(int i)
+	public void handleKey(int key)
 	{
 		// 设置动画相位字段并初始化计时器。
-		BattleScreen.lastKey = i;
+		BattleScreen.lastKey = key;
 		BattleScreen.animating = true;
 		BattleScreen.cooldown = 10;
 		BattleScreen.shakeTimer = BattleScreen.cooldown;
@@ -69,7 +69,7 @@ public class GameMenu implements Renderable {
 	/**
 	 * Routes the key by BattleScreen.state. States not listed here ignore the key.
 	 */
-	public void dispatchKey(int i) {
+	public void dispatchKey(int key) {
 		//
 		// 按当前状态分发按键
 		//
@@ -77,46 +77,46 @@ public class GameMenu implements Renderable {
 			case 23:
 			case 42:
 			case 52:
-				handleLotteryKey(i);
+				handleShopKey(key);
 				return;
 			case 21:
-				handleKey2(i);
+				handleTownKey(key);
 				return;
 
 			case 57:
 			case 32:
-				handleDismissKey(i);
+				handleDismissKey(key);
 				return;
 
 			case 31:
 			case 51:
-				handleRecruitKey(i);
+				handleRecruitKey(key);
 				return;
 
 			case 36:
-				handleGiveItemKey(i);
+				handleGiveItemKey(key);
 				return;
 
 			case 55:
-				handleDetailKey(i);
+				handleDetailKey(key);
 				return;
 
 			case 46:
-				handleRosterKey(i);
+				handleRosterKey(key);
 				return;
 
 			case 44:
-				handleNavKey(i);
+				handleMissionListKey(key);
 				return;
 
 			case 33:
 			case 35:
 			case 38:
 			case 54:
-				onKeyAction(i);
+				onKeyAction(key);
 				return;
 			case 69:
-				Dialog.handleKey(i);
+				Dialog.handleKey(key);
 				// Once the dialog has taken the key, the stored key and animation flag are reset
 				// so no transition carries over.
 				BattleScreen.lastKey = -99;
@@ -127,34 +127,34 @@ public class GameMenu implements Renderable {
 			case 30:
 			case 34:
 			case 53:
-				handleInventoryKey(i);
+				handleInventoryKey(key);
 				return;
 
 			case 56:
-				handleSlotKey(i);
+				handleIconPickerKey(key);
 				return;
 
 			case 3:
-				BattleScreen.handleStatusKey(i);
+				BattleScreen.handleStatusKey(key);
 				return;
 
 			case 24:
-				handleMenuKey(i);
+				handleMenuKey(key);
 				return;
 
 			case 68:
-				handleSaveExitKey(i);
+				handleSaveExitKey(key);
 				return;
 
 				case 50:
-					onTimer(i);
+					handleTextKey(key);
 					return;
 					case 19:
-						handleDialogKey(i);
+						handleDialogKey(key);
 						return;
 
 				case 26:
-					handleOrganizeKey(i);
+					handleOrganizeKey(key);
 					return;
 
 			default:
@@ -218,12 +218,12 @@ public class GameMenu implements Renderable {
 					break;
 
 					case 21:
-						handleKey2(key);
+						handleTownKey(key);
 						break;
 					case 23:
 					case 42:
 					case 52:
-						handleLotteryKey(key);
+						handleShopKey(key);
 						break;
 					case 33:
 					case 35:
@@ -248,7 +248,7 @@ public class GameMenu implements Renderable {
 						handleInventoryKey(key);
 						break;
 					case 44:
-						handleNavKey(key);
+						handleMissionListKey(key);
 						break;
 					case 32:
 					case 57:
@@ -270,7 +270,7 @@ public class GameMenu implements Renderable {
 	
 
 	
-	void handleLotteryKey(int key)
+	void handleShopKey(int key)
 	{
 
 		
@@ -453,44 +453,44 @@ public class GameMenu implements Renderable {
 				}
 				if(BattleScreen.menuCursor == 3)
 				{
-					int i1 = getLotteryCost();
+					int chestCost = getLotteryCost();
 					if(!BattleScreen.confirmed)
 					{
 						// The first press only asks. The real opening happens when the dialog
 						// sends the key back with confirmed set.
-						BattleScreen.showConfirmDialog((new StringBuffer()).append("开启幸运宝箱有机会获得极品装备，每次 ").append(i1).append(" 金币，是否开启？").toString());
+						BattleScreen.showConfirmDialog((new StringBuffer()).append("开启幸运宝箱有机会获得极品装备，每次 ").append(chestCost).append(" 金币，是否开启？").toString());
 						break;
 
 					}
 					BattleScreen.confirmed = false;
-					String s5 = "";
+					String chestMessage = "";
 					// Gold is checked before it is deducted, so these purchases never make gold
 					// negative.
-					if(BattleScreen.gold - i1 < 0)
+					if(BattleScreen.gold - chestCost < 0)
 					{
 						Dialog.notEnough();
 						break;
 					}
-					BattleScreen.gold -= i1;
+					BattleScreen.gold -= chestCost;
 					// A result of -1 means the chest gave nothing, but the 300 gold has still been
 					// taken.
-					int k8 = BattleScreen.luckyChestItem(0);
-					if(k8 != -1)
+					int chestItemId = BattleScreen.luckyChestItem(0);
+					if(chestItemId != -1)
 					{
 						SpriteFrame item = new SpriteFrame();
-						item.set(k8, SpriteFrame.durability(k8), SpriteFrame.slotGroup(k8), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k8)), SpriteFrame.itemClass(k8));
-						enqueue(item);
-						s5 = (new StringBuffer()).append("运气不错，开到 ").append(SpriteFrame.itemName(item.kind)).append(" ，已经放入仓库!").toString();
+						item.set(chestItemId, SpriteFrame.durability(chestItemId), SpriteFrame.slotGroup(chestItemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(chestItemId)), SpriteFrame.itemClass(chestItemId));
+						addToStorage(item);
+						chestMessage = (new StringBuffer()).append("运气不错，开到 ").append(SpriteFrame.itemName(item.kind)).append(" ，已经放入仓库!").toString();
 					} else
 					{
-						s5 = "运气真差，什么也没有开到，请继续努力！";
+						chestMessage = "运气真差，什么也没有开到，请继续努力！";
 					}
-					BattleScreen.showMessage(s5);
+					BattleScreen.showMessage(chestMessage);
 					break;
 				}
 				if(BattleScreen.menuCursor == 4)
 				{
-					showTitle();
+					showTown();
 					break;
 				}
 				if(BattleScreen.menuCursor == 5)
@@ -501,9 +501,9 @@ public class GameMenu implements Renderable {
 			}
 			if(BattleScreen.subState == 1)
 			{
-				int ai[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
+				int itemIds[] = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
 				// If there is no grid for the current selection, the view stays at subState 1.
-				if(ai == null)
+				if(itemIds == null)
 				{
 					return;
 				} else
@@ -523,36 +523,35 @@ public class GameMenu implements Renderable {
 				{
 				if(BattleScreen.state == 42)
 					{
-						int k7 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
-						SpriteFrame item1 = null;
+						int itemId = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
 						if(!BattleScreen.confirmed)
 						{
-							BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定购买 ").append(SpriteFrame.itemName(k7)).append(" 金币").append(SpriteFrame.itemPrice(k7)).toString());
+							BattleScreen.showConfirmDialog((new StringBuffer()).append("是否确定购买 ").append(SpriteFrame.itemName(itemId)).append(" 金币").append(SpriteFrame.itemPrice(itemId)).toString());
 							break;
 						}
-						item1 = new SpriteFrame();
-						item1.set(k7, SpriteFrame.durability(k7), SpriteFrame.slotGroup(k7), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k7)), SpriteFrame.itemClass(k7));
-						String s4 = "";
-						int j4 = SpriteFrame.itemPrice(k7);
-						if(BattleScreen.gold - j4 < 0)
+						SpriteFrame item1 = new SpriteFrame();
+						item1.set(itemId, SpriteFrame.durability(itemId), SpriteFrame.slotGroup(itemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(itemId)), SpriteFrame.itemClass(itemId));
+						String buyMessage = "";
+						int price = SpriteFrame.itemPrice(itemId);
+						if(BattleScreen.gold - price < 0)
 						{
 							BattleScreen.confirmed = false;
 							Dialog.notEnough();
 							return;
 						}
-						BattleScreen.gold -= j4;
+						BattleScreen.gold -= price;
 						// A unit carries at most 10 items. Once that is reached, the purchase goes
 						// to storage instead.
 						if(BattleScreen.playerUnits[BattleScreen.activeIndex].items.size() == 10)
 						{
-							s4 = "身上已经满，物品放入仓库";
-							enqueue(item1);
+							buyMessage = "身上已经满，物品放入仓库";
+							addToStorage(item1);
 						} else
 						{
 							BattleScreen.playerUnits[BattleScreen.activeIndex].items.addElement(item1);
-							s4 = "购买成功";
+							buyMessage = "购买成功";
 						}
-						BattleScreen.showMessage(s4);
+						BattleScreen.showMessage(buyMessage);
 						BattleScreen.messageDelay = 15;
 						BattleScreen.confirmed = false;
 					}
@@ -565,31 +564,30 @@ public class GameMenu implements Renderable {
 		{
 				if(BattleScreen.popupCursor == 0)
 				{
-				int k2 = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
+				int selectedId = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
 				SpriteFrame item2 = new SpriteFrame();
-				item2.set(k2, SpriteFrame.durability(k2), SpriteFrame.slotGroup(k2), SpriteFrame.itemIcon(SpriteFrame.slotGroup(k2)), SpriteFrame.itemClass(k2));
-				String s3 = "";
-				int j2 = SpriteFrame.itemPrice(k2);
-				if(BattleScreen.gold - j2 < 0)
+				item2.set(selectedId, SpriteFrame.durability(selectedId), SpriteFrame.slotGroup(selectedId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(selectedId)), SpriteFrame.itemClass(selectedId));
+				String purchaseMessage = "";
+				int buyPrice = SpriteFrame.itemPrice(selectedId);
+				if(BattleScreen.gold - buyPrice < 0)
 				{
 					BattleScreen.confirmed = false;
 					Dialog.notEnough();
 					return;
 				}
-				BattleScreen.gold -= j2;
+				BattleScreen.gold -= buyPrice;
 				// With no party, the item goes straight to storage. Otherwise the player picks who
 				// receives it.
 				if(BattleScreen.playerUnits == null || BattleScreen.playerUnits.length <= 0)
 				{
-					s3 = "购买成功，物品已经放入仓库";
-					enqueue(item2);
+					purchaseMessage = "购买成功，物品已经放入仓库";
+					addToStorage(item2);
 				} else
 				{
-					s3 = "购买成功,开始分配";
-					selectItem(item2);
+					purchaseMessage = "购买成功,开始分配";
+					openGiveItem(item2);
 				}
-				item2 = null;
-				BattleScreen.showMessage(s3);
+				BattleScreen.showMessage(purchaseMessage);
 				BattleScreen.messageDelay = 15;
 				BattleScreen.subState = 2;
 				}
@@ -602,7 +600,7 @@ public class GameMenu implements Renderable {
 		}
 	}
 	
-	void enterHealMode()
+	void enterDismissMode()
 	{
 		BattleScreen.wrappedLines = null;
 		BattleScreen.lastSelection = 0;
@@ -618,7 +616,7 @@ public class GameMenu implements Renderable {
 		BattleScreen.state = 53;
 	}
 	
-	void enterEquipMode()
+	void enterRecruitMode()
 	{
 		BattleScreen.loadProgress = 0;
 		BattleScreen.wrappedLines = null;
@@ -687,8 +685,8 @@ public class GameMenu implements Renderable {
 
 			case 2: // List Item Selection
 				BattleScreen.cursor++;
-				int i = BattleScreen.playerUnits[BattleScreen.lastSelection].items.size();
-				if (BattleScreen.cursor >= i)
+				int itemCount = BattleScreen.playerUnits[BattleScreen.lastSelection].items.size();
+				if (BattleScreen.cursor >= itemCount)
 				{
 					BattleScreen.cursor = 0;
 				}
@@ -727,15 +725,15 @@ public class GameMenu implements Renderable {
 
 			case 2: // List Item Selection
 				BattleScreen.cursor--;
-				int j = BattleScreen.playerUnits[BattleScreen.lastSelection].items.size();
+				int listSize = BattleScreen.playerUnits[BattleScreen.lastSelection].items.size();
 				if (BattleScreen.cursor < 0)
 				{
-					BattleScreen.cursor = j - 1;
+					BattleScreen.cursor = listSize - 1;
 				}
 				BattleScreen.wrappedLines = null;
 				break;
 
-			case 3: // Confirmation dialog
+			case 3: // Item option menu (hintLines)
 				if (BattleScreen.state == 34)
 				{
 					BattleScreen.popupCursor--;
@@ -786,25 +784,25 @@ public class GameMenu implements Renderable {
 				{
 					if(BattleScreen.returnState == -1)
 					{
-						restartLevel();
+						openShop();
 						break;
 					}
-					resetToMenu();
+					openShopWithReturnState();
 					break;
 				}
 				if(BattleScreen.state == 34)
 				{
-					returnToMain();
+					openItemCenter();
 					break;
 				}
 				if(BattleScreen.state == 53)
 				{
 					if(BattleScreen.returnState == -1)
 					{
-						restartLevel();
+						openShop();
 						break;
 					}
-					resetToMenu();
+					openShopWithReturnState();
 				}
 				break;
 			}
@@ -843,7 +841,6 @@ public class GameMenu implements Renderable {
 								BattleScreen.gold += getItemPrice(item);
 								BattleScreen.removeItemFromSlots(item, BattleScreen.playerUnits[BattleScreen.lastSelection]);
 								BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElement(item);
-								item = null;
 								BattleScreen.confirmed = false;
 								BattleScreen.cursor--;
 								if(BattleScreen.cursor < 0)
@@ -858,17 +855,17 @@ public class GameMenu implements Renderable {
 							{
 								SpriteFrame item = (SpriteFrame)BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor);
 								// Repair cost is the price per point times the missing points,
-								// using integer division. For example, countOf 600, indexOf 10 and
-								// side 4 give (600/10)*(10-4) = 360. A result of zero or less
-								// becomes a flat 50.
-								int k = (SpriteFrame.itemPrice(item.kind) / SpriteFrame.durability(item.kind)) * (SpriteFrame.durability(item.kind) - item.durability);
-								if(k <= 0)
+								// using integer division. For example, price 600, full durability 10
+								// and durability 4 give (600/10)*(10-4) = 360. A result of zero or
+								// less becomes a flat 50.
+								int repairCost = (SpriteFrame.itemPrice(item.kind) / SpriteFrame.durability(item.kind)) * (SpriteFrame.durability(item.kind) - item.durability);
+								if(repairCost <= 0)
 								{
-									k = 50;
+									repairCost = 50;
 								}
 								// The gold check happens before the confirm prompt, so a repair
 								// the player cannot afford is refused without asking.
-								if(BattleScreen.gold - k < 0)
+								if(BattleScreen.gold - repairCost < 0)
 								{
 									Dialog.notEnough();
 									break;
@@ -876,11 +873,11 @@ public class GameMenu implements Renderable {
 								if(!BattleScreen.confirmed)
 								{
 									// "修理 %s 将会耗费%d金币"
-									BattleScreen.showConfirmDialog((new StringBuffer()).append("修理 ").append(SpriteFrame.itemName(item.kind)).append(" 将会耗费").append(k).append("金币").toString());
+									BattleScreen.showConfirmDialog((new StringBuffer()).append("修理 ").append(SpriteFrame.itemName(item.kind)).append(" 将会耗费").append(repairCost).append("金币").toString());
 								} else
 								{
-									BattleScreen.gold -= k;
-									// A repair restores side to its full indexOf value.
+									BattleScreen.gold -= repairCost;
+									// A repair restores durability to its full SpriteFrame.durability value.
 									item.durability = SpriteFrame.durability(item.kind);
 									BattleScreen.confirmed = false;
 									BattleScreen.showMessage("修理完毕");
@@ -937,7 +934,7 @@ public class GameMenu implements Renderable {
 		case -2:
 		case 56:			// '8'
 			BattleScreen.menuCursor++;
-			// The main menu has five entries, and the cursor wraps over 0..4.
+			// The hire menu has five entries, and the cursor wraps over 0..4.
 			if(BattleScreen.menuCursor > 4)
 			{
 				BattleScreen.menuCursor = 0;
@@ -958,15 +955,15 @@ public class GameMenu implements Renderable {
 		case 53:			// '5'
 			if(BattleScreen.menuCursor == 3)
 			{
-				showTitle();
+				showTown();
 			} else
 			if(BattleScreen.menuCursor == 1)
 			{
-				enterHealMode();
+				enterDismissMode();
 			} else
 			if(BattleScreen.menuCursor == 0)
 			{
-				enterEquipMode();
+				enterRecruitMode();
 			} else
 			if(BattleScreen.menuCursor == 2)
 			{
@@ -998,9 +995,9 @@ public class GameMenu implements Renderable {
 	// 复制除指定成员以外的所有成员
 	Actor[] withoutMember(Actor units[],Actor unit)
 	{
-		int j = BattleScreen.countUnits(units);
-		int unitsLength = j-1;
-		Actor tempArray[] = new Actor[unitsLength];
+		int unitCount = BattleScreen.countUnits(units);
+		int newLength = unitCount-1;
+		Actor remaining[] = new Actor[newLength];
 
 
 		int leftUnitNum = 0;
@@ -1008,12 +1005,12 @@ public class GameMenu implements Renderable {
 		{
 			if (units[i] != unit)
 			{
-				tempArray[leftUnitNum] = units[i];
+				remaining[leftUnitNum] = units[i];
 				leftUnitNum++;
 			}
 		}
 
-		return tempArray;
+		return remaining;
 
 	}
 
@@ -1027,13 +1024,13 @@ public class GameMenu implements Renderable {
  */
 
     /* ---- Dismiss (state 32) / revive (state 57) member screen ---- */
-    void handleDismissKey(int i) {
+    void handleDismissKey(int key) {
         // Stage 1 is a list with lastSelection over playerUnits in state 32 or fallenUnits in
         // state 57. Stage 2 is a three-entry sub-menu for that entry, with popupCursor from 0 to 2.
-        switch (i) {
+        switch (key) {
             case -7:
                 if (BattleScreen.subState == 1) {
-                    showGameOver();
+                    openJobAgency();
                     break;
                 }
                 if (BattleScreen.subState == 2) {
@@ -1070,10 +1067,10 @@ public class GameMenu implements Renderable {
                                     BattleScreen.showConfirmDialog("\u662f\u5426\u786e\u5b9a\u89e3\u96c7\u6b64\u961f\u5458\uff1f");
                                     break;
                                 }
-                                // flushQueue gets the member before withoutMember drops it,
+                                // moveItemsToStorage gets the member before withoutMember drops it,
                                 // because afterwards lastSelection points at a different member or
                                 // past the end.
-                                flushQueue(BattleScreen.playerUnits[BattleScreen.lastSelection]);
+                                moveItemsToStorage(BattleScreen.playerUnits[BattleScreen.lastSelection]);
                                 BattleScreen.playerUnits = withoutMember(BattleScreen.playerUnits, BattleScreen.playerUnits[BattleScreen.lastSelection]);
                                 BattleScreen.confirmed = false;
                                 BattleScreen.subState--;
@@ -1087,36 +1084,34 @@ public class GameMenu implements Renderable {
                                 break;
                             }
                             if (BattleScreen.state == 57) {
-                                Actor lc = (Actor)BattleScreen.fallenUnits.elementAt(BattleScreen.lastSelection);
+                                Actor fallenUnit = (Actor)BattleScreen.fallenUnits.elementAt(BattleScreen.lastSelection);
                                 // The cost is worked out before the confirm check, so the dialog
                                 // and the deduction use the same value.
-                                int j = getItemValue(lc);
+                                int reviveCost = getReviveCost(fallenUnit);
                                 if (!BattleScreen.confirmed) {
-                                    BattleScreen.showConfirmDialog((new StringBuffer()).append("\u590d\u6d3b ").append(lc.name).append("(").append(lc.level).append("\u7ea7) \u9700\u8981 ").append(j).append(" \u91d1\u5e01\uff0c\u662f\u5426\u786e\u5b9a").toString());
+                                    BattleScreen.showConfirmDialog((new StringBuffer()).append("\u590d\u6d3b ").append(fallenUnit.name).append("(").append(fallenUnit.level).append("\u7ea7) \u9700\u8981 ").append(reviveCost).append(" \u91d1\u5e01\uff0c\u662f\u5426\u786e\u5b9a").toString());
                                 } else {
-                                    String s4 = "";
                                     // The roster is capped at 50. A full roster refuses the
                                     // revival before any gold is checked or taken.
                                     if (BattleScreen.playerUnits.length < 50) {
                                         // The balance in gold is checked before deducting,
                                         // so this path never drives it below zero. A null from
                                         // addUnit leaves playerUnits as it was.
-                                        if (BattleScreen.gold - j < 0) {
+                                        if (BattleScreen.gold - reviveCost < 0) {
                                             Dialog.notEnough();
                                         } else {
-                                            BattleScreen.gold -= j;
-                                            BattleScreen.fallenUnits.removeElement(lc);
-                                            Actor alc[] = BattleScreen.addUnit(BattleScreen.playerUnits, lc, false);
-                                            if (alc != null) BattleScreen.playerUnits = alc;
-                                            alc = null;
-                                            String s5 = (new StringBuffer()).append("").append(lc.name).append(" \u5df2\u7ecf\u5f52\u961f").toString();
+                                            BattleScreen.gold -= reviveCost;
+                                            BattleScreen.fallenUnits.removeElement(fallenUnit);
+                                            Actor newRoster[] = BattleScreen.addUnit(BattleScreen.playerUnits, fallenUnit, false);
+                                            if (newRoster != null) BattleScreen.playerUnits = newRoster;
+                                            String message = (new StringBuffer()).append("").append(fallenUnit.name).append(" \u5df2\u7ecf\u5f52\u961f").toString();
                                             BattleScreen.lastSelection--;
                                             if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = 0;
                                             // When no fallen members remain, the screen closes.
                                             // Otherwise it goes back to the list.
-                                            if (BattleScreen.fallenUnits.size() <= 0) showGameOver();
+                                            if (BattleScreen.fallenUnits.size() <= 0) openJobAgency();
                                             else BattleScreen.subState--;
-                                            BattleScreen.showMessage(s5);
+                                            BattleScreen.showMessage(message);
                                         }
                                     } else {
                                         BattleScreen.showMessage("\u961f\u4f0d\u4eba\u6570\u5df2\u7ecf\u6ee1\uff0c\u65e0\u6cd5\u6dfb\u52a0\u961f\u5458");
@@ -1126,7 +1121,6 @@ public class GameMenu implements Renderable {
                                     // again.
                                     BattleScreen.confirmed = false;
                                 }
-                                lc = null;
                             }
                             break;
 
@@ -1176,9 +1170,9 @@ public class GameMenu implements Renderable {
                     } else
                     if (BattleScreen.state == 57) {
                         if (BattleScreen.fallenUnits == null) return;
-                        int i1 = BattleScreen.fallenUnits.size();
+                        int fallenCount = BattleScreen.fallenUnits.size();
                         BattleScreen.lastSelection++;
-                        if (BattleScreen.lastSelection >= i1) BattleScreen.lastSelection = 0;
+                        if (BattleScreen.lastSelection >= fallenCount) BattleScreen.lastSelection = 0;
                     }
                     // Clearing wrappedLines whenever the selection changes makes the text for the
                     // new entry get rebuilt.
@@ -1201,9 +1195,9 @@ public class GameMenu implements Renderable {
                     } else
                     if (BattleScreen.state == 57) {
                         if (BattleScreen.fallenUnits == null) return;
-                        int j1 = BattleScreen.fallenUnits.size();
+                        int fallenCount = BattleScreen.fallenUnits.size();
                         BattleScreen.lastSelection--;
-                        if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = j1 - 1;
+                        if (BattleScreen.lastSelection < 0) BattleScreen.lastSelection = fallenCount - 1;
                     }
                     BattleScreen.wrappedLines = null;
                     break;
@@ -1220,10 +1214,11 @@ public class GameMenu implements Renderable {
     }
 
     /* ---- Add / recruit hero screen ---- */
-    void handleRecruitKey(int i) {
-        // State 31 picks from the full icon table and pays gold. State 51 picks from the other
-        // table and uses up loadMax. loadProgress is the index into whichever table applies.
-        switch (i) {
+    void handleRecruitKey(int key) {
+        // State 31 picks from the hireableClasses table and pays gold. State 51 picks from the
+        // startingClasses table and uses up loadMax. loadProgress is the index into whichever table
+        // applies.
+        switch (key) {
             case -7:
                 // In state 51 this key cannot leave the list stage; it only shows a message. In
                 // the sub-menu it steps back.
@@ -1236,7 +1231,7 @@ public class GameMenu implements Renderable {
                     return;
                 }
                 if (BattleScreen.subState == 1) {
-                    showGameOver();
+                    openJobAgency();
                     break;
                 }
                 if (BattleScreen.subState == 2) BattleScreen.subState--;
@@ -1253,39 +1248,36 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.subState == 2) {
                     switch (BattleScreen.popupCursor) {
                         case 0:
-                            int ai[] = null;
+                            int classIds[];
                             // The table is rebuilt on each press. loadProgress must index the same
-                            // table that lines 272 and 281 wrap against, which is the full table
-                            // in state 31 and the other one elsewhere.
-                            if (BattleScreen.state == 31) ai = BattleScreen.hireableClasses();
+                            // table that the up and down keys below wrap against, which is the full
+                            // table in state 31 and the other one elsewhere.
+                            if (BattleScreen.state == 31) classIds = BattleScreen.hireableClasses();
                             else
-                                ai = BattleScreen.startingClasses();
-                            String s = "";
+                                classIds = BattleScreen.startingClasses();
                             // Only state 31 costs gold. The price is Actor.loadInt of the chosen
                             // table entry, checked before anything is added.
-                            if (BattleScreen.state == 31 && BattleScreen.gold - Actor.loadInt(ai[BattleScreen.loadProgress]) < 0) {
+                            if (BattleScreen.state == 31 && BattleScreen.gold - Actor.loadInt(classIds[BattleScreen.loadProgress]) < 0) {
                                 Dialog.notEnough();
                                 return;
                             }
-                            Actor alc[] = addToTeam(BattleScreen.playerUnits, ai[BattleScreen.loadProgress]);
-                            String s2;
-                            if (alc != null) {
-                                BattleScreen.playerUnits = alc;
-                                s2 = "\u65b0\u6210\u5458\u5df2\u7ecf\u52a0\u5165";
+                            Actor newRoster[] = addToTeam(BattleScreen.playerUnits, classIds[BattleScreen.loadProgress]);
+                            String message;
+                            if (newRoster != null) {
+                                BattleScreen.playerUnits = newRoster;
+                                message = "\u65b0\u6210\u5458\u5df2\u7ecf\u52a0\u5165";
                                 // Gold and loadMax are charged only after addToTeam returns a new
                                 // array. With a null result nothing is charged.
-                                if (BattleScreen.state == 31) BattleScreen.gold -= Actor.loadInt(ai[BattleScreen.loadProgress]);
+                                if (BattleScreen.state == 31) BattleScreen.gold -= Actor.loadInt(classIds[BattleScreen.loadProgress]);
                                 if (BattleScreen.state == 51) BattleScreen.loadMax--;
                                 // The new member is taken as the last element of the returned
                                 // array.
-                                openDialog(BattleScreen.playerUnits[BattleScreen.playerUnits.length - 1], -1);
+                                openProfile(BattleScreen.playerUnits[BattleScreen.playerUnits.length - 1], -1);
                                 BattleScreen.subState--;
                             } else {
-                                s2 = "\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u7ee7\u7eed\u6dfb\u52a0\u6210\u5458";
+                                message = "\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u7ee7\u7eed\u6dfb\u52a0\u6210\u5458";
                             }
-                            ai = null;
-                            BattleScreen.showMessage(s2);
-                            s2 = null;
+                            BattleScreen.showMessage(message);
                             break;
 
                         case 1:
@@ -1354,28 +1346,27 @@ public class GameMenu implements Renderable {
     }
 
     /* ---- Give-item-to-hero screen ---- */
-    void handleGiveItemKey(int i) {
+    void handleGiveItemKey(int key) {
         // An empty roster ignores every key. Here popupCursor is the index of the member receiving
         // the item.
         if (BattleScreen.playerUnits == null || BattleScreen.playerUnits.length == 0) return;
-        switch (i) {
+        switch (key) {
             case -7:
-                // For pendingAction 23, this key stores the pending item with enqueue. The state
-                // is restored only if enqueue succeeds, so when storage is full the item stays
+                // For pendingAction 23, this key stores the pending item with addToStorage. The state
+                // is restored only if addToStorage succeeds, so when storage is full the item stays
                 // pending and the screen stays open. For 35, the key returns without clearing
                 // pendingItem.
                 if (BattleScreen.pendingAction == 23) {
-                    String s = "";
-                    String s4;
-                    if (enqueue(BattleScreen.pendingItem)) {
-                        s4 = "\u5df2\u7ecf\u628a\u7269\u54c1\u653e\u5165\u4ed3\u5e93 ";
+                    String message;
+                    if (addToStorage(BattleScreen.pendingItem)) {
+                        message = "\u5df2\u7ecf\u628a\u7269\u54c1\u653e\u5165\u4ed3\u5e93 ";
                         BattleScreen.pendingItem = null;
                         BattleScreen.state = BattleScreen.pendingAction;
                         BattleScreen.pendingAction = -1;
                     } else {
-                        s4 = "\u4ed3\u5e93\u5df2\u6ee1\uff0c\u64cd\u4f5c\u5931\u8d25";
+                        message = "\u4ed3\u5e93\u5df2\u6ee1\uff0c\u64cd\u4f5c\u5931\u8d25";
                     }
-                    BattleScreen.showMessage(s4);
+                    BattleScreen.showMessage(message);
                     BattleScreen.messageDelay = 21;
                     break;
                 }
@@ -1388,20 +1379,19 @@ public class GameMenu implements Renderable {
             case -6:
             case -5:
             case 53:
-                String s = "";
                 if (BattleScreen.pendingAction == 23) {
-                    String s2;
+                    String message;
                     // Each member carries at most 10 items, checked before adding.
                     if (BattleScreen.playerUnits[BattleScreen.popupCursor].items.size() >= 10) {
-                        s2 = "\u6b64\u4eba\u5df2\u5e26\u6ee1\u4e86\u7269\u54c1\uff0c\u65e0\u6cd5\u7ed9\u4e88";
+                        message = "\u6b64\u4eba\u5df2\u5e26\u6ee1\u4e86\u7269\u54c1\uff0c\u65e0\u6cd5\u7ed9\u4e88";
                     } else {
-                        s2 = "\u7ed9\u4e88\u6210\u529f";
+                        message = "\u7ed9\u4e88\u6210\u529f";
                         BattleScreen.playerUnits[BattleScreen.popupCursor].items.addElement(BattleScreen.pendingItem);
                         BattleScreen.pendingItem = null;
                         BattleScreen.state = BattleScreen.pendingAction;
                         BattleScreen.pendingAction = -1;
                     }
-                    BattleScreen.showMessage(s2);
+                    BattleScreen.showMessage(message);
                     BattleScreen.messageDelay = 21;
                     break;
                 }
@@ -1413,19 +1403,19 @@ public class GameMenu implements Renderable {
                     // Gathers the storage whose group equals loadMax before the item leaves the
                     // list. If that group is empty after the removal, or no entries remain at all,
                     // the list stage closes.
-                    int k = BattleScreen.storage.size();
-                    Vector vector = new Vector();
-                    for (int l1 = 0; l1 < k; l1++) {
-                        SpriteFrame lag1 = (SpriteFrame)BattleScreen.storage.elementAt(l1);
-                        if (lag1.group == BattleScreen.loadMax) vector.addElement(lag1);
+                    int storageCount = BattleScreen.storage.size();
+                    Vector sameGroup = new Vector();
+                    for (int index = 0; index < storageCount; index++) {
+                        SpriteFrame item = (SpriteFrame)BattleScreen.storage.elementAt(index);
+                        if (item.group == BattleScreen.loadMax) sameGroup.addElement(item);
                     }
 
                     BattleScreen.playerUnits[BattleScreen.popupCursor].items.addElement(BattleScreen.pendingItem);
                     BattleScreen.storage.removeElement(BattleScreen.pendingItem);
-                    String s3 = "\u7ed9\u4e88\u5b8c\u6210";
-                    vector.removeElement(BattleScreen.pendingItem);
+                    String message = "\u7ed9\u4e88\u5b8c\u6210";
+                    sameGroup.removeElement(BattleScreen.pendingItem);
                     BattleScreen.pendingItem = null;
-                    if (vector.size() == 0 || BattleScreen.storage.size() == 0) BattleScreen.subState--;
+                    if (sameGroup.size() == 0 || BattleScreen.storage.size() == 0) BattleScreen.subState--;
                     // Stepping loadProgress back keeps it within the shortened list. It is clamped
                     // at 0.
                     BattleScreen.loadProgress--;
@@ -1433,9 +1423,8 @@ public class GameMenu implements Renderable {
                     BattleScreen.wrappedLines = null;
                     BattleScreen.state = BattleScreen.pendingAction;
                     BattleScreen.pendingAction = -1;
-                    BattleScreen.showMessage(s3);
+                    BattleScreen.showMessage(message);
                     BattleScreen.messageDelay = 21;
-                    s3 = null;
                 }
                 break;
 
@@ -1460,18 +1449,16 @@ public class GameMenu implements Renderable {
      * The new member comes from createUnit with a name from randomHeroName. This returns addUnit's
      * result as is, and callers treat null as no room and keep their old array.
      */
-    Actor[] addToTeam(Actor alc[], int i) {
+    Actor[] addToTeam(Actor roster[], int classId) {
         int j = 0;
-        Actor lc = BattleScreen.createUnit(i, j, -1, -1, randomHeroName(BattleScreen.random), Actor.loadList(i, j), 1, 0, GameMidlet.randomInt(BattleScreen.random, 9), false);
-        Actor alc1[] = BattleScreen.addUnit(alc, lc, false);
-        lc = null;
-        return alc1;
+        Actor recruit = BattleScreen.createUnit(classId, j, -1, -1, randomHeroName(BattleScreen.random), Actor.loadList(classId, j), 1, 0, GameMidlet.randomInt(BattleScreen.random, 9), false);
+        return BattleScreen.addUnit(roster, recruit, false);
     }
 
-    /* ---- Destination list navigation ---- */
-    void handleNavKey(int i) {
-        // -7 returns to state 21. Confirming hands over to confirmNavSelection.
-        switch (i) {
+    /* ---- Mission list (state 44) ---- */
+    void handleMissionListKey(int key) {
+        // -7 returns to state 21. Confirming hands over to deploy.
+        switch (key) {
             case -7:
                 BattleScreen.wrappedLines = null;
                 BattleScreen.state = 21;
@@ -1502,19 +1489,17 @@ public class GameMenu implements Renderable {
             case -2:
             case 56:
                 // The index list is rebuilt on every press, and its length bounds loadProgress.
-                int ai[] = buildIndexList();
+                int levelIds[] = buildIndexList();
                 BattleScreen.loadProgress++;
-                if (BattleScreen.loadProgress >= ai.length) BattleScreen.loadProgress = 0;
-                ai = null;
+                if (BattleScreen.loadProgress >= levelIds.length) BattleScreen.loadProgress = 0;
                 BattleScreen.wrappedLines = null;
                 break;
 
             case -1:
             case 50:
-                int ai1[] = buildIndexList();
+                int levelIdList[] = buildIndexList();
                 BattleScreen.loadProgress--;
-                if (BattleScreen.loadProgress < 0) BattleScreen.loadProgress = ai1.length - 1;
-                ai1 = null;
+                if (BattleScreen.loadProgress < 0) BattleScreen.loadProgress = levelIdList.length - 1;
                 BattleScreen.wrappedLines = null;
                 break;
 
@@ -1524,16 +1509,16 @@ public class GameMenu implements Renderable {
     }
 
     /* ---- Roster pick before setting out ---- */
-    void handleRosterKey(int i) {
+    void handleRosterKey(int key) {
         // Stage 1 moves loadProgress through playerUnits, while unitList holds the members picked
         // so far. Stage 2 is the hintLines menu from buildDeployMenu, with popupCursor as its
         // cursor.
-        switch (i) {
+        switch (key) {
             case -7:
                 if (BattleScreen.subState == 1) {
                     // Leaving discards the picks in unitList.
                     BattleScreen.unitList = null;
-                    showResult();
+                    openMissionList();
                     break;
                 }
                 if (BattleScreen.subState == 2) {
@@ -1589,31 +1574,31 @@ public class GameMenu implements Renderable {
     }
 
     /**
-     * Builds the sub-menu for the member at loadProgress from the number already picked (i) and
-     * the number the level needs (j from getTier). The label s comes first when i equals j. Next
-     * comes the remove label if the member is in unitList, or the add label only while i is below
-     * j. Then s is added if it is still missing and i is above 0, followed by the status and
-     * cancel labels. For example, with j = 3 and i = 1 for an unpicked member, the order is add,
-     * s, status, cancel. With i = 0 it is add, status, cancel. With i = j for an unpicked member
-     * it is s, status, cancel, with no add entry.
+     * Builds the sub-menu for the member at loadProgress from the number already picked
+     * (pickedCount) and the most the level allows (limit, from getSquadSize). The label startLabel
+     * comes first when pickedCount equals limit. Next comes the remove label if the member is in
+     * unitList, or the add label only while pickedCount is below limit. Then startLabel is added
+     * if it is still missing and pickedCount is above 0, followed by the status and cancel labels.
+     * For example, with limit = 3 and pickedCount = 1 for an unpicked member, the order is add,
+     * start, status, cancel. With pickedCount = 0 it is add, status, cancel. With pickedCount =
+     * limit for an unpicked member it is start, status, cancel, with no add entry.
      */
     void buildDeployMenu() {
-        Actor lc = null;
-        lc = BattleScreen.playerUnits[BattleScreen.loadProgress];
-        int i = BattleScreen.unitList.size();
-        int j = getTier(BattleScreen.levelNumber);
-        Vector vector = new Vector();
-        String s = "\u5f00\u59cb\u51fa\u5f81";
-        if (i == j) vector.addElement(s);
-        if (BattleScreen.unitList.indexOf(lc) != -1) vector.addElement("\u64a4\u4e0b\u6b64\u4eba");
+        Actor member = BattleScreen.playerUnits[BattleScreen.loadProgress];
+        int pickedCount = BattleScreen.unitList.size();
+        int limit = getSquadSize(BattleScreen.levelNumber);
+        Vector labels = new Vector();
+        String startLabel = "\u5f00\u59cb\u51fa\u5f81";
+        if (pickedCount == limit) labels.addElement(startLabel);
+        if (BattleScreen.unitList.indexOf(member) != -1) labels.addElement("\u64a4\u4e0b\u6b64\u4eba");
         else
-        if (i < j) vector.addElement("\u6d3e\u4e0a\u6b64\u4eba");
-        if (i > 0 && vector.indexOf(s) == -1) vector.addElement(s);
-        vector.addElement("\u4eba\u7269\u72b6\u6001");
-        vector.addElement("\u53d6\u6d88");
-        int k = vector.size();
-        BattleScreen.hintLines = new String[k];
-        for (int l1 = 0; l1 < k; l1++) BattleScreen.hintLines[l1] = (String)vector.elementAt(l1);
+        if (pickedCount < limit) labels.addElement("\u6d3e\u4e0a\u6b64\u4eba");
+        if (pickedCount > 0 && labels.indexOf(startLabel) == -1) labels.addElement(startLabel);
+        labels.addElement("\u4eba\u7269\u72b6\u6001");
+        labels.addElement("\u53d6\u6d88");
+        int labelCount = labels.size();
+        BattleScreen.hintLines = new String[labelCount];
+        for (int index = 0; index < labelCount; index++) BattleScreen.hintLines[index] = (String)labels.elementAt(index);
     }
 
     /**
@@ -1623,30 +1608,29 @@ public class GameMenu implements Renderable {
      */
     void applyDeployment() {
         int i = BattleScreen.unitList.size();
-        Actor alc[] = new Actor[i];
-        int j = i;
-        for (i = 0; i < j; i++) alc[i] = (Actor)BattleScreen.unitList.elementAt(i);
+        Actor picked[] = new Actor[i];
+        int pickedCount = i;
+        for (i = 0; i < pickedCount; i++) picked[i] = (Actor)BattleScreen.unitList.elementAt(i);
 
         if (BattleScreen.reserveUnits == null) BattleScreen.reserveUnits = new Vector();
         for (i = 0; i < BattleScreen.playerUnits.length; i++) if (BattleScreen.unitList.indexOf(BattleScreen.playerUnits[i]) == -1) BattleScreen.reserveUnits.addElement(BattleScreen.playerUnits[i]);
 
         BattleScreen.unitList = null;
         BattleScreen.playerUnits = null;
-        BattleScreen.playerUnits = alc;
-        alc = null;
+        BattleScreen.playerUnits = picked;
     }
 
     void handleDeployChoice() {
         // Choices are matched by label text, so these strings must stay identical to the ones
         // buildDeployMenu puts in hintLines.
-        String s = BattleScreen.hintLines[BattleScreen.popupCursor];
-        if (s.equals("\u6d3e\u4e0a\u6b64\u4eba")) {
+        String choice = BattleScreen.hintLines[BattleScreen.popupCursor];
+        if (choice.equals("\u6d3e\u4e0a\u6b64\u4eba")) {
             BattleScreen.unitList.addElement(BattleScreen.playerUnits[BattleScreen.loadProgress]);
             // Filling the last open slot rebuilds the menu, which then holds the label that leads
             // to applyDeployment, moves popupCursor to it and calls this method again so the
             // confirmation dialog shows at once. Below the limit the menu closes and goes back to
             // the list.
-            if (BattleScreen.unitList.size() == getTier(BattleScreen.levelNumber)) {
+            if (BattleScreen.unitList.size() == getSquadSize(BattleScreen.levelNumber)) {
                 buildDeployMenu();
                 for (int i = 0; i < BattleScreen.hintLines.length; i++) if (BattleScreen.hintLines[i].equals("\u5f00\u59cb\u51fa\u5f81")) {
                     BattleScreen.popupCursor = i;
@@ -1659,20 +1643,20 @@ public class GameMenu implements Renderable {
                 BattleScreen.hintLines = null;
             }
         } else
-        if (s.equals("\u64a4\u4e0b\u6b64\u4eba")) {
+        if (choice.equals("\u64a4\u4e0b\u6b64\u4eba")) {
             BattleScreen.unitList.removeElement(BattleScreen.playerUnits[BattleScreen.loadProgress]);
             BattleScreen.hintLines = null;
             BattleScreen.subState--;
         } else
-        if (s.equals("\u4eba\u7269\u72b6\u6001")) {
+        if (choice.equals("\u4eba\u7269\u72b6\u6001")) {
             BattleScreen.nextScreen = BattleScreen.state;
             BattleScreen.showUnitStatus(BattleScreen.playerUnits[BattleScreen.loadProgress]);
         } else
-        if (s.equals("\u53d6\u6d88")) {
+        if (choice.equals("\u53d6\u6d88")) {
             BattleScreen.hintLines = null;
             BattleScreen.subState--;
         } else
-        if (s.equals("\u5f00\u59cb\u51fa\u5f81")) if (!BattleScreen.confirmed) {
+        if (choice.equals("\u5f00\u59cb\u51fa\u5f81")) if (!BattleScreen.confirmed) {
             BattleScreen.showConfirmDialog((new StringBuffer()).append("\u914d\u7f6e\u5b8c\u6bd5\uff0c\u662f\u5426\u51fa\u5f81 ").append(getTitle(BattleScreen.levelNumber)).append(" ?").toString());
         } else {
             applyDeployment();
@@ -1688,7 +1672,7 @@ public class GameMenu implements Renderable {
      * Remembers the current screen in nextScreen and opens state 42 with all cursors reset.
      * activeIndex must be a valid playerUnits index.
      */
-    void openMemberDetail() {
+    void openShopForMember() {
         BattleScreen.nextScreen = BattleScreen.state;
         BattleScreen.state = 42;
         BattleScreen.lastSelection = 0;
@@ -1699,10 +1683,10 @@ public class GameMenu implements Renderable {
     }
 
     /* ---- Single hero detail ---- */
-    void handleDetailKey(int i) {
+    void handleDetailKey(int key) {
         // A four-entry menu with popupCursor from 0 to 3. Both -7 and entry 3 clear activeUnit, go
         // back to lastMode and reset lastMode to 0.
-        switch (i) {
+        switch (key) {
             case -7:
                 BattleScreen.activeUnit = null;
                 BattleScreen.state = BattleScreen.lastMode;
@@ -1719,7 +1703,7 @@ public class GameMenu implements Renderable {
                         break;
 
                     case 1:
-                        beginPhase();
+                        openIconPicker();
                         break;
 
                     case 2:
@@ -1755,11 +1739,11 @@ public class GameMenu implements Renderable {
         }
     }
 
-    /* ---- Slot picker (0..8) ---- */
-    void handleSlotKey(int i) {
+    /* ---- Head icon picker (0..8) ---- */
+    void handleIconPickerKey(int key) {
         // The cursor runs from 0 to 8 and wraps, and all four directions move it. Confirm and back
         // both return to state 55, but only confirm writes ownerId.
-        switch (i) {
+        switch (key) {
             case -7:
                 BattleScreen.state = 55;
                 break;
@@ -1793,11 +1777,11 @@ public class GameMenu implements Renderable {
     }
 
     /* ---- Pause menu ---- */
-    void handleSaveExitKey(int i) {
+    void handleSaveExitKey(int key) {
         // A four-entry menu with menuIndex from 0 to 3. Both -7 and entry 3 return to nextScreen
         // and reset it to -1. Saving and quitting each ask for confirmation first, and quitting
         // calls clearAssets before canvas command 1 with menuId 64.
-        switch (i) {
+        switch (key) {
             case -7:
                 BattleScreen.state = BattleScreen.nextScreen;
                 BattleScreen.nextScreen = -1;
@@ -1859,7 +1843,7 @@ public class GameMenu implements Renderable {
         }
     }
 
-    public void onKey(int mode) {
+    public void onKey(int key) {
         // Puts key repeat in its idle state: no key held, no pending dispatch, and the delay back
         // at 10.
         BattleScreen.lastKey = -99;
@@ -1909,15 +1893,15 @@ public class GameMenu implements Renderable {
                 BattleScreen.drawInfoPopup(graphics);
                 break;
             case 21:
-                drawHelpPage(graphics);
+                drawTownScreen(graphics);
                 break;
             case 23:
             case 42:
             case 52:
-                paintBattleBoard(graphics);
+                paintShop(graphics);
                 break;
             case 24:
-                drawSummary(graphics);
+                drawHireOffice(graphics);
                 break;
             case 26:
                 drawOrganizeMenu(graphics);
@@ -1951,10 +1935,10 @@ public class GameMenu implements Renderable {
                 BattleScreen.drawLoadingScreen(graphics);
                 break;
             case 46:
-                drawRecruitMenu(graphics);
+                drawDeployScreen(graphics);
                 break;
             case 50:
-                paintBackdrop(graphics);
+                paintDialogScreen(graphics);
                 break;
             case 55:
                 paintProfile(graphics);
@@ -1963,7 +1947,7 @@ public class GameMenu implements Renderable {
                 paintIconPicker(graphics);
                 break;
             case 68:
-                paintStorageMenu(graphics);
+                paintPauseMenu(graphics);
                 break;
             case 69:
                 Dialog.paintPrimary(graphics);
@@ -2003,12 +1987,12 @@ public class GameMenu implements Renderable {
                 updateMenuSelection();
                 break;
             case 50:
-                updateMainMenu();
+                updateDialogBox();
                 break;
             case 51:
                 if (BattleScreen.loadMax == 0) {
                     // This runs on every tick while state is 51 and loadMax is 0.
-                    startChallenge(getDialogText("\u5f00\u59cb2"), 44);
+                    showTextScreen(getDialogText("\u5f00\u59cb2"), 44);
                 }
                 break;
             default:
@@ -2076,7 +2060,7 @@ public class GameMenu implements Renderable {
         }
     }
 
-    void updateMainMenu() {
+    void updateDialogBox() {
         // fillGauge(30) is called on every tick until gaugeIsFull reports true.
         if (!BattleScreen.gaugeIsFull()) {
             BattleScreen.fillGauge(30);
@@ -2102,9 +2086,8 @@ public class GameMenu implements Renderable {
         return text;
     }
 
-    void paintBattleBoard(Graphics graphics) {
+    void paintShop(Graphics graphics) {
         paintCheckerBackground(graphics);
-        int spacing = 30;
         int width = canvas.getWidth() - 10;
         int bottomHeight = 40;
         // For a 208-high screen, the middle area is 138 high starting at y = 15, and the bottom
@@ -2116,7 +2099,7 @@ public class GameMenu implements Renderable {
         int middleY = top;
         int bottomY = top + middleHeight;
         bottomY += 5;
-        paintFramedPanel(graphics, width, left, middleHeight, middleY, bottomHeight, bottomY);
+        paintShopPanels(graphics, width, left, middleHeight, middleY, bottomHeight, bottomY);
         BattleScreen.drawSoftKeys(graphics, true, true);
     }
 
@@ -2136,7 +2119,6 @@ public class GameMenu implements Renderable {
             rows++;
         }
         rows += 2;
-        int start = 0;
         // The offset runs 0, -2, ... -58 in steps of 2 and then returns to 0. A 60-pixel jump is
         // two whole cells, so the pattern looks the same and the scroll has no seam. It moves x
         // and y together, so the drift is diagonal.
@@ -2162,11 +2144,11 @@ public class GameMenu implements Renderable {
         }
     }
 
-    void paintFramedPanel(Graphics graphics, int width, int left, int middleHeight, int middleY, int bottomHeight, int bottomY) {
+    void paintShopPanels(Graphics graphics, int width, int left, int middleHeight, int middleY, int bottomHeight, int bottomY) {
         // Step 0 shows only the top-level menu; the panels and item list appear for any other
         // step.
         if (BattleScreen.subState == 0) {
-            paintRepairMenu(graphics);
+            paintShopMenu(graphics);
             drawHeader(graphics);
         } else {
             int titleHeight = 20;
@@ -2187,7 +2169,7 @@ public class GameMenu implements Renderable {
         }
     }
 
-    void paintRepairMenu(Graphics graphics) {
+    void paintShopMenu(Graphics graphics) {
         String widest = "\u4fee\u7406\u88c5\u5907";
         int width = GameCanvas.font.stringWidth(widest) * 2;
         int lineHeight = GameCanvas.font.getHeight();
@@ -2241,11 +2223,9 @@ public class GameMenu implements Renderable {
     void paintBuyDialog(Graphics graphics) {
         int lineHeight = GameCanvas.font.getHeight();
         int color = graphics.getColor();
-        int item = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
-        int labelWidth = 50;
+        int itemId = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
         int captionHeight = 20;
-        int[] professions = parseItemIds(item);
-        int spareTop = 0;
+        int[] professions = parseJobIds(itemId);
         int width = 150;
         int listHeight;
         // A null list means any profession can use the item. A 20-pixel box with one text line
@@ -2255,7 +2235,7 @@ public class GameMenu implements Renderable {
         } else {
             int count = professions.length;
             int perRow = width / BattleScreen.tileWidth;
-            // Rows round up. With an iconWidth of 24, perRow is 150 / 24 = 6, so 8 professions
+            // Rows round up. With a tileWidth of 24, perRow is 150 / 24 = 6, so 8 professions
             // need 2 rows.
             int rows = count / perRow;
             if (count % perRow > 0) {
@@ -2263,8 +2243,8 @@ public class GameMenu implements Renderable {
             }
             listHeight = rows * BattleScreen.tileHeight + 10;
         }
-        String[] lines = BattleScreen.wrapText(new StringBuffer().append("<y>").append(SpriteFrame.itemName(item)).append("</>\u4ef7\u683c<y>")
-                .append(SpriteFrame.itemPrice(item)).append("</>\u91d1\u5e01").toString(), width - 6);
+        String[] lines = BattleScreen.wrapText(new StringBuffer().append("<y>").append(SpriteFrame.itemName(itemId)).append("</>\u4ef7\u683c<y>")
+                .append(SpriteFrame.itemPrice(itemId)).append("</>\u91d1\u5e01").toString(), width - 6);
         // One line more than the wrapped text leaves room for the buy / don't-buy row.
         int infoHeight = (lines.length + 1) * lineHeight + 6;
         int x = this.canvas.getWidth() - width >> 1;
@@ -2293,13 +2273,12 @@ public class GameMenu implements Renderable {
         graphics.drawString(caption, screenWidth - GameCanvas.font.stringWidth(caption) >> 1, captionY + (captionHeight - lineHeight >> 1), 0);
         if (professions == null) {
             String allProfessions = "\u5168\u90e8\u804c\u4e1a";
-            int screenWidth1 = this.canvas.getWidth();
-            graphics.drawString(allProfessions, screenWidth1 - GameCanvas.font.stringWidth(allProfessions) >> 1, listY + (listHeight - lineHeight >> 1), 0);
+            graphics.drawString(allProfessions, screenWidth - GameCanvas.font.stringWidth(allProfessions) >> 1, listY + (listHeight - lineHeight >> 1), 0);
         } else {
             int count = professions.length;
             int perRow = width / BattleScreen.tileWidth;
             int spareX = width % BattleScreen.tileWidth;
-            // listHeight is rows * iconHeight + 10, so this yields the row count again, and spareY
+            // listHeight is rows * tileHeight + 10, so this yields the row count again, and spareY
             // is the 10-pixel margin, split above and below.
             int rows = listHeight / BattleScreen.tileHeight;
             int spareY = listHeight % BattleScreen.tileHeight;
@@ -2314,8 +2293,8 @@ public class GameMenu implements Renderable {
         graphics.setColor(color);
     }
 
-    void paintStorageMenu(Graphics graphics) {
-        // Same width as the repair menu, but this menu follows menuIndex instead of
+    void paintPauseMenu(Graphics graphics) {
+        // Same width as the shop menu, but this menu follows menuIndex instead of
         // menuCursor.
         String widest = "\u4fee\u7406\u88c5\u5907";
         int width = GameCanvas.font.stringWidth(widest) * 2;
@@ -2397,12 +2376,12 @@ public class GameMenu implements Renderable {
         graphics.setColor(color);
     }
 
-    void paintBackdrop(Graphics graphics) {
+    void paintDialogScreen(Graphics graphics) {
         paintCheckerBackground(graphics);
         BattleScreen.drawDialogBox(graphics);
     }
 
-	void drawRecruitMenu(Graphics g) {
+	void drawDeployScreen(Graphics g) {
 		// The colour saved here is restored at the end so drawing done afterwards keeps its
 		// colour.
 		int colorSaved = g.getColor();
@@ -2421,30 +2400,29 @@ public class GameMenu implements Renderable {
 		BattleScreen.drawFramedPanel(g, px, listY, panelWidth, contentHeight, 0, 0, 100, -1, -1, 250, 5, 2, true);
 
 		g.setColor(255, 255, 255);
-		GameCanvas.font.getHeight();
 		String str = "出征人数";
 		g.drawString(str, px + 4, 8, 0);
 
-		int tempx = px + 4 + GameCanvas.font.stringWidth(str);
-		tempx += 4;
+		int textX = px + 4 + GameCanvas.font.stringWidth(str);
+		textX += 4;
 
 		// 已选人数 / 上限
 		int unitCount = BattleScreen.unitList.size();
-		int tier = getTier(BattleScreen.levelNumber);
-		// drawNumber's return is added to tempx, moving the cursor past the digits; (20 - 9) >> 1
+		int squadSize = getSquadSize(BattleScreen.levelNumber);
+		// drawNumber's return is added to textX, moving the cursor past the digits; (20 - 9) >> 1
 		// = 5 centres 9 px high digits in the 20 px bar.
-		tempx += BattleScreen.drawNumber(g, unitCount, tempx, py + (titleBarHeight - 9 >> 1));
-		GameMidlet.drawTile(g, BattleScreen.digitsImage, tempx, py + (titleBarHeight - 9 >> 1), 6, 9, 10);
+		textX += BattleScreen.drawNumber(g, unitCount, textX, py + (titleBarHeight - 9 >> 1));
+		GameMidlet.drawTile(g, BattleScreen.digitsImage, textX, py + (titleBarHeight - 9 >> 1), 6, 9, 10);
 		// Matches the 6 px width of the separator tile drawn just before.
-		tempx += 6;
-		tempx += BattleScreen.drawNumber(g, tier, tempx, py + (titleBarHeight - 9 >> 1));
+		textX += 6;
+		textX += BattleScreen.drawNumber(g, squadSize, textX, py + (titleBarHeight - 9 >> 1));
 
 		drawUnitList(g, BattleScreen.playerUnits, px, listY, panelWidth, contentHeight,
 				BattleScreen.loadProgress, null, null, BattleScreen.subState == 1);
 
 		// Drawn after the list so the confirm menu overlays it.
 		if (BattleScreen.subState == 2) {
-			drawStartButton(g);
+			drawDeployMenu(g);
 		}
 
 		BattleScreen.drawSoftKeys(g, true, true);
@@ -2452,7 +2430,7 @@ public class GameMenu implements Renderable {
 		g.setColor(colorSaved);
 	}
 
-	void drawStartButton(Graphics g) {
+	void drawDeployMenu(Graphics g) {
 
 		g.setColor(255, 255, 255);
 		String str = "开始出征";
@@ -2496,7 +2474,7 @@ public class GameMenu implements Renderable {
 		// 状态栏面板
 		BattleScreen.drawFramedPanel(g, px, statusY, panelWidth, statusHeight, 0, 100, 0, -1, 250, -1, 5, 2, true);
 
-		int total = BattleScreen.completedMissions.size();
+		int completedCount = BattleScreen.completedMissions.size();
 		int[] taskIds = buildIndexList();
 		// One slot more than the task count for the tutorial, which completedMissions also holds once it is
 		// won: the 21 tasks and the tutorial show 22 * 100 / 22 = 100%.
@@ -2506,65 +2484,64 @@ public class GameMenu implements Renderable {
 		g.setColor(255, 255, 255);
 		g.drawString(str, px + 3, py + (titleBarHeight - fontHeight >> 1), 0);
 
-		int tempx = px + 3;
-		tempx += 3;
-		tempx += GameCanvas.font.stringWidth(str);
-		g.drawString("%", tempx + BattleScreen.drawNumber(g, total * 100 / taskSlots, tempx,
+		int textX = px + 3;
+		textX += 3;
+		textX += GameCanvas.font.stringWidth(str);
+		g.drawString("%", textX + BattleScreen.drawNumber(g, completedCount * 100 / taskSlots, textX,
 				py + (titleBarHeight - 9 >> 1)) + 1, py + (titleBarHeight - fontHeight >> 1), 0);
 
 		// Whole text rows that fit below the 3 px inset, with the leftover pixels split so the
 		// rows sit centred. With panelHeight 240 and fontHeight 16 that is 14 rows, 13 spare px, 6
 		// of them above the first row.
-		int cnt = (panelHeight - 3) / fontHeight;
+		int visibleRows = (panelHeight - 3) / fontHeight;
 		int extraPixels = (panelHeight - 3) % fontHeight;
-		int totalMenu = taskIds.length;
-		int visible = totalMenu > cnt ? cnt : totalMenu;
+		int taskCount = taskIds.length;
 
 		int topIdx;
 		int bottomIdx;
 		// Until the cursor passes the first page the window starts at 0; after that the cursor
 		// stays on the last visible row. With 14 rows and loadProgress 20 the window covers rows 7
 		// to 20.
-		if (BattleScreen.loadProgress < cnt) {
+		if (BattleScreen.loadProgress < visibleRows) {
 			topIdx = 0;
-			bottomIdx = topIdx + cnt < totalMenu ? topIdx + cnt : totalMenu;
+			bottomIdx = topIdx + visibleRows < taskCount ? topIdx + visibleRows : taskCount;
 		} else {
-			topIdx = BattleScreen.loadProgress - (cnt - 1);
-			bottomIdx = topIdx + cnt < totalMenu ? topIdx + cnt : totalMenu;
+			topIdx = BattleScreen.loadProgress - (visibleRows - 1);
+			bottomIdx = topIdx + visibleRows < taskCount ? topIdx + visibleRows : taskCount;
 		}
 
-		int vis = 0;
-		String listContent = "";
+		int row = 0;
+		String selectedDifficulty = "";
 		// 绘制任务列表
 		for (int i = topIdx; i < bottomIdx; i++) {
-			int diff = getExpRequired(taskIds[i]); // 难度等级
+			int difficulty = getDifficulty(taskIds[i]); // 难度等级
 
 			if (i == BattleScreen.loadProgress) {
 				// 闪动的选择箭头
 				g.drawImage(BattleScreen.fingerImage, px + 3 + 2 * (BattleScreen.animTick / 6 % 2),
-						panelY + 3 + extraPixels / 2 + vis * fontHeight, 0);
-				// listContent only picks up the selected row's level, so this loop must run before
-				// the description is wrapped below.
-				listContent = "" + diff;
+						panelY + 3 + extraPixels / 2 + row * fontHeight, 0);
+				// selectedDifficulty only picks up the selected row's level, so this loop must run
+				// before the description is wrapped below.
+				selectedDifficulty = "" + difficulty;
 			}
 			g.setColor(255, 255, 255);
 
 			// 已完成任务的标记
-			if (isInSavedList(taskIds[i])) {
+			if (isMissionCompleted(taskIds[i])) {
 				GameMidlet.drawTile(g, BattleScreen.softKeyImage, px + 20,
-						panelY + 3 + extraPixels / 2 + (fontHeight - 8 >> 1) + vis * fontHeight, 10, 8, 1);
+						panelY + 3 + extraPixels / 2 + (fontHeight - 8 >> 1) + row * fontHeight, 10, 8, 1);
 			}
 
 			// 任务序号从1开始
 			BattleScreen.drawNumber(g, i + 1, px + 30,
-					panelY + 3 + extraPixels / 2 + (fontHeight - 9 >> 1) + vis * fontHeight);
+					panelY + 3 + extraPixels / 2 + (fontHeight - 9 >> 1) + row * fontHeight);
 
-			g.drawString(getTitle(taskIds[i]), px + 45, panelY + 3 + extraPixels / 2 + vis * fontHeight, 0);
+			g.drawString(getTitle(taskIds[i]), px + 45, panelY + 3 + extraPixels / 2 + row * fontHeight, 0);
 
 			g.setColor(255, 255, 0);
-			BattleScreen.drawNumber(g, diff, px + panelWidth - 45, panelY + 3 + extraPixels / 2 + vis * fontHeight);
+			BattleScreen.drawNumber(g, difficulty, px + panelWidth - 45, panelY + 3 + extraPixels / 2 + row * fontHeight);
 
-			vis++;
+			row++;
 		}
 
 		if (topIdx > 0) {
@@ -2572,7 +2549,7 @@ public class GameMenu implements Renderable {
 			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, px + (panelWidth - 14 >> 1),
 					panelY - BattleScreen.animTick / 6 % 2 * 2, 14, 8, 0);
 		}
-		if (bottomIdx < totalMenu) {
+		if (bottomIdx < taskCount) {
 			// 下箭头
 			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, px + (panelWidth - 14 >> 1),
 					panelY + panelHeight - BattleScreen.animTick / 6 % 2 * 2 - 3, 14, 8, 1);
@@ -2582,8 +2559,8 @@ public class GameMenu implements Renderable {
 		// selection shows only after wrappedLines is set back to null. loadProgress must be a
 		// valid index into taskIds here, so an empty task list would throw.
 		if (BattleScreen.wrappedLines == null) {
-			BattleScreen.wrappedLines = BattleScreen.wrapText("<y>难度级别</>  <r>" + listContent + "级</>&<y>任务报酬</>  <r>"
-					+ getCost(taskIds[BattleScreen.loadProgress]) + "金币</>&"
+			BattleScreen.wrappedLines = BattleScreen.wrapText("<y>难度级别</>  <r>" + selectedDifficulty + "级</>&<y>任务报酬</>  <r>"
+					+ getMissionReward(taskIds[BattleScreen.loadProgress]) + "金币</>&"
 					+ getStoryText(taskIds[BattleScreen.loadProgress]), panelWidth - 10);
 			BattleScreen.lineScroll = 0;
 		}
@@ -2649,74 +2626,73 @@ public class GameMenu implements Renderable {
 		// fixed cap of 50, counting a null unit array as 0.
 		if (BattleScreen.state == 51) {
 			String str = "还能选择";
-			int preDrawX = px + 3;
-			g.drawString(str, preDrawX, 15 + (20 - fontHeight >> 1), 0);
+			int labelX = px + 3;
+			g.drawString(str, labelX, 15 + (20 - fontHeight >> 1), 0);
 
-			int tempx = preDrawX + (GameCanvas.font.stringWidth(str) + 3);
-			g.drawString("人", tempx + BattleScreen.drawNumber(g, BattleScreen.loadMax, tempx, 20) + 3,
+			int numberX = labelX + (GameCanvas.font.stringWidth(str) + 3);
+			g.drawString("人", numberX + BattleScreen.drawNumber(g, BattleScreen.loadMax, numberX, 20) + 3,
 					15 + (20 - fontHeight >> 1), 0);
 		} else {
 			String str = "已经雇佣";
-			int preDrawX = px + 3;
-			g.drawString(str, preDrawX, 15 + (20 - fontHeight >> 1), 0);
+			int labelX = px + 3;
+			g.drawString(str, labelX, 15 + (20 - fontHeight >> 1), 0);
 
-			int tempx = preDrawX + (GameCanvas.font.stringWidth(str) + 3);
+			int numberX = labelX + (GameCanvas.font.stringWidth(str) + 3);
 			int countX;
 			if (BattleScreen.playerUnits == null) {
-				countX = tempx + BattleScreen.drawNumber(g, 0, tempx, 20);
+				countX = numberX + BattleScreen.drawNumber(g, 0, numberX, 20);
 			} else {
-				countX = tempx + BattleScreen.drawNumber(g, BattleScreen.playerUnits.length, tempx, 20);
+				countX = numberX + BattleScreen.drawNumber(g, BattleScreen.playerUnits.length, numberX, 20);
 			}
 			GameMidlet.drawTile(g, BattleScreen.digitsImage, countX, 20, 6, 9, 10);
 			countX += 7;
 			g.drawString("人", countX + BattleScreen.drawNumber(g, 50, countX, 20) + 3, 15 + (20 - fontHeight >> 1), 0);
 		}
 
-		// State 31 lists the full icon table and the filtered one is used otherwise; state 31 is
-		// also where drawHireConfirm shows a price instead of the hire question.
-		int[] sortedEnemies = BattleScreen.state == 31 ? BattleScreen.hireableClasses() : BattleScreen.startingClasses();
+		// State 31 lists hireableClasses and startingClasses is used otherwise; state 31 is also
+		// where drawHireConfirm shows a price instead of the hire question.
+		int[] classIds = BattleScreen.state == 31 ? BattleScreen.hireableClasses() : BattleScreen.startingClasses();
 
 		// Each row is a 24 px icon, so 240 px holds (240 - 6) / 24 = 9 rows.
-		int allowNum = (contentHeight - 6) / 24;
-		int scroll = contentHeight % 24;
-		int length = sortedEnemies.length;
-		int visible = length > allowNum ? allowNum : length;
+		int maxRows = (contentHeight - 6) / 24;
+		int rowLeftover = contentHeight % 24;
+		int length = classIds.length;
 
 		int fromIndex;
 		int toIndex;
 		// Same windowing rule as the task list: the cursor stays on the last visible row once it
 		// passes the first page.
-		if (BattleScreen.loadProgress < allowNum) {
+		if (BattleScreen.loadProgress < maxRows) {
 			fromIndex = 0;
-			toIndex = fromIndex + allowNum < length ? fromIndex + allowNum : length;
+			toIndex = fromIndex + maxRows < length ? fromIndex + maxRows : length;
 		} else {
-			fromIndex = BattleScreen.loadProgress - (allowNum - 1);
-			toIndex = fromIndex + allowNum < length ? fromIndex + allowNum : length;
+			fromIndex = BattleScreen.loadProgress - (maxRows - 1);
+			toIndex = fromIndex + maxRows < length ? fromIndex + maxRows : length;
 		}
 
-		int vis = 0;
+		int row = 0;
 		g.setColor(255, 255, 255);
 		for (int i = fromIndex; i < toIndex; i++) {
 			if (i == BattleScreen.loadProgress && BattleScreen.subState == 1) {
 				g.drawImage(BattleScreen.fingerImage, px + BattleScreen.animTick / 5 % 2 * 2,
-						panelY + 3 + scroll / 2 + vis * 24 + 5, 0);
+						panelY + 3 + rowLeftover / 2 + row * 24 + 5, 0);
 			}
 
-			GameMidlet.drawTile(g, Actor.loadImage(sortedEnemies[i]), px + 15, panelY + 3 + scroll / 2 + vis * 24, 24, 24,
+			GameMidlet.drawTile(g, Actor.loadImage(classIds[i]), px + 15, panelY + 3 + rowLeftover / 2 + row * 24, 24, 24,
 					BattleScreen.animTick / 6 % 2);
 
 			g.setColor(255, 255, 255);
-			g.drawString(Actor.loadText(sortedEnemies[i]), px + 15 + 24 + 10,
-					panelY + 3 + scroll / 2 + vis * 24 + (24 - fontHeight >> 1), 0);
+			g.drawString(Actor.loadText(classIds[i]), px + 15 + 24 + 10,
+					panelY + 3 + rowLeftover / 2 + row * 24 + (24 - fontHeight >> 1), 0);
 
 			// 雇佣价格
 			if (BattleScreen.state != 51) {
-				g.drawImage(BattleScreen.moneyImage, px + panelWidth - 41, panelY + 3 + scroll / 2 + vis * 24 + 8, 0);
-				BattleScreen.drawNumber(g, Actor.loadInt(sortedEnemies[i]), px + panelWidth - 35,
-						panelY + 3 + scroll / 2 + vis * 24 + 8);
+				g.drawImage(BattleScreen.moneyImage, px + panelWidth - 41, panelY + 3 + rowLeftover / 2 + row * 24 + 8, 0);
+				BattleScreen.drawNumber(g, Actor.loadInt(classIds[i]), px + panelWidth - 35,
+						panelY + 3 + rowLeftover / 2 + row * 24 + 8);
 			}
 
-			vis++;
+			row++;
 		}
 
 		g.setColor(255, 255, 255);
@@ -2733,10 +2709,10 @@ public class GameMenu implements Renderable {
 		}
 
 		if (BattleScreen.wrappedLines == null) {
-			BattleScreen.wrappedLines = BattleScreen.wrapText(Actor.getLabel(sortedEnemies[BattleScreen.loadProgress]),
+			BattleScreen.wrappedLines = BattleScreen.wrapText(Actor.getLabel(classIds[BattleScreen.loadProgress]),
 					panelWidth - 10);
 			BattleScreen.lineScroll = 0;
-			sortedEnemies = null;
+			classIds = null;
 		}
 
 		if (BattleScreen.lineScroll > 0) {
@@ -2749,17 +2725,17 @@ public class GameMenu implements Renderable {
 		}
 
 		int visibleLines = (statusHeight - 3) / fontHeight;
-		int heig = statusHeight - 3 - visibleLines * fontHeight;
+		int descLeftover = statusHeight - 3 - visibleLines * fontHeight;
 		for (int i = 0; i < visibleLines; i++) {
 			if (BattleScreen.lineScroll + i < BattleScreen.wrappedLines.length) {
 				BattleScreen.drawRichText(g, BattleScreen.wrappedLines[BattleScreen.lineScroll + i], px + 5,
-						statusY + 3 + i * fontHeight + heig / 2);
+						statusY + 3 + i * fontHeight + descLeftover / 2);
 			}
 		}
 
 		if (BattleScreen.subState == 2) {
 			// 选中武将后确认是否雇佣
-			drawHireConfirm(g, sortedEnemies[BattleScreen.loadProgress]);
+			drawHireConfirm(g, classIds[BattleScreen.loadProgress]);
 		}
 
 		drawHeader(g);
@@ -2769,23 +2745,23 @@ public class GameMenu implements Renderable {
 
 	void drawHireConfirm(Graphics g, int id) {
 		int fontHeight = GameCanvas.font.getHeight();
-		int co = g.getColor();
-		int pic_height = 20; // 转职标题栏高度
-		int pic_width = 150; // 对话框宽度
-		int[] imgs = Actor.loadPalette(id);
+		int colorSaved = g.getColor();
+		int captionHeight = 20; // 转职标题栏高度
+		int dialogWidth = 150; // 对话框宽度
+		int[] promotions = Actor.loadPalette(id);
 		int imgAreaHeight;
-		if (imgs == null) {
+		if (promotions == null) {
 			imgAreaHeight = 20;
 		} else {
-			int imgnum = imgs.length;
+			int count = promotions.length;
 			// Icons per row, then rows rounded up. 150 px with 24 px tiles fits 6 per row, so 8
 			// icons need 2 rows and an area of 2 * tileHeight + 10. tileWidth must be above zero.
-			int imgwnum = pic_width / BattleScreen.tileWidth;
-			int imghnum = imgnum / imgwnum;
-			if (imgnum % imgwnum > 0) {
-				imghnum++;
+			int perRow = dialogWidth / BattleScreen.tileWidth;
+			int rowCount = count / perRow;
+			if (count % perRow > 0) {
+				rowCount++;
 			}
-			imgAreaHeight = imghnum * BattleScreen.tileHeight + 10;
+			imgAreaHeight = rowCount * BattleScreen.tileHeight + 10;
 		}
 
 		String str;
@@ -2794,68 +2770,67 @@ public class GameMenu implements Renderable {
 		} else {
 			str = "<y>" + Actor.loadText(id) + "</>是否确定雇佣？";
 		}
-		String[] wordw = BattleScreen.wrapText(str, pic_width - 6);
-		// One extra text line reserves room for the hire / refuse row drawn at panel_top + lines *
-		// fontHeight + 3.
-		int textHeight = (wordw.length + 1) * fontHeight + 6;
-		int pic_left = this.canvas.getWidth() - pic_width >> 1;
-		int panel_top = this.canvas.getHeight() - (textHeight + imgAreaHeight) >> 1;
-		int titleY = panel_top + textHeight;
-		int imgTop = panel_top + textHeight + pic_height;
+		String[] lines = BattleScreen.wrapText(str, dialogWidth - 6);
+		// One extra text line reserves room for the hire / refuse row drawn at dialogY +
+		// lines.length * fontHeight + 3.
+		int textHeight = (lines.length + 1) * fontHeight + 6;
+		int dialogX = this.canvas.getWidth() - dialogWidth >> 1;
+		int dialogY = this.canvas.getHeight() - (textHeight + imgAreaHeight) >> 1;
+		int titleY = dialogY + textHeight;
+		int imgTop = dialogY + textHeight + captionHeight;
 
-		BattleScreen.drawFramedPanel(g, pic_left, panel_top, pic_width, textHeight, 100, 0, 0, 255, -1, -1, 5, 2, true);
-		BattleScreen.drawFramedPanel(g, pic_left, panel_top + textHeight, pic_width, pic_height, 0, 0, 100, -1, -1, 255,
+		BattleScreen.drawFramedPanel(g, dialogX, dialogY, dialogWidth, textHeight, 100, 0, 0, 255, -1, -1, 5, 2, true);
+		BattleScreen.drawFramedPanel(g, dialogX, dialogY + textHeight, dialogWidth, captionHeight, 0, 0, 100, -1, -1, 255,
 				5, 3, false);
-		BattleScreen.drawFramedPanel(g, pic_left, panel_top + textHeight + pic_height, pic_width, imgAreaHeight, 0, 0,
+		BattleScreen.drawFramedPanel(g, dialogX, dialogY + textHeight + captionHeight, dialogWidth, imgAreaHeight, 0, 0,
 				100, -1, -1, 250, 5, 2, false);
 
 		g.setColor(255, 255, 255);
-		for (int i = 0; i < wordw.length; i++) {
-			BattleScreen.drawRichText(g, wordw[i], pic_left + 3, panel_top + 3 + i * fontHeight);
+		for (int i = 0; i < lines.length; i++) {
+			BattleScreen.drawRichText(g, lines[i], dialogX + 3, dialogY + 3 + i * fontHeight);
 		}
 
 		// 雇佣 / 不雇 选项
-		int choiceY = panel_top + wordw.length * fontHeight;
+		int choiceY = dialogY + lines.length * fontHeight;
 		choiceY += 3;
-		g.drawString("雇佣", pic_left + 20, choiceY, 0);
+		g.drawString("雇佣", dialogX + 20, choiceY, 0);
 		String refuse = "不雇";
-		g.drawString(refuse, pic_left + pic_width - GameCanvas.font.stringWidth(refuse) - 3, choiceY, 0);
+		g.drawString(refuse, dialogX + dialogWidth - GameCanvas.font.stringWidth(refuse) - 3, choiceY, 0);
 		Image cursor = BattleScreen.fingerImage;
 		int choice = BattleScreen.popupCursor;
 		// popupCursor 0 or 1 puts the cursor 20 px left of the first option or 20 px left of the
 		// refuse label.
-		g.drawImage(cursor, pic_left + choice * (pic_width - GameCanvas.font.stringWidth(refuse) - 3 - 20)
+		g.drawImage(cursor, dialogX + choice * (dialogWidth - GameCanvas.font.stringWidth(refuse) - 3 - 20)
 				+ BattleScreen.animTick / 6 % 2 * 2, choiceY, 0);
 
 		String caption = "可以转职为";
 		int screenWidth = this.canvas.getWidth();
 		g.drawString(caption, screenWidth - GameCanvas.font.stringWidth(caption) >> 1,
-				titleY + (pic_height - fontHeight >> 1), 0);
+				titleY + (captionHeight - fontHeight >> 1), 0);
 
-		if (imgs == null) {
+		if (promotions == null) {
 			String unknown = "未知职业";
-			int screenWidth1 = this.canvas.getWidth();
-			g.drawString(unknown, screenWidth1 - GameCanvas.font.stringWidth(unknown) >> 1,
+			g.drawString(unknown, screenWidth - GameCanvas.font.stringWidth(unknown) >> 1,
 					imgTop + (imgAreaHeight - fontHeight >> 1), 0);
 		} else {
-			int imgnum = imgs.length;
-			int imgwnum = pic_width / BattleScreen.tileWidth;
-			int imagLeft = pic_width % BattleScreen.tileWidth;
+			int count = promotions.length;
+			int perRow = dialogWidth / BattleScreen.tileWidth;
+			int spareX = dialogWidth % BattleScreen.tileWidth;
 			// This equals the row count computed above whenever tileHeight exceeds 10. The index
-			// check in the inner loop stops at imgs.length, so any extra row draws nothing.
+			// check in the inner loop stops at promotions.length, so any extra row draws nothing.
 			int rows = imgAreaHeight / BattleScreen.tileHeight;
-			int imagLeftTop = imgAreaHeight % BattleScreen.tileHeight;
+			int spareY = imgAreaHeight % BattleScreen.tileHeight;
 			for (int row = 0; row < rows; row++) {
-				for (int j = 0; j < imgwnum && row * imgwnum + j < imgnum; j++) {
-					GameMidlet.drawTile(g, Actor.loadImage(imgs[row * imgwnum + j]),
-							pic_left + imagLeft / 2 + j * BattleScreen.tileWidth,
-							imgTop + imagLeftTop / 2 + row * BattleScreen.tileHeight, BattleScreen.tileWidth,
+				for (int j = 0; j < perRow && row * perRow + j < count; j++) {
+					GameMidlet.drawTile(g, Actor.loadImage(promotions[row * perRow + j]),
+							dialogX + spareX / 2 + j * BattleScreen.tileWidth,
+							imgTop + spareY / 2 + row * BattleScreen.tileHeight, BattleScreen.tileWidth,
 							BattleScreen.tileHeight, BattleScreen.animTick / 6 % 2);
 				}
 			}
 		}
 
-		g.setColor(co);
+		g.setColor(colorSaved);
 	}
 
 	void drawListScreen(Graphics g) {
@@ -2897,24 +2872,24 @@ public class GameMenu implements Renderable {
 	void drawItemUseCheck(Graphics g) {
 		paintCheckerBackground(g);
 
-		int paw = this.canvas.getWidth() - 10;
+		int panelWidth = this.canvas.getWidth() - 10;
 		int statusHeight = 40; // 状态栏高度
 		int panelHeight = this.canvas.getHeight() - statusHeight - 20 - 10;
 		int px = 5; // 左右留白
-		int sy = 15;
-		int pay = sy + panelHeight;
-		pay += 5;
+		int panelY = 15;
+		int statusY = panelY + panelHeight;
+		statusY += 5;
 
 		// 队伍面板
-		BattleScreen.drawFramedPanel(g, px, sy, paw, panelHeight, 0, 0, 100, -1, -1, 255, 5, 3, true);
+		BattleScreen.drawFramedPanel(g, px, panelY, panelWidth, panelHeight, 0, 0, 100, -1, -1, 255, 5, 3, true);
 
 		// 状态栏面板
-		BattleScreen.drawFramedPanel(g, px, pay, paw, statusHeight, 0, 100, 0, -1, 255, -1, 5, 2, true);
+		BattleScreen.drawFramedPanel(g, px, statusY, panelWidth, statusHeight, 0, 100, 0, -1, 255, -1, 5, 2, true);
 
 		int fontHeight = GameCanvas.font.getHeight();
 
 		// 队伍成员列表
-		drawUnitList(g, BattleScreen.playerUnits, px, sy, paw, panelHeight, BattleScreen.popupCursor,
+		drawUnitList(g, BattleScreen.playerUnits, px, panelY, panelWidth, panelHeight, BattleScreen.popupCursor,
 				null, BattleScreen.pendingItem, true);
 
 		// playerUnits is indexed with popupCursor below, so the message is skipped when there are no
@@ -2930,7 +2905,7 @@ public class GameMenu implements Renderable {
 				str = "此人可以使用此物品";
 			}
 
-			g.drawString(str, px + (paw - GameCanvas.font.stringWidth(str) >> 1), pay + (statusHeight - fontHeight >> 1),
+			g.drawString(str, px + (panelWidth - GameCanvas.font.stringWidth(str) >> 1), statusY + (statusHeight - fontHeight >> 1),
 					0);
 		}
 
@@ -2945,17 +2920,17 @@ public class GameMenu implements Renderable {
 		// The box width is twice the first label's width, so every label must fit in that.
 		int menuWidth = GameCanvas.font.stringWidth(str) * 2;
 		int menuX = this.canvas.getWidth() - menuWidth >> 1;
-		String[] strs = { "整理队伍", "整理仓库", "上一页" };
-		int menuHeight = fontHeight * strs.length + 6;
-		drawMenuBox(g, strs, menuX, this.canvas.getHeight() - menuHeight >> 1, menuWidth, menuHeight,
+		String[] items = { "整理队伍", "整理仓库", "上一页" };
+		int menuHeight = fontHeight * items.length + 6;
+		drawMenuBox(g, items, menuX, this.canvas.getHeight() - menuHeight >> 1, menuWidth, menuHeight,
 				BattleScreen.menuCursor);
 		drawHeader(g);
 		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
 /**
- * Draws the roster, item and help screens from shared BattleScreen state. Cached wrapped text in
- * BattleScreen.wrappedLines is rebuilt only when it is null.
+ * Draws the roster, member item and hire office screens from shared BattleScreen state. Cached
+ * wrapped text in BattleScreen.wrappedLines is rebuilt only when it is null.
  */
 
 	void drawRoster(Graphics g) {
@@ -3055,17 +3030,17 @@ public class GameMenu implements Renderable {
 
 		int marginX = 5;
 		int listW = canvas.getWidth() - 10;
-		int storageInfoH = 40;
-		int storageListH = canvas.getHeight() - storageInfoH - 20 - 10;
-		int storageListTop = 15;
-		int storageInfoY = storageListTop + storageListH + 5;
-		BattleScreen.drawFramedPanel(g, marginX, storageListTop, listW, storageListH, 0, 0, 100, -1, -1, 255, 5, 3, true);
-		BattleScreen.drawFramedPanel(g, marginX, storageInfoY, listW, storageInfoH, 0, 100, 0, -1, 255, -1, 5, 2, true);
+		int infoH = 40;
+		int listH = canvas.getHeight() - infoH - 20 - 10;
+		int listTop = 15;
+		int infoY = listTop + listH + 5;
+		BattleScreen.drawFramedPanel(g, marginX, listTop, listW, listH, 0, 0, 100, -1, -1, 255, 5, 3, true);
+		BattleScreen.drawFramedPanel(g, marginX, infoY, listW, infoH, 0, 100, 0, -1, 255, -1, 5, 2, true);
 
-		int storageRowHeight = GameCanvas.font.getHeight();
+		int rowHeight = GameCanvas.font.getHeight();
 		g.setColor(255, 255, 255);
 		if (BattleScreen.subState == 1) {
-			drawUnitList(g, BattleScreen.playerUnits, marginX, storageListTop, listW, storageListH,
+			drawUnitList(g, BattleScreen.playerUnits, marginX, listTop, listW, listH,
 					BattleScreen.lastSelection, null, null, true);
 
 			// Stays empty for menu states other than 34, 30 and 53.
@@ -3091,20 +3066,19 @@ public class GameMenu implements Renderable {
 				nameTipStr = "\u6682\u65e0\u961f\u5458";
 			}
 			g.drawString(nameTipStr, marginX + (listW - GameCanvas.font.stringWidth(nameTipStr) >> 1),
-					storageInfoY + (storageInfoH - storageRowHeight * 2 >> 1), 0);
+					infoY + (infoH - rowHeight * 2 >> 1), 0);
 			String bottomHint = "* \u952e\u8fdb\u5165\u4ed3\u5e93";
 			g.drawString(bottomHint, marginX + (listW - GameCanvas.font.stringWidth(bottomHint) >> 1),
-					storageInfoY + ((storageInfoH - storageRowHeight * 2 >> 1) + storageRowHeight), 0);
+					infoY + ((infoH - rowHeight * 2 >> 1) + rowHeight), 0);
 
 		} else if (BattleScreen.subState == 2 || BattleScreen.subState == 3) {
-			drawItemsFor(g, BattleScreen.playerUnits[BattleScreen.lastSelection], marginX + 10, storageListTop, listW,
-					storageListH, BattleScreen.cursor, BattleScreen.subState == 2);
+			drawItemsFor(g, BattleScreen.playerUnits[BattleScreen.lastSelection], marginX + 10, listTop, listW,
+					listH, BattleScreen.cursor, BattleScreen.subState == 2);
 
 			// The description is read only when the member holds items, so elementAt(cursor) has
 			// something to return.
 			if (BattleScreen.playerUnits[BattleScreen.lastSelection].items.size() > 0) {
 				if (BattleScreen.wrappedLines == null) {
-					SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter);
 					String itemDesc = SpriteFrame.itemDescription(((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items
 							.elementAt(BattleScreen.cursor)).kind);
 
@@ -3116,19 +3090,19 @@ public class GameMenu implements Renderable {
 					// The arrows animate only in subState 2 and are still in subState 3.
 					GameMidlet.drawTile(g, BattleScreen.arrowImage,
 							marginX - 5 + (BattleScreen.subState == 2 ? BattleScreen.animTick / 4 % 2 * 2 : 0),
-							storageInfoY + (storageInfoH - BattleScreen.arrowImage.getHeight() >> 1), 8, 14, 0);
+							infoY + (infoH - BattleScreen.arrowImage.getHeight() >> 1), 8, 14, 0);
 				}
 				if (BattleScreen.lineScroll < BattleScreen.wrappedLines.length - 1) {
 					GameMidlet.drawTile(g, BattleScreen.arrowImage,
 							marginX + listW - 3 - (BattleScreen.subState == 2 ? BattleScreen.animTick / 4 % 2 * 2 : 0),
-							storageInfoY + (storageInfoH - BattleScreen.arrowImage.getHeight() >> 1), 8, 14, 1);
+							infoY + (infoH - BattleScreen.arrowImage.getHeight() >> 1), 8, 14, 1);
 				}
-				int itemMaxDescLines = (storageInfoH - 3) / storageRowHeight;
-				int itemDescLeftover = storageInfoH - 3 - itemMaxDescLines * storageRowHeight;
+				int itemMaxDescLines = (infoH - 3) / rowHeight;
+				int itemDescLeftover = infoH - 3 - itemMaxDescLines * rowHeight;
 				for (int i = 0; i < itemMaxDescLines; i++) {
 					if (BattleScreen.lineScroll + i < BattleScreen.wrappedLines.length) {
 						BattleScreen.drawRichText(g, BattleScreen.wrappedLines[BattleScreen.lineScroll + i],
-								marginX + 5, storageInfoY + 3 + i * storageRowHeight + itemDescLeftover / 2);
+								marginX + 5, infoY + 3 + i * rowHeight + itemDescLeftover / 2);
 					}
 				}
 			}
@@ -3173,7 +3147,7 @@ public class GameMenu implements Renderable {
 				BattleScreen.hintLines[3] = "\u4eba\u7269\u72b6\u6001";
 				BattleScreen.hintLines[4] = "\u53d6\u6d88";
 			}
-			int optionsHeight = storageRowHeight * BattleScreen.hintLines.length + 6;
+			int optionsHeight = rowHeight * BattleScreen.hintLines.length + 6;
 			int yOffset = canvas.getHeight() - optionsHeight >> 1;
 			drawMenuBox(g, BattleScreen.hintLines, optionsX, yOffset, optionsWidth, optionsHeight,
 					BattleScreen.popupCursor);
@@ -3183,7 +3157,7 @@ public class GameMenu implements Renderable {
 		BattleScreen.drawSoftKeys(g, true, true);
 	}
 
-	void drawSummary(Graphics g) {
+	void drawHireOffice(Graphics g) {
 		paintCheckerBackground(g);
 		paintHireMenu(g);
 
@@ -3305,29 +3279,29 @@ public class GameMenu implements Renderable {
 		BattleScreen.drawFramedPanel(g, tabMenuX, tabMenuY, tabMenuWidth, tabMenuHeight, 100, 0, 0, 255, -1, -1, 5, 2,
 				true);
 		int current = BattleScreen.townTab - 22;
-		int tabitemsT = 0;
-		int tabitemsF = 4;
-		int[] magicIcons;
+		int firstTab = 0;
+		int lastTab = 4;
+		int[] shownTabs;
 		if (BattleScreen.transition == 0) {
-			magicIcons = new int[3];
-			magicIcons[1] = current;
+			shownTabs = new int[3];
+			shownTabs[1] = current;
 			// Wraps around: tab 0's left neighbour is 4, and tab 4's right neighbour is 0.
-			if (current - 1 < tabitemsT) {
-				magicIcons[0] = tabitemsF;
+			if (current - 1 < firstTab) {
+				shownTabs[0] = lastTab;
 			} else {
-				magicIcons[0] = current - 1;
+				shownTabs[0] = current - 1;
 			}
-			if (current + 1 > tabitemsF) {
-				magicIcons[2] = tabitemsT;
+			if (current + 1 > lastTab) {
+				shownTabs[2] = firstTab;
 			} else {
-				magicIcons[2] = current + 1;
+				shownTabs[2] = current + 1;
 			}
 			// Three 18-px icons with 15-px gaps span 84 px. This centres them, and puts the 28-px
 			// focus frame exactly over the middle icon.
 			int startX = canvas.getWidth() - 84 >> 1;
 			int startY = tabMenuY + 5;
-			for (int i = 0; i < magicIcons.length; i++) {
-				GameMidlet.drawTile(g, BattleScreen.shopIcon, startX, startY, 18, 18, magicIcons[i]);
+			for (int i = 0; i < shownTabs.length; i++) {
+				GameMidlet.drawTile(g, BattleScreen.shopIcon, startX, startY, 18, 18, shownTabs[i]);
 				startX += 15;
 				startX += 18;
 			}
@@ -3342,41 +3316,41 @@ public class GameMenu implements Renderable {
 			}
 		} else {
 			// While sliding, a fourth icon is drawn on the side being scrolled toward. It moves
-			// scrollStep * 3 px opposite to scrollDir.
-			magicIcons = new int[4];
+			// transitionTimer * 3 px opposite to transition.
+			shownTabs = new int[4];
 			if (BattleScreen.transition == 1) {
-				magicIcons[1] = current;
-				if (current - 1 < tabitemsT) {
-					magicIcons[0] = tabitemsF;
+				shownTabs[1] = current;
+				if (current - 1 < firstTab) {
+					shownTabs[0] = lastTab;
 				} else {
-					magicIcons[0] = current - 1;
+					shownTabs[0] = current - 1;
 				}
-				if (current + 1 > tabitemsF) {
-					magicIcons[2] = tabitemsT;
+				if (current + 1 > lastTab) {
+					shownTabs[2] = firstTab;
 				} else {
-					magicIcons[2] = current + 1;
+					shownTabs[2] = current + 1;
 				}
-				if (magicIcons[2] + 1 > tabitemsF) {
-					magicIcons[3] = tabitemsT;
+				if (shownTabs[2] + 1 > lastTab) {
+					shownTabs[3] = firstTab;
 				} else {
-					magicIcons[3] = magicIcons[2] + 1;
+					shownTabs[3] = shownTabs[2] + 1;
 				}
 			} else {
-				magicIcons[2] = current;
-				if (current - 1 < tabitemsT) {
-					magicIcons[1] = tabitemsF;
+				shownTabs[2] = current;
+				if (current - 1 < firstTab) {
+					shownTabs[1] = lastTab;
 				} else {
-					magicIcons[1] = current - 1;
+					shownTabs[1] = current - 1;
 				}
-				if (magicIcons[1] - 1 < tabitemsT) {
-					magicIcons[0] = tabitemsF;
+				if (shownTabs[1] - 1 < firstTab) {
+					shownTabs[0] = lastTab;
 				} else {
-					magicIcons[0] = magicIcons[1] - 1;
+					shownTabs[0] = shownTabs[1] - 1;
 				}
-				if (magicIcons[2] + 1 > tabitemsF) {
-					magicIcons[3] = tabitemsT;
+				if (shownTabs[2] + 1 > lastTab) {
+					shownTabs[3] = firstTab;
 				} else {
-					magicIcons[3] = magicIcons[2] + 1;
+					shownTabs[3] = shownTabs[2] + 1;
 				}
 			}
 			int startX = canvas.getWidth() - 84 >> 1;
@@ -3386,10 +3360,10 @@ public class GameMenu implements Renderable {
 				startX -= 33;
 			}
 			int startY = tabMenuY + 5;
-			for (int i = 0; i < magicIcons.length; i++) {
+			for (int i = 0; i < shownTabs.length; i++) {
 				GameMidlet.drawTile(g, BattleScreen.shopIcon,
 						startX + -1 * BattleScreen.transition * BattleScreen.transitionTimer * 3, startY, 18, 18,
-						magicIcons[i]);
+						shownTabs[i]);
 				startX += 15;
 				startX += 18;
 			}
@@ -3401,7 +3375,7 @@ public class GameMenu implements Renderable {
 	/**
 	 * Returns the buildIndexList entry after the highest id stored in completedMissions, clamped to the
 	 * last entry. It returns 0 when the log is null or empty. Entries must be decimal strings, or
-	 * parseInt throws NumberFormatException. With "0" and "2" stored, the result is venue[3].
+	 * parseInt throws NumberFormatException. With "0" and "2" stored, the result is levelIds[3].
 	 */
 	int nextStageId() {
 		if (BattleScreen.completedMissions == null) {
@@ -3418,27 +3392,26 @@ public class GameMenu implements Renderable {
 				highest = completedId;
 			}
 		}
-		int[] venue = buildIndexList();
+		int[] levelIds = buildIndexList();
 		int nextIndex = highest + 1;
-		int resultM = nextIndex >= venue.length ? venue[venue.length - 1] : venue[nextIndex];
-		return resultM;
+		return nextIndex >= levelIds.length ? levelIds[levelIds.length - 1] : levelIds[nextIndex];
 	}
 
-	void drawHelpPage(Graphics g) {
+	void drawTownScreen(Graphics g) {
 		paintCheckerBackground(g);
 
-		int btnHeight = 40;
+		int labelPanelH = 40;
 		int btnWidth = 20;
-		int btnListW = canvas.getWidth() - 10;
-		int btnListH = canvas.getHeight() - btnHeight - btnWidth - 25;
-		int btnListX = 5;
-		// The list starts 5 px below the tab bar, at 40.
-		int btnListY = 5 + drawTabBar(g);
+		int textPanelW = canvas.getWidth() - 10;
+		int textPanelH = canvas.getHeight() - labelPanelH - btnWidth - 25;
+		int textPanelX = 5;
+		// The text panel starts 5 px below the tab bar, at 40.
+		int textPanelY = 5 + drawTabBar(g);
 
-		int statInfoDrawX = 5;
-		int statInfoDrawY = btnListY + btnListH + 5;
-		BattleScreen.drawFramedPanel(g, btnListX, btnListY, btnListW, btnListH, 0, 0, 100, -1, -1, 255, 5, 3, true);
-		BattleScreen.drawFramedPanel(g, statInfoDrawX, statInfoDrawY, btnListW, btnHeight, 0, 100, 0, -1, 255, -1, 5, 2,
+		int labelPanelX = 5;
+		int labelPanelY = textPanelY + textPanelH + 5;
+		BattleScreen.drawFramedPanel(g, textPanelX, textPanelY, textPanelW, textPanelH, 0, 0, 100, -1, -1, 255, 5, 3, true);
+		BattleScreen.drawFramedPanel(g, labelPanelX, labelPanelY, textPanelW, labelPanelH, 0, 100, 0, -1, 255, -1, 5, 2,
 				true);
 		String st = "";
 		int rowH = GameCanvas.font.getHeight();
@@ -3466,26 +3439,26 @@ public class GameMenu implements Renderable {
 			default:
 				break;
 			}
-			BattleScreen.wrappedLines = BattleScreen.wrapText(st, btnListW - 10);
+			BattleScreen.wrappedLines = BattleScreen.wrapText(st, textPanelW - 10);
 			BattleScreen.lineScroll = 0;
 		}
 		if (BattleScreen.lineScroll > 0) {
 			// Plus binds tighter than the shift, so the whole sum is halved. With a 240-px canvas,
 			// (5 + 216) >> 1 gives 110.
-			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, btnListX + (btnListW - 14) >> 1,
-					btnListY - 3 - BattleScreen.animTick / 6 % 2 * 2, 14, 8, 0);
+			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, textPanelX + (textPanelW - 14) >> 1,
+					textPanelY - 3 - BattleScreen.animTick / 6 % 2 * 2, 14, 8, 0);
 		}
 		if (BattleScreen.lineScroll < BattleScreen.wrappedLines.length - 1) {
-			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, btnListX + (btnListW - 14) >> 1,
-					btnListY + btnListH - BattleScreen.animTick / 6 % 2 * 2, 14, 8, 1);
+			GameMidlet.drawTile(g, BattleScreen.pageArrowImage, textPanelX + (textPanelW - 14) >> 1,
+					textPanelY + textPanelH - BattleScreen.animTick / 6 % 2 * 2, 14, 8, 1);
 		}
 
-		int rowCount = (btnListH - 3) / rowH;
-		int mrgY = btnListH - 3 - rowCount * rowH;
+		int rowCount = (textPanelH - 3) / rowH;
+		int mrgY = textPanelH - 3 - rowCount * rowH;
 		for (int i = 0; i < rowCount; i++) {
 			if (BattleScreen.lineScroll + i < BattleScreen.wrappedLines.length) {
-				BattleScreen.drawRichText(g, BattleScreen.wrappedLines[BattleScreen.lineScroll + i], btnListX + 5,
-						btnListY + 3 + i * rowH + mrgY / 2);
+				BattleScreen.drawRichText(g, BattleScreen.wrappedLines[BattleScreen.lineScroll + i], textPanelX + 5,
+						textPanelY + 3 + i * rowH + mrgY / 2);
 			}
 		}
 
@@ -3494,36 +3467,36 @@ public class GameMenu implements Renderable {
 		case 22:
 			st = "\u8fdb\u5165\u6218\u573a";
 			// The 24-px head icon is centred vertically in the 40-px panel, 8 px from its top.
-			BattleScreen.drawHeadIcon(g, statInfoDrawX + 3, statInfoDrawY + (btnHeight - 24 >> 1), 7);
+			BattleScreen.drawHeadIcon(g, labelPanelX + 3, labelPanelY + (labelPanelH - 24 >> 1), 7);
 			break;
 		case 23:
 			st = "\u88c5\u5907\u5546\u5e97";
-			BattleScreen.drawHeadIcon(g, statInfoDrawX + 3, statInfoDrawY + (btnHeight - 24 >> 1), 5);
+			BattleScreen.drawHeadIcon(g, labelPanelX + 3, labelPanelY + (labelPanelH - 24 >> 1), 5);
 			break;
 		case 24:
 			st = "\u804c\u4e1a\u4ecb\u7ecd\u6240";
-			BattleScreen.drawHeadIcon(g, statInfoDrawX + 3, statInfoDrawY + (btnHeight - 24 >> 1), 3);
+			BattleScreen.drawHeadIcon(g, labelPanelX + 3, labelPanelY + (labelPanelH - 24 >> 1), 3);
 			break;
 		case 25:
 			st = "\u4efb\u52a1\u5de5\u4f1a";
-			BattleScreen.drawHeadIcon(g, statInfoDrawX + 3, statInfoDrawY + (btnHeight - 24 >> 1), 0);
+			BattleScreen.drawHeadIcon(g, labelPanelX + 3, labelPanelY + (labelPanelH - 24 >> 1), 0);
 			break;
 		case 26:
 			st = "\u7269\u54c1\u7ba1\u7406\u4e2d\u5fc3";
-			BattleScreen.drawHeadIcon(g, statInfoDrawX + 3, statInfoDrawY + (btnHeight - 24 >> 1), 2);
+			BattleScreen.drawHeadIcon(g, labelPanelX + 3, labelPanelY + (labelPanelH - 24 >> 1), 2);
 			break;
 		default:
 			break;
 		}
 		g.setColor(255, 255, 255);
 		// The label is centred in the part of the panel right of the 30-px icon column.
-		g.drawString(st, statInfoDrawX + 30 + (btnListW - 30 - GameCanvas.font.stringWidth(st) >> 1),
-				statInfoDrawY + (btnHeight - rowH >> 1), 0);
+		g.drawString(st, labelPanelX + 30 + (textPanelW - 30 - GameCanvas.font.stringWidth(st) >> 1),
+				labelPanelY + (labelPanelH - rowH >> 1), 0);
 		BattleScreen.drawSoftKeys(g, true, true);
 	}
 /**
  * Shared drawing routines for the shop and storage screens. Every method reads its selection and
- * scroll state from GameState and writes none of it back, except loadMax, wrappedLines and
+ * scroll state from BattleScreen and writes none of it back, except loadMax, wrappedLines and
  * lineScroll.
  */
 
@@ -3531,9 +3504,9 @@ public class GameMenu implements Renderable {
         int cellW = 16;
         int blocks = w / cellW;
         int leftover = w % cellW;
-        // There are always 14 tabs, and each tab index is also the tabIcons frame drawn for it.
+        // There are always 14 tabs, and each tab index is also the weaponIconImage frame drawn
+        // for it.
         int n = 14;
-        int maxShow = n > blocks ? blocks : n;
         int top = 0;
         int bottom = 0;
         // The visible window is anchored at the start until the selected tab would fall off. After
@@ -3580,7 +3553,7 @@ public class GameMenu implements Renderable {
     }
 
     void drawWelcome(Graphics g, int x, int w, int y, int h) {
-        int txy = 0;
+        int anchor = 0;
         g.setColor(255, 255, 255);
         int fh = GameCanvas.font.getHeight();
         String title = "";
@@ -3636,7 +3609,7 @@ public class GameMenu implements Renderable {
             int twFull = GameCanvas.font.stringWidth(title);
             int tx = x + ((w - twFull) >> 1);
             int ty = y + ((h - fh) >> 1);
-            g.drawString(title, tx, ty, txy);
+            g.drawString(title, tx, ty, anchor);
             return;
         }
         if (BattleScreen.subState == 2) {
@@ -3743,19 +3716,17 @@ public class GameMenu implements Renderable {
         // canvas, not within x and w.
         if (items == null) {
             g.setColor(255, 255, 255);
-            String n2 = "\u6CA1\u6709\u5546\u54C1\u51FA\u552E";
-            int txp = canvas.getWidth() - GameCanvas.font.stringWidth(n2);
-            g.drawString(n2, txp >> 1, y + 5, 0);
+            String emptyText = "\u6CA1\u6709\u5546\u54C1\u51FA\u552E";
+            int txp = canvas.getWidth() - GameCanvas.font.stringWidth(emptyText);
+            g.drawString(emptyText, txp >> 1, y + 5, 0);
             return;
         }
         int fh = GameCanvas.font.getHeight();
         int maxShow = h / fh;
-        int it = h % fh;
+        int leftover = h % fh;
         int n = items.length;
         int top = 0;
         int bottom = 0;
-        int disStart = 0;
-        int disEnd = 0;
         // This uses the same scrolling rule as the tab row. For example, h = 60 and fh = 15 show 4
         // rows, and loadProgress 5 shows rows 2 to 5.
         if (BattleScreen.loadProgress < maxShow) {
@@ -3768,20 +3739,19 @@ public class GameMenu implements Renderable {
         int idx = 0;
         g.setColor(255, 255, 255);
         for (int i = top; i < bottom; i++) {
-            int ox = x;
             // Half of the height left over after whole rows is added on top, so the rows are
             // centred vertically.
-            int or = y + (it / 2);
+            int firstRowY = y + (leftover / 2);
             if (BattleScreen.subState == 2) {
                 if (BattleScreen.loadProgress == i) {
-                    g.drawImage(BattleScreen.fingerImage, ox + 2 * ((BattleScreen.animTick / 5) % 2), or + (idx * fh), 0);
+                    g.drawImage(BattleScreen.fingerImage, x + 2 * ((BattleScreen.animTick / 5) % 2), firstRowY + (idx * fh), 0);
                 }
             }
-            GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), ox + 15, or + (idx * fh), 14, 14, SpriteFrame.itemClass(items[i]));
-            g.drawString(SpriteFrame.itemName(items[i]), ox + 30, or + (idx * fh), 0);
+            GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), x + 15, firstRowY + (idx * fh), 14, 14, SpriteFrame.itemClass(items[i]));
+            g.drawString(SpriteFrame.itemName(items[i]), x + 30, firstRowY + (idx * fh), 0);
             // (fh - 9) >> 1 centres the 9-pixel-high icon and number within a text row.
-            g.drawImage(BattleScreen.moneyImage, ox + w - 41, or + (idx * fh) + ((fh - 9) >> 1), 0);
-            BattleScreen.drawNumber(g, SpriteFrame.itemPrice(items[i]), ox + w - 35, or + (idx * fh) + ((fh - 9) >> 1));
+            g.drawImage(BattleScreen.moneyImage, x + w - 41, firstRowY + (idx * fh) + ((fh - 9) >> 1), 0);
+            BattleScreen.drawNumber(g, SpriteFrame.itemPrice(items[i]), x + w - 35, firstRowY + (idx * fh) + ((fh - 9) >> 1));
             idx++;
         }
         if (BattleScreen.subState == 2) {
@@ -3817,14 +3787,12 @@ public class GameMenu implements Renderable {
         int opty = by + (3 + (infoStr.length * fh));
         // w must be at least 6. Otherwise w / 6 is zero and the modulo throws ArithmeticException.
         int back = w % (w / 6) / 2;
-        String str;
         g.setColor(255, 255, 255);
         // Exactly two options are read: options[0] is left-aligned after the cursor space and
         // options[1] is right-aligned. sel must be 0 or 1 for the cursor to line up.
         g.drawString(options[0], x + 20, opty, 0);
-        str = options[1];
         int wx = x + w - GameCanvas.font.stringWidth(options[1]) - 3;
-        g.drawString(str, wx, opty, 0);
+        g.drawString(options[1], wx, opty, 0);
         // the cursor sits before the left option when sel is 0, before the right one when sel is 1
         g.drawImage(BattleScreen.fingerImage, x + sel * (w - GameCanvas.font.stringWidth(options[1]) - 3 - 20) + ((BattleScreen.animTick / 6) % 2) * 2, opty, 0);
         // The caller's colour is restored, so callers need not reset it.
@@ -3850,8 +3818,6 @@ public class GameMenu implements Renderable {
             int n = v.size();
             int top = 0;
             int bottom = 0;
-            int disStart = 0;
-            int disEnd = 0;
             if (sel < maxShow) {
                 top = 0;
                 bottom = (top + maxShow < n) ? (top + maxShow) : n;
@@ -3859,19 +3825,17 @@ public class GameMenu implements Renderable {
                 top = sel - (maxShow - 1);
                 bottom = (top + maxShow < n) ? (top + maxShow) : n;
             }
-            int idx = 0;
             int x0 = x;
             int y0 = y + 3;
             for (int i = top; i < bottom; i++) {
                 SpriteFrame frame = (SpriteFrame) v.elementAt(i);
-                int ox = x0;
                 if (sel == i && showCursor) {
                     g.drawImage(BattleScreen.fingerImage, x0 + ((showCursor ? ((BattleScreen.animTick / 6) % 2) * 3 : 0)) - 4, y0, 0);
                 }
                 if (owner != null && BattleScreen.isItemEquipped(frame, owner)) {
                     g.drawImage(BattleScreen.equipImage, x0 + 8, y0, 0);
                 }
-                GameMidlet.drawTile(g, frame.icon, ox + 16, y0, 14, 14, frame.iconIndex);
+                GameMidlet.drawTile(g, frame.icon, x0 + 16, y0, 14, 14, frame.iconIndex);
                 String name = SpriteFrame.itemName(frame.kind);
                 // With no owner the colour is never changed, so every name stays white. With an
                 // owner, every row sets its colour, so grey does not carry over.
@@ -3883,19 +3847,18 @@ public class GameMenu implements Renderable {
                         g.setColor(255, 255, 255);
                     }
                 }
-                g.drawString(name, ox + 18 + BattleScreen.textIndent, y0, 0);
+                g.drawString(name, x0 + 18 + BattleScreen.textIndent, y0, 0);
                 {
-                    int useful = frame.durability;
-                    // A positive side value is drawn as a number. Zero or less is drawn as a fixed
+                    int durability = frame.durability;
+                    // A positive durability is drawn as a number. Zero or less is drawn as a fixed
                     // glyph instead.
-                    if (useful > 0) {
-                        BattleScreen.drawNumber(g, useful, x0 + w - 33, y0 + ((fh - 9) >> 1));
+                    if (durability > 0) {
+                        BattleScreen.drawNumber(g, durability, x0 + w - 33, y0 + ((fh - 9) >> 1));
                     } else {
                         g.drawString("\u574F", x0 + w - 33, y0, 0);
                     }
                 }
                 y0 += fh;
-                idx++;
             }
             int f = ((BattleScreen.animTick / 6) % 2);
             if (top > 0) {
@@ -3922,54 +3885,54 @@ public class GameMenu implements Renderable {
     }
 
     // Ids are stored as "id@id@...@"; text after the last '@' is ignored.
-    int[] parseItemIds(int itemId) {
-        String n = SpriteFrame.requiredTags(itemId);
-        // "-1" from titleOf means there are no ids at all. An empty title falls back to bodyOf,
-        // which follows the same "-1" rule.
-        if (n.equals("-1")) return null;
-        int fromIndex = 0;
+    int[] parseJobIds(int itemId) {
+        String jobList = SpriteFrame.requiredTags(itemId);
+        // "-1" from requiredTags means any job may use the item and gives null. An empty string
+        // falls back to requiredJobs, which follows the same "-1" rule.
+        if (jobList.equals("-1")) return null;
+        int atIndex = 0;
         int[] retValue = null;
-        if (!n.equals("")) {
+        if (!jobList.equals("")) {
             Vector v = new Vector();
             int start = 0;
-            while ((fromIndex = n.indexOf("@", start)) != -1) {
-                v.addElement(n.substring(start, fromIndex));
-                start = fromIndex + 1;
+            while ((atIndex = jobList.indexOf("@", start)) != -1) {
+                v.addElement(jobList.substring(start, atIndex));
+                start = atIndex + 1;
             }
             int size = v.size();
-            int[] ls = new int[size];
+            int[] ids = new int[size];
             for (int i = 0; i < size; i++) {
-                String o = (String) v.elementAt(i);
-                ls[i] = Integer.parseInt(o);
+                String token = (String) v.elementAt(i);
+                ids[i] = Integer.parseInt(token);
             }
-            retValue = ls;
+            retValue = ids;
         } else {
-            n = SpriteFrame.requiredJobs(itemId);
-            if (n.equals("-1")) return null;
-            // An empty body returns null.
-            if (n.equals("")) return retValue;
+            jobList = SpriteFrame.requiredJobs(itemId);
+            if (jobList.equals("-1")) return null;
+            // An empty requiredJobs string returns null.
+            if (jobList.equals("")) return retValue;
             Vector v = new Vector();
             int start = 0;
-            while ((fromIndex = n.indexOf("@", start)) != -1) {
-                v.addElement(n.substring(start, fromIndex));
-                start = fromIndex + 1;
+            while ((atIndex = jobList.indexOf("@", start)) != -1) {
+                v.addElement(jobList.substring(start, atIndex));
+                start = atIndex + 1;
             }
             int size = v.size();
-            int[] ls = new int[size];
+            int[] ids = new int[size];
             for (int i = 0; i < size; i++) {
-                String o = (String) v.elementAt(i);
-                ls[i] = Integer.parseInt(o);
+                String token = (String) v.elementAt(i);
+                ids[i] = Integer.parseInt(token);
             }
-            retValue = ls;
+            retValue = ids;
         }
         return retValue;
     }
 
-    void drawStorage(Graphics g, int x, int y, int w, int h, int typeListIndex, int typeDrawIndex, int py, int ph) {
+    void drawStorage(Graphics g, int x, int y, int w, int h, int tabIndex, int selectedIndex, int py, int ph) {
         int key = 0;
         int color = g.getColor();
         // This table must stay in step with the one in drawItemList.
-        switch(typeListIndex) {
+        switch(tabIndex) {
             case 0:
             key = 0;
             break;
@@ -4019,18 +3982,18 @@ public class GameMenu implements Renderable {
         int fh = GameCanvas.font.getHeight();
         g.setColor(255, 255, 255);
         if (size > 0) {
-            Vector vi = new Vector();
+            Vector categoryItems = new Vector();
             for (int i = 0; i < size; i++) {
                 SpriteFrame frame = (SpriteFrame) BattleScreen.storage.elementAt(i);
                 // Only entries whose group equals the category key are listed, so the indices used
                 // below count within this filtered list.
-                if (frame.group == key) vi.addElement(frame);
+                if (frame.group == key) categoryItems.addElement(frame);
             }
-            drawItemVector(g, vi, null, x, y, w, h, typeDrawIndex, BattleScreen.subState == 2);
-            if (vi.size() > 0) {
-                // The description comes from loadProgress, while the list cursor uses typeDrawIndex.
-                // loadProgress must be below vi.size(), or elementAt throws.
-                SpriteFrame frame = (SpriteFrame) vi.elementAt(BattleScreen.loadProgress);
+            drawItemVector(g, categoryItems, null, x, y, w, h, selectedIndex, BattleScreen.subState == 2);
+            if (categoryItems.size() > 0) {
+                // The description comes from loadProgress, while the list cursor uses selectedIndex.
+                // loadProgress must be below categoryItems.size(), or elementAt throws.
+                SpriteFrame frame = (SpriteFrame) categoryItems.elementAt(BattleScreen.loadProgress);
                 String d = "";
                 // Mode 2 and mode 3 both show the scrolling description of the current item. Other
                 // modes show only a centred caption for the current state.
@@ -4104,20 +4067,20 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.subState == 3 && BattleScreen.state == 35) {
                     g.setColor(255, 255, 255);
                     String info = "\u4EBA\u7269\u72B6\u6001";
-                    int plyStateW = GameCanvas.font.stringWidth(info);
-                    plyStateW <<= 1;
-                    int plyStateX = canvas.getWidth() - plyStateW;
-                    plyStateX >>= 1;
-                    String[] str = new String[4];
-                    str[0] = "\u7ED9\u4E88\u961F\u5458";
-                    str[1] = "\u5356\u51FA\u7269\u54C1";
-                    str[2] = "\u4E22\u5F03\u7269\u54C1";
-                    str[3] = "\u53D6\u6D88";
-                    int plyStateH = fh * str.length;
-                    plyStateH += 2 + 2 + 2;
-                    int plyStateY = canvas.getHeight() - plyStateH;
-                    plyStateY >>= 1;
-                    drawMenuBox(g, str, plyStateX, plyStateY, plyStateW, plyStateH, BattleScreen.popupCursor);
+                    int menuW = GameCanvas.font.stringWidth(info);
+                    menuW <<= 1;
+                    int menuX = canvas.getWidth() - menuW;
+                    menuX >>= 1;
+                    String[] options = new String[4];
+                    options[0] = "\u7ED9\u4E88\u961F\u5458";
+                    options[1] = "\u5356\u51FA\u7269\u54C1";
+                    options[2] = "\u4E22\u5F03\u7269\u54C1";
+                    options[3] = "\u53D6\u6D88";
+                    int menuH = fh * options.length;
+                    menuH += 2 + 2 + 2;
+                    int menuY = canvas.getHeight() - menuH;
+                    menuY >>= 1;
+                    drawMenuBox(g, options, menuX, menuY, menuW, menuH, BattleScreen.popupCursor);
                 }
             } else {
                 String d = "";
@@ -4148,98 +4111,98 @@ public class GameMenu implements Renderable {
     }
 
 	/**
-	 * Levels -1 and 0 share a tier. The values run from 5 to 12, and any level outside -1 to 20
-	 * gives 0.
+	 * Levels -1 and 0 share a squad size. The values run from 5 to 12, and any level outside
+	 * -1 to 20 gives 0.
 	 */
-	int getTier(int i) {
-        int i1 = 0;
-        switch(i) {
+	int getSquadSize(int level) {
+        int size = 0;
+        switch(level) {
         case -1: 
         case 0:
-        	i1 = 5;
+        	size = 5;
             break;
 
         case 1:
-        	 i1 = 8;
+        	 size = 8;
         	break;
 
         case 2:
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 3:
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 4:
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 5:
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 6:
-        	i1 = 6;
+        	size = 6;
         	break;
 
         case 7:
-        	i1 = 8;
+        	size = 8;
         	break;
 
         case 8:
-        	i1 = 8;
+        	size = 8;
         	break;
 
         case 9:
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 10:
         case 11:
         case 12:
-        	i1 = 8;
+        	size = 8;
         	break;
 
         case 13: 
         case 14: 
-        	i1 = 10;
+        	size = 10;
         	break;
 
         case 15: 
-        	i1 = 9;
+        	size = 9;
         	break;
 
         case 16: 
-        	i1 = 8;
+        	size = 8;
         	break;
 
         case 17: 
-        	i1 = 10;
+        	size = 10;
         	break;
 
         case 18: 
-        	i1 = 10;
+        	size = 10;
         	break;
 
         case 19: 
-        	i1 = 11;
+        	size = 11;
         	break;
 
         case 20: 
-        	i1 = 12;
+        	size = 12;
         	break;
         default:
             break;
         }
-        return i1;
+        return size;
     }
 
 	/**
-	 * Levels outside -1 to 20 give 0, which also makes getCost 0.
+	 * Levels outside -1 to 20 give 0, which also makes getMissionReward 0.
 	 */
-	int getExpRequired(int i) {
-        switch(i) {
+	int getDifficulty(int level) {
+        switch(level) {
         case -1: 
         case 0:
         	return 2;
@@ -4289,9 +4252,9 @@ public class GameMenu implements Renderable {
 	}
 	
 	//得到关卡名称
-	String getTitle(int i) {
+	String getTitle(int level) {
         String s = "";
-        switch(i) {
+        switch(level) {
         case -1:
             s = "新手试练";
             break;
@@ -4368,9 +4331,9 @@ public class GameMenu implements Renderable {
      * Level -1 shares its text with level 0, while getTitle gives -1 its own title. Unknown levels
      * give an empty string.
      */
-    String getStoryText(int i) {
+    String getStoryText(int level) {
         String s = "";
-        switch(i) {
+        switch(level) {
         case -1: 
         case 0: 
             s = "新塔村西山最近出现了一批土匪为非作歹，村民们请求你帮助消灭土匪，还村民一片和平！";
@@ -4465,37 +4428,37 @@ public class GameMenu implements Renderable {
     int[] buildIndexList() {
         // Holds only IDs 0 to 20. The tutorial level -1 is not listed, even though the lookup
         // methods accept it.
-        int ai[] = new int[21];
-        for(int i = 0; i < ai.length; i++)
-        	ai[i] = i;
+        int missionIds[] = new int[21];
+        for(int i = 0; i < missionIds.length; i++)
+        	missionIds[i] = i;
 
-        return ai;
+        return missionIds;
     }
 
 	/**
 	 * Each completedMissions entry must be a String holding a decimal integer. Any other entry makes
 	 * parseInt or the cast throw.
 	 */
-	static boolean isInSavedList(int i) {
-        int j = BattleScreen.completedMissions.size();
-        for(int k = 0; k < j; k++)
-            if(Integer.parseInt((String)BattleScreen.completedMissions.elementAt(k)) == i)
+	static boolean isMissionCompleted(int missionId) {
+        int count = BattleScreen.completedMissions.size();
+        for(int k = 0; k < count; k++)
+            if(Integer.parseInt((String)BattleScreen.completedMissions.elementAt(k)) == missionId)
                 return true;
 
         return false;
     }
 
-	void startChallenge(String s, int i) {
+	void showTextScreen(String text, int followUp) {
         BattleScreen.state = 50;
         BattleScreen.loadProgress = 0;
         BattleScreen.setGauge(0, 0, 250);
-        BattleScreen.pendingText = s;
+        BattleScreen.pendingText = text;
         BattleScreen.lineScroll = 0;
         BattleScreen.wrappedLines = null;
-        BattleScreen.nextScreen = i;
+        BattleScreen.nextScreen = followUp;
     }
 
-    void prepareRetry() {
+    void openStarterHire() {
         BattleScreen.state = 51;
         BattleScreen.loadProgress = 0;
         BattleScreen.loadMax = 3;
@@ -4504,39 +4467,39 @@ public class GameMenu implements Renderable {
     }
 
     /**
-     * The state is set to 23 before clearCombatState, because that call resets returnState to -1.
-     * The last line then copies 23 back into returnState, so moving it above clearCombatState
+     * The state is set to 23 before clearMenuState, because that call resets returnState to -1.
+     * The last line then copies 23 back into returnState, so moving it above clearMenuState
      * would leave returnState at -1.
      */
-    void resetToMenu() {
+    void openShopWithReturnState() {
         BattleScreen.state = 23;
         
-        clearCombatState();
+        clearMenuState();
         
         BattleScreen.returnState = BattleScreen.state;
     }
 
     /**
      * A state of -1 means return to the current state. Any other value is the state to return to
-     * once the dialog closes.
+     * once the profile screen (state 55) closes.
      */
-    void openDialog(Actor leader, int state) {
+    void openProfile(Actor unit, int state) {
         if (state == -1) {
             BattleScreen.lastMode = BattleScreen.state;
         } else {
             BattleScreen.lastMode = state;
         }
-        BattleScreen.activeUnit = leader;
+        BattleScreen.activeUnit = unit;
         BattleScreen.state = 55;
         BattleScreen.popupCursor = 3;
     }
 
-	void beginPhase() {
+	void openIconPicker() {
         BattleScreen.loadProgress = 0;
         BattleScreen.state = 56;
     }
 
-	void clearCombatState() {
+	void clearMenuState() {
         BattleScreen.lastSelection = 0;
         BattleScreen.loadProgress = 0;
         BattleScreen.subState = 0;
@@ -4547,14 +4510,14 @@ public class GameMenu implements Renderable {
 
 	/**
 	 * Clearing runs first, and then state 23 is set. This leaves returnState at -1, unlike
-	 * resetToMenu.
+	 * openShopWithReturnState.
 	 */
-	void restartLevel() {
-        clearCombatState();
+	void openShop() {
+        clearMenuState();
         BattleScreen.state = 23;
     }
 	
-	void playIntro() {
+	void loadUnitImages() {
         // Loads images 0 to 34. Progress is added on every fifth index (0, 5, ..., 30), which is 7
         // steps of 3, or 21.
         for(int i = 0; i < 35; i++) {
@@ -4566,11 +4529,11 @@ public class GameMenu implements Renderable {
     }
 	
 	/**
-	 * Adds 35 progress in total: 20 from loadTiles (four steps of 5) and 15 from the three steps
-	 * here.
+	 * Adds 35 progress in total: 20 from loadItemIcons (four steps of 5) and 15 from the three
+	 * steps here.
 	 */
 	static void loadImages() {
-		loadTiles();
+		loadItemIcons();
         
 		BattleScreen.shopIcon = GameMidlet.loadImage(BattleScreen.shopIcon,"/shopicon.png");
         BattleScreen.focusImage = GameMidlet.loadImage(BattleScreen.focusImage, "/focus.png");
@@ -4590,10 +4553,10 @@ public class GameMenu implements Renderable {
     }
 	
 	/**
-	 * Loads tile sheets by fixed index. The progress steps split the loading into four parts of 5
-	 * each.
+	 * Loads the item icon sheets by fixed group. The progress steps split the loading into four
+	 * parts of 5 each.
 	 */
-	static void loadTiles() {
+	static void loadItemIcons() {
 		int index = 4;
 		SpriteFrame.itemIcon(index);
 		index = 28;
@@ -4634,24 +4597,24 @@ public class GameMenu implements Renderable {
 
 	//重新开始游戏,处理各界面状态;
 	void showStartScreen() {
-        // Progress added on this path: 2 here, 35 from loadImages, 21 from playIntro and 5 below,
-        // for 63 in total.
+        // Progress added on this path: 2 here, 35 from loadImages, 21 from loadUnitImages and 5
+        // below, for 63 in total.
         BattleScreen.lastKey = -99;
         System.gc();
         BattleScreen.addProgress(2, false);
         loadImages();
-        playIntro();
+        loadUnitImages();
         BattleScreen.addProgress(5, false);
         BattleScreen.levelNumber = -2;
-        // In a new game the challenge text is shown first and then leads on to screen 51.
-        // Otherwise the title screen opens at once.
+        // In a new game the welcome text is shown first and then leads on to screen 51.
+        // Otherwise the town screen opens at once.
         if(BattleScreen.newGame)
-            startChallenge(getDialogText("开始"), 51);
+            showTextScreen(getDialogText("开始"), 51);
         else
-            showTitle();
+            showTown();
     }
 	
-	void showTitle() {
+	void showTown() {
         BattleScreen.state = 21;
         BattleScreen.townTab = 22;
         BattleScreen.wrappedLines = null;
@@ -4659,31 +4622,31 @@ public class GameMenu implements Renderable {
     }
 	
 	/**
-	 * Integer division happens before the multiply. For example, loadInt of 10 and a stack of 3
-	 * gives 3 * (10 / 4) = 6. Any loadInt below 4 gives 0 whatever the stack size.
+	 * Integer division happens before the multiply. For example, loadInt of 10 and a level of 3
+	 * gives 3 * (10 / 4) = 6. Any loadInt below 4 gives 0 whatever the level.
 	 */
-	int getItemValue(final Actor inv) {
-        final int dataLength = Actor.loadInt(inv.imageIndex);
-        return inv.level * (dataLength / 4);
+	int getReviveCost(final Actor unit) {
+        final int hirePrice = Actor.loadInt(unit.imageIndex);
+        return unit.level * (hirePrice / 4);
     }
 
-	void showGameOver() {
+	void openJobAgency() {
         BattleScreen.menuCursor = 0;
         BattleScreen.state = 24;
     }
 	
-	void showResult() {
+	void openMissionList() {
         BattleScreen.popupCursor = 0;
         BattleScreen.loadProgress = 0;
         BattleScreen.wrappedLines = null;
         BattleScreen.state = 44;
     }
 
-	void handleKey2(int i) {
+	void handleTownKey(int key) {
         // Keys are ignored while a left or right transition is running.
         if(BattleScreen.transition != 0) return;
         
-        switch(i) {
+        switch(key) {
         case -7:
         	showPause();
             break;
@@ -4696,16 +4659,16 @@ public class GameMenu implements Renderable {
                 deploy();
                 break;
 			case 23:
-				restartLevel();
+				openShop();
 				break;
 			case 24:
-				showGameOver();
+				openJobAgency();
 			    break;
 			case 25:
-				showResult();
+				openMissionList();
 				break;
 			case 26: 
-                returnToMain();
+                openItemCenter();
 				break;
 			}
             break;
@@ -4746,7 +4709,7 @@ public class GameMenu implements Renderable {
 
 	// Remembers the current state and switches to the pause screen
 	void showPause() {
-        // nextScreen is the same field startChallenge uses for its follow-up screen, so pausing
+        // nextScreen is the same field showTextScreen uses for its follow-up screen, so pausing
         // overwrites any pending target with the screen to return to.
         BattleScreen.nextScreen = BattleScreen.state;
         BattleScreen.state = 68;
@@ -4755,32 +4718,32 @@ public class GameMenu implements Renderable {
     }
 	
      /**
-      * Moves items into the shared log until it holds 200 entries. The item list is then cleared
-      * in full, so items that did not fit are dropped, not kept for later.
+      * Moves the unit's items into storage until it holds 200 entries. The item list is then
+      * cleared in full, so items that did not fit are dropped, not kept for later.
       */
-     void flushQueue(final Actor v) {
-        final int size = v.items.size();
-        for (int i = 0; i < size && enqueue((SpriteFrame) v.items.elementAt(i)); ++i) {}
-        v.items.removeAllElements();
+     void moveItemsToStorage(final Actor unit) {
+        final int size = unit.items.size();
+        for (int i = 0; i < size && addToStorage((SpriteFrame) unit.items.elementAt(i)); ++i) {}
+        unit.items.removeAllElements();
     }
 
      /**
-      * Returns false and leaves the log unchanged once it holds exactly 200 entries.
+      * Returns false and leaves storage unchanged once it holds exactly 200 entries.
       */
-     static boolean enqueue(final SpriteFrame logEntry) {
+     static boolean addToStorage(final SpriteFrame item) {
         if (BattleScreen.storage.size() == 200) {
             return false;
         }
-        BattleScreen.storage.addElement(logEntry);
+        BattleScreen.storage.addElement(item);
         return true;
     }
 
 	/**
-	 * Cost is the experience value times 100. For example, level 13 needs 46, so it costs 4600.
+	 * The reward is the mission's difficulty level times 100. For example, mission 13 has difficulty
+	 * level 46, so it pays 4600 gold.
 	 */
-	int getCost(int i) {
-		int i1 = getExpRequired(i);
-        return i1 * 100;
+	int getMissionReward(int missionId) {
+        return getDifficulty(missionId) * 100;
     }
 	
 	
@@ -4794,14 +4757,13 @@ public class GameMenu implements Renderable {
         BattleScreen.loadProgress = 0;
         BattleScreen.popupCursor = 0;
         BattleScreen.subState = 1;
-        BattleScreen.unitList = null;
         // Screen 46 always starts with an empty, non-null list of chosen units.
         BattleScreen.unitList = new Vector();
     }
     /**
      * Resets the menu cursor and switches to screen 26.
      */
-    void returnToMain() {
+    void openItemCenter() {
 
         BattleScreen.menuCursor = 0;
         BattleScreen.state = 26;
@@ -4810,7 +4772,7 @@ public class GameMenu implements Renderable {
     /**
      * Switches to screen 34 with a cleared selection.
      */
-    void openMainMenu() {
+    void openTeamOrganizer() {
         BattleScreen.lastSelection = 0;
         BattleScreen.subState = 1;
         BattleScreen.wrappedLines = null;
@@ -4846,17 +4808,17 @@ public class GameMenu implements Renderable {
      * remaining share; 10 when nothing of it is left.
      */
     int getItemPrice(SpriteFrame item) {
-        int value = item.kind;
+        int itemId = item.kind;
         // A zero remaining share skips the formula and always sells for a flat 10.
         if (item.durability == 0) {
             return 10;
         }
-        int base = SpriteFrame.itemPrice(value) / 2;
-        int maxCond = SpriteFrame.durability(value);
+        int base = SpriteFrame.itemPrice(itemId) / 2;
+        int maxDurability = SpriteFrame.durability(itemId);
         // Integer arithmetic truncates the remaining share to a whole percent before scaling. For
-        // example, countOf 300 gives base 150, and side 1 of indexOf 3 gives 33, so the price is
-        // 150 * 33 / 100 = 49.
-        return base * (item.durability * 100 / maxCond) / 100;
+        // example, an itemPrice of 300 gives base 150, and durability 1 out of a maximum of 3
+        // gives 33, so the price is 150 * 33 / 100 = 49.
+        return base * (item.durability * 100 / maxDurability) / 100;
 
     }
 
@@ -4873,8 +4835,8 @@ public class GameMenu implements Renderable {
             if (!BattleScreen.confirmed) {
                 BattleScreen.showConfirmDialog("抱歉，你的队伍还没有队员，无法出战，请先去职业介绍所雇佣战士！");
             } else {
-                // With no free units, accepting the dialog ends the game.
-                showGameOver();
+                // With no units, accepting the dialog opens the job agency (state 24) to hire some.
+                openJobAgency();
                 BattleScreen.confirmed = false;
             }
             return;
@@ -4892,10 +4854,10 @@ public class GameMenu implements Renderable {
             BattleScreen.levelNumber = levelId;
         }
 
-        int tier = getTier(levelId);
-        // tier is the most units the mission allows. A larger team is sent to unit selection on
+        int maxUnits = getSquadSize(levelId);
+        // maxUnits is the most units the mission allows. A larger team is sent to unit selection on
         // screen 46 instead of starting.
-        if (unitCount <= tier) {
+        if (unitCount <= maxUnits) {
             if (!BattleScreen.confirmed) {
                 BattleScreen.showConfirmDialog("你接手了 " + getTitle(levelId) + " 是否现在出战?");
 
@@ -4918,7 +4880,7 @@ public class GameMenu implements Renderable {
             }
         } else {
             resetSelection();
-            BattleScreen.showMessage("此任务最多只能派 " + tier + " 人出征，开始选择出征的战士");
+            BattleScreen.showMessage("此任务最多只能派 " + maxUnits + " 人出征，开始选择出征的战士");
 
         }
 
@@ -4927,16 +4889,16 @@ public class GameMenu implements Renderable {
     /**
      * Advances the text pages; after the last page runs the pending follow-up action.
      */
-    void onTimer(int timerId) {
+    void handleTextKey(int key) {
 
-        switch (timerId) {
+        switch (key) {
             default:
-                // Every timer id takes this same path, and ticks without wrapped text do nothing.
+                // Every key takes this same path, and keys pressed without wrapped text do nothing.
                 if (BattleScreen.wrappedLines != null) {
                     BattleScreen.setGauge(0, 0, 250);
                     BattleScreen.lineScroll++;
                     // The follow-up runs only once the scroll passes the last page. nextScreen is
-                    // then set to -1, so later ticks fall into the empty default branch.
+                    // then set to -1, so later keys fall into the empty default branch.
                     if (BattleScreen.lineScroll > BattleScreen.wrappedLines.length - 1) {
                         switch (BattleScreen.nextScreen) {
                             default:
@@ -4950,10 +4912,10 @@ public class GameMenu implements Renderable {
                                 canvas.processCommand();
                                 break;
                             case 52:
-                                resetToMenu();
+                                openShopWithReturnState();
                                 break;
                             case 51:
-                                prepareRetry();
+                                openStarterHire();
                                 break;
                         }
                         BattleScreen.nextScreen =  -1;
@@ -4977,7 +4939,7 @@ public class GameMenu implements Renderable {
     /**
      * Remembers the current screen and the given item, then switches to screen 36.
      */
-    void selectItem(SpriteFrame item) {
+    void openGiveItem(SpriteFrame item) {
 
         // The current screen is kept as the return target before switching to 36.
         BattleScreen.pendingAction = BattleScreen.state;
@@ -5003,13 +4965,13 @@ public class GameMenu implements Renderable {
             case 53:
                 switch (BattleScreen.menuCursor) {
                     case 0:
-                        openMainMenu();
+                        openTeamOrganizer();
                         return;
                     case 1:
                         setScreen(35);
                         return;
                     case 2:
-                        showTitle();
+                        showTown();
                         return;
                 }
                 break;
@@ -5035,10 +4997,10 @@ public class GameMenu implements Renderable {
      * Handles key input on the item list screens (selling, managing and taking out items).
      */
     void onKeyAction(int code) {
-        Vector vector1;
+        Vector matches;
         SpriteFrame item;
         int count;
-        String action;
+        String message;
         switch (code) {
             default:
                 break;
@@ -5049,7 +5011,7 @@ public class GameMenu implements Renderable {
                     if (BattleScreen.state == 33) {
                         openTrade();
                     } else if (BattleScreen.state == 35) {
-                        returnToMain();
+                        openItemCenter();
                     } else if (BattleScreen.state == 38) {
                         // Screen 38 leaves through canvas command 14 rather than a direct state
                         // change.
@@ -5063,45 +5025,43 @@ public class GameMenu implements Renderable {
             case -5:
             case 53:
                 if (BattleScreen.subState == 1) {
-                    vector1 = new Vector();
+                    matches = new Vector();
                     count = BattleScreen.storage.size();
                     for (int i = 0; i < count; i++) {
                         item = (SpriteFrame) BattleScreen.storage.elementAt(i);
                         // Only entries whose group equals loadMax are listed, and level 2 opens only
                         // if at least one matches.
                         if (item.group == BattleScreen.loadMax) {
-                            vector1.addElement(item);
+                            matches.addElement(item);
                         }
                     }
-                    if (vector1.size() > 0) {
+                    if (matches.size() > 0) {
                         BattleScreen.wrappedLines = null;
                         BattleScreen.loadProgress = 0;
                         BattleScreen.subState = 2;
                     }
-                    vector1 = null;
                 } else if (BattleScreen.subState == 2) {
                     if (BattleScreen.state == 33) {
-                        vector1 = new Vector();
+                        matches = new Vector();
                         count = BattleScreen.storage.size();
                         for (int j = 0; j < count; j++) {
                             item = (SpriteFrame) BattleScreen.storage.elementAt(j);
                             if (item.group == BattleScreen.loadMax) {
-                                vector1.addElement(item);
+                                matches.addElement(item);
                             }
                         }
                         // loadProgress indexes this filtered view, not storage, so the view is
                         // rebuilt before every lookup.
-                        item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
+                        item = (SpriteFrame) matches.elementAt(BattleScreen.loadProgress);
                         if (!BattleScreen.confirmed) {
                             BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                         } else {
                             BattleScreen.gold += getItemPrice(item);
                             BattleScreen.storage.removeElement(item);
-                            vector1.removeElement(item);
-                            if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
+                            matches.removeElement(item);
+                            if (matches.size() == 0 || BattleScreen.storage.size() == 0) {
                                 BattleScreen.subState--;
                             }
-                            vector1 = null;
                             BattleScreen.confirmed = false;
                             // After a removal the cursor steps back and clamps at 0 so it stays
                             // inside the shrunken list.
@@ -5111,47 +5071,44 @@ public class GameMenu implements Renderable {
                             }
                             BattleScreen.wrappedLines = null;
                         }
-                        vector1 = null;
-                        item = null;
                     } else if (BattleScreen.state == 35) {
                         BattleScreen.popupCursor = 0;
                         BattleScreen.subState = 3;
                     } else if (BattleScreen.state == 38) {
-                        vector1 = new Vector();
+                        matches = new Vector();
                         count = BattleScreen.storage.size();
                         for (int k = 0; k < count; k++) {
                             item = (SpriteFrame) BattleScreen.storage.elementAt(k);
                             if (item.group == BattleScreen.loadMax) {
-                                vector1.addElement(item);
+                                matches.addElement(item);
                             }
                         }
-                        item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
+                        item = (SpriteFrame) matches.elementAt(BattleScreen.loadProgress);
                         if (!BattleScreen.confirmed) {
                             BattleScreen.showConfirmDialog("是否取出 " + SpriteFrame.itemName(item.kind) + " ?");
                             break;
                         }
                         // a unit carries at most 10 items
                         if (BattleScreen.playerUnits[BattleScreen.activeIndex].items.size() == 10) {
-                            action = "身上已经放满了，不能再拿了";
+                            message = "身上已经放满了，不能再拿了";
                         } else {
                             BattleScreen.playerUnits[BattleScreen.activeIndex].items.addElement(item);
                             BattleScreen.storage.removeElement(item);
-                            vector1.removeElement(item);
-                            if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
+                            matches.removeElement(item);
+                            if (matches.size() == 0 || BattleScreen.storage.size() == 0) {
                                 BattleScreen.subState--;
                             }
-                            vector1 = null;
                             BattleScreen.confirmed = false;
                             BattleScreen.loadProgress--;
                             if (BattleScreen.loadProgress < 0) {
                                 BattleScreen.loadProgress = 0;
                             }
                             BattleScreen.wrappedLines = null;
-                            action = "已经取出！";
+                            message = "已经取出！";
                         }
                         // When the unit is full nothing moves and only the message is shown;
                         // confirmed is cleared on both paths.
-                        BattleScreen.showMessage(action);
+                        BattleScreen.showMessage(message);
                         BattleScreen.confirmed = false;
                     }
                 } else if (BattleScreen.subState == 3) {
@@ -5159,17 +5116,17 @@ public class GameMenu implements Renderable {
                         switch (BattleScreen.popupCursor) {
                             case 0:
                                 if (BattleScreen.playerUnits != null && BattleScreen.playerUnits.length != 0) {
-                                    vector1 = new Vector();
+                                    matches = new Vector();
                                     count = BattleScreen.storage.size();
                                     for (int l = 0; l < count; l++) {
                                         item = (SpriteFrame) BattleScreen.storage.elementAt(l);
                                         if (item.group == BattleScreen.loadMax) {
-                                            vector1.addElement(item);
+                                            matches.addElement(item);
                                         }
                                     }
-                                    // selectItem records screen 35 as the screen to return to and
+                                    // openGiveItem records screen 35 as the screen to return to and
                                     // switches to 36, then the level is stepped back.
-                                    selectItem((SpriteFrame) vector1.elementAt(BattleScreen.loadProgress));
+                                    openGiveItem((SpriteFrame) matches.elementAt(BattleScreen.loadProgress));
                                 } else {
                                     BattleScreen.showMessage("没有队员，操作失败!");
                                 }
@@ -5177,26 +5134,25 @@ public class GameMenu implements Renderable {
                                 break;
                             case 1:
                             case 2:
-                                vector1 = new Vector();
+                                matches = new Vector();
                                 count = BattleScreen.storage.size();
                                 for (int i1 = 0; i1 < count; i1++) {
                                     item = (SpriteFrame) BattleScreen.storage.elementAt(i1);
                                     if (item.group == BattleScreen.loadMax) {
-                                        vector1.addElement(item);
+                                        matches.addElement(item);
                                     }
                                 }
-                                item = (SpriteFrame) vector1.elementAt(BattleScreen.loadProgress);
+                                item = (SpriteFrame) matches.elementAt(BattleScreen.loadProgress);
                                 if (BattleScreen.popupCursor == 1) {
                                     if (!BattleScreen.confirmed) {
                                         BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售" + getItemPrice(item) + "金币");
                                     } else {
                                         BattleScreen.gold += getItemPrice(item);
                                         BattleScreen.storage.removeElement(item);
-                                        vector1.removeElement(item);
-                                        if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
+                                        matches.removeElement(item);
+                                        if (matches.size() == 0 || BattleScreen.storage.size() == 0) {
                                             BattleScreen.subState--;
                                         }
-                                        vector1 = null;
                                         BattleScreen.confirmed = false;
                                         // Together with the decrement above, this returns to level
                                         // 1 when the filtered list has just become empty, and to
@@ -5212,11 +5168,10 @@ public class GameMenu implements Renderable {
                                     BattleScreen.showConfirmDialog("是否确定丢弃？");
                                 } else {
                                     BattleScreen.storage.removeElement(item);
-                                    vector1.removeElement(item);
-                                    if (vector1.size() == 0 || BattleScreen.storage.size() == 0) {
+                                    matches.removeElement(item);
+                                    if (matches.size() == 0 || BattleScreen.storage.size() == 0) {
                                         BattleScreen.subState--;
                                     }
-                                    vector1 = null;
                                     BattleScreen.confirmed = false;
                                     // As with selling, this lands on level 1 if the list just
                                     // emptied, otherwise on level 2.
@@ -5227,8 +5182,6 @@ public class GameMenu implements Renderable {
                                     }
                                     BattleScreen.wrappedLines = null;
                                 }
-                                vector1 = null;
-                                item = null;
                                 break;
                             case 3:
                                 BattleScreen.subState--;
@@ -5294,18 +5247,17 @@ public class GameMenu implements Renderable {
                 if (BattleScreen.subState == 2) {
                     BattleScreen.loadProgress++;
                     count = BattleScreen.storage.size();
-                    vector1 = new Vector();
-                    for (int value = 0; value < count; value++) {
-                        item = (SpriteFrame) BattleScreen.storage.elementAt(value);
+                    matches = new Vector();
+                    for (int index = 0; index < count; index++) {
+                        item = (SpriteFrame) BattleScreen.storage.elementAt(index);
                         if (item.group == BattleScreen.loadMax) {
-                            vector1.addElement(item);
+                            matches.addElement(item);
                         }
                     }
                     // The cursor is clamped to the last entry of the filtered list.
-                    if (BattleScreen.loadProgress >= vector1.size()) {
-                        BattleScreen.loadProgress = vector1.size() - 1;
+                    if (BattleScreen.loadProgress >= matches.size()) {
+                        BattleScreen.loadProgress = matches.size() - 1;
                     }
-                    vector1 = null;
                     // The wrapped text of the previous entry is dropped whenever the cursor moves.
                     BattleScreen.wrappedLines = null;
                 } else if (BattleScreen.subState == 3 && BattleScreen.state == 35) {
@@ -5339,25 +5291,25 @@ public class GameMenu implements Renderable {
     void executeItemCommand() {
         // The command is chosen by matching the label text at hintLines[popupCursor], so these
         // literals must stay identical to the labels placed in hintLines.
-        String equip = BattleScreen.hintLines[BattleScreen.popupCursor];
-        if (equip.equals("装备")) {
+        String label = BattleScreen.hintLines[BattleScreen.popupCursor];
+        if (label.equals("装备")) {
             BattleScreen.equipItem((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
             BattleScreen.hintLines = null;
             BattleScreen.subState--;
-        } else if (equip.equals("卸下")) {
+        } else if (label.equals("卸下")) {
             BattleScreen.removeItemFromSlots((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
             BattleScreen.hintLines = null;
             BattleScreen.subState--;
-        } else if (equip.equals("放入仓库")) {
+        } else if (label.equals("放入仓库")) {
             SpriteFrame item = (SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor);
-            String info = "";
+            String message = "";
 
-            if (enqueue(item)) {
+            if (addToStorage(item)) {
                 // removeItemFromSlots looks the item up again through the cursor index, so it must
                 // run before the item leaves the list. In the other order it would be handed a
                 // different item, or fail when the cursor is on the last entry.
                 BattleScreen.removeItemFromSlots((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
-                info = "已将物品放入仓库";
+                message = "已将物品放入仓库";
                 // The item is removed by index only after the slot update, and the cursor then
                 // steps back, clamped at 0.
                 BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElementAt(BattleScreen.cursor);
@@ -5367,13 +5319,13 @@ public class GameMenu implements Renderable {
                 }
                 BattleScreen.wrappedLines = null;
             } else {
-                info = "仓库已满，操作失败";
+                message = "仓库已满，操作失败";
             }
             BattleScreen.subState--;
-            BattleScreen.showMessage(info);
+            BattleScreen.showMessage(message);
             BattleScreen.messageDelay = 21;
             BattleScreen.hintLines = null;
-        } else if (equip.equals("卖出物品")) {
+        } else if (label.equals("卖出物品")) {
             SpriteFrame item = (SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor);
             if (!BattleScreen.confirmed) {
                 BattleScreen.showConfirmDialog("是否确定将 " + SpriteFrame.itemName(item.kind) + " 出售 " + getItemPrice(item) + " 金币");
@@ -5383,7 +5335,6 @@ public class GameMenu implements Renderable {
                 BattleScreen.removeItemFromSlots((SpriteFrame) BattleScreen.playerUnits[BattleScreen.lastSelection].items.elementAt(BattleScreen.cursor), BattleScreen.playerUnits[BattleScreen.lastSelection]);
                 BattleScreen.gold += getItemPrice(item);
                 BattleScreen.playerUnits[BattleScreen.lastSelection].items.removeElement(item);
-                item = null;
                 BattleScreen.confirmed = false;
                 BattleScreen.subState--;
                 BattleScreen.cursor--;
@@ -5393,8 +5344,7 @@ public class GameMenu implements Renderable {
                 BattleScreen.hintLines = null;
                 BattleScreen.wrappedLines = null;
             }
-            item = null;
-        } else if (equip.equals("丢弃物品")) {
+        } else if (label.equals("丢弃物品")) {
             if (!BattleScreen.confirmed) {
                 BattleScreen.showConfirmDialog("是否确定丢弃？");
             } else {
@@ -5411,13 +5361,13 @@ public class GameMenu implements Renderable {
                 BattleScreen.hintLines = null;
                 BattleScreen.wrappedLines = null;
             }
-        } else if (equip.equals("人物状态")) {
+        } else if (label.equals("人物状态")) {
             // The current screen is kept in nextScreen before the unit view opens.
             BattleScreen.nextScreen = BattleScreen.state;
             BattleScreen.showUnitStatus(BattleScreen.playerUnits[BattleScreen.lastSelection]);
             BattleScreen.subState--;
             BattleScreen.hintLines = null;
-        } else if (equip.equals("取消")) {
+        } else if (label.equals("取消")) {
             BattleScreen.hintLines = null;
             BattleScreen.subState--;
         }

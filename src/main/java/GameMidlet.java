@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class GameMidlet extends MIDlet {
 	GameCanvas gameScreen;
 	public Display display;
-	public boolean running = true;
+	public boolean soundOn = true;
 
 	public GameMidlet() {
 		display = Display.getDisplay(this);
@@ -24,7 +24,7 @@ public class GameMidlet extends MIDlet {
 	protected void pauseApp() {
 	}
 
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 			throws MIDletStateChangeException {
 		try {
 			gameScreen.quit();
@@ -38,12 +38,11 @@ public class GameMidlet extends MIDlet {
 		if (oldImage == null) {
 			InputStream myStream = null;
 			try {
-				myStream=((Object) BattleScreen.canvas).getClass().getResourceAsStream(filename);
+				myStream=BattleScreen.canvas.getClass().getResourceAsStream(filename);
 				// the first byte of the resource is skipped before decoding
 				myStream.read();
 				oldImage = Image.createImage(myStream);
 				myStream.close();
-				myStream = null;
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				try { if (myStream != null) myStream.close(); } catch (Exception x) {}
@@ -57,9 +56,9 @@ public class GameMidlet extends MIDlet {
 		gr.setClip(drawX, drawY, sizeX, sizeY);
 		// Tiles are numbered row by row. A 96-wide sheet of 24-wide tiles has 4 columns, so index
 		// 6 is column 2, row 1.
-		int startX = sheetIndex % numCols;
-		int startY = sheetIndex / numCols;
-		gr.drawImage(tileSheet, drawX - startX * sizeX, drawY - startY * sizeY, 0);
+		int column = sheetIndex % numCols;
+		int row = sheetIndex / numCols;
+		gr.drawImage(tileSheet, drawX - column * sizeX, drawY - row * sizeY, 0);
 		// Restores the full-canvas clip so later drawing is not cut to this tile.
 		gr.setClip(0, 0, BattleScreen.canvas.getWidth(), BattleScreen.canvas.getHeight());
 	}

@@ -801,7 +801,7 @@ public class GameSaver
 				host.screen.release();
 				host.screen = null;
 				host.screen = game;
-				host.pendingState = 0;
+				host.lastCommand = 0;
 				game.resetState();
 				game.targetX = dis.readInt();
 				game.targetY = dis.readInt();
@@ -853,7 +853,7 @@ public class GameSaver
 				host.screen.release();
 				host.screen = null;
 				host.screen = menu;
-				host.pendingState = 2;
+				host.lastCommand = 2;
 			}
 			bais.close();
 			bais = null;

@@ -30,7 +30,7 @@ public class GameScene implements Renderable {
 	}
 
 	/**
-	 * The canvas argument is ignored while an instance exists. releaseInstance clears it.
+	 * The canvas argument is ignored while an instance exists. release clears it.
 	 */
 	public static GameScene getInstance(GameCanvas canvas) {
 		if (instance == null) {
@@ -78,7 +78,7 @@ public class GameScene implements Renderable {
 				break;
 			case 65:
 			case 66:
-				handleMenuKey(key);
+				handleTextPageKey(key);
 				break;
 			case 67:
 				handleIntroKey(key);
@@ -88,10 +88,11 @@ public class GameScene implements Renderable {
 
 	void showAbout() {
 		BattleScreen.currentMessage = "<y>\u5173\u4e8e\u64cd\u4f5c</>&\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a\uff0c\u53f3\u8f6f\u952e:\u53d6\u6d88\uff0c\u4e2d\u952e\uff1a\u786e\u5b9a\uff0c5\u952e\uff1a\u786e\u5b9a&\u4e0a\u952e 2\u952e\uff1a\u4e0a&\u4e0b\u952e 8\u952e:\u4e0b&\u5de6\u952e 4\u952e:\u5de6&\u53f3\u952e 6\u952e:\u53f3& &<y>\u5173\u4e8e\u73a9\u6cd5</>&\u672c\u4ea7\u54c1\u662f\u4e00\u6b3e\u5168\u5f00\u653e\u6027\u7684\u6218\u7565\u6e38\u620f\uff0c\u6e38\u620f\u4e2d\u60a8\u53ef\u4ee5\u4efb\u610f\u96c7\u4f63\u5404\u79cd\u96c7\u4f63\u5175\uff0c\u88c5\u5907\u4e0d\u540c\u9053\u5177\uff0c\u6311\u6218\u4e0d\u540c\u4efb\u52a1\uff0c\u8ba9\u60a8\u5145\u5206\u4f53\u9a8c\u4e2a\u6027\u5316\u6e38\u620f\u7684\u4e50\u8da3\u3002& &<y>\u5173\u4e8e\u8f6c\u804c</>&\u90e8\u5206\u804c\u4e1a\u8fbe\u523010\u7ea7\u53ef\u4ee5\u8f6c\u804c\uff0c\u4f46\u662f\u9700\u8981\u53bb\u5546\u5e97\u8d2d\u4e70\u4e13\u95e8\u7684\u8f6c\u804c\u9053\u5177\u3002& &<y>\u5176\u4ed6</>&\u8bf7\u4eab\u53d7\u6e38\u620f\u7ed9\u60a8\u5e26\u6765\u7684\u4e50\u8da3\uff01";
-		// States 65 and 66 share drawMenu and handleMenuKey. They differ only in panel colours.
+		// States 65 and 66 share drawTextPage and handleTextPageKey. They differ only in panel
+		// colours.
 		BattleScreen.state = 65;
-		// This forces drawMenu to rewrap currentMessage and scroll back to the top. Without it,
-		// the previous message's lines would stay on screen.
+		// This forces drawTextPage to rewrap currentMessage and scroll back to the top.
+		// Without it, the previous message's lines would stay on screen.
 		BattleScreen.wrappedLines = null;
 	}
 
@@ -101,7 +102,7 @@ public class GameScene implements Renderable {
 		BattleScreen.wrappedLines = null;
 	}
 
-	void handleMenuKey(int key) {
+	void handleTextPageKey(int key) {
 		switch (key) {
 			case -7:
 			case -6:
@@ -134,7 +135,7 @@ public class GameScene implements Renderable {
 
 	}
 
-	void drawMenu(Graphics graphics) {
+	void drawTextPage(Graphics graphics) {
 		int panelHeight = this.canvas.getHeight() - 10;
 		int panelWidth = this.canvas.getWidth() - 10;
 		// '-' binds tighter than '>>', so this is (width - panelWidth) / 2, a 5 px margin.
@@ -151,7 +152,6 @@ public class GameScene implements Renderable {
 		if (BattleScreen.wrappedLines == null) {
 			BattleScreen.wrappedLines = BattleScreen.wrapText(BattleScreen.currentMessage, panelWidth - 10);
 			BattleScreen.lineScroll = 0;
-			Object cleared = null;
 		}
 
 		if (BattleScreen.lineScroll > 0) {
@@ -180,28 +180,25 @@ public class GameScene implements Renderable {
 		BattleScreen.drawSoftKeys(graphics, true, true);
 	}
 
-	void enterState(int screen) {
+	void openOptions(int returnState) {
 		// nextScreen records where the options screen returns. popupCursor doubles as its selected
 		// item, starting at 1.
-		BattleScreen.nextScreen = screen;
+		BattleScreen.nextScreen = returnState;
 		BattleScreen.popupCursor = 1;
 		BattleScreen.state = 62;
 	}
 
 	boolean hasSavedGame() {
 		try {
-			Object cleared = null;
 			// The store is opened with create set, so a missing store is created empty and reports
 			// no save. Any RMS failure also counts as no save.
 			RecordStore store = RecordStore.openRecordStore("fire", true);
 			if (store.getNumRecords() > 0) {
 				store.closeRecordStore();
-				Object released = null;
 				return true;
 			}
 
 			store.closeRecordStore();
-			Object released = null;
 		} catch (Exception ignored) {
 		}
 
@@ -258,7 +255,7 @@ public class GameScene implements Renderable {
 						break;
 					case 1:
 						this.hasSavedGame();
-						// drawGame dereferences these images, so they are dropped together with
+						// drawTitle dereferences these images, so they are dropped together with
 						// the switch away from the title (startIntro sets state 67).
 						this.releaseResources();
 						this.startIntro();
@@ -271,7 +268,7 @@ public class GameScene implements Renderable {
 						break;
 					case 3:
 						// State is 64 here, so the options screen returns to this menu.
-						this.enterState(BattleScreen.state);
+						this.openOptions(BattleScreen.state);
 						break;
 					case 4:
 						this.showAbout();
@@ -292,7 +289,6 @@ public class GameScene implements Renderable {
 	void loadData() {
 		GameSaver saver = new GameSaver(BattleScreen.canvas);
 		saver.loadGame();
-		Object cleared = null;
 		BattleScreen.showMessage("\u8fdb\u5ea6\u8bfb\u53d6\u5b8c\u6bd5!");
 	}
 
@@ -317,11 +313,11 @@ public class GameScene implements Renderable {
 				this.drawSoundPrompt(graphics);
 				break;
 			case 64:
-				this.drawGame(graphics);
+				this.drawTitle(graphics);
 				break;
 			case 65:
 			case 66:
-				this.drawMenu(graphics);
+				this.drawTextPage(graphics);
 				break;
 			case 67:
 				this.drawIntro(graphics);
@@ -362,7 +358,6 @@ public class GameScene implements Renderable {
 		if (BattleScreen.wrappedLines == null) {
 			BattleScreen.wrappedLines = BattleScreen.wrapText(this.getIntroText(), textWidth);
 			BattleScreen.lineScroll = 0;
-			Object cleared = null;
 			// From here on, popupCursor is the y of the first text line. It starts just below the
 			// screen and moves up 2 px per frame.
 			BattleScreen.popupCursor = this.canvas.getHeight();
@@ -402,7 +397,7 @@ public class GameScene implements Renderable {
 		int count = this.particles.size();
 
 		for(int index = 0; index < count; ++index) {
-			int[] particle = (int[])(int[])this.particles.elementAt(index);
+			int[] particle = (int[])this.particles.elementAt(index);
 			// Field 5 picks the colour: 0 is blue, anything else is yellow.
 			if (particle[5] == 0) {
 				graphics.setColor(0, 0, 255);
@@ -415,7 +410,7 @@ public class GameScene implements Renderable {
 
 	}
 
-	void drawGame(Graphics graphics) {
+	void drawTitle(Graphics graphics) {
 		// The fill starts black and is faded to white during phase 2.
 		graphics.setColor(BattleScreen.colorR, BattleScreen.colorG, BattleScreen.colorB);
 		graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
@@ -511,7 +506,7 @@ public class GameScene implements Renderable {
 	/**
 	 * Progress advances five times by 20, for 100 in total. Only the last call passes true.
 	 */
-	void initGame() {
+	void loadTitle() {
 		this.bgImage = GameMidlet.loadImage(this.bgImage, "/bg.png");
 		BattleScreen.addProgress(20, false);
 		this.knightImage = GameMidlet.loadImage(this.knightImage, "/knight.png");
@@ -525,7 +520,7 @@ public class GameScene implements Renderable {
 		BattleScreen.softKeyImage = GameMidlet.loadImage(BattleScreen.softKeyImage, "/buttons.png");
 		BattleScreen.addProgress(20, false);
 		// Each entry is {x, y, width, height} inside elementImage, going by how drawClipped is
-		// called in drawGame.
+		// called in drawTitle.
 		this.sourceRects = new int[][]{{0, 0, 31, 21}, {31, 0, 25, 36}, {56, 0, 149, 29}, {205, 0, 14, 8}, {0, 36, 167, 47}, {167, 29, 43, 31}, {0, 83, 140, 9}, {167, 60, 37, 31}, {0, 93, 147, 37}, {147, 91, 41, 34}, {188, 91, 18, 18}, {0, 129, 115, 23}, {178, 118, 41, 34}};
 		this.knightX = this.canvas.getWidth() - this.knightImage.getWidth() >> 1;
 		// The knight starts one image height below the screen so that phase 0 can raise it through
@@ -544,15 +539,15 @@ public class GameScene implements Renderable {
 		BattleScreen.music.changeTrack(0);
 	}
 
-	void resetGame() {
-		this.initGame();
+	void startTitle() {
+		this.loadTitle();
 		BattleScreen.popupCursor = 1;
 		// The title menu opens with item 1 selected.
 		BattleScreen.state = 64;
 	}
 
-	void skipToGame() {
-		this.resetGame();
+	void skipToTitleMenu() {
+		this.startTitle();
 		this.phase = 4;
 		this.knightX = 0 - this.knightImage.getWidth();
 		this.knightY = this.canvas.getHeight() - this.knightImage.getHeight();
@@ -566,7 +561,7 @@ public class GameScene implements Renderable {
 		this.menuTextImage = null;
 		this.elementImage = null;
 		this.magicImage = null;
-		this.sourceRects = (int[][])null;
+		this.sourceRects = null;
 		this.particles = null;
 	}
 
@@ -576,11 +571,11 @@ public class GameScene implements Renderable {
 			case -5:
 			case 53:
 				BattleScreen.musicOn = false;
-				this.resetGame();
+				this.startTitle();
 				break;
 			case -6:
 				BattleScreen.musicOn = true;
-				this.resetGame();
+				this.startTitle();
 		}
 
 	}
@@ -594,7 +589,7 @@ public class GameScene implements Renderable {
 	public void onHide() {
 	}
 
-	void updateGame() {
+	void updateTitle() {
 		switch (this.phase) {
 			case 0:
 				this.updateParticles();
@@ -722,7 +717,7 @@ public class GameScene implements Renderable {
 
 		switch (BattleScreen.state) {
 			case 64:
-				this.updateGame();
+				this.updateTitle();
 		}
 
 	}
@@ -746,7 +741,7 @@ public class GameScene implements Renderable {
 		int count = this.particles.size();
 
 		for(int index = 0; index < count; ++index) {
-			int[] particle = (int[])(int[])this.particles.elementAt(index);
+			int[] particle = (int[])this.particles.elementAt(index);
 			particle[0] -= particle[4];
 			// A streak respawns at the right edge only once it is fully past the left edge. y is
 			// kept, while size, speed and colour are rolled again.

@@ -32,8 +32,8 @@ public class MenuController implements CommandListener
 	public void showMenu()
 	{
 		backCommand = new Command("返回", Command.SCREEN, 1);
-		// Only pendingState 4 and 9 build a form.
-		switch (game.pendingState)
+		// Only lastCommand 4 and 9 build a form.
+		switch (game.lastCommand)
 		{
 		case 4: //设置
 			buildSettingsForm();
@@ -51,7 +51,7 @@ public class MenuController implements CommandListener
 		form = new Form("请输入你的战士的名字");
 		okCommand = new Command("确定", Command.SCREEN, 1);
 		// Holds at most 3 characters. The constraint is ANY with INITIAL_CAPS_WORD.
-		nameField = new TextField("名字", "", 3, 1048576);
+		nameField = new TextField("名字", "", 3, TextField.INITIAL_CAPS_WORD);
 		form.append(nameField);
 		form.addCommand(okCommand);
 	}
@@ -64,8 +64,8 @@ public class MenuController implements CommandListener
 									  ChoiceGroup.EXCLUSIVE);
 		soundChoice.append("开", null);
 		soundChoice.append("关", null);
-		// The selection mirrors midlet.running: index 0 when running, 1 otherwise.
-		if (game.midlet.running)
+		// The selection mirrors midlet.soundOn: index 0 (on) when set, 1 (off) otherwise.
+		if (game.midlet.soundOn)
 		{
 			soundChoice.setSelectedIndex(0, true);
 		}
@@ -80,27 +80,27 @@ public class MenuController implements CommandListener
 	public void commandAction(Command c, Displayable s)
 	{
 		// The settings form, state 4, and the name form, state 9, react to commands here.
-		switch (game.pendingState)
+		switch (game.lastCommand)
 		{
 		case 4:
-			if (c.equals(okCommand)) game.midlet.running = soundChoice.getSelectedIndex() == 0;
+			if (c.equals(okCommand)) game.midlet.soundOn = soundChoice.getSelectedIndex() == 0;
 			closeForm();
 			game.midlet.display.setCurrent(game);
 			break;
 		case 9:
-			handleOk(c, s);
+			handleNameCommand(c, s);
 			break;
 		}
 	}
 
-	void handleOk(Command c, Displayable s)
+	void handleNameCommand(Command c, Displayable s)
 	{
 		// Any other command, such as back, just closes the form. A name that is blank after
 		// trimming keeps the current one.
 		if (c.equals(okCommand))
 		{
-			String nam = nameField.getString().trim();
-			if (!nam.equals("")) BattleScreen.instance.activeUnit.name = nam;
+			String name = nameField.getString().trim();
+			if (!name.equals("")) BattleScreen.activeUnit.name = name;
 		}
 		closeForm();
 		game.midlet.display.setCurrent(game);
@@ -108,13 +108,13 @@ public class MenuController implements CommandListener
 
 	private void closeForm()
 	{
-		switch (game.pendingState)
+		switch (game.lastCommand)
 		{
 		case 4:
 			clearSettings();
 			break;
 		case 9:
-			clearOkCommand();
+			clearNameForm();
 			break;
 		}
 		form = null;
@@ -122,7 +122,7 @@ public class MenuController implements CommandListener
 		System.gc();
 	}
 
-	private void clearOkCommand()
+	private void clearNameForm()
 	{
 		okCommand = null;
 		nameField = null;

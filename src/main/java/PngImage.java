@@ -19,7 +19,7 @@ public final class PngImage {
 	private byte[] data;
 	private int offset;
 	private int dataEnd;
-	private int pixelCount;
+	private int paletteSize;
 	/**
 	 * Set by every palette edit. getImage rebuilds the image and clears it.
 	 */
@@ -37,23 +37,22 @@ public final class PngImage {
 	 * Creates a PNG image from data previously loaded in a byte array. The palette
 	 * position is located on creation. The array is kept and modified by this object.
 	 * 
-	 * @param rawRngImage The data to create the image from.
+	 * @param pngData The data to create the image from.
 	 * @return A PNG image.
 	 * @throws NullPointerException if parameter is <code>null</code>.
 	 */
-	public static PngImage fromBytes(byte[] rawRngImage) {
+	public static PngImage fromBytes(byte[] pngData) {
 		// Allow only non-null data and store locally.
-		if( rawRngImage==null ) {throw new NullPointerException();}
-		PngImage tmp = null;
+		if( pngData==null ) {throw new NullPointerException();}
 		// Allocate return value and initialize members.
-		tmp = new PngImage();
+		PngImage png = new PngImage();
 		// The array is not copied, so palette edits write straight into the caller's bytes.
-		tmp.data = rawRngImage;
+		png.data = pngData;
 		// Create image and read data.
-		tmp.parseHeader();
+		png.parseHeader();
 		// parseHeader runs first, so data without a PLTE chunk fails before an image is built.
-		tmp.image = Image.createImage(tmp.data, 0, tmp.data.length);
-		return tmp;
+		png.image = Image.createImage(png.data, 0, png.data.length);
+		return png;
 	}
 
 	/**
@@ -110,22 +109,22 @@ public final class PngImage {
 	
 	/**
 	 * Sets all palette colors at one time.
-	 * @param pixels The new colors as values of the format <code>0xTTRRGGBB</code>.
-	 *   <code>TT</code> is ignored. The array must be exactly <code>getPixelCount()</code>
+	 * @param colors The new colors as values of the format <code>0xTTRRGGBB</code>.
+	 *   <code>TT</code> is ignored. The array must be exactly <code>getPaletteSize()</code>
 	 *   elements large.
 	 * @throws NullPointerException if parameter is <code>null</code>.
-	 * @throws IllegalArgumentException if <code>pixels.length</code> is not exactly
-	 *   <code>getPixelCount()</code>.
+	 * @throws IllegalArgumentException if <code>colors.length</code> is not exactly
+	 *   <code>getPaletteSize()</code>.
 	 */
-	public void setPixels(int[] pixels) {
-		if( pixels==null ) {throw new NullPointerException();}
-		if( pixels.length!=pixelCount ) {throw new IllegalArgumentException();}
+	public void setPaletteColors(int[] colors) {
+		if( colors==null ) {throw new NullPointerException();}
+		if( colors.length!=paletteSize ) {throw new IllegalArgumentException();}
 		int i = 0, off = offset;
-		for(; i<pixels.length; i++, off+=3 ) {
+		for(; i<colors.length; i++, off+=3 ) {
 			// Each entry is 3 bytes R, G, B, and the top byte of the int is dropped.
-			data[off]   = (byte)((pixels[i]>>16)&0xff);
-			data[off+1] = (byte)((pixels[i]>>8) &0xff);
-			data[off+2] = (byte)((pixels[i])    &0xff);
+			data[off]   = (byte)((colors[i]>>16)&0xff);
+			data[off+1] = (byte)((colors[i]>>8) &0xff);
+			data[off+2] = (byte)((colors[i])    &0xff);
 		}
 		// The image is rebuilt lazily in getImage, so several edits cost one CRC and one decode.
 		dirty = true;
@@ -133,12 +132,12 @@ public final class PngImage {
 	
 	/**
 	 * Get the number of palette entries in this image. The entries can be modified
-	 * individually using {@link #setPixel(int,int)} or all at once using
-	 * {@link #setPixels(int[])} with an array of this size.
+	 * individually using {@link #setPaletteColor(int,int)} or all at once using
+	 * {@link #setPaletteColors(int[])} with an array of this size.
 	 * @return The number of palette entries.
 	 */
-	public int getPixelCount() {
-		return pixelCount;
+	public int getPaletteSize() {
+		return paletteSize;
 	}
 	
 	/**
@@ -147,11 +146,11 @@ public final class PngImage {
 	 * @param position The palette entry to change.
 	 * @param rgb The new RGB color as value of the format <code>0xTTRRGGBB</code>.
 	 *   <code>TT</code> is ignored.
-	 * @throws IllegalArgumentException if <code>position&lt;0 || position&ge;getPixelCount()</code>.
-	 * @see #setPixels(int[])
+	 * @throws IllegalArgumentException if <code>position&lt;0 || position&ge;getPaletteSize()</code>.
+	 * @see #setPaletteColors(int[])
 	 */
-	public void setPixel(int position, int rgb) {
-		if( position<0 || position>=pixelCount ) {throw new IllegalArgumentException();}
+	public void setPaletteColor(int position, int rgb) {
+		if( position<0 || position>=paletteSize ) {throw new IllegalArgumentException();}
 		final int off=offset+position*3;
 		data[off]=(byte)((rgb>>16)&0xff);
 		data[off+1]=(byte)((rgb>>8)&0xff);
@@ -171,9 +170,9 @@ public final class PngImage {
 		final byte r = (byte)((from>>16)&0xff);
 		final byte g = (byte)((from>>8)&0xff);
 		final byte b = (byte)((from)&0xff);
-		// from is split into signed bytes so it compares directly with data. Only the pixelCount
+		// from is split into signed bytes so it compares directly with data. Only the paletteSize
 		// entries are searched.
-		for( int i=0, off=offset; i<pixelCount; i++, off+=3 ) {
+		for( int i=0, off=offset; i<paletteSize; i++, off+=3 ) {
 			// Continue if the color does not match.
 			if( r!=data[off] || g!=data[off+1] || b!=data[off+2] ) {continue;}
 			// Change the color values.
@@ -191,10 +190,10 @@ public final class PngImage {
 	 * @param position The entry's index.
 	 * @return The RGB-color at the given position as value of the format
 	 *   <code>0x00RRGGBB</code>.
-	 * @throws IllegalArgumentException if <code>position&lt;0 || position&ge;getPixelCount()</code>.
+	 * @throws IllegalArgumentException if <code>position&lt;0 || position&ge;getPaletteSize()</code>.
 	 */
-	public int getPixel(int position) {
-		if( position<0 || position>=pixelCount ) {throw new IllegalArgumentException();}
+	public int getPaletteColor(int position) {
+		if( position<0 || position>=paletteSize ) {throw new IllegalArgumentException();}
 		final int off = offset+position*3;
 		return ((0xff&data[off]) <<16) |
 		       ((0xff&data[off+1])<<8) |
@@ -241,7 +240,7 @@ public final class PngImage {
 		// Save information from the PLTE chunk.
 		final int length = readInt(i);
 		// Three bytes per entry, so a 48-byte palette gives 16 entries.
-		pixelCount=length/3;
+		paletteSize=length/3;
 		// Adjust offset (gives the beginning of the data) and dataEnd
 		// (gives the position of the CRC value).
 		offset=i+8;
@@ -273,7 +272,7 @@ public final class PngImage {
 			// CRC has to be computed with chunk type and actual data.
 			offset-4,
 			// Length of the chunk type plus all palette data.
-			pixelCount*3+4
+			paletteSize*3+4
 		);
 		// The CRC is stored big-endian directly after the palette data.
 		data[dataEnd]=(byte)((c>>24)&0xff);

@@ -120,7 +120,7 @@ public class SoundPlayer
 	public void changeTrack(int whichTrack)
 	{
 		// With music off, nothing is stopped or started.
-		if (!BattleScreen.instance.musicOn)
+		if (!BattleScreen.musicOn)
 			return;
 		try
 		{

@@ -16,7 +16,7 @@ public class SplashScreen implements Renderable
 	int targetY=0;
 	int frameIndex=0;
 	boolean titleShown=false;
-	int fallSpeed=0;
+	int bounceSpeed=0;
 	int titleY=0;
 	int flashRed=0;
 	int flashGreen=0;
@@ -46,7 +46,7 @@ public class SplashScreen implements Renderable
 	public void release()
 	{
 		titleImage=null;
-		logoImage=null;;
+		logoImage=null;
 		frames=null;
 		instance=null;
 		System.gc();
@@ -76,7 +76,7 @@ public class SplashScreen implements Renderable
 		targetY = game.getHeight() / 3 * 2;
 		frameIndex = 0;
 		titleShown = false;
-		fallSpeed = 0;
+		bounceSpeed = 0;
 		titleY = 0;
 	}
 
@@ -85,7 +85,7 @@ public class SplashScreen implements Renderable
 		if (phase == 0)
 		{
 			phaseTimer++;
-			// Phase 0 shows the logo for 65 updates. skip sets phaseTimer past that, so the phase
+			// Phase 0 shows the logo for 65 updates. handleKey sets phaseTimer past that, so the phase
 			// ends on the next update.
 			if (phaseTimer < 65) return;
 			else phase = 1;
@@ -133,7 +133,7 @@ public class SplashScreen implements Renderable
 					// The title starts 10 px above the logo, and step restarts for the bounce.
 					titleY = logoY - 10;
 					step = 1;
-					fallSpeed = 10;
+					bounceSpeed = 10;
 					return;
 				}
 				return;
@@ -146,17 +146,17 @@ public class SplashScreen implements Renderable
 				step++;
 				if (step < 20)
 				{
-					// Direction flips every 2 steps and fallSpeed drops by 1 each step, so the
+					// Direction flips every 2 steps and bounceSpeed drops by 1 each step, so the
 					// bounce dies out. Step 13 starts the fade.
 					if (step / 2 % 2 == 0)
 					{
-						titleY += fallSpeed / 2;
-						fallSpeed--;
+						titleY += bounceSpeed / 2;
+						bounceSpeed--;
 					}
 					else
 					{
-						titleY -= fallSpeed / 2;
-						fallSpeed--;
+						titleY -= bounceSpeed / 2;
+						bounceSpeed--;
 					}
 					if (step == 13)
 					{
@@ -241,12 +241,12 @@ public class SplashScreen implements Renderable
 		g.setClip(0, 0, game.getWidth(), game.getHeight());
 	}
 
-	public void handleKey(int direction)
+	public void handleKey(int key)
 	{
 		phaseTimer = 999;
 	}
 
 	public void onKey(int keyCode){}
 	public void onShow(){}
-	public void onHide(){};
+	public void onHide(){}
 }

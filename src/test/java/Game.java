@@ -311,7 +311,7 @@ public class Game {
         }
     }
 
-    /** An item as the shop makes it (GameMenu.handleLotteryKey). */
+    /** An item as the shop makes it (GameMenu.handleShopKey). */
     static Object newItem(int id) throws Exception {
         Object f = make("SpriteFrame");
         int group = (Integer) sf("slotGroup", id);

@@ -703,7 +703,7 @@ class ItemTest extends Game {
         playToEnd(20);
         assertTrue(await(15, () -> screenName().equals("GameMenu") && num("levelNumber") == -2),
                 "town after the battle, screen " + screenName() + " state " + state());
-        assertEquals(5, ((Number) get(get(BS, "canvas"), "pendingState")).intValue());
+        assertEquals(5, ((Number) get(get(BS, "canvas"), "lastCommand")).intValue());
         assertTrue(((Vector<?>) get(BS, "completedMissions")).contains("-1"));
     }
 }
