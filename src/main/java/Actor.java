@@ -11,21 +11,21 @@ public class Actor{
 	public static final int STATE_JUMP = 6;
 	public static final int STATE_IDLE = 0;
 	public static final int STATE_MOVE = 1;
-	public static final int STATE_FALL = 4;
+	public static final int STATE_SPARKS = 4;
 	public static final int STATE_SLEEP = 2;
-	public static final int STATE_STUN = 3;
-	public static final int STATE_DIE = 5;
+	public static final int STATE_MAGIC_USE = 3;
+	public static final int STATE_BLOCKS = 5;
 	public static final int STATE_ATTACK = 6;
 	public static final int STATE_FLEE = 7;
 
 
 	BattleScreen game;
 	MonsterBase anim = null;
-	int ownerId = -1;
+	int headIndex = -1;
 	Actor target = null;
 	int targetIndex = -1;
  public int frameCounter = 0;
-public int delayTicks = 0;
+public int fightState = 0;
 
 	public int tileX;
 	public int tileY;
@@ -34,36 +34,36 @@ public int delayTicks = 0;
 	public int spriteHeight;
 	public int animSpeed;
 	public String name = "";
-	public int prevPosX = 0;
-	public int stepDelta = 0;
-	public int posX = 0;
-	public int centerY = 0;
-	public int drawY = 0;
-	public int layer = 0;
-	public int prevLayer = 0;
-	public int hp = 0;
+	public int maxHp = 0;
+	public int currentHp = 0;
+	public int baseMaxHp = 0;
+	public int baseDefence = 0;
+	public int defence = 0;
+	public int baseMove = 0;
+	public int move = 0;
+	public int experience = 0;
 	public int level = 0;
-	public int spriteIndex = 5;
+	public int nextLevelExperience = 5;
 
 	int fromX = 0;
 	int fromY = 0;
 	int startX = 1;
 	int startY = 1;
-	int speed = 0;
-	int screenX = 0;
-	int mass = 0;
+	int baseStrength = 0;
+	int strength = 0;
+	int baseSkill = 0;
 	int stepSize = 0;
-	int baseW = 0;
-	int baseH = 0;
-	int drawH = 0;
-	int defense = 0;
-	int drawWidth = 0;
-	int range = 0;
-	int drawHeight = 0;
+	int skill = 0;
+	int baseSpeed = 0;
+	int speed = 0;
+	int baseMagic = 0;
+	int magic = 0;
+	int baseLuck = 0;
+	int luck = 0;
 
 	Vector waypoints;
-	int[][] effects;
-	public int hitCount = 0;
+	int[][] trail;
+	public int damage = 0;
 	public int state = 0;
 	int prevTileX = 0;
 	int prevTileY = 0;
@@ -72,207 +72,207 @@ public int delayTicks = 0;
 	int targetPixelX = 0;
 	int targetPixelY = 0;
 	int centerYUnused = 0;
-	int bonusSpeed = 0;
-	int bonusDefense = 0;
+	int bonusAttack = 0;
+	int bonusCritical = 0;
 	int pixelX = 0;
 	int pixelY = 0;
-	int halfCellY = 0;
-	int halfCellX = 0;
-	int bonusRange = 0;
-	int bonusDamage = 0;
+	int critical = 0;
+	int baseCritical = 0;
+	int bonusEvade = 0;
+	int bonusHit = 0;
 	Vector items = new Vector();
-	int frameDelay = 0;
-	boolean visible = true;
-	int imageIndex = 0;
-	int hitDelay = 0;
-	int animTicks = 0;
-	int fxType = -1;
-	int fxTimer = 0;
-	int fxParam = 0;
-	int deathFxType = -1;
-	int deathFxTimer = 0;
-	int deathFxParam = 0;
-	int hitFxType = -1;
-	int hitFxTimer = 0;
-	int hitFxParam = 0;
+	int side = 0;
+	boolean canAct = true;
+	int classId = 0;
+	int baseAttack = 0;
+	int attack = 0;
+	int buffType = -1;
+	int buffTimer = 0;
+	int buffAmount = 0;
+	int ailmentType = -1;
+	int ailmentTimer = 0;
+	int ailmentParam = 0;
+	int debuffType = -1;
+	int debuffTimer = 0;
+	int debuffAmount = 0;
 	int lastDamage = 0;
 	int killCount = 0;
 	boolean isBoss = false;
 
 	int spawnDelay = -1;
 	int hideTimer = 0;
-	int offsetX = 0;
-	int offsetY = 0;
-	int drawOffsetX = 0;
-	int drawOffsetY = 0;
+	int baseHit = 0;
+	int baseEvade = 0;
+	int hit = 0;
+	int evade = 0;
 
-	SpriteFrame effectFire;
-	SpriteFrame effectIce;
-	SpriteFrame effectPoison;
-	SpriteFrame effectStun;
-	SpriteFrame effectShield;
-	SpriteFrame effectBuff;
-	SpriteFrame effectCurse;
+	SpriteFrame weapon;
+	SpriteFrame shield;
+	SpriteFrame headgear;
+	SpriteFrame necklace;
+	SpriteFrame armour;
+	SpriteFrame shoes;
+	SpriteFrame ring;
 
-	void setAction(int type, int time, int param) {
-		// Types 0 to 3 go to the fx slot, 5, 6, 7 and 10 to the hit slot, and 4, 8 and 9 to the
-		// death slot. Any other type is ignored, and a new entry overwrites its slot.
+	void setStatus(int type, int time, int amount) {
+		// Types 0 to 3 go to the buff slot, 5, 6, 7 and 10 to the debuff slot, and 4, 8 and 9 to
+		// the ailment slot. Any other type is ignored, and a new entry overwrites its slot.
 		if (type == 0 || type == 2 ||
 				type == 1 || type == 3) {
-			fxType = type;
-			fxTimer = time;
-			fxParam = param;
+			buffType = type;
+			buffTimer = time;
+			buffAmount = amount;
 		} else if (type == 6 || type == 5 ||
 				type == 7 || type == 10) {
-			hitFxType = type;
-			hitFxTimer = time;
-			hitFxParam = param;
+			debuffType = type;
+			debuffTimer = time;
+			debuffAmount = amount;
 		} else if (type == 8 || type == 4 ||
 				type == 9) {
-			deathFxType = type;
-			deathFxTimer = time;
-			deathFxParam = param;
+			ailmentType = type;
+			ailmentTimer = time;
+			ailmentParam = amount;
 		}
 	}
 
 	void tickTimers() {
-		if (fxType != -1) {
-			fxTimer--;
+		if (buffType != -1) {
+			buffTimer--;
 			// A timer set to t clears on the (t + 1)th call. Example: t = 2 counts 1, 0, -1, so it
 			// clears on the third tick.
-			if (fxTimer < 0) {
-				fxType = -1;
+			if (buffTimer < 0) {
+				buffType = -1;
 			}
 		}
-		if (hitFxType != -1) {
-			hitFxTimer--;
-			if (hitFxTimer < 0) {
-				hitFxType = -1;
+		if (debuffType != -1) {
+			debuffTimer--;
+			if (debuffTimer < 0) {
+				debuffType = -1;
 			}
 		}
-		if (deathFxType != -1) {
-			deathFxTimer--;
-			if (deathFxTimer < 0) {
-				deathFxType = -1;
-			} else if (deathFxType == 9) {
+		if (ailmentType != -1) {
+			ailmentTimer--;
+			if (ailmentTimer < 0) {
+				ailmentType = -1;
+			} else if (ailmentType == 9) {
 				game.keepAsleep(this);
 			}
 		}
 	}
 
-	public int[][] rollLayout(Random r) {
-		// Raises the level, zeroes hp and recomputes spriteIndex before rolling a grid for the
-		// current imageIndex.
+	public int[][] advanceLevel(Random r) {
+		// Raises the level, zeroes experience and recomputes nextLevelExperience before rolling the
+		// stat gains for the current classId.
 		level++;
-		hp = 0;
-		spriteIndex = getCost(level);
-		return generateGrid(imageIndex, r);
+		experience = 0;
+		nextLevelExperience = experienceNeeded(level);
+		return rollLevelGains(classId, r);
 	}
 
 	public Actor(BattleScreen game) {
 		// Four trail slots of [x, y, ttl].
-		this.effects = new int[4][3];
+		this.trail = new int[4][3];
 		this.game = game;
-		ownerId = -1;
+		headIndex = -1;
 	}
 
-	public void configure(int layer, int posX, int speed, int mass, int baseH, int defense, int range, int centerY, int level, int hp, int fromX, int fromY) {
-		this.posX = posX;
-		this.speed = speed;
-		this.mass = mass;
-		this.layer = layer;
-		this.baseH = baseH;
-		this.defense = defense;
-		this.range = range;
-		this.centerY = centerY;
+	public void configure(int initialMove, int initialMaxHp, int initialStrength, int initialSkill, int initialSpeed, int initialMagic, int initialLuck, int initialDefence, int level, int initialExperience, int fromX, int fromY) {
+		this.baseMaxHp = initialMaxHp;
+		this.baseStrength = initialStrength;
+		this.baseSkill = initialSkill;
+		this.baseMove = initialMove;
+		this.baseSpeed = initialSpeed;
+		this.baseMagic = initialMagic;
+		this.baseLuck = initialLuck;
+		this.baseDefence = initialDefence;
 		this.level = level;
-		this.hp = hp;
+		this.experience = initialExperience;
 		this.fromX = fromX;
 		this.fromY = fromY;
 		this.startX = fromX;
 		this.startY = fromY;
-		// A zero stepDelta makes the recalculate below treat this as a first setup.
-		stepDelta = 0;
+		// A zero currentHp makes the recalculate below treat this as a first setup.
+		currentHp = 0;
 
-		spriteIndex = getCost(this.level);
+		nextLevelExperience = experienceNeeded(this.level);
 		// Equipment is refreshed before recalculate so that its effects are counted.
 		BattleScreen.refreshEquipment(this);
 		recalculate();
 	}
 
 	void updateStats() {
-		// A stepDelta of 0 marks the first pass, as configure sets it. The value starts at the
-		// full posX.
-		if (stepDelta == 0) {
-			stepDelta = posX;
-			prevPosX = posX;
+		// A currentHp of 0 marks the first pass, as configure sets it. The value starts at the
+		// full baseMaxHp.
+		if (currentHp == 0) {
+			currentHp = baseMaxHp;
+			maxHp = baseMaxHp;
 		} else {
-			// Keeps the amount already taken off (prevPosX - stepDelta) when posX changes, and
-			// never drops below 1. Example: prevPosX 50, stepDelta 30, posX raised to 60 gives 60
-			// - 20 = 40.
-			stepDelta = posX - (prevPosX - stepDelta);
-			if (stepDelta <= 0) {
-				stepDelta = 1;
+			// Keeps the amount already taken off (maxHp - currentHp) when baseMaxHp changes, and
+			// never drops below 1. Example: maxHp 50, currentHp 30, baseMaxHp raised to 60 gives
+			// 60 - 20 = 40.
+			currentHp = baseMaxHp - (maxHp - currentHp);
+			if (currentHp <= 0) {
+				currentHp = 1;
 			}
 		}
 
-		prevPosX = posX;
-		screenX = speed;
-		baseW = mass;
-		prevLayer = layer;
-		drawH = baseH;
-		drawWidth = defense;
-		drawHeight = range;
-		drawY = centerY;
+		maxHp = baseMaxHp;
+		strength = baseStrength;
+		skill = baseSkill;
+		move = baseMove;
+		speed = baseSpeed;
+		magic = baseMagic;
+		luck = baseLuck;
+		defence = baseDefence;
 
-		// Melee types take their hit delay from defense; all others take it from speed.
-		if (isMeleeType(imageIndex)) {
-			hitDelay = defense;
+		// Casters take their base attack from baseMagic; all others take it from baseStrength.
+		if (isCasterType(classId)) {
+			baseAttack = baseMagic;
 		} else {
-			hitDelay = speed;
+			baseAttack = baseStrength;
 		}
 
-		// Example: mass 10 and range 7 give 20 + 3 = 23.
-		offsetX = mass * 2 + range / 2;
-		offsetY = baseH * 2 + range;
-		halfCellX = mass / 2;
+		// Example: baseSkill 10 and baseLuck 7 give 20 + 3 = 23.
+		baseHit = baseSkill * 2 + baseLuck / 2;
+		baseEvade = baseSpeed * 2 + baseLuck;
+		baseCritical = baseSkill / 2;
 
-		animTicks = hitDelay;
-		drawOffsetX = offsetX;
-		drawOffsetY = offsetY;
-		halfCellY = halfCellX;
+		attack = baseAttack;
+		hit = baseHit;
+		evade = baseEvade;
+		critical = baseCritical;
 	}
 
 	public void recalculate() {
-		// updateStats must run first: it resets the working copies (screenX, drawY, baseW and so
-		// on) from the base stats. applyEffect then adds onto those copies, so without the reset,
-		// effects would stack on every call.
+		// updateStats must run first: it resets the working copies (strength, defence, skill and
+		// so on) from the base stats. applyItemBonuses then adds onto those copies, so without the
+		// reset, item bonuses would stack on every call.
 		updateStats();
-		bonusSpeed = 0;
-		bonusDefense = 0;
-		bonusDamage = 0;
-		bonusRange = 0;
-		applyEffect(effectFire);
-		applyEffect(effectIce);
-		applyEffect(effectPoison);
-		applyEffect(effectStun);
-		applyEffect(effectShield);
-		applyEffect(effectBuff);
-		applyEffect(effectCurse);
+		bonusAttack = 0;
+		bonusCritical = 0;
+		bonusHit = 0;
+		bonusEvade = 0;
+		applyItemBonuses(weapon);
+		applyItemBonuses(shield);
+		applyItemBonuses(headgear);
+		applyItemBonuses(necklace);
+		applyItemBonuses(armour);
+		applyItemBonuses(shoes);
+		applyItemBonuses(ring);
 
-		if (isMeleeType(imageIndex)) {
-			animTicks = drawWidth;
+		if (isCasterType(classId)) {
+			attack = magic;
 		} else {
-			animTicks = screenX;
+			attack = strength;
 		}
 
-		drawOffsetX = baseW * 2 + drawHeight / 2;
-		drawOffsetY = drawH * 2 + drawHeight;
-		halfCellY = baseW / 2;
-		animTicks += bonusSpeed;
-		drawOffsetX += bonusDamage;
-		drawOffsetY += bonusRange;
-		halfCellY += bonusDefense;
+		hit = skill * 2 + luck / 2;
+		evade = speed * 2 + luck;
+		critical = skill / 2;
+		attack += bonusAttack;
+		hit += bonusHit;
+		evade += bonusEvade;
+		critical += bonusCritical;
 	}
 
 	static boolean isWallType(int type) {
@@ -312,7 +312,7 @@ public int delayTicks = 0;
 		}
 	}
 
-	static boolean isHeavyType(int type) {
+	static boolean isArcherType(int type) {
 		switch (type) {
 			case 11:
 			case 12:
@@ -324,7 +324,7 @@ public int delayTicks = 0;
 		}
 	}
 
-	static boolean isMeleeType(int type) {
+	static boolean isCasterType(int type) {
 		switch (type) {
 			case 16:
 			case 17:
@@ -340,54 +340,54 @@ public int delayTicks = 0;
 		}
 	}
 
-	void applyEffect(SpriteFrame frame) {
-		if (frame == null) {
+	void applyItemBonuses(SpriteFrame item) {
+		if (item == null) {
 			return;
 		}
 		// The returned row is read at indexes 1 to 12, so it needs at least 13 entries. Zero
 		// entries leave the value untouched.
-		int[] field = SpriteFrame.statBonuses(frame.kind);
-		if (field[1] != 0) {
-			screenX += field[1];
+		int[] bonuses = SpriteFrame.statBonuses(item.kind);
+		if (bonuses[1] != 0) {
+			strength += bonuses[1];
 		}
-		if (field[2] != 0) {
-			drawY += field[2];
+		if (bonuses[2] != 0) {
+			defence += bonuses[2];
 		}
-		if (field[4] != 0) {
-			drawWidth += field[4];
+		if (bonuses[4] != 0) {
+			magic += bonuses[4];
 		}
-		if (field[5] != 0) {
-			baseW += field[5];
+		if (bonuses[5] != 0) {
+			skill += bonuses[5];
 		}
-		if (field[6] != 0) {
-			drawH += field[6];
+		if (bonuses[6] != 0) {
+			speed += bonuses[6];
 		}
-		if (field[7] != 0) {
-			drawHeight += field[7];
+		if (bonuses[7] != 0) {
+			luck += bonuses[7];
 		}
-		// Index 10 shifts stepDelta and prevPosX together, so the gap between them is unchanged.
-		if (field[10] != 0) {
-			stepDelta += field[10];
-			prevPosX += field[10];
+		// Index 10 shifts currentHp and maxHp together, so the gap between them is unchanged.
+		if (bonuses[10] != 0) {
+			currentHp += bonuses[10];
+			maxHp += bonuses[10];
 		}
-		if (field[3] != 0) {
-			prevLayer += field[3];
+		if (bonuses[3] != 0) {
+			move += bonuses[3];
 		}
-		if (field[8] != 0) {
-			bonusSpeed += field[8];
+		if (bonuses[8] != 0) {
+			bonusAttack += bonuses[8];
 		}
-		if (field[9] != 0) {
-			bonusDefense += field[9];
+		if (bonuses[9] != 0) {
+			bonusCritical += bonuses[9];
 		}
-		if (field[11] != 0) {
-			bonusRange += field[11];
+		if (bonuses[11] != 0) {
+			bonusEvade += bonuses[11];
 		}
-		if (field[12] != 0) {
-			bonusDamage += field[12];
+		if (bonuses[12] != 0) {
+			bonusHit += bonuses[12];
 		}
 	}
 
-	public void setSprite(int tileX, int tileY, Image sprite, int spriteWidth, int spriteHeight, int animSpeed, String name, Vector items, int frameDelay, int imageIndex, int ownerId, boolean isBoss) {
+	public void setup(int tileX, int tileY, Image sprite, int spriteWidth, int spriteHeight, int animSpeed, String name, Vector items, int unitSide, int unitClass, int head, boolean isBoss) {
 		this.tileX = tileX;
 		this.tileY = tileY;
 		this.sprite = sprite;
@@ -397,10 +397,10 @@ public int delayTicks = 0;
 		this.name = name;
 		this.items = items;
 		this.state = 0;
-		this.frameDelay = frameDelay;
-		this.visible = true;
-		this.imageIndex = imageIndex;
-		this.ownerId = ownerId;
+		this.side = unitSide;
+		this.canAct = true;
+		this.classId = unitClass;
+		this.headIndex = head;
 		this.isBoss = isBoss;
 	}
 
@@ -426,31 +426,32 @@ public int delayTicks = 0;
 		}
 	}
 
-	public void updateMovement() {
+	public void update() {
 		switch (state) {
 			case STATE_MOVE: {
-				boolean isTail = true;
-				// Trail slots hold [x, y, ttl]. Each live ttl drops on even animTicks only.
-				for (int i = 0; i < effects.length; i++) {
-					if (effects[i][2] > 0) {
-						isTail = false;
+				boolean trailFaded = true;
+				// Trail slots hold [x, y, ttl]. Each live ttl drops only while
+				// BattleScreen.animTick is even.
+				for (int i = 0; i < trail.length; i++) {
+					if (trail[i][2] > 0) {
+						trailFaded = false;
 						if (BattleScreen.animTick % 2 == 0) {
-							effects[i][2]--;
+							trail[i][2]--;
 						}
 					}
 				}
 
 				// Keeps stepping while off target or while waypoints remain. Once both are done,
-				// the actor turns idle only after every trail slot has faded (isTail).
+				// the actor turns idle only after every trail slot has faded (trailFaded).
 				if (pixelX != targetPixelX || pixelY != targetPixelY || waypoints != null && waypoints.size() != 0) {
 					if (BattleScreen.animTick % 2 == 0) {
 						// Only the first free slot gets the new point, with ttl 4. When all four
 						// are busy, no point is added.
-						for (int i = 0; i < effects.length; i++) {
-							if (effects[i][2] == 0) {
-								effects[i][0] = pixelX;
-								effects[i][1] = pixelY;
-								effects[i][2] = 4;
+						for (int i = 0; i < trail.length; i++) {
+							if (trail[i][2] == 0) {
+								trail[i][0] = pixelX;
+								trail[i][1] = pixelY;
+								trail[i][2] = 4;
 								break;
 							}
 						}
@@ -483,7 +484,7 @@ public int delayTicks = 0;
 					} else if (pixelY > targetPixelY) {
 						pixelY -= stepSize;
 					}
-				} else if (isTail) {
+				} else if (trailFaded) {
 					tileX = targetTileX;
 					tileY = targetTileY;
 					if (waypoints == null || waypoints.size() == 0) {
@@ -500,14 +501,14 @@ public int delayTicks = 0;
 				anim.update();
 				break;
 			}
-			case STATE_STUN: {
+			case STATE_MAGIC_USE: {
 				game.itemEffect.tick++;
 				// Waits 32 ticks before releasing the animator and going idle.
 				if (game.itemEffect.tick > 31) {
 					game.itemEffect.tick = 0;
 					game.itemEffect.releaseImage();
 					state = STATE_IDLE;
-					if (game.phase == game.selectedUnit.frameDelay) {
+					if (game.phase == game.selectedUnit.side) {
 						// Pending kinds in this list aim at pathEndX/pathEndY. Any other kind aims
 						// at the selected unit's own tile.
 						if (BattleScreen.pendingItem.kind != 305 &&
@@ -515,17 +516,17 @@ public int delayTicks = 0;
 								BattleScreen.pendingItem.kind != 318 &&
 								BattleScreen.pendingItem.kind != 320 &&
 								BattleScreen.pendingItem.kind != 323) {
-							game.selectedUnit.showTarget(-1, -1);
+							game.selectedUnit.startSparks(-1, -1);
 						} else {
-							showTarget(game.pathEndX, game.pathEndY);
+							startSparks(game.pathEndX, game.pathEndY);
 						}
 					} else {
-						game.selectedUnit.startDeath();
+						game.selectedUnit.startBlocks();
 					}
 				}
 				break;
 			}
-			case STATE_FALL: {
+			case STATE_SPARKS: {
 				frameCounter++;
 				// The state turns idle on the same tick the counter first passes 45. So the
 				// release at 46 runs once before the pending item is applied.
@@ -541,7 +542,7 @@ public int delayTicks = 0;
 				}
 				break;
 			}
-			case STATE_DIE: {
+			case STATE_BLOCKS: {
 				// Runs the animator until its active flag is no longer 1, then hands over to
 				// SpriteFrame.apply.
 				if (game.itemEffect.active == 1) {
@@ -560,7 +561,7 @@ public int delayTicks = 0;
 	/**
 	 * Pixel movement starts from the current tile. Passing true also wipes any live trail.
 	 */
-	public void moveTo(int targetTileX, int targetTileY, boolean clearEffects) {
+	public void moveTo(int targetTileX, int targetTileY, boolean clearTrail) {
 		prevTileX = tileX;
 		prevTileY = tileY;
 		this.targetTileX = targetTileX;
@@ -571,9 +572,9 @@ public int delayTicks = 0;
 		targetPixelY = this.targetTileY * BattleScreen.tileHeight;
 		stepSize = BattleScreen.tileWidth / 2;
 
-		if (clearEffects) {
-			for (int i = 0; i < effects.length; i++) {
-				effects[i][2] = 0;
+		if (clearTrail) {
+			for (int i = 0; i < trail.length; i++) {
+				trail[i][2] = 0;
 			}
 		}
 		state = STATE_MOVE;
@@ -582,12 +583,12 @@ public int delayTicks = 0;
 	public void onIdle() {
 	}
 
-	void showTarget(int targetX, int targetY) {
+	void startSparks(int targetX, int targetY) {
 		frameCounter = 0;
-		state = STATE_FALL;
+		state = STATE_SPARKS;
 
 		game.itemEffect = new SpriteAnimator(game);
-		game.itemEffect.start(99, 1, null, null);
+		game.itemEffect.start(SpriteAnimator.EFFECT_CURE, 1, null, null);
 
 		if (targetX == -1 && targetY == -1) {
 			game.itemEffect.spawnSparksIn(tileX * BattleScreen.tileWidth, tileY * BattleScreen.tileHeight + 8, 20, 20);
@@ -596,44 +597,44 @@ public int delayTicks = 0;
 		}
 	}
 
-	void startDeath() {
+	void startBlocks() {
 		frameCounter = 0;
-		state = STATE_DIE;
+		state = STATE_BLOCKS;
 
 		game.itemEffect = new SpriteAnimator(game);
-		game.itemEffect.start(96, 1, null, null);
+		game.itemEffect.start(SpriteAnimator.EFFECT_BLOCKS, 1, null, null);
 	}
 
-	void startHurt() {
+	void startMagicUse() {
 		frameCounter = 0;
-		state = STATE_STUN;
+		state = STATE_MAGIC_USE;
 
 		game.itemEffect = new SpriteAnimator(game);
-		game.itemEffect.start(95, 1, null, null);
+		game.itemEffect.start(SpriteAnimator.EFFECT_MAGIC_USE, 1, null, null);
 	}
 
-	void drawIcon(Graphics g, int x, int y) {
-		// Only one icon is drawn, in priority order: the death slot, then the hit slot, then the
-		// fx slot.
-		if (deathFxType != -1) {
-			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, deathFxType);
+	void drawStatusIcon(Graphics g, int x, int y) {
+		// Only one icon is drawn, in priority order: the ailment slot, then the debuff slot, then
+		// the buff slot.
+		if (ailmentType != -1) {
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, ailmentType);
 			return;
 		}
-		if (hitFxType != -1) {
-			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, hitFxType);
+		if (debuffType != -1) {
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, debuffType);
 			return;
 		}
-		if (fxType != -1) {
-			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, fxType);
+		if (buffType != -1) {
+			GameMidlet.drawTile(g, game.getStatusIcon(), x, y, 12, 12, buffType);
 		}
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
 			case STATE_IDLE:
-			case STATE_DIE:
-			case STATE_FALL:
-			case STATE_STUN:
+			case STATE_BLOCKS:
+			case STATE_SPARKS:
+			case STATE_MAGIC_USE:
 			case STATE_SLEEP: {
 				
 				int worldX = tileX * BattleScreen.tileWidth;
@@ -648,12 +649,12 @@ public int delayTicks = 0;
 					break;
 				}
 
-				if (visible) {
-					// Shows frame 0 while a death-slot entry is live; otherwise it alternates
+				if (canAct) {
+					// Shows frame 0 while an ailment-slot entry is live; otherwise it alternates
 					// every animSpeed ticks, so animSpeed must not be 0.
-					int frame = deathFxType != -1 ? 0 : (BattleScreen.animTick / animSpeed) % 2;
+					int frame = ailmentType != -1 ? 0 : (BattleScreen.animTick / animSpeed) % 2;
 					GameMidlet.drawTile(g, sprite, worldX - game.viewX + game.marginX, worldY - game.viewY, spriteWidth, spriteHeight, frame);
-					if (state == STATE_STUN) {
+					if (state == STATE_MAGIC_USE) {
 						game.itemEffect.paintMagicUse(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 					}
 				} else {
@@ -669,11 +670,11 @@ public int delayTicks = 0;
 				int ix = (worldX - game.viewX) + game.marginX;
 				// The icon sits in the bottom 12 pixels of the sprite.
 				int iy = (worldY - game.viewY) + spriteHeight - 12;
-				drawIcon(g, ix, iy);
+				drawStatusIcon(g, ix, iy);
 
-				if (state == STATE_FALL) {
+				if (state == STATE_SPARKS) {
 					game.itemEffect.paintSparks(g, game.viewX, game.viewY, game.marginX);
-				} else if (state == STATE_DIE) {
+				} else if (state == STATE_BLOCKS) {
 					game.itemEffect.paintBlocks(g, worldX, worldY, game.viewX, game.viewY, game.marginX);
 				}
 				break;
@@ -696,13 +697,13 @@ public int delayTicks = 0;
 
 				
 					// Fading trail left behind while moving.
-					for (int i = 0; i < effects.length; i++) {
-						if (effects[i][2] <= 0) {
+					for (int i = 0; i < trail.length; i++) {
+						if (trail[i][2] <= 0) {
 							continue;
 						}
-						int x = effects[i][0];
-						int y = effects[i][1];
-						int ttl = effects[i][2];
+						int x = trail[i][0];
+						int y = trail[i][1];
+						int ttl = trail[i][2];
 
 						if (x + 15 <= game.viewX - game.marginX) {
 							continue;
@@ -723,186 +724,152 @@ public int delayTicks = 0;
 		}
 	}
 
-	static String getLabel(int type) {
+	static String classDescription(int type) {
 		// Each loader builds a fresh CharacterData and drops it after one lookup.
-		CharacterData data = new CharacterData();
-		String value = data.getDescription(type);
-		data = null;
-		return value;
+		return new CharacterData().getDescription(type);
 	}
 	
-	static int[][] generateGrid(int type, Random r) {
-		CharacterData data = new CharacterData();
-		int[][] rows = data.rollEquipment(type, r);
-		data = null;
-		return rows;
+	static int[][] rollLevelGains(int type, Random r) {
+		return new CharacterData().rollLevelUpGains(type, r);
 	}
 	
-	static int[][] buildCounts(int type) {
-		CharacterData data = new CharacterData();
-		int[][] field = data.getCountTable(type);
-		data = null;
-		return field;
+	static int[][] classChangeGains(int type) {
+		return new CharacterData().getClassChangeGains(type);
 	}
 	
 	/**
-	 * Stat numbers match the applyEffect field indexes 1 to 7 and 10 for the same base stat. Other
+	 * Stat numbers match the applyItemBonuses indexes 1 to 7 and 10 for the same base stat. Other
 	 * numbers are ignored.
 	 */
 	void applyStat(int stat, int amount) {
 		switch (stat) {
 			case 6: {
-				baseH += amount;
+				baseSpeed += amount;
 				break;
 			}
 			case 5: {
-				mass += amount;
+				baseSkill += amount;
 				break;
 			}
 			case 4: {
-				defense += amount;
+				baseMagic += amount;
 				break;
 			}
 			case 1: {
-				speed += amount;
+				baseStrength += amount;
 				break;
 			}
 			case 2: {
-				centerY += amount;
+				baseDefence += amount;
 				break;
 			}
-			// Stat 10 raises posX, prevPosX and stepDelta together, so the amount already taken
+			// Stat 10 raises baseMaxHp, maxHp and currentHp together, so the amount already taken
 			// off stays the same.
 			case 10: {
-				prevPosX += amount;
-				stepDelta += amount;
-				posX += amount;
+				maxHp += amount;
+				currentHp += amount;
+				baseMaxHp += amount;
 				break;
 			}
 			case 3: {
-				layer += amount;
+				baseMove += amount;
 				break;
 			}
 			case 7: {
-				range += amount;
+				baseLuck += amount;
 				break;
 			}
 		}
 	}
 
 	/**
-	 * Cost is 75 per level, so level 3 gives 225.
+	 * The experience needed is 75 per level, so level 3 needs 225.
 	 */
-	static int getCost(int base) {
-		int bonus = 0;
-		return 60 * base + 15 * base;
+	static int experienceNeeded(int atLevel) {
+		return 60 * atLevel + 15 * atLevel;
 	}
 
-	void setImage(int type) {
-		this.sprite = loadImage(type);
-		this.imageIndex = type;
-		// Runs after imageIndex changes, because canEquip is given this actor. Slots it rejects are
+	void setClass(int type) {
+		this.sprite = loadPlayerSheet(type);
+		this.classId = type;
+		// Runs after classId changes, because canEquip is given this actor. Slots it rejects are
 		// dropped, and stats are not recalculated here.
-		this.releaseEffects();
+		this.dropUnwearable();
 	}
 
-	void releaseEffects() {
-		if (!SpriteFrame.canEquip(effectFire, this, true)) {
-			effectFire = null;
+	void dropUnwearable() {
+		if (!SpriteFrame.canEquip(weapon, this, true)) {
+			weapon = null;
 		}
-		if (!SpriteFrame.canEquip(effectIce, this, true)) {
-			effectIce = null;
+		if (!SpriteFrame.canEquip(shield, this, true)) {
+			shield = null;
 		}
-		if (!SpriteFrame.canEquip(effectPoison, this, true)) {
-			effectPoison = null;
+		if (!SpriteFrame.canEquip(headgear, this, true)) {
+			headgear = null;
 		}
-		if (!SpriteFrame.canEquip(effectStun, this, true)) {
-			effectStun = null;
+		if (!SpriteFrame.canEquip(necklace, this, true)) {
+			necklace = null;
 		}
-		if (!SpriteFrame.canEquip(effectShield, this, true)) {
-			effectShield = null;
+		if (!SpriteFrame.canEquip(armour, this, true)) {
+			armour = null;
 		}
-		if (!SpriteFrame.canEquip(effectBuff, this, true)) {
-			effectBuff = null;
+		if (!SpriteFrame.canEquip(shoes, this, true)) {
+			shoes = null;
 		}
-		if (!SpriteFrame.canEquip(effectCurse, this, true)) {
-			effectCurse = null;
+		if (!SpriteFrame.canEquip(ring, this, true)) {
+			ring = null;
 		}
 	}
 	
-	void resetEffects() {
-		effectFire = null;
-		effectIce = null;
-		effectPoison = null;
-		effectStun = null;
-		effectShield = null;
-		effectBuff = null;
-		effectCurse = null;
+	void unequipAll() {
+		weapon = null;
+		shield = null;
+		headgear = null;
+		necklace = null;
+		armour = null;
+		shoes = null;
+		ring = null;
 		recalculate();
 	}
 
 	void resetState() {
-		// Sets stepDelta back to its full value and clears all three icon slots.
-		this.stepDelta = this.prevPosX;
-		this.visible = true;
-		this.fxType = -1;
-		this.hitFxType = -1;
-		this.deathFxType = -1;
+		// Sets currentHp back to maxHp and clears all three status slots.
+		this.currentHp = this.maxHp;
+		this.canAct = true;
+		this.buffType = -1;
+		this.debuffType = -1;
+		this.ailmentType = -1;
 	}
 
-	static int[] getFrameData(int id) {
-		CharacterData data = new CharacterData();
-		int[] values = data.getLevelRange(id);
-		data = null;
-		return values;
+	static int[] attackRange(int id) {
+		return new CharacterData().getAttackRange(id);
 	}
 
-	static Vector loadList(int type, int level) {
-		CharacterData data = new CharacterData();
-		Vector items = data.createUnits(type, level);
-		data = null;
-		return items;
+	static Vector startingItems(int type, int rank) {
+		return new CharacterData().createItems(type, rank);
 	}
 
-	static int[][] loadGrid(int index) {
-		CharacterData data = new CharacterData();
-		int[][] matrix = data.getStatTable(index);
-		data = null;
-		return matrix;
+	static int[][] rollBaseStats(int index) {
+		return new CharacterData().getStatTable(index);
 	}
 
-	static String loadText(int index) {
-		CharacterData dataLoader = new CharacterData();
-		String text = dataLoader.getName(index);
-		dataLoader = null;
-		return text;
+	static String className(int index) {
+		return new CharacterData().getName(index);
 	}
 
-	static int loadInt(int index) {
-		CharacterData data = new CharacterData();
-		int speed = data.getDelay(index);
-		data = null;
-		return speed;
+	static int classPrice(int index) {
+		return new CharacterData().getPrice(index);
 	}
 
-	static Image loadImage(int index) {
-		CharacterData data = new CharacterData();
-		Image sprite = data.getLargeImage(index);
-		data = null;
-		return sprite;
+	static Image loadPlayerSheet(int index) {
+		return new CharacterData().getPlayerImage(index);
 	}
 
-	static Image loadIcon(int index) {
-		CharacterData data = new CharacterData();
-		Image icon = data.getSmallImage(index);
-		data = null;
-		return icon;
+	static Image loadEnemySheet(int index) {
+		return new CharacterData().getEnemyImage(index);
 	}
 
-	static int[] loadPalette(int index) {
-		CharacterData data = new CharacterData();
-		int[] pal = data.getPairs(index);
-		data = null;
-		return pal;
+	static int[] classChangeOptions(int index) {
+		return new CharacterData().getClassChangeTargets(index);
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Battle sprite that shoots a projectile. Its states follow the same delayTicks values as the
+ * Battle sprite that shoots a projectile. Its states follow the same fightState values as the
  * other monster sprites.
  */
 public class ArcherSprite extends MonsterBase {
@@ -43,14 +43,14 @@ public class ArcherSprite extends MonsterBase {
       // Ten frames: 0 and 1 for idle and hurt, 2 for the dodge, 3 to 5 for the attack, and 6 to 9
       // for the charged shot.
       this.frameTable = new int[][]{{0, 0, 34, 32}, {34, 0, 34, 31}, {68, 0, 37, 32}, {105, 0, 32, 40}, {137, 0, 29, 40}, {0, 32, 30, 39}, {30, 31, 27, 44}, {57, 32, 31, 43}, {88, 40, 30, 39}, {118, 40, 30, 39}};
-      this.actor.delayTicks = 0;
+      this.actor.fightState = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.facing = facing;
-      if (this.actor.frameDelay == 0) {
+      if (this.actor.side == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/strongbowman/strongbowman.png");
-      } else if (this.actor.frameDelay == 1) {
+      } else if (this.actor.side == 1) {
          this.sprite = this.stage.loadRecoloredImage("/strongbowman/strongbowman.png", 0);
       }
 
@@ -80,25 +80,25 @@ public class ArcherSprite extends MonsterBase {
          }
 
          this.arrowX += this.facing * 13;
-         // Step 21 is when the hit lands. The target reacts with state 2 if delayTicks is 5 and
+         // Step 21 is when the hit lands. The target reacts with state 2 if fightState is 5 and
          // state 3 otherwise.
          if (this.step == 21) {
             if (this.facing == 1) {
-               if (this.actor.delayTicks == 5) {
+               if (this.actor.fightState == 5) {
                   this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
                   this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
-            } else if (this.actor.delayTicks == 5) {
+            } else if (this.actor.fightState == 5) {
                this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
                this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
             }
          }
       } else {
-         // In delayTicks 1 the sequence ends at step 22. Only delayTicks 5 keeps the arrow flying
+         // In fightState 1 the sequence ends at step 22. Only fightState 5 keeps the arrow flying
          // to step 24.
-         if (this.actor.delayTicks == 1) {
+         if (this.actor.fightState == 1) {
             this.enterState(0);
             return;
          }
@@ -115,7 +115,7 @@ public class ArcherSprite extends MonsterBase {
 
    public void update() {
       this.showShadow = false;
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 1:
          case 5:
             this.advanceAttack();
@@ -130,9 +130,9 @@ public class ArcherSprite extends MonsterBase {
             ++this.hurtTimer;
             if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.actor.stepDelta -= this.actor.hitCount;
-               if (this.actor.stepDelta < 0) {
-                  this.actor.stepDelta = 0;
+               this.actor.currentHp -= this.actor.damage;
+               if (this.actor.currentHp < 0) {
+                  this.actor.currentHp = 0;
                }
             }
             break;
@@ -167,7 +167,7 @@ public class ArcherSprite extends MonsterBase {
             }
 
             this.arrowX += this.facing * 13;
-            // Unlike advanceAttack, the target always enters state 3 here, whatever delayTicks
+            // Unlike advanceAttack, the target always enters state 3 here, whatever fightState
             // is.
             if (this.step == 23) {
                if (this.facing == 1) {
@@ -187,7 +187,7 @@ public class ArcherSprite extends MonsterBase {
       // Shifts the anchor 4 px toward the side. With side 1, x is the left edge; otherwise it is
       // the right edge.
       x += side * 4;
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 0:
             this.paintIdle(g, x, y, opponentX, opponentY);
             break;
@@ -206,10 +206,10 @@ public class ArcherSprite extends MonsterBase {
             if (side == 1) {
                // Alternates frames 0 and 1 with the same 3 px shake as the label.
                this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             } else {
                this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             }
             break;
          case 4:

@@ -49,15 +49,15 @@ public class ArrowBowman extends MonsterBase {
                 {105, 0, 27, 30},
                 {144, 45, 19, 16}
         };
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
-        // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
+        // side 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
         // sprite.
-        if (this.actor.frameDelay == 0) {
+        if (this.actor.side == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/bowman/bowman.png");
-        } else if (this.actor.frameDelay == 1) {
+        } else if (this.actor.side == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/bowman/bowman.png", 0);
         }
 
@@ -88,12 +88,12 @@ public class ArrowBowman extends MonsterBase {
             // 5 sends the target to state 2, any other state to 3.
             if (this.step == 22) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -102,7 +102,7 @@ public class ArrowBowman extends MonsterBase {
         } else {
             // In state 1 the bowman goes back to state 0 right after the hit. Otherwise the arrow
             // flies on until step 27.
-            if (this.actor.delayTicks == 1) {
+            if (this.actor.fightState == 1) {
                 this.enterState(0);
                 return;
             }
@@ -174,7 +174,7 @@ public class ArrowBowman extends MonsterBase {
         // Cleared every tick, and only updateSpecial turns it back on, so the shadow shows only in
         // state 4.
         this.shadowVisible = false;
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0:
                 break;
             case 1:
@@ -192,11 +192,11 @@ public class ArrowBowman extends MonsterBase {
                 ++this.hurtTimer;
                 if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    // The bar drops by hitCount once, when the state ends, and never goes below
+                    // The bar drops by damage once, when the state ends, and never goes below
                     // 0.
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0) {
-                        this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0) {
+                        this.actor.currentHp = 0;
                     }
                 }
                 break;
@@ -215,7 +215,7 @@ public class ArrowBowman extends MonsterBase {
             x -= 7;
         }
 
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0:
                 this.drawIdle(g, x, y, bx, by);
                 break;
@@ -237,10 +237,10 @@ public class ArrowBowman extends MonsterBase {
                     // Frames 0 and 1 alternate every 2 ticks, the second drawn 3 px further right.
                     // The count label rises 2 px per tick.
                     this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), dir);
-                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 } else {
                     this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), dir);
-                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

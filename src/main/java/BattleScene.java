@@ -24,25 +24,25 @@ public class BattleScene extends MonsterBase {
 		 * 描述了动画中各个图片的范围,这里是4个点、x , y, width,  height
 		 */
 		frameTable=new int[][]{{0,0,23,35},{23,0,23,35},{46,0,30,35},{76,0,26,41},  {0,35,29,34},{29,35,26,34},{55,35,24,34}};
-		actor.delayTicks=0;
+		actor.fightState=0;
 		step=0;
 		posX=0;
 		posY=0;
 		facing=dir;
-		// frameDelay 0 loads the plain sheet and 1 loads a recolored copy. Any other value keeps
+		// side 0 loads the plain sheet and 1 loads a recolored copy. Any other value keeps
 		// the current sprite.
-		if(actor.frameDelay==0) {
+		if(actor.side==0) {
 			sprite=GameMidlet.loadImage(sprite,"/koradji/koradji.png");
-		} else if(actor.frameDelay==1) {
+		} else if(actor.side==1) {
 			sprite=BattleScreen.loadRecoloredImage("/koradji/koradji.png",0);
 		}
-		if(actor.effectFire!=null){
+		if(actor.weapon!=null){
 			// The effect sheet is held on the stage and loaded only when absent. release clears
 			// it, so the next reset loads it again.
 			if(stage.glamorImage==null){
 				stage.glamorImage=GameMidlet.loadImage(stage.glamorImage,"/glamor/effect.png");
 			}
-			effectId =SpriteFrame.skillCode(actor.effectFire.kind);
+			effectId =SpriteFrame.skillCode(actor.weapon.kind);
 			effect=new SpriteAnimator(stage);
 			effect.start(effectId,facing,actor,facing==1?stage.defender:stage.actingUnit);
 		}
@@ -71,14 +71,14 @@ public class BattleScene extends MonsterBase {
 			// triggered makes the target react once per trigger.
 			if(effect.triggered){
 				if(facing==1){
-					if(actor.delayTicks==5){
+					if(actor.fightState==5){
 						stage.defender.anim.enterState(ActorStates.stateDodge);
 					}else{
 						stage.defender.anim.enterState(ActorStates.stateHurt);
 					}
 				
 				}else{
-					if(actor.delayTicks==5){
+					if(actor.fightState==5){
 						stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 					}else{
 						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -102,7 +102,7 @@ public class BattleScene extends MonsterBase {
 		}
 	}
 	public void update(){
-		switch(actor.delayTicks){
+		switch(actor.fightState){
 		case 0:
 			break;
 		case 1:
@@ -118,12 +118,12 @@ public class BattleScene extends MonsterBase {
 			break;
 		case 3:
 			hurtTimer++;
-			// After 7 updates in state 3, hitCount is taken from stepDelta and the result is
+			// After 7 updates in state 3, damage is taken from currentHp and the result is
 			// floored at 0, so 3 minus 5 gives 0.
 			if(hurtTimer>6){
 				enterState(0);
-				actor.stepDelta-=actor.hitCount;
-				if(actor.stepDelta<0)actor.stepDelta=0;
+				actor.currentHp-=actor.damage;
+				if(actor.currentHp<0)actor.currentHp=0;
 			}
 			break;
 		case 4:
@@ -141,7 +141,7 @@ public class BattleScene extends MonsterBase {
 		// With facing 1 the frame is drawn rightward from x. Other facings put its right edge at
 		// x. y is always the bottom edge.
 		x=x+facing*6;
-		switch(actor.delayTicks){
+		switch(actor.fightState){
 		case 0:
 			paintNormal(gc,x,y,opponentX,opponentY);
 			break;
@@ -161,10 +161,10 @@ public class BattleScene extends MonsterBase {
 				// The sprite shakes by 0 or 3 px every 2 updates, while the number rises 2 px per
 				// update.
 				drawFrame(gc,0,x+(hurtTimer/2%2)*3,y-getFrameHeight(0),facing);
-				stage.drawNumber(gc, -1*actor.hitCount, x+(hurtTimer/2%2)*3+10, y-getFrameHeight(0)-hurtTimer*2);
+				stage.drawNumber(gc, -1*actor.damage, x+(hurtTimer/2%2)*3+10, y-getFrameHeight(0)-hurtTimer*2);
 			}else{
 				drawFrame(gc,0,x+(hurtTimer/2%2)*3-getFrameWidth(0),y-getFrameHeight(0),facing);
-				stage.drawNumber(gc, -1*actor.hitCount, x+(hurtTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-hurtTimer*2);
+				stage.drawNumber(gc, -1*actor.damage, x+(hurtTimer/2%2)*3-getFrameWidth(0)+10, y-getFrameHeight(0)-hurtTimer*2);
 			}
 			break;
 		case 4:

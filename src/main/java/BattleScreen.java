@@ -579,23 +579,23 @@ public class BattleScreen implements Renderable {
         drawFramedPanel(g, 5, 5, w - 10, canvas.getHeight() - 10, 0, 0, 100, -1, -1, 250, 5, 2, true);
         GameMidlet.drawTile(g, a.sprite, 12, 12, a.spriteWidth, a.spriteHeight, animTick / 6 % 2);
         g.setColor(255, 255, 255);
-        g.drawString(a.name + " " + Actor.loadText(a.imageIndex), 44, 12, 0);
-        g.drawString("Lv " + a.level + "  EXP " + a.hp + "/" + a.spriteIndex, 44, 12 + lh, 0);
+        g.drawString(a.name + " " + Actor.className(a.classId), 44, 12, 0);
+        g.drawString("Lv " + a.level + "  EXP " + a.experience + "/" + a.nextLevelExperience, 44, 12 + lh, 0);
         String[] rows = new String[]{
-                SpriteFrame.attrName(10) + " " + a.stepDelta + "/" + a.prevPosX,
-                SpriteFrame.attrName(8) + " " + a.animTicks, SpriteFrame.attrName(2) + " " + a.drawY,
-                SpriteFrame.attrName(12) + " " + a.drawOffsetX, SpriteFrame.attrName(11) + " " + a.drawOffsetY,
-                SpriteFrame.attrName(9) + " " + a.halfCellY, SpriteFrame.attrName(3) + " " + a.prevLayer,
-                SpriteFrame.attrName(1) + " " + a.screenX, SpriteFrame.attrName(4) + " " + a.drawWidth,
-                SpriteFrame.attrName(5) + " " + a.baseW, SpriteFrame.attrName(6) + " " + a.drawH,
-                SpriteFrame.attrName(7) + " " + a.drawHeight};
+                SpriteFrame.attrName(10) + " " + a.currentHp + "/" + a.maxHp,
+                SpriteFrame.attrName(8) + " " + a.attack, SpriteFrame.attrName(2) + " " + a.defence,
+                SpriteFrame.attrName(12) + " " + a.hit, SpriteFrame.attrName(11) + " " + a.evade,
+                SpriteFrame.attrName(9) + " " + a.critical, SpriteFrame.attrName(3) + " " + a.move,
+                SpriteFrame.attrName(1) + " " + a.strength, SpriteFrame.attrName(4) + " " + a.magic,
+                SpriteFrame.attrName(5) + " " + a.skill, SpriteFrame.attrName(6) + " " + a.speed,
+                SpriteFrame.attrName(7) + " " + a.luck};
         int y = 16 + 2 * lh;
         for (int i = 0; i < rows.length; i++) {
             g.drawString(rows[i], 14 + i % 2 * (w / 2 - 5), y + i / 2 * lh, 0);
         }
         y += (rows.length + 1) / 2 * lh + 4;
-        SpriteFrame[] slots = new SpriteFrame[]{a.effectFire, a.effectIce, a.effectPoison, a.effectStun,
-                a.effectShield, a.effectBuff, a.effectCurse};
+        SpriteFrame[] slots = new SpriteFrame[]{a.weapon, a.shield, a.headgear, a.necklace,
+                a.armour, a.shoes, a.ring};
         for (int i = 0; i < slots.length; i++) {
             g.setColor(200, 200, 200);
             g.drawString(SpriteFrame.equipSlotName(i), 14, y + i * lh, 0);
@@ -617,10 +617,10 @@ public class BattleScreen implements Renderable {
     static Actor createUnit(int type, int rank, int tileX, int tileY, String name, Vector carried, int level,
             int side, int head, boolean boss) {
         Actor a = new Actor(instance);
-        a.setSprite(tileX, tileY, side == 0 ? Actor.loadImage(type) : Actor.loadIcon(type), 24, 24, 3, name,
+        a.setup(tileX, tileY, side == 0 ? Actor.loadPlayerSheet(type) : Actor.loadEnemySheet(type), 24, 24, 3, name,
                 carried, side, type, head, boss);
         int[] v = new int[11];
-        int[][] stats = Actor.loadGrid(type);
+        int[][] stats = Actor.rollBaseStats(type);
         for (int i = 0; i < stats.length; i++) {
             v[stats[i][0]] = stats[i][1];
         }
@@ -628,7 +628,7 @@ public class BattleScreen implements Renderable {
         while (a.level < level) {
             levelUp(a);
         }
-        a.stepDelta = a.prevPosX;
+        a.currentHp = a.maxHp;
         return a;
     }
 
@@ -636,7 +636,7 @@ public class BattleScreen implements Renderable {
      * One level more: the class table rolls which stats grow. Returns the rows applied.
      */
     static int[][] levelUp(Actor a) {
-        int[][] gains = a.rollLayout(random);
+        int[][] gains = a.advanceLevel(random);
         for (int i = 0; gains != null && i < gains.length; i++) {
             a.applyStat(gains[i][0], gains[i][1]);
         }
@@ -697,25 +697,25 @@ public class BattleScreen implements Renderable {
 
     static SpriteFrame getSlot(Actor a, int slot) {
         switch (slot) {
-            case 0: return a.effectFire;
-            case 1: return a.effectIce;
-            case 2: return a.effectPoison;
-            case 3: return a.effectStun;
-            case 4: return a.effectShield;
-            case 5: return a.effectBuff;
-            default: return a.effectCurse;
+            case 0: return a.weapon;
+            case 1: return a.shield;
+            case 2: return a.headgear;
+            case 3: return a.necklace;
+            case 4: return a.armour;
+            case 5: return a.shoes;
+            default: return a.ring;
         }
     }
 
     static void setSlot(Actor a, int slot, SpriteFrame item) {
         switch (slot) {
-            case 0: a.effectFire = item; break;
-            case 1: a.effectIce = item; break;
-            case 2: a.effectPoison = item; break;
-            case 3: a.effectStun = item; break;
-            case 4: a.effectShield = item; break;
-            case 5: a.effectBuff = item; break;
-            default: a.effectCurse = item;
+            case 0: a.weapon = item; break;
+            case 1: a.shield = item; break;
+            case 2: a.headgear = item; break;
+            case 3: a.necklace = item; break;
+            case 4: a.armour = item; break;
+            case 5: a.shoes = item; break;
+            default: a.ring = item;
         }
     }
 
@@ -978,7 +978,7 @@ public class BattleScreen implements Renderable {
         enemyUnits = null;
         for (int i = 0; i < enemyRows.length; i++) {
             int[] e = enemyRows[i];
-            Actor a = createUnit(e[0], e[1], e[3], e[4], Actor.loadText(e[0]), Actor.loadList(e[0], e[1]), e[2], 1,
+            Actor a = createUnit(e[0], e[1], e[3], e[4], Actor.className(e[0]), Actor.startingItems(e[0], e[1]), e[2], 1,
                     -1, e[5] == 1);
             enemyUnits = addUnit(enemyUnits, a, false);
         }
@@ -991,7 +991,7 @@ public class BattleScreen implements Renderable {
             a.state = 0;
             a.tileX = 1 + i / 4;
             a.tileY = row - 2 + i % 4;
-            a.frameDelay = 0;
+            a.side = 0;
         }
         turn = 1;
         cursorX = playerUnits[0].tileX;
@@ -1180,7 +1180,7 @@ public class BattleScreen implements Renderable {
             return false;
         }
         Actor a = unitAt(col, row);
-        return a == null || movingUnit == null || a.frameDelay == movingUnit.frameDelay;
+        return a == null || movingUnit == null || a.side == movingUnit.side;
     }
 
     Actor unitAt(int x, int y) {
@@ -1218,13 +1218,13 @@ public class BattleScreen implements Renderable {
             if (there == null || there == a) {
                 cellData[c[0]][c[1]][1] = 1;
             }
-            if (dist[c[0]][c[1]] >= a.prevLayer) {
+            if (dist[c[0]][c[1]] >= a.move) {
                 continue;
             }
             for (int n = 0; n < 4; n++) {
                 int x = c[0] + delta[n][0];
                 int y = c[1] + delta[n][1];
-                if (isTileFree(x, y, a.imageIndex) && dist[x][y] == -1) {
+                if (isTileFree(x, y, a.classId) && dist[x][y] == -1) {
                     dist[x][y] = dist[c[0]][c[1]] + 1;
                     open.addElement(new int[]{x, y});
                 }
@@ -1260,14 +1260,14 @@ public class BattleScreen implements Renderable {
     // Fighting
 
     static int[] attackRange(Actor a) {
-        if (Actor.isHeavyType(a.imageIndex) || Actor.isMeleeType(a.imageIndex) || a.imageIndex == 10) {
+        if (Actor.isArcherType(a.classId) || Actor.isCasterType(a.classId) || a.classId == 10) {
             return new int[]{1, 2};
         }
         return new int[]{1, 1};
     }
 
     static boolean canHit(Actor a, Actor b, int fromX, int fromY) {
-        if (a.effectFire == null || a.effectFire.durability <= 0 || b == null || b.stepDelta <= 0) {
+        if (a.weapon == null || a.weapon.durability <= 0 || b == null || b.currentHp <= 0) {
             return false;
         }
         int d = Math.abs(fromX - b.tileX) + Math.abs(fromY - b.tileY);
@@ -1280,7 +1280,7 @@ public class BattleScreen implements Renderable {
      */
     Vector targetsOf(Actor a) {
         Vector v = new Vector();
-        Actor[] other = a.frameDelay == 0 ? enemyUnits : playerUnits;
+        Actor[] other = a.side == 0 ? enemyUnits : playerUnits;
         for (int i = 0; other != null && i < other.length; i++) {
             if (canHit(a, other[i], a.tileX, a.tileY)) {
                 v.addElement(other[i]);
@@ -1290,26 +1290,26 @@ public class BattleScreen implements Renderable {
     }
 
     /**
-     * Sets the blow of a on b: its damage into b.hitCount and the fight state a plays, 1 hit,
+     * Sets the blow of a on b: its damage into b.damage and the fight state a plays, 1 hit,
      * 5 miss or 4 critical. Casters strike at magic, the others at defence.
      */
     static int rollBlow(Actor a, Actor b) {
-        int hit = 70 + a.drawOffsetX - b.drawOffsetY;
-        int damage = a.animTicks - (Actor.isMeleeType(a.imageIndex) ? b.drawWidth : b.drawY);
-        b.hitCount = damage < 1 ? 1 : damage;
+        int hit = 70 + a.hit - b.evade;
+        int damage = a.attack - (Actor.isCasterType(a.classId) ? b.magic : b.defence);
+        b.damage = damage < 1 ? 1 : damage;
         if (GameMidlet.randomInt(random, 100) >= hit) {
-            b.hitCount = 0;
+            b.damage = 0;
             return 5;
         }
-        if (GameMidlet.randomInt(random, 100) < a.halfCellY) {
-            b.hitCount *= 3;
+        if (GameMidlet.randomInt(random, 100) < a.critical) {
+            b.damage *= 3;
             return 4;
         }
         return 1;
     }
 
     static MonsterBase createAnim(BattleScreen s, Actor a) {
-        switch (a.imageIndex) {
+        switch (a.classId) {
             case 0: return new SworderMonster(s, a);
             case 1: return new SwordsmanSprite(s, a);
             case 2: return new WarriorSprite(s, a);
@@ -1339,7 +1339,7 @@ public class BattleScreen implements Renderable {
             case 26: return new moveTick(s, a);
             case 27: return new BoneSoldier(s, a);
             case 28: return new FireAttack(s, a);
-            default: return new FireDragonAttack(s, a, a.imageIndex);
+            default: return new FireDragonAttack(s, a, a.classId);
         }
     }
 
@@ -1364,26 +1364,26 @@ public class BattleScreen implements Renderable {
     }
 
     static void useWeapon(Actor a) {
-        a.effectFire.durability--;
+        a.weapon.durability--;
     }
 
     void updateFight() {
         actingUnit.anim.update();
         defender.anim.update();
-        if (actingUnit.delayTicks != 0 && actingUnit.delayTicks != 6 || defender.delayTicks != 0
-                && defender.delayTicks != 6) {
+        if (actingUnit.fightState != 0 && actingUnit.fightState != 6 || defender.fightState != 0
+                && defender.fightState != 6) {
             return;
         }
-        if (actingUnit.delayTicks == 6 || defender.delayTicks == 6) {
-            Actor dying = actingUnit.delayTicks == 6 ? actingUnit : defender;
+        if (actingUnit.fightState == 6 || defender.fightState == 6) {
+            Actor dying = actingUnit.fightState == 6 ? actingUnit : defender;
             if (dying.anim.fadeLevel >= 8) {
                 endFight();
             }
             return;
         }
-        if (defender.stepDelta <= 0) {
+        if (defender.currentHp <= 0) {
             defender.anim.enterState(ActorStates.stateDie);
-        } else if (actingUnit.stepDelta <= 0) {
+        } else if (actingUnit.currentHp <= 0) {
             actingUnit.anim.enterState(ActorStates.stateDie);
         } else if (!counterDone && canHit(defender, actingUnit, defender.tileX, defender.tileY)) {
             counterDone = true;
@@ -1415,12 +1415,12 @@ public class BattleScreen implements Renderable {
         releaseFight();
         actingUnit = null;
         defender = null;
-        state = a.frameDelay == 0 ? 0 : 10;
-        a.visible = false;
+        state = a.side == 0 ? 0 : 10;
+        a.canAct = false;
         Actor[] both = new Actor[]{a, b};
         for (int i = 0; i < 2; i++) {
             gainExperience(both[i], both[1 - i]);
-            if (both[i].stepDelta > 0) {
+            if (both[i].currentHp > 0) {
                 refreshEquipment(both[i]);
                 both[i].recalculate();
             }
@@ -1430,12 +1430,12 @@ public class BattleScreen implements Renderable {
     }
 
     void gainExperience(Actor a, Actor foe) {
-        if (a.frameDelay != 0 || a.stepDelta <= 0) {
+        if (a.side != 0 || a.currentHp <= 0) {
             return;
         }
-        int gain = (foe.stepDelta <= 0 ? 30 : 10) + (foe.level - a.level) * 3;
-        a.hp += gain < 1 ? 1 : gain;
-        if (a.hp >= a.spriteIndex) {
+        int gain = (foe.currentHp <= 0 ? 30 : 10) + (foe.level - a.level) * 3;
+        a.experience += gain < 1 ? 1 : gain;
+        if (a.experience >= a.nextLevelExperience) {
             int[][] gains = levelUp(a);
             String text = a.name + " \u5347\u5230 " + a.level + " \u7ea7";
             for (int i = 0; gains != null && i < gains.length; i++) {
@@ -1448,10 +1448,10 @@ public class BattleScreen implements Renderable {
     }
 
     void removeIfFallen(Actor a) {
-        if (a.stepDelta > 0) {
+        if (a.currentHp > 0) {
             return;
         }
-        if (a.frameDelay == 0) {
+        if (a.side == 0) {
             playerUnits = without(playerUnits, a);
             fallenUnits.addElement(a);
         } else {
@@ -1489,7 +1489,7 @@ public class BattleScreen implements Renderable {
 
     static boolean canAct(Actor[] list) {
         for (int i = 0; list != null && i < list.length; i++) {
-            if (list[i].visible) {
+            if (list[i].canAct) {
                 return true;
             }
         }
@@ -1526,7 +1526,7 @@ public class BattleScreen implements Renderable {
         Actor[][] sides = new Actor[][]{playerUnits, enemyUnits};
         for (int s = 0; s < 2; s++) {
             for (int i = 0; sides[s] != null && i < sides[s].length; i++) {
-                sides[s][i].visible = true;
+                sides[s][i].canAct = true;
                 sides[s][i].tickTimers();
                 sides[s][i].recalculate();
             }
@@ -1556,7 +1556,7 @@ public class BattleScreen implements Renderable {
             case 0:
                 e = null;
                 for (int i = 0; enemyUnits != null && i < enemyUnits.length && e == null; i++) {
-                    e = enemyUnits[i].visible ? enemyUnits[i] : null;
+                    e = enemyUnits[i].canAct ? enemyUnits[i] : null;
                 }
                 if (e == null) {
                     startPhase(0);
@@ -1585,7 +1585,7 @@ public class BattleScreen implements Renderable {
                 }
                 break;
             default:
-                e.visible = false;
+                e.canAct = false;
                 aiStep = 0;
                 aiWait = 4;
         }
@@ -1606,20 +1606,20 @@ public class BattleScreen implements Renderable {
                 boolean wanted;
                 switch (item.kind) {
                     case 4:
-                        wanted = t.hitFxType != -1 || t.deathFxType != -1;
+                        wanted = t.debuffType != -1 || t.ailmentType != -1;
                         break;
                     case 325:
-                        wanted = t.fxType == -1;
+                        wanted = t.buffType == -1;
                         break;
                     case 326:
                     case 330:
-                        wanted = t.hitFxType == -1 && t.deathFxType == -1;
+                        wanted = t.debuffType == -1 && t.ailmentType == -1;
                         break;
                     case 5: case 6: case 7: case 8:
                         wanted = false;
                         break;
                     default:
-                        wanted = t.stepDelta * 2 < t.prevPosX;
+                        wanted = t.currentHp * 2 < t.maxHp;
                 }
                 if ((target == 0 ? t == e : distance(e, t) <= 2) && wanted) {
                     useItem(e, item, t, t.tileX, t.tileY);
@@ -1725,7 +1725,7 @@ public class BattleScreen implements Renderable {
         pathEndX = x;
         pathEndY = y;
         messageTimer = 0;
-        user.startHurt();
+        user.startMagicUse();
         state = 9;
     }
 
@@ -1739,11 +1739,11 @@ public class BattleScreen implements Renderable {
             user.items.removeElement(pendingItem);
             refreshEquipment(user);
         }
-        user.visible = false;
+        user.canAct = false;
         activeUnit = null;
         pendingItem = null;
         selectedUnit = null;
-        state = user.frameDelay == 0 ? 0 : 10;
+        state = user.side == 0 ? 0 : 10;
         checkEnd();
     }
 
@@ -1776,10 +1776,10 @@ public class BattleScreen implements Renderable {
         if (!isTileFree(x, y, type) || unitAt(x, y) != null) {
             return null;
         }
-        Actor beast = createUnit(type, 0, x, y, Actor.loadText(type), Actor.loadList(type, 0), level, owner, -1,
+        Actor beast = createUnit(type, 0, x, y, Actor.className(type), Actor.startingItems(type, 0), level, owner, -1,
                 false);
         beast.game = this;
-        beast.visible = false;
+        beast.canAct = false;
         return addUnit(side, beast, false);
     }
 
@@ -1787,7 +1787,7 @@ public class BattleScreen implements Renderable {
      * A sleeping unit cannot act this phase.
      */
     void keepAsleep(Actor a) {
-        a.visible = false;
+        a.canAct = false;
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1804,7 +1804,7 @@ public class BattleScreen implements Renderable {
         Actor[][] sides = new Actor[][]{playerUnits, enemyUnits};
         for (int s = 0; s < 2; s++) {
             for (int i = 0; sides[s] != null && i < sides[s].length; i++) {
-                sides[s][i].updateMovement();
+                sides[s][i].update();
             }
         }
         if (lastKey != -99) {
@@ -1933,7 +1933,7 @@ public class BattleScreen implements Renderable {
 
     void mapKey(int key) {
         Actor a = unitAt(cursorX, cursorY);
-        if (isConfirm(key) && a != null && a.frameDelay == 0 && a.visible) {
+        if (isConfirm(key) && a != null && a.side == 0 && a.canAct) {
             markRange(a);
             state = 1;
         } else if (isConfirm(key) && a != null) {
@@ -2011,10 +2011,10 @@ public class BattleScreen implements Renderable {
             pendingItem = (SpriteFrame) usableItems(a).elementAt(menuRow);
             int target = itemTarget(pendingItem.kind);
             if (target == 0 && pendingItem.kind >= 5 && pendingItem.kind <= 8) {
-                int[] next = Actor.loadPalette(a.imageIndex);
+                int[] next = Actor.classChangeOptions(a.classId);
                 choices.removeAllElements();
-                choices.addElement(Actor.loadText(next[0]));
-                choices.addElement(Actor.loadText(next[1]));
+                choices.addElement(Actor.className(next[0]));
+                choices.addElement(Actor.className(next[1]));
                 menuRow = 0;
                 state = 14;
             } else if (target == 0) {
@@ -2046,7 +2046,7 @@ public class BattleScreen implements Renderable {
             menuRow = 0;
             state = 7;
         } else if (choice.equals("\u5f85\u673a")) {
-            a.visible = false;
+            a.canAct = false;
             movingUnit = null;
             state = 0;
             checkEnd();
@@ -2094,12 +2094,12 @@ public class BattleScreen implements Renderable {
         Actor t = unitAt(cursorX, cursorY);
         switch (itemTarget(pendingItem.kind)) {
             case 1:
-                if (t != null && t.frameDelay == a.frameDelay) {
+                if (t != null && t.side == a.side) {
                     useItem(a, pendingItem, t, cursorX, cursorY);
                 }
                 break;
             case 2:
-                if (t != null && t.frameDelay != a.frameDelay) {
+                if (t != null && t.side != a.side) {
                     useItem(a, pendingItem, t, cursorX, cursorY);
                 }
                 break;
@@ -2192,8 +2192,8 @@ public class BattleScreen implements Renderable {
         Actor a = unitAt(cursorX, cursorY);
         int lh = GameCanvas.font.getHeight();
         if (a != null) {
-            g.drawString(a.name + " " + Actor.loadText(a.imageIndex) + " Lv" + a.level, 5, y + 3, 0);
-            g.drawString(SpriteFrame.attrName(10) + " " + a.stepDelta + "/" + a.prevPosX, 5, y + 3 + lh, 0);
+            g.drawString(a.name + " " + Actor.className(a.classId) + " Lv" + a.level, 5, y + 3, 0);
+            g.drawString(SpriteFrame.attrName(10) + " " + a.currentHp + "/" + a.maxHp, 5, y + 3 + lh, 0);
         }
         String turnText = (phase == 0 ? "\u6211\u65b9" : "\u654c\u65b9") + " " + turn;
         g.drawString(turnText, canvas.getWidth() - 5 - GameCanvas.font.stringWidth(turnText), y + 3, 0);
@@ -2222,10 +2222,10 @@ public class BattleScreen implements Renderable {
             int x = 5 + i * (w / 2);
             g.setColor(255, 255, 255);
             g.drawString(both[i].name, x, ground + 8, 0);
-            g.drawString(SpriteFrame.attrName(10) + " " + both[i].stepDelta + "/" + both[i].prevPosX, x, ground + 8 + lh,
+            g.drawString(SpriteFrame.attrName(10) + " " + both[i].currentHp + "/" + both[i].maxHp, x, ground + 8 + lh,
                     0);
             g.setColor(200, 0, 0);
-            g.fillRect(x, ground + 10 + 2 * lh, (w / 2 - 10) * both[i].stepDelta / both[i].prevPosX, 4);
+            g.fillRect(x, ground + 10 + 2 * lh, (w / 2 - 10) * both[i].currentHp / both[i].maxHp, 4);
         }
     }
 }

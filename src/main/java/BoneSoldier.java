@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the bone soldier, driven by actor.delayTicks: 0 idle, 1 and 5 attack, 2 knockback,
+ * Battle animation for the bone soldier, driven by actor.fightState: 0 idle, 1 and 5 attack, 2 knockback,
  * 3 taking damage, 4 delayed attack, 6 blinking.
  */
 public class BoneSoldier extends MonsterBase {
@@ -40,13 +40,13 @@ public class BoneSoldier extends MonsterBase {
             // otherwise the acting unit. Mode 5 sends it to state 2 and other modes to state 3.
             if (step == 22) {
                 if (facing == 1) {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -77,7 +77,7 @@ public class BoneSoldier extends MonsterBase {
     }
 
     public void update() {
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 1:
             case 5:
                 advanceAttack();
@@ -97,13 +97,13 @@ public class BoneSoldier extends MonsterBase {
                 break;
             case 3:
                 hurtTimer++;
-                // Damage is applied after 7 ticks of the hurt animation, and stepDelta is clamped so it
+                // Damage is applied after 7 ticks of the hurt animation, and currentHp is clamped so it
                 // never goes below 0.
                 if (hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -144,7 +144,7 @@ public class BoneSoldier extends MonsterBase {
     public void render(Graphics g, int x, int y, int dir, int baseX, int baseY) {
         // Shifts this unit 7 px along its facing before any pose is drawn.
         x += dir * 7;
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0: {
                 drawIdle(g, x, y, baseX, baseY);
                 break;
@@ -173,10 +173,10 @@ public class BoneSoldier extends MonsterBase {
                     // number rises 2 px per tick, e.g. hurtTimer 3 gives frame 1, +3 px and 6 px
                     // up.
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    stage.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    stage.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    stage.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
@@ -238,7 +238,7 @@ public class BoneSoldier extends MonsterBase {
             {0, 0, 26, 30}, {26, 0, 26, 29}, {74, 31, 28, 29},
             {52, 0, 23, 31}, {0, 30, 21, 33}, {21, 31, 53, 29}
         };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
@@ -247,9 +247,9 @@ public class BoneSoldier extends MonsterBase {
         this.facing = dir;
         // Skin 1 loads the plain sheet and skin 0 a recoloured one. Any other skin leaves sprite
         // as it was.
-        if (actor.frameDelay == 1) {
+        if (actor.side == 1) {
             sprite = GameMidlet.loadImage(sprite, "/bonesoldier/bonesoldier.png");
-        } else if (actor.frameDelay == 0) {
+        } else if (actor.side == 0) {
             sprite = stage.loadRecoloredImage("/bonesoldier/bonesoldier.png", 1);
         }
     }

@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Image;
 public class CharacterData {
 
     /**
-     * The ids returning 1200 are exactly the keys of getPairs. The ids returning 5000 are exactly
-     * the partners it returns, and also exactly the ids that have a getCountTable. Ids 29 to 34
-     * share the largest value. Any id outside 0 to 34 gets 1000.
+     * The ids returning 1200 are exactly the keys of getClassChangeTargets. The ids returning 5000
+     * are exactly the partners it returns, and also exactly the ids that have a getClassChangeGains
+     * table. Ids 29 to 34 share the largest value. Any id outside 0 to 34 gets 1000.
      */
-    int getDelay(int id) {
+    int getPrice(int id) {
         switch (id) {
             case 0: case 5: case 8: case 9: case 11: case 14: case 16: case 22:
                 return 1200;
@@ -37,9 +37,9 @@ public class CharacterData {
      * non-null. If the field is still null after a load, the next call tries again. The cache is
      * the field itself, so any other code that sets or clears one of these fields changes what
      * this returns. Ids 0 to 24 use GameMidlet.loadImage, and ids 25 to 34 use loadRecoloredImage
-     * with 1. That is the reverse of getSmallImage.
+     * with 1. That is the reverse of getEnemyImage.
      */
-    Image getLargeImage(final int type) {
+    Image getPlayerImage(final int type) {
         switch (type) {
             case 0:  if (BattleScreen.sworderImage == null) BattleScreen.sworderImage = GameMidlet.loadImage(BattleScreen.sworderImage, "/ourCharacter/sworder.png"); return BattleScreen.sworderImage;
             case 1:  if (BattleScreen.bigSworderImage == null) BattleScreen.bigSworderImage = GameMidlet.loadImage(BattleScreen.bigSworderImage, "/ourCharacter/bigsworder.png"); return BattleScreen.bigSworderImage;
@@ -88,11 +88,11 @@ public class CharacterData {
 
     /**
      * Ids 0 to 24 go through loadRecoloredImage with 0, and ids 25 to 34 through
-     * GameMidlet.loadImage. Each file is therefore recolored for one size and loaded plain for the
-     * other. These fields are separate from those in getLargeImage, so a file can be held in
-     * memory twice, once per size.
+     * GameMidlet.loadImage. Each file is therefore recolored for one side and loaded plain for the
+     * other. These fields are separate from those in getPlayerImage, so a file can be held in
+     * memory twice, once per side.
      */
-    Image getSmallImage(final int type) {
+    Image getEnemyImage(final int type) {
         switch (type) {
             case 0:  if (BattleScreen.enemySworderImage == null) BattleScreen.enemySworderImage = BattleScreen.loadRecoloredImage("/ourCharacter/sworder.png", 0); return BattleScreen.enemySworderImage;
             case 1:  if (BattleScreen.enemyBigSworderImage == null) BattleScreen.enemyBigSworderImage = BattleScreen.loadRecoloredImage("/ourCharacter/bigsworder.png", 0); return BattleScreen.enemyBigSworderImage;
@@ -129,17 +129,17 @@ public class CharacterData {
             case 32:
             case 33:
             case 34:
-                // As in getLargeImage, ids 29 to 34 share one field and return the same object.
+                // As in getPlayerImage, ids 29 to 34 share one field and return the same object.
                 if (BattleScreen.enemyFireDragonImage == null) BattleScreen.enemyFireDragonImage = GameMidlet.loadImage(BattleScreen.enemyFireDragonImage, "/ourCharacter/firedragon.png"); return BattleScreen.enemyFireDragonImage;
             default:
                 // Unknown ids fall back to id 4's file and field, not to id 0's as in
-                // getLargeImage. The two sizes of an unknown id therefore show different files.
+                // getPlayerImage. The two sides of an unknown id therefore show different files.
                 if (BattleScreen.enemyMadSoldierImage == null) BattleScreen.enemyMadSoldierImage = BattleScreen.loadRecoloredImage("/ourCharacter/madsoldier.png", 0); return BattleScreen.enemyMadSoldierImage;
         }
     }
 
     // Two class ids paired with the given class, or null when it has none
-    int[] getPairs(final int index) {
+    int[] getClassChangeTargets(final int index) {
         // Each call returns a new array. The eight keys and their sixteen partners cover every id
         // from 0 to 24 except 19, with no id used twice. Id 19 and ids 25 to 34 appear on neither
         // side.
@@ -200,9 +200,9 @@ public class CharacterData {
         }
     }
 
-    // Each of the seven slots rolls against its chance out of 71; a slot whose
+    // Each of the seven slots passes when a roll of 0 to 70 is at most its chance; a slot whose
     // second value is above zero gets 2 or 1 with equal odds, otherwise 1.
-    int[][] rollEquipment(int type, Random random) {
+    int[][] rollLevelUpGains(int type, Random random) {
         Vector v = new Vector();
         int rangeBase = 71;
         // Row k here maps to the same id as row k of getStatTable: 0 to 10, 1 to 1, 2 to 5, 3 to
@@ -324,278 +324,277 @@ public class CharacterData {
         // below zero. Every slot of an id without a case here has chance 0, so even an unknown id
         // can get rows.
         if (rnd <= probs[1][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[1][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{1, lvl});
+            v.addElement(new int[]{1, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[2][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[2][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{5, lvl});
+            v.addElement(new int[]{5, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[3][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[3][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{6, lvl});
+            v.addElement(new int[]{6, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[0][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[0][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{10, lvl});
+            v.addElement(new int[]{10, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[5][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[5][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{4, lvl});
+            v.addElement(new int[]{4, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[4][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[4][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{2, lvl});
+            v.addElement(new int[]{2, gain});
         }
 
         rnd = GameMidlet.randomInt(random, rangeBase);
         if (rnd <= probs[6][0]) {
-            int lvl = 1;
+            int gain = 1;
             if (probs[6][1] > 0) {
-                int holeRnd = GameMidlet.randomInt(random, 2);
-                lvl = (holeRnd == 0) ? 2 : 1;
+                int doubleRoll = GameMidlet.randomInt(random, 2);
+                gain = (doubleRoll == 0) ? 2 : 1;
             }
-            v.addElement(new int[]{7, lvl});
+            v.addElement(new int[]{7, gain});
         }
 
         int sz = v.size();
         // Callers get null, not an empty array, when no slot passes.
         if (sz == 0) return null;
         int[][] out = new int[sz][2];
-        for (int fv = 0; fv < sz; fv++) {
+        for (int i = 0; i < sz; i++) {
             // Each row is the array built in its slot block. The inner arrays allocated on the
             // line above are replaced, never filled.
-            out[fv] = (int[]) v.elementAt(fv);
+            out[i] = (int[]) v.elementAt(i);
         }
-        v = null;
-        probs = null;
         return out;
     }
 
     // Pairs of [id, count]; null for classes without a table
-    int[][] getCountTable(int type) {
-        // A table exists only for the sixteen ids that getPairs returns as partners. Every other
-        // id gets null, including its eight keys, id 19, all of 25 to 34 and any unknown id. Each
-        // call builds a new array. The first values come from the ids used in getStatTable.
-        int[][] counts = null;
+    int[][] getClassChangeGains(int type) {
+        // A table exists only for the sixteen ids that getClassChangeTargets returns as
+        // partners. Every other id gets null, including its eight keys, id 19, all of 25 to 34 and
+        // any unknown id. Each call builds a new array. The first values come from the ids used
+        // in getStatTable.
+        int[][] gains = null;
 
         switch (type) {
             case 1:
                 // Rows here, and in ids 12 and 13, are filled out of index order. The array index,
                 // not the line order, decides where each pair sits. This table has only five rows,
                 // with no entries for ids 5 and 6.
-                counts = new int[5][2];
-                counts[0][0] = 1;  counts[0][1] = 2;
-                counts[1][0] = 10; counts[1][1] = 4;
-                counts[3][0] = 2;  counts[3][1] = 2;
-                counts[2][0] = 4;  counts[2][1] = 1;
-                counts[4][0] = 3;  counts[4][1] = 1;
+                gains = new int[5][2];
+                gains[0][0] = 1;  gains[0][1] = 2;
+                gains[1][0] = 10; gains[1][1] = 4;
+                gains[3][0] = 2;  gains[3][1] = 2;
+                gains[2][0] = 4;  gains[2][1] = 1;
+                gains[4][0] = 3;  gains[4][1] = 1;
                 break;
 
             case 2:
-                counts = new int[6][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 3;
-                counts[4][0] = 4;  counts[4][1] = 1;
-                counts[5][0] = 3;  counts[5][1] = 1;
+                gains = new int[6][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 3;
+                gains[4][0] = 4;  gains[4][1] = 1;
+                gains[5][0] = 3;  gains[5][1] = 1;
                 break;
 
             case 3:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 3;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 2;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 3;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 2;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 4:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 2;
-                counts[1][0] = 5;  counts[1][1] = 1;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 5;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 1;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 2;
+                gains[1][0] = 5;  gains[1][1] = 1;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 5;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 1;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 6:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 2;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 5;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 4;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 2;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 5;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 4;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 7:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 3;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 3;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 2;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 3;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 3;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 2;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 10:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 2;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 2;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             // Ids 12 and 13 have no row for id 4.
             case 12:
-                counts = new int[6][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[4][0] = 2;  counts[4][1] = 2;
-                counts[5][0] = 3;  counts[5][1] = 2;
+                gains = new int[6][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[4][0] = 2;  gains[4][1] = 2;
+                gains[5][0] = 3;  gains[5][1] = 2;
                 break;
 
             case 13:
-                counts = new int[6][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 3;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[2][0] = 6;  counts[2][1] = 3;
-                counts[4][0] = 2;  counts[4][1] = 1;
-                counts[5][0] = 3;  counts[5][1] = 1;
+                gains = new int[6][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 3;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[2][0] = 6;  gains[2][1] = 3;
+                gains[4][0] = 2;  gains[4][1] = 1;
+                gains[5][0] = 3;  gains[5][1] = 1;
                 break;
 
             case 15:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[4][0] = 4;  counts[4][1] = 2;
-                counts[5][0] = 2;  counts[5][1] = 2;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[4][0] = 4;  gains[4][1] = 2;
+                gains[5][0] = 2;  gains[5][1] = 2;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 17:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 1;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 3;
-                counts[4][0] = 4;  counts[4][1] = 5;
-                counts[5][0] = 2;  counts[5][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 1;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 3;
+                gains[4][0] = 4;  gains[4][1] = 5;
+                gains[5][0] = 2;  gains[5][1] = 1;
                 // Id 17 puts 7 in its last row where the other tables put 3.
-                counts[6][0] = 7;  counts[6][1] = 3;
+                gains[6][0] = 7;  gains[6][1] = 3;
                 break;
 
             case 18:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 3;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 4;
-                // This count is negative, the only one in these tables. Code reading the counts
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 3;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 4;
+                // This gain is negative, the only one in these tables. Code reading the gains
                 // cannot assume they are positive.
-                counts[4][0] = 4;  counts[4][1] = -2;
-                counts[5][0] = 2;  counts[5][1] = 4;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains[4][0] = 4;  gains[4][1] = -2;
+                gains[5][0] = 2;  gains[5][1] = 4;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 20:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 2;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 4;
-                counts[4][0] = 4;  counts[4][1] = 4;
-                counts[5][0] = 2;  counts[5][1] = 1;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 2;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 4;
+                gains[4][0] = 4;  gains[4][1] = 4;
+                gains[5][0] = 2;  gains[5][1] = 1;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 21:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 1;
-                counts[2][0] = 6;  counts[2][1] = 2;
-                counts[3][0] = 10; counts[3][1] = 3;
-                counts[4][0] = 4;  counts[4][1] = 3;
-                counts[5][0] = 2;  counts[5][1] = 1;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 1;
+                gains[2][0] = 6;  gains[2][1] = 2;
+                gains[3][0] = 10; gains[3][1] = 3;
+                gains[4][0] = 4;  gains[4][1] = 3;
+                gains[5][0] = 2;  gains[5][1] = 1;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 23:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 3;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 2;
-                counts[4][0] = 4;  counts[4][1] = 4;
-                counts[5][0] = 2;  counts[5][1] = 1;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 3;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 2;
+                gains[4][0] = 4;  gains[4][1] = 4;
+                gains[5][0] = 2;  gains[5][1] = 1;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             case 24:
-                counts = new int[7][2];
-                counts[0][0] = 1;  counts[0][1] = 1;
-                counts[1][0] = 5;  counts[1][1] = 1;
-                counts[2][0] = 6;  counts[2][1] = 1;
-                counts[3][0] = 10; counts[3][1] = 5;
-                counts[4][0] = 4;  counts[4][1] = 5;
-                counts[5][0] = 2;  counts[5][1] = 1;
-                counts[6][0] = 3;  counts[6][1] = 1;
+                gains = new int[7][2];
+                gains[0][0] = 1;  gains[0][1] = 1;
+                gains[1][0] = 5;  gains[1][1] = 1;
+                gains[2][0] = 6;  gains[2][1] = 1;
+                gains[3][0] = 10; gains[3][1] = 5;
+                gains[4][0] = 4;  gains[4][1] = 5;
+                gains[5][0] = 2;  gains[5][1] = 1;
+                gains[6][0] = 3;  gains[6][1] = 1;
                 break;
 
             default:
                 break;
         }
-        return counts;
+        return gains;
     }
 
     /**
@@ -642,7 +641,7 @@ public class CharacterData {
         return "";
     }
 
-    int[] getLevelRange(int type) {
+    int[] getAttackRange(int type) {
         // Unlisted ids leave both values at their initial 0, so the result is [0, 0], never null.
         // For every listed id the first value is at most the second.
         int[] out = new int[2];
@@ -667,419 +666,419 @@ public class CharacterData {
 
     // Rows of [stat id, value]; the first row adds a roll of 0..4, the next six a roll of 0..2
     int[][] getStatTable(int type) {
-        // Unlike rollEquipment, which takes its generator as a parameter, every roll here uses the
-        // shared BattleScreen.random. Each call makes seven randomInt calls on it, in row order,
-        // and so moves what later users of that generator see. Unknown ids skip the switch and
-        // return eight rows of [0, 0].
-        int[][] s = new int[8][2];
+        // Unlike rollLevelUpGains, which takes its generator as a parameter, every roll here uses
+        // the shared BattleScreen.random. Each call makes seven randomInt calls on it, in row
+        // order, and so moves what later users of that generator see. Unknown ids skip the switch
+        // and return eight rows of [0, 0].
+        int[][] stats = new int[8][2];
 
         switch (type) {
             case 0:
                 // Worked example with the rolls stated above: id 0's first row lands in 28 to 32,
                 // and its second row in 9 to 11.
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 17;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 18;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 17;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 18;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
                 // The last row, id 3, has a fixed value per class and takes no roll.
-                s[7][0] = 3;  s[7][1] = 4;
+                stats[7][0] = 3;  stats[7][1] = 4;
                 break;
 
             case 1:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 34;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 21;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 34;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 21;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 2:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 33;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 20;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 33;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 20;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             // Ids 3 and 6 are identical in every row. Ids 4 and 10 differ from them only in the
             // first row's base and the last row's value.
             case 3:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 36;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 36;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 4:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 42;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 42;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 5:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 33;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 33;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
                 // Adding 0 leaves this value as the roll alone, from 0 to 2.
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 0;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[7][0] = 3;  s[7][1] = 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 0;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[7][0] = 3;  stats[7][1] = 4;
                 break;
 
             case 6:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 36;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 36;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 7:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 8:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 17;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 17;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 9:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 10:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 41;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 41;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 1;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 11:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 25;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 25;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 12:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 31;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 31;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 13:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 31;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 18;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 31;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 18;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 14:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 15:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 16:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 22;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 22;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 17:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 23;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 23;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 18:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 8;
                 break;
 
             case 19:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 7;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 20:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 21:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 22:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 23;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 23:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[7][0] = 3;  s[7][1] = 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[7][0] = 3;  stats[7][1] = 8;
                 break;
 
             case 24:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 6;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 29;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 13;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 6;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 6;
                 break;
 
             case 25:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 20;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 20;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
                 // This row is also the roll alone, from 0 to 2.
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 0;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 0;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 26:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 11;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 16;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 9;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 27:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 18;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 18;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 3;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 2;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 28:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
-                s[7][0] = 3;  s[7][1] = 5;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 28;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 10;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 12;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 4;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 8;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 5;
+                stats[7][0] = 3;  stats[7][1] = 5;
                 break;
 
             case 29:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 48;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 48;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 30:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 38;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 38;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 31:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 38;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 34;
-                s[7][0] = 3;  s[7][1] = 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 38;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 14;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 34;
+                stats[7][0] = 3;  stats[7][1] = 8;
                 break;
 
             case 32:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 40;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 30;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 37;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 34;
-                s[7][0] = 3;  s[7][1] = 8;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 40;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 22;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 30;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 37;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 15;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 24;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 34;
+                stats[7][0] = 3;  stats[7][1] = 8;
                 break;
 
             case 33:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 43;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 43;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             case 34:
-                s[0][0] = 10; s[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 48;
-                s[1][0] = 1;  s[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[2][0] = 5;  s[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[3][0] = 6;  s[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[4][0] = 2;  s[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
-                s[5][0] = 4;  s[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
-                s[6][0] = 7;  s[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
-                s[7][0] = 3;  s[7][1] = 7;
+                stats[0][0] = 10; stats[0][1] = GameMidlet.randomInt(BattleScreen.random, 5) + 48;
+                stats[1][0] = 1;  stats[1][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[2][0] = 5;  stats[2][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[3][0] = 6;  stats[3][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[4][0] = 2;  stats[4][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 39;
+                stats[5][0] = 4;  stats[5][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 19;
+                stats[6][0] = 7;  stats[6][1] = GameMidlet.randomInt(BattleScreen.random, 3) + 29;
+                stats[7][0] = 3;  stats[7][1] = 7;
                 break;
 
             default:
                 break;
         }
-        return s;
+        return stats;
     }
 
     // Builds the items carried by a unit of the given class and rank
-    Vector createUnits(int eftype, int sortid) {
+    Vector createItems(int type, int rank) {
         // Item ids are kept as strings and parsed back below. Every entry is built from an int, so
         // parseInt cannot throw here. The result is never null, but it is empty when no item is
         // picked and the extra roll fails.
-        Vector recordStore = new Vector();
-        Vector monids = new Vector();
-        switch (eftype) {
+        Vector items = new Vector();
+        Vector itemIds = new Vector();
+        switch (type) {
             case 0:
             case 1:
             case 2:
@@ -1090,8 +1089,8 @@ public class CharacterData {
             case 27:
                 {
                     // A return of -1 from pickRandomItemId is treated as no item and adds nothing.
-                    int lid = BattleScreen.pickRandomItemId(26, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(26, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                 }
                 break;
 
@@ -1101,8 +1100,8 @@ public class CharacterData {
             case 9:
             case 18:
                 {
-                    int lid = BattleScreen.pickRandomItemId(24, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(24, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                 }
                 break;
 
@@ -1110,8 +1109,8 @@ public class CharacterData {
             case 5:
             case 10:
                 {
-                    int lid = BattleScreen.pickRandomItemId(28, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(28, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                 }
                 break;
 
@@ -1120,18 +1119,18 @@ public class CharacterData {
             case 13:
             case 26:
                 {
-                    int lid = BattleScreen.pickRandomItemId(6, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(6, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                 }
                 break;
 
             case 16:
                 {
-                    int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(30, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                     // This extra randomInt call on BattleScreen.random happens only for ids 16 and
                     // 22, so it also shifts every later draw from that generator.
-                    if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) monids.addElement("307");
+                    if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) itemIds.addElement("307");
                 }
                 break;
 
@@ -1140,53 +1139,53 @@ public class CharacterData {
             case 24:
             case 25:
                 {
-                    int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
+                    int pickedId = BattleScreen.pickRandomItemId(30, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
                 }
                 break;
 
             case 20:
                 {
-                    int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
-                    // A sortid of 0 gets 307, 1 and 2 get 312, and every other value, including
+                    int pickedId = BattleScreen.pickRandomItemId(30, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
+                    // A rank of 0 gets 307, 1 and 2 get 312, and every other value, including
                     // negative ones, gets 321.
-                    switch (sortid) {
-                        case 0: monids.addElement("307"); break;
-                        case 1: case 2: monids.addElement("312"); break;
-                        default: monids.addElement("321"); break;
+                    switch (rank) {
+                        case 0: itemIds.addElement("307"); break;
+                        case 1: case 2: itemIds.addElement("312"); break;
+                        default: itemIds.addElement("321"); break;
                     }
                 }
                 break;
 
             case 22:
                 {
-                    int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
-                    if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) monids.addElement("305");
+                    int pickedId = BattleScreen.pickRandomItemId(30, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
+                    if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) itemIds.addElement("305");
                 }
                 break;
 
             case 23:
                 {
-                    int lid = BattleScreen.pickRandomItemId(30, sortid, eftype);
-                    if (lid != -1) monids.addElement("" + lid);
-                    // A sortid above 4 or below 0 adds no fixed item.
-                    switch (sortid) {
-                        case 0: monids.addElement("305"); break;
-                        case 1: monids.addElement("310"); break;
-                        case 2: monids.addElement("318"); break;
-                        case 3: monids.addElement("320"); break;
-                        case 4: monids.addElement("323"); break;
+                    int pickedId = BattleScreen.pickRandomItemId(30, rank, type);
+                    if (pickedId != -1) itemIds.addElement("" + pickedId);
+                    // A rank above 4 or below 0 adds no fixed item.
+                    switch (rank) {
+                        case 0: itemIds.addElement("305"); break;
+                        case 1: itemIds.addElement("310"); break;
+                        case 2: itemIds.addElement("318"); break;
+                        case 3: itemIds.addElement("320"); break;
+                        case 4: itemIds.addElement("323"); break;
                         default: break;
                     }
                 }
                 break;
 
             case 28:
-                // Ids 28 to 34 never call pickRandomItemId. For them, sortid only affects the
+                // Ids 28 to 34 never call pickRandomItemId. For them, rank only affects the
                 // extra item below.
-                monids.addElement("341");
+                itemIds.addElement("341");
                 break;
 
             case 29:
@@ -1195,7 +1194,7 @@ public class CharacterData {
             case 32:
             case 33:
             case 34:
-                monids.addElement("340");
+                itemIds.addElement("340");
                 break;
 
             default:
@@ -1204,28 +1203,28 @@ public class CharacterData {
 
         // one chance in four of an extra item chosen by rank
         if (GameMidlet.randomInt(BattleScreen.random, 4) == 0) {
-            // The draw happens for every id and sortid, even when sortid is outside 0 to 4 and
+            // The draw happens for every id and rank, even when rank is outside 0 to 4 and
             // nothing is added. The draw count therefore does not depend on rank. The values 0, 1
             // and 2 here are item ids, stored as strings like the others.
-            switch (sortid) {
-                case 0: case 1: monids.addElement("" + 0); break;
-                case 2: case 3: monids.addElement("" + 1); break;
-                case 4: monids.addElement("" + 2); break;
+            switch (rank) {
+                case 0: case 1: itemIds.addElement("" + 0); break;
+                case 2: case 3: itemIds.addElement("" + 1); break;
+                case 4: itemIds.addElement("" + 2); break;
                 default: break;
             }
         }
 
-        // The output keeps the order of monids: the item picked for the class first, then any
+        // The output keeps the order of itemIds: the item picked for the class first, then any
         // fixed item, then the extra one.
-        for (int i = 0, sz = monids.size(); i < sz; i++) {
-            String sval = (String) monids.elementAt(i);
+        for (int i = 0, sz = itemIds.size(); i < sz; i++) {
+            String sval = (String) itemIds.elementAt(i);
             int id = Integer.parseInt(sval);
-            SpriteFrame itemimg = new SpriteFrame();
-            // levelOf is called twice with the same id. imageOf takes that level, not the id.
-            itemimg.set(id, SpriteFrame.durability(id), SpriteFrame.slotGroup(id), SpriteFrame.itemIcon(SpriteFrame.slotGroup(id)), SpriteFrame.itemClass(id));
-            recordStore.addElement(itemimg);
+            SpriteFrame item = new SpriteFrame();
+            // slotGroup is called twice with the same id. itemIcon takes that group, not the id.
+            item.set(id, SpriteFrame.durability(id), SpriteFrame.slotGroup(id), SpriteFrame.itemIcon(SpriteFrame.slotGroup(id)), SpriteFrame.iconIndex(id));
+            items.addElement(item);
         }
 
-        return recordStore;
+        return items;
     }
 }

@@ -28,14 +28,14 @@ public class DarkKnightSprite extends MonsterBase {
 
     public void reset(int facing, Vector vector) {
         frameTable = new int[][]{{0, 0, 44, 47}, {44, 0, 43, 46}, {87, 0, 45, 47}, {126, 61, 66, 44}, {192, 61, 67, 44}, {132, 0, 44, 61}, {176, 0, 57, 45}, {70, 47, 56, 45}, {259, 55, 54, 45}, {233, 0, 50, 55}, {283, 0, 50, 55}, {0, 47, 70, 45}};
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         this.facing = facing;
-        if (actor.frameDelay == 0) {
+        if (actor.side == 0) {
             sprite = GameMidlet.loadImage(sprite, "/dknight/dknight.png");
-        } else if (actor.frameDelay == 1) {
+        } else if (actor.side == 1) {
             sprite = BattleScreen.loadRecoloredImage("/dknight/dknight.png", 0);
         }
 
@@ -74,12 +74,12 @@ public class DarkKnightSprite extends MonsterBase {
             // The hit lands one tick after the 6 px lunge on step 14.
             if (step == 15) {
                 if (facing == 1) {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (actor.delayTicks == 5) {
+                } else if (actor.fightState == 5) {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -188,7 +188,7 @@ public class DarkKnightSprite extends MonsterBase {
         // Effects age every tick in every state, before the state step.
         decayEffects(effects);
         showShadow = false;
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 1:
             case 5:
                 updateSwing();
@@ -203,9 +203,9 @@ public class DarkKnightSprite extends MonsterBase {
                 ++hurtTimer;
                 if (hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -246,7 +246,7 @@ public class DarkKnightSprite extends MonsterBase {
     }
 
     public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 paintIdle(g, x, y, originX, originY);
                 break;
@@ -264,10 +264,10 @@ public class DarkKnightSprite extends MonsterBase {
             case 3:
                 if (direction == 1) {
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite for one monster, driven by actor.delayTicks: 0 idles, 1 and 5 run the attack
+ * Battle sprite for one monster, driven by actor.fightState: 0 idles, 1 and 5 run the attack
  * sequence, 2 holds, 3 shakes with a damage label, 4 charges, 6 blinks.
  */
 public class DarkMagicSprite extends MonsterBase {
@@ -27,30 +27,30 @@ public class DarkMagicSprite extends MonsterBase {
       // 4, then 5 and 6 alternating.
       this.frameTable = new int[][]{{0, 0, 21, 36}, {21, 0, 24, 35}, {45, 0, 25, 36}, {0, 36, 25, 36}, {25, 36, 37, 37}, {70, 0, 59, 36}, {62, 36, 61, 36}};
       this.showShadow = true;
-      this.actor.delayTicks = 0;
+      this.actor.fightState = 0;
       this.effectFrame = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.facing = facing;
-      // Only frameDelay 0 or 1 loads an image. Any other value keeps whatever sprite was already
+      // Only side 0 or 1 loads an image. Any other value keeps whatever sprite was already
       // held.
-      if (this.actor.frameDelay == 0) {
+      if (this.actor.side == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/darkmagic/darkmagic.png");
-      } else if (this.actor.frameDelay == 1) {
+      } else if (this.actor.side == 1) {
          this.sprite = this.stage.loadRecoloredImage("/darkmagic/darkmagic.png", 0);
       }
 
-      // The effect animator exists only when effectFire is set. advanceStep uses it from step 39
+      // The effect animator exists only when weapon is set. advanceStep uses it from step 39
       // on; without it the attack ends after the wind-up.
-      if (this.actor.effectFire != null) {
+      if (this.actor.weapon != null) {
          // glamorImage lives on the shared stage and is loaded only once. release() clears it, so
          // the next reset loads it again.
          if (this.stage.glamorImage == null) {
             this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
          }
 
-         this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+         this.effectId = SpriteFrame.skillCode(this.actor.weapon.kind);
          this.effect = new SpriteAnimator(this.stage);
          // Facing 1 aims at the defender and any other facing aims at the acting unit. The hit
          // reactions in advanceStep use the same rule.
@@ -89,16 +89,16 @@ public class DarkMagicSprite extends MonsterBase {
       } else if (this.effect != null && this.effect.active == 1) {
          this.effectFrame = this.stage.animTick / 4 % 2 + 1;
          this.effect.update();
-         // When the effect triggers, the target enters state 2 if delayTicks is 5 and state 3
+         // When the effect triggers, the target enters state 2 if fightState is 5 and state 3
          // otherwise.
          if (this.effect.triggered) {
             if (this.facing == 1) {
-               if (this.actor.delayTicks == 5) {
+               if (this.actor.fightState == 5) {
                   this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
                   this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
-            } else if (this.actor.delayTicks == 5) {
+            } else if (this.actor.fightState == 5) {
                this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
                this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -134,7 +134,7 @@ public class DarkMagicSprite extends MonsterBase {
       this.showShadow = true;
       // The state logic runs before super.update() so the base class sees this tick's frame and
       // timers.
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 1:
          case 5:
             this.advanceStep();
@@ -149,11 +149,11 @@ public class DarkMagicSprite extends MonsterBase {
             ++this.hurtTimer;
             if (this.hurtTimer > 6) {
                this.enterState(0);
-               // Damage is taken off stepDelta and clamped at 0. For example, stepDelta 3 and
-               // hitCount 5 give 0, not -2.
-               this.actor.stepDelta -= this.actor.hitCount;
-               if (this.actor.stepDelta < 0) {
-                  this.actor.stepDelta = 0;
+               // Damage is taken off currentHp and clamped at 0. For example, currentHp 3 and
+               // damage 5 give 0, not -2.
+               this.actor.currentHp -= this.actor.damage;
+               if (this.actor.currentHp < 0) {
+                  this.actor.currentHp = 0;
                }
             }
             break;
@@ -168,7 +168,7 @@ public class DarkMagicSprite extends MonsterBase {
       // Shifts the anchor 6 px toward the side. With side 1, x is the left edge; otherwise it is
       // the right edge, so the frame width is subtracted.
       x += side * 6;
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 0:
             this.paintIdle(g, x, y, opponentX, opponentY);
             break;
@@ -200,17 +200,17 @@ public class DarkMagicSprite extends MonsterBase {
                   g.drawImage(this.stage.shadowImage, x + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
-               // Shakes 0 or 3 px every 2 ticks. The -hitCount label rises 2 px per hurtTimer
+               // Shakes 0 or 3 px every 2 ticks. The -damage label rises 2 px per hurtTimer
                // tick.
                this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.showShadow) {
                   g.drawImage(this.stage.shadowImage, x - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
                }
 
                this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), side);
-               BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+               BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
             }
             break;
          case 4:

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle renderer for the dead-magic unit. It uses the same delayTicks states as EnvokerUnit, with
+ * Battle renderer for the dead-magic unit. It uses the same fightState states as EnvokerUnit, with
  * its own timings and offsets.
  */
 public class DeadMagicUnit extends MonsterBase {
@@ -35,26 +35,26 @@ public class DeadMagicUnit extends MonsterBase {
                 {27, 36, 27, 35},
                 {54, 36, 42, 35}
         };
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.sparkFrame = 0;
         this.facing = facing;
 
-        // Mapping reversed from EnvokerUnit: frameDelay 1 loads the plain sheet and 0 loads
+        // Mapping reversed from EnvokerUnit: side 1 loads the plain sheet and 0 loads
         // recolor 1. Other values leave the sprite unchanged.
-        if (this.actor.frameDelay == 1)
+        if (this.actor.side == 1)
             this.sprite = GameMidlet.loadImage(this.sprite, "/deadmagic/deadmagic.png");
-        else if (this.actor.frameDelay == 0)
+        else if (this.actor.side == 0)
             this.sprite = BattleScreen.loadRecoloredImage("/deadmagic/deadmagic.png", 1);
 
-        if (this.actor.effectFire != null) {
+        if (this.actor.weapon != null) {
             if (this.stage.glamorImage == null)
                 this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
-            // The spell is created only when effectFire is non-null. The target is the defender
+            // The spell is created only when weapon is non-null. The target is the defender
             // for facing 1, otherwise the acting unit.
-            this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+            this.spellId = SpriteFrame.skillCode(this.actor.weapon.kind);
             this.spell = new SpriteAnimator(this.stage);
             this.spell.start(this.spellId, this.facing, this.actor, (this.facing != 1 ? this.stage.actingUnit : this.stage.defender));
         }
@@ -81,11 +81,11 @@ public class DeadMagicUnit extends MonsterBase {
             if (this.spell.triggered) {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; otherwise it enters state 3.
-                    if (this.actor.delayTicks == 5)
+                    if (this.actor.fightState == 5)
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     else
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
-                } else if (this.actor.delayTicks == 5)
+                } else if (this.actor.fightState == 5)
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 else
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -111,18 +111,18 @@ public class DeadMagicUnit extends MonsterBase {
     }
 
     public void update() {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1:
             case 5: this.advanceCast(); break;
             case 2: this.dodgeTimer++;
                 if (this.dodgeTimer > 10) this.enterState(0); break;
             case 3: this.hurtTimer++;
-                // After 7 ticks hitCount is subtracted from stepDelta once, and stepDelta never
+                // After 7 ticks damage is subtracted from currentHp once, and currentHp never
                 // goes below zero.
                 if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0) this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0) this.actor.currentHp = 0;
                 } break;
             case 4: this.advanceWait(); break;
         }
@@ -130,7 +130,7 @@ public class DeadMagicUnit extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0: this.renderIdle(graphics, x, y, originX, originY); break;
             case 1:
             case 5: this.renderCast(graphics, x, y, originX, originY, dir); break;
@@ -143,10 +143,10 @@ public class DeadMagicUnit extends MonsterBase {
                 if (dir == 1) {
                     // 0 or 3 px shake every 2 ticks. The damage text climbs 2 px per tick.
                     this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 } else {
                     this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4: this.renderWait(graphics, x, y, originX, originY); break;

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle renderer for the envoker. The value in actor.delayTicks picks what update() advances and
+ * Battle renderer for the envoker. The value in actor.fightState picks what update() advances and
  * what render() draws.
  */
 public class EnvokerUnit extends MonsterBase {
@@ -29,26 +29,26 @@ public class EnvokerUnit extends MonsterBase {
                 { 0, 0, 42, 34 }, { 42, 0, 46, 34 }, { 88, 0, 31, 33 },
                 { 119, 0, 42, 44 }, { 0, 34, 42, 44 }, { 42, 34, 54, 42 },
                 { 96, 44, 56, 42 } };
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.facing = facing;
 
-        // frameDelay 0 loads the plain sheet and 1 loads recolor 0. Any other value leaves the
+        // side 0 loads the plain sheet and 1 loads recolor 0. Any other value leaves the
         // current sprite untouched.
-        if (this.actor.frameDelay == 0)
+        if (this.actor.side == 0)
             this.sprite = GameMidlet.loadImage(this.sprite, "/envoker/envoker.png");
-        else if (this.actor.frameDelay == 1)
+        else if (this.actor.side == 1)
             this.sprite = BattleScreen.loadRecoloredImage("/envoker/envoker.png", 0);
 
-        // The spell animator and the shared effect sheet are created only when effectFire is
+        // The spell animator and the shared effect sheet are created only when weapon is
         // non-null.
-        if (this.actor.effectFire != null) {
+        if (this.actor.weapon != null) {
             // glamorImage lives on the stage and is shared, so it is loaded only if absent.
             if (this.stage.glamorImage == null)
                 this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
-            this.spellId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+            this.spellId = SpriteFrame.skillCode(this.actor.weapon.kind);
             this.spell = new SpriteAnimator(this.stage);
             // Facing 1 targets the defender and any other facing targets the acting unit.
             // advanceCast picks its hit target the same way.
@@ -86,11 +86,11 @@ public class EnvokerUnit extends MonsterBase {
                 if (this.facing == 1) {
                     // In state 5 the target enters state 2; in every other casting state it enters
                     // state 3.
-                    if (this.actor.delayTicks == 5)
+                    if (this.actor.fightState == 5)
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     else
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
-                } else if (this.actor.delayTicks == 5)
+                } else if (this.actor.fightState == 5)
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 else
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -126,7 +126,7 @@ public class EnvokerUnit extends MonsterBase {
         this.effectOffsetX = 0;
         this.effectOffsetY = 0;
 
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1:
             case 5:
                 this.advanceCast();
@@ -138,13 +138,13 @@ public class EnvokerUnit extends MonsterBase {
                 break;
             case 3:
                 this.hurtTimer++;
-                // Fires on the 7th tick. hitCount is taken off stepDelta once, and stepDelta is
+                // Fires on the 7th tick. damage is taken off currentHp once, and currentHp is
                 // clamped at zero.
                 if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0)
-                        this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0)
+                        this.actor.currentHp = 0;
                 }
                 break;
             case 4:
@@ -155,7 +155,7 @@ public class EnvokerUnit extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int dir, int originX, int originY) {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0:
                 this.renderIdle(graphics, x, y, originX, originY);
                 break;
@@ -174,12 +174,12 @@ public class EnvokerUnit extends MonsterBase {
                     // Shakes 0 or 3 px, switching every 2 ticks. The damage text rises 2 px per
                     // tick, for example 12 px at hurtTimer 6.
                     this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 } else {
                     // For any facing other than 1 the anchor is the right edge, so the frame width
                     // is subtracted.
                     this.drawFrame(graphics, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-                    this.stage.drawNumber(graphics, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(graphics, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -23,16 +23,16 @@ public class FireAttack extends MonsterBase {
         // Each row reads as x, y, width, height in the sheet. Every x equals the previous x plus
         // its width, so 33 + 33 = 66 and 66 + 35 = 101.
         this.frameTable = new int[][]{{0, 0, 33, 42}, {33, 0, 33, 38}, {66, 0, 35, 39}, {101, 0, 40, 42}, {141, 0, 39, 36}};
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.showShadow = true;
         this.facing = direction;
-        // Only frameDelay 1 and 0 load a sprite; any other value keeps the current one.
-        if (this.actor.frameDelay == 1) {
+        // Only side 1 and 0 load a sprite; any other value keeps the current one.
+        if (this.actor.side == 1) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/fireelement/fireelement.png");
-        } else if (this.actor.frameDelay == 0) {
+        } else if (this.actor.side == 0) {
             this.sprite = BattleScreen.loadRecoloredImage("/fireelement/fireelement.png", 1);
         }
         // The image is shared through the stage and loaded only when absent. release() sets it to
@@ -60,16 +60,16 @@ public class FireAttack extends MonsterBase {
         } else if (this.step < 40) {
             this.frame = 4;
             // The target reacts exactly once, on step 32. Facing 1 hits the defender and any other
-            // facing hits the acting unit. Target state 2 is used when delayTicks is 5, otherwise
+            // facing hits the acting unit. Target state 2 is used when fightState is 5, otherwise
             // state 3.
             if (this.step == 32) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -100,12 +100,12 @@ public class FireAttack extends MonsterBase {
             this.effect.update();
             if (this.effect.triggered) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -132,7 +132,7 @@ public class FireAttack extends MonsterBase {
     }
 
     public void update() {
-        int state = this.actor.delayTicks;
+        int state = this.actor.fightState;
         if (state != 1) {
             if (state != 2) {
                 if (state != 3) {
@@ -147,11 +147,11 @@ public class FireAttack extends MonsterBase {
                     this.hurtTimer++;
                     if (this.hurtTimer > 6) {
                         enterState(0);
-                        // Once hurtTimer passes 6, stepDelta drops by hitCount and is clamped at
-                        // zero; for example, stepDelta 3 with hitCount 5 ends at 0, not -2.
-                        this.actor.stepDelta -= this.actor.hitCount;
-                        if (this.actor.stepDelta < 0) {
-                            this.actor.stepDelta = 0;
+                        // Once hurtTimer passes 6, currentHp drops by damage and is clamped at
+                        // zero; for example, currentHp 3 with damage 5 ends at 0, not -2.
+                        this.actor.currentHp -= this.actor.damage;
+                        if (this.actor.currentHp < 0) {
+                            this.actor.currentHp = 0;
                         }
                     }
                 }
@@ -169,7 +169,7 @@ public class FireAttack extends MonsterBase {
     }
 
     public void render(Graphics graphics, int x, int y, int direction, int opponentX, int opponentY) {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0:
                 drawFacing(graphics, x, y, opponentX, opponentY);
                 break;
@@ -208,7 +208,7 @@ public class FireAttack extends MonsterBase {
                     }
                     int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
                     drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3, bodyY - getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(graphics, -1 * this.actor.hitCount, x + ((this.hurtTimer / 2) % 2) * 3 + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(graphics, -1 * this.actor.damage, x + ((this.hurtTimer / 2) % 2) * 3 + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
                 if (this.showShadow) {
@@ -216,7 +216,7 @@ public class FireAttack extends MonsterBase {
                 }
                 int bodyY = y - (((BattleScreen.animTick / 6) % 2) * 1 + 5);
                 drawFrame(graphics, 0, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0), bodyY - getFrameHeight(0), direction);
-                BattleScreen.drawNumber(graphics, -1 * this.actor.hitCount, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
+                BattleScreen.drawNumber(graphics, -1 * this.actor.damage, x + ((this.hurtTimer / 2) % 2) * 3 - getFrameWidth(0) + 10, bodyY - getFrameHeight(0) - this.hurtTimer * 2);
                 break;
             }
             case 4:

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Attack animation driven by actor.delayTicks: 0 idle, 1 and 5 strike, 2 dodge pose, 3 damage
+ * Attack animation driven by actor.fightState: 0 idle, 1 and 5 strike, 2 dodge pose, 3 damage
  * readout, 4 wait then strike, 6 blinking. A projectile effect, chosen by variant, travels to the
  * target.
  */
@@ -29,14 +29,14 @@ public class FireDragonAttack extends MonsterBase {
     public void reset(int direction, Vector unused) {
         frameTable = new int[][] { { 0, 0, 50, 45 }, { 50, 0, 50, 45 }, { 100, 0, 52, 45 }, { 152, 0, 65, 31 },
                 { 44, 0, 27, 32 }, { 23, 36, 50, 30 }, { 73, 36, 20, 31 }, { 71, 0, 32, 36 }, };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
-        if (actor.frameDelay == 1) {
+        if (actor.side == 1) {
             sprite =  GameMidlet.loadImage(sprite, "/firedragon/firedragon.png");
-        } else if (actor.frameDelay == 0) {
+        } else if (actor.side == 0) {
             sprite = BattleScreen.loadRecoloredImage("/firedragon/firedragon.png", 1);
         }
         // Indice del efecto segun el variant
@@ -83,13 +83,13 @@ public class FireDragonAttack extends MonsterBase {
                 if (effect.triggered) {
                     // El efecto llego al objetivo: cambia su animacion
                     if (facing == 1) {
-                        if (actor.delayTicks == 5) {
+                        if (actor.fightState == 5) {
                             stage.defender.anim.enterState(ActorStates.stateDodge);
                         } else {
                             stage.defender.anim.enterState(ActorStates.stateHurt);
                         }
                     } else {
-                        if (actor.delayTicks == 5) {
+                        if (actor.fightState == 5) {
                             stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                         } else {
                             stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -133,7 +133,7 @@ public class FireDragonAttack extends MonsterBase {
     
     public void update() {
         showShadow = false;
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 break;
             case 1:
@@ -145,14 +145,14 @@ public class FireDragonAttack extends MonsterBase {
                 }
                 break;
             case 3:
-                // The counter is pre-incremented, so this fires on the 7th call. hitCount is then
-                // taken off stepDelta, floored at 0. For example, stepDelta 3 minus hitCount 5
+                // The counter is pre-incremented, so this fires on the 7th call. damage is then
+                // taken off currentHp, floored at 0. For example, currentHp 3 minus damage 5
                 // gives 0.
                 if (++hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -174,7 +174,7 @@ public class FireDragonAttack extends MonsterBase {
         } else {
             anchorX += 15;
         }
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 paintIdle(g, anchorX, anchorY, opponentX, opponentY);
                 break;
@@ -194,11 +194,11 @@ public class FireDragonAttack extends MonsterBase {
                     // frame 1 shifted 3px. The damage text rises 2px per tick. At hurtTimer 3 this
                     // draws frame 1 at +3 with the text 6px up.
                     drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2) , side);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 }
                 break;

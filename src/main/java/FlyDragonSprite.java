@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite driven by actor.delayTicks. States 1 and 5 charge, 2 holds, 3 shows the damage
+ * Battle sprite driven by actor.fightState. States 1 and 5 charge, 2 holds, 3 shows the damage
  * number, 4 leaps and 6 blinks.
  */
 public class FlyDragonSprite extends MonsterBase
@@ -30,17 +30,17 @@ public class FlyDragonSprite extends MonsterBase
             { 123,   0, 66, 56 }, { 192,  68, 63, 45 }, { 255,  60, 67, 56 },
             { 117,  67, 75, 55 }
         };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.facing = direction;
 
-        if (actor.frameDelay == 0)
+        if (actor.side == 0)
         {
             this.sprite = GameMidlet.loadImage(this.sprite, "/flydragon/flydragon.png");
         }
-        else if (actor.frameDelay == 1)
+        else if (actor.side == 1)
         {
             this.sprite = BattleScreen.loadRecoloredImage("/flydragon/flydragon.png", 0);
         }
@@ -93,7 +93,7 @@ public class FlyDragonSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    if (actor.delayTicks == 5)
+                    if (actor.fightState == 5)
                     {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
@@ -102,7 +102,7 @@ public class FlyDragonSprite extends MonsterBase
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
-                else if (actor.delayTicks == 5)
+                else if (actor.fightState == 5)
                 {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
@@ -204,7 +204,7 @@ public class FlyDragonSprite extends MonsterBase
 
     public void update()
     {
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
                 // The ground image is shown again whenever the sprite stands.
@@ -224,14 +224,14 @@ public class FlyDragonSprite extends MonsterBase
                 break;
             case 3:
                 this.hurtTimer++;
-                // After 7 ticks the hit count comes off stepDelta, clamped at 0.
+                // After 7 ticks the hit count comes off currentHp, clamped at 0.
                 if (this.hurtTimer > 6)
                 {
                     this.enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0)
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0)
                     {
-                        actor.stepDelta = 0;
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -257,7 +257,7 @@ public class FlyDragonSprite extends MonsterBase
             x += 15;
         }
 
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
                 paintFlying(g, x, y, originX, originY);
@@ -288,12 +288,12 @@ public class FlyDragonSprite extends MonsterBase
                 if (direction == 1)
                 {
                     this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 else
                 {
                     this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

@@ -18,19 +18,19 @@ public class FlyHorseSprite extends MonsterBase {
 	public void reset(int facing, Vector list) {
 		// x, y, width and height of each frame in the sprite sheet
 		this.frameTable = new int[][]{{0, 0, 50, 61}, {50, 0, 48, 69}, {98, 0, 49, 61}, {147, 0, 52, 47}, {154, 47, 63, 58}, {95, 61, 59, 60}, {0, 61, 50, 57}, {78, 59, 45, 41}, {69, 50, 32, 9}};
-		this.actor.delayTicks = 0;
+		this.actor.fightState = 0;
 		this.step = 0;
 		this.posX = 0;
 		this.posY = 0;
 		this.facing = facing;
 		// Mode 0 loads the plain sheet and mode 1 a recoloured one. Any other value keeps the
 		// current sprite.
-		if(this.actor.frameDelay == 0) {
+		if(this.actor.side == 0) {
 			this.sprite = GameMidlet.loadImage(this.sprite, "/flyhorse/flyhorse.png");
 			return;
 		}
 
-		if(this.actor.frameDelay == 1) {
+		if(this.actor.side == 1) {
 			this.sprite = this.stage.loadRecoloredImage("/flyhorse/flyhorse.png", 0);
 		}
 
@@ -58,12 +58,12 @@ public class FlyHorseSprite extends MonsterBase {
 			// sends it to state 2, any other mode to state 3.
 			if(this.step == 32) {
 				if(this.facing == 1) {
-					if(this.actor.delayTicks == 5) {
+					if(this.actor.fightState == 5) {
 						this.stage.defender.anim.enterState(ActorStates.stateDodge);
 					} else {
 						this.stage.defender.anim.enterState(ActorStates.stateHurt);
 					}
-				} else if(this.actor.delayTicks == 5) {
+				} else if(this.actor.fightState == 5) {
 					this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 				} else {
 					this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -103,7 +103,7 @@ public class FlyHorseSprite extends MonsterBase {
 
 	public void update() {
 		this.showShadow = true;
-		switch(this.actor.delayTicks) {
+		switch(this.actor.fightState) {
 		case 0:
 			this.showShadow = true;
 			break;
@@ -121,11 +121,11 @@ public class FlyHorseSprite extends MonsterBase {
 			++this.hurtTimer;
 			if(this.hurtTimer > 6) {
 				this.enterState(0);
-				// After 7 ticks the shown hit count comes off stepDelta, clamped so it never goes
+				// After 7 ticks the shown hit count comes off currentHp, clamped so it never goes
 				// below 0.
-				this.actor.stepDelta -= this.actor.hitCount;
-				if(this.actor.stepDelta < 0) {
-					this.actor.stepDelta = 0;
+				this.actor.currentHp -= this.actor.damage;
+				if(this.actor.currentHp < 0) {
+					this.actor.currentHp = 0;
 				}
 			}
 			break;
@@ -137,7 +137,7 @@ public class FlyHorseSprite extends MonsterBase {
 	}
 
 	public void render(Graphics g, int x, int y, int dir, int originX, int originY) {
-		switch(this.actor.delayTicks) {
+		switch(this.actor.fightState) {
 		case 0:
 			this.paintIdle(g, x, y, originX, originY);
 			break;
@@ -165,10 +165,10 @@ public class FlyHorseSprite extends MonsterBase {
 				// Shakes 3 px right on alternate pairs of ticks while the number climbs 2 px a
 				// tick, 12 px by tick 6.
 				this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(0), dir);
-				this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+				this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
 			} else {
 				this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), y - this.getFrameHeight(0), dir);
-				this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
+				this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, y - this.getFrameHeight(0) - this.hurtTimer * 2);
 			}
 			break;
 		case 4:

@@ -478,7 +478,7 @@ public class GameMenu implements Renderable {
 					if(chestItemId != -1)
 					{
 						SpriteFrame item = new SpriteFrame();
-						item.set(chestItemId, SpriteFrame.durability(chestItemId), SpriteFrame.slotGroup(chestItemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(chestItemId)), SpriteFrame.itemClass(chestItemId));
+						item.set(chestItemId, SpriteFrame.durability(chestItemId), SpriteFrame.slotGroup(chestItemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(chestItemId)), SpriteFrame.iconIndex(chestItemId));
 						addToStorage(item);
 						chestMessage = (new StringBuffer()).append("运气不错，开到 ").append(SpriteFrame.itemName(item.kind)).append(" ，已经放入仓库!").toString();
 					} else
@@ -530,7 +530,7 @@ public class GameMenu implements Renderable {
 							break;
 						}
 						SpriteFrame item1 = new SpriteFrame();
-						item1.set(itemId, SpriteFrame.durability(itemId), SpriteFrame.slotGroup(itemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(itemId)), SpriteFrame.itemClass(itemId));
+						item1.set(itemId, SpriteFrame.durability(itemId), SpriteFrame.slotGroup(itemId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(itemId)), SpriteFrame.iconIndex(itemId));
 						String buyMessage = "";
 						int price = SpriteFrame.itemPrice(itemId);
 						if(BattleScreen.gold - price < 0)
@@ -566,7 +566,7 @@ public class GameMenu implements Renderable {
 				{
 				int selectedId = SpriteFrame.itemIdsByType(BattleScreen.loadMax, BattleScreen.jobFilter)[BattleScreen.loadProgress];
 				SpriteFrame item2 = new SpriteFrame();
-				item2.set(selectedId, SpriteFrame.durability(selectedId), SpriteFrame.slotGroup(selectedId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(selectedId)), SpriteFrame.itemClass(selectedId));
+				item2.set(selectedId, SpriteFrame.durability(selectedId), SpriteFrame.slotGroup(selectedId), SpriteFrame.itemIcon(SpriteFrame.slotGroup(selectedId)), SpriteFrame.iconIndex(selectedId));
 				String purchaseMessage = "";
 				int buyPrice = SpriteFrame.itemPrice(selectedId);
 				if(BattleScreen.gold - buyPrice < 0)
@@ -1255,9 +1255,9 @@ public class GameMenu implements Renderable {
                             if (BattleScreen.state == 31) classIds = BattleScreen.hireableClasses();
                             else
                                 classIds = BattleScreen.startingClasses();
-                            // Only state 31 costs gold. The price is Actor.loadInt of the chosen
+                            // Only state 31 costs gold. The price is Actor.classPrice of the chosen
                             // table entry, checked before anything is added.
-                            if (BattleScreen.state == 31 && BattleScreen.gold - Actor.loadInt(classIds[BattleScreen.loadProgress]) < 0) {
+                            if (BattleScreen.state == 31 && BattleScreen.gold - Actor.classPrice(classIds[BattleScreen.loadProgress]) < 0) {
                                 Dialog.notEnough();
                                 return;
                             }
@@ -1268,7 +1268,7 @@ public class GameMenu implements Renderable {
                                 message = "\u65b0\u6210\u5458\u5df2\u7ecf\u52a0\u5165";
                                 // Gold and loadMax are charged only after addToTeam returns a new
                                 // array. With a null result nothing is charged.
-                                if (BattleScreen.state == 31) BattleScreen.gold -= Actor.loadInt(classIds[BattleScreen.loadProgress]);
+                                if (BattleScreen.state == 31) BattleScreen.gold -= Actor.classPrice(classIds[BattleScreen.loadProgress]);
                                 if (BattleScreen.state == 51) BattleScreen.loadMax--;
                                 // The new member is taken as the last element of the returned
                                 // array.
@@ -1451,7 +1451,7 @@ public class GameMenu implements Renderable {
      */
     Actor[] addToTeam(Actor roster[], int classId) {
         int j = 0;
-        Actor recruit = BattleScreen.createUnit(classId, j, -1, -1, randomHeroName(BattleScreen.random), Actor.loadList(classId, j), 1, 0, GameMidlet.randomInt(BattleScreen.random, 9), false);
+        Actor recruit = BattleScreen.createUnit(classId, j, -1, -1, randomHeroName(BattleScreen.random), Actor.startingItems(classId, j), 1, 0, GameMidlet.randomInt(BattleScreen.random, 9), false);
         return BattleScreen.addUnit(roster, recruit, false);
     }
 
@@ -1679,7 +1679,7 @@ public class GameMenu implements Renderable {
         BattleScreen.loadProgress = 0;
         BattleScreen.subState = 1;
         BattleScreen.scrollPos = 0;
-        BattleScreen.jobFilter = BattleScreen.playerUnits[BattleScreen.activeIndex].imageIndex;
+        BattleScreen.jobFilter = BattleScreen.playerUnits[BattleScreen.activeIndex].classId;
     }
 
     /* ---- Single hero detail ---- */
@@ -1742,7 +1742,7 @@ public class GameMenu implements Renderable {
     /* ---- Head icon picker (0..8) ---- */
     void handleIconPickerKey(int key) {
         // The cursor runs from 0 to 8 and wraps, and all four directions move it. Confirm and back
-        // both return to state 55, but only confirm writes ownerId.
+        // both return to state 55, but only confirm writes headIndex.
         switch (key) {
             case -7:
                 BattleScreen.state = 55;
@@ -1751,7 +1751,7 @@ public class GameMenu implements Renderable {
             case -6:
             case -5:
             case 53:
-                BattleScreen.activeUnit.ownerId = BattleScreen.loadProgress;
+                BattleScreen.activeUnit.headIndex = BattleScreen.loadProgress;
                 BattleScreen.state = 55;
                 break;
 
@@ -2285,7 +2285,7 @@ public class GameMenu implements Renderable {
             for (int row = 0; row < rows; row++) {
                 // The count check stops drawing partway through the last, partly filled row.
                 for (int column = 0; column < perRow && row * perRow + column < count; column++) {
-                    GameMidlet.drawTile(graphics, Actor.loadImage(professions[row * perRow + column]), x + spareX / 2 + column * BattleScreen.tileWidth,
+                    GameMidlet.drawTile(graphics, Actor.loadPlayerSheet(professions[row * perRow + column]), x + spareX / 2 + column * BattleScreen.tileWidth,
                             listY + spareY / 2 + row * BattleScreen.tileHeight, BattleScreen.tileWidth, BattleScreen.tileHeight, BattleScreen.animTick / 6 % 2);
                 }
             }
@@ -2356,10 +2356,10 @@ public class GameMenu implements Renderable {
         graphics.drawString(headLabel, headLabelX, y + 5 + lineHeight + 5, 0);
         int headX = headLabelX + GameCanvas.font.stringWidth(headLabel);
         headX += 10;
-        BattleScreen.drawHeadIcon(graphics, headX, y + 5 + lineHeight + 5, BattleScreen.activeUnit.ownerId);
+        BattleScreen.drawHeadIcon(graphics, headX, y + 5 + lineHeight + 5, BattleScreen.activeUnit.headIndex);
         GameMidlet.drawTile(graphics, BattleScreen.activeUnit.sprite, x + 3, y + 10 + lineHeight + 26, 24, 24, BattleScreen.animTick / 6 % 2);
         // Centred vertically on the 24-pixel sprite.
-        graphics.drawString(Actor.loadText(BattleScreen.activeUnit.imageIndex), x + 30, y + 10 + lineHeight + 26 + (24 - lineHeight >> 1), 0);
+        graphics.drawString(Actor.className(BattleScreen.activeUnit.classId), x + 30, y + 10 + lineHeight + 26 + (24 - lineHeight >> 1), 0);
         // All four labels are placed using the width of the first one, so they form one column,
         // shifted 20 pixels right to leave room for the cursor.
         graphics.drawString("\u66f4\u6539\u540d\u5b57",
@@ -2678,17 +2678,17 @@ public class GameMenu implements Renderable {
 						panelY + 3 + rowLeftover / 2 + row * 24 + 5, 0);
 			}
 
-			GameMidlet.drawTile(g, Actor.loadImage(classIds[i]), px + 15, panelY + 3 + rowLeftover / 2 + row * 24, 24, 24,
+			GameMidlet.drawTile(g, Actor.loadPlayerSheet(classIds[i]), px + 15, panelY + 3 + rowLeftover / 2 + row * 24, 24, 24,
 					BattleScreen.animTick / 6 % 2);
 
 			g.setColor(255, 255, 255);
-			g.drawString(Actor.loadText(classIds[i]), px + 15 + 24 + 10,
+			g.drawString(Actor.className(classIds[i]), px + 15 + 24 + 10,
 					panelY + 3 + rowLeftover / 2 + row * 24 + (24 - fontHeight >> 1), 0);
 
 			// 雇佣价格
 			if (BattleScreen.state != 51) {
 				g.drawImage(BattleScreen.moneyImage, px + panelWidth - 41, panelY + 3 + rowLeftover / 2 + row * 24 + 8, 0);
-				BattleScreen.drawNumber(g, Actor.loadInt(classIds[i]), px + panelWidth - 35,
+				BattleScreen.drawNumber(g, Actor.classPrice(classIds[i]), px + panelWidth - 35,
 						panelY + 3 + rowLeftover / 2 + row * 24 + 8);
 			}
 
@@ -2709,7 +2709,7 @@ public class GameMenu implements Renderable {
 		}
 
 		if (BattleScreen.wrappedLines == null) {
-			BattleScreen.wrappedLines = BattleScreen.wrapText(Actor.getLabel(classIds[BattleScreen.loadProgress]),
+			BattleScreen.wrappedLines = BattleScreen.wrapText(Actor.classDescription(classIds[BattleScreen.loadProgress]),
 					panelWidth - 10);
 			BattleScreen.lineScroll = 0;
 			classIds = null;
@@ -2748,7 +2748,7 @@ public class GameMenu implements Renderable {
 		int colorSaved = g.getColor();
 		int captionHeight = 20; // 转职标题栏高度
 		int dialogWidth = 150; // 对话框宽度
-		int[] promotions = Actor.loadPalette(id);
+		int[] promotions = Actor.classChangeOptions(id);
 		int imgAreaHeight;
 		if (promotions == null) {
 			imgAreaHeight = 20;
@@ -2766,9 +2766,9 @@ public class GameMenu implements Renderable {
 
 		String str;
 		if (BattleScreen.state == 31) {
-			str = "<y>" + Actor.loadText(id) + "</>价格<y>" + Actor.loadInt(id) + "</>金币";
+			str = "<y>" + Actor.className(id) + "</>价格<y>" + Actor.classPrice(id) + "</>金币";
 		} else {
-			str = "<y>" + Actor.loadText(id) + "</>是否确定雇佣？";
+			str = "<y>" + Actor.className(id) + "</>是否确定雇佣？";
 		}
 		String[] lines = BattleScreen.wrapText(str, dialogWidth - 6);
 		// One extra text line reserves room for the hire / refuse row drawn at dialogY +
@@ -2822,7 +2822,7 @@ public class GameMenu implements Renderable {
 			int spareY = imgAreaHeight % BattleScreen.tileHeight;
 			for (int row = 0; row < rows; row++) {
 				for (int j = 0; j < perRow && row * perRow + j < count; j++) {
-					GameMidlet.drawTile(g, Actor.loadImage(promotions[row * perRow + j]),
+					GameMidlet.drawTile(g, Actor.loadPlayerSheet(promotions[row * perRow + j]),
 							dialogX + spareX / 2 + j * BattleScreen.tileWidth,
 							imgTop + spareY / 2 + row * BattleScreen.tileHeight, BattleScreen.tileWidth,
 							BattleScreen.tileHeight, BattleScreen.animTick / 6 % 2);
@@ -2971,7 +2971,7 @@ public class GameMenu implements Renderable {
 			// scroll position never points past the new lines.
 			if (BattleScreen.wrappedLines == null) {
 				BattleScreen.wrappedLines = BattleScreen.wrapText(
-						Actor.getLabel(rosterData[BattleScreen.lastSelection].imageIndex), listW - 10);
+						Actor.classDescription(rosterData[BattleScreen.lastSelection].classId), listW - 10);
 				BattleScreen.lineScroll = 0;
 			}
 
@@ -3244,11 +3244,11 @@ public class GameMenu implements Renderable {
 					y + 3 + unitListLeftover / 2 + rowCount * units[i].spriteHeight
 							+ (units[i].spriteHeight - rowHeight >> 1), 0);
 
-			// An ownerId of -1 means no head icon. The icon is 24 px wide and sits 5 px from the
+			// An headIndex of -1 means no head icon. The icon is 24 px wide and sits 5 px from the
 			// right edge.
-			if (units[i].ownerId != -1) {
+			if (units[i].headIndex != -1) {
 				BattleScreen.drawHeadIcon(g, x + w - 5 - 24,
-						y + 3 + unitListLeftover / 2 + rowCount * units[i].spriteHeight, units[i].ownerId);
+						y + 3 + unitListLeftover / 2 + rowCount * units[i].spriteHeight, units[i].headIndex);
 			}
 
 			rowCount++;
@@ -3747,7 +3747,7 @@ public class GameMenu implements Renderable {
                     g.drawImage(BattleScreen.fingerImage, x + 2 * ((BattleScreen.animTick / 5) % 2), firstRowY + (idx * fh), 0);
                 }
             }
-            GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), x + 15, firstRowY + (idx * fh), 14, 14, SpriteFrame.itemClass(items[i]));
+            GameMidlet.drawTile(g, SpriteFrame.itemIcon(SpriteFrame.slotGroup(items[i])), x + 15, firstRowY + (idx * fh), 14, 14, SpriteFrame.iconIndex(items[i]));
             g.drawString(SpriteFrame.itemName(items[i]), x + 30, firstRowY + (idx * fh), 0);
             // (fh - 9) >> 1 centres the 9-pixel-high icon and number within a text row.
             g.drawImage(BattleScreen.moneyImage, x + w - 41, firstRowY + (idx * fh) + ((fh - 9) >> 1), 0);
@@ -3886,8 +3886,8 @@ public class GameMenu implements Renderable {
 
     // Ids are stored as "id@id@...@"; text after the last '@' is ignored.
     int[] parseJobIds(int itemId) {
-        String jobList = SpriteFrame.requiredTags(itemId);
-        // "-1" from requiredTags means any job may use the item and gives null. An empty string
+        String jobList = SpriteFrame.useJobs(itemId);
+        // "-1" from useJobs means any job may use the item and gives null. An empty string
         // falls back to requiredJobs, which follows the same "-1" rule.
         if (jobList.equals("-1")) return null;
         int atIndex = 0;
@@ -4521,7 +4521,7 @@ public class GameMenu implements Renderable {
         // Loads images 0 to 34. Progress is added on every fifth index (0, 5, ..., 30), which is 7
         // steps of 3, or 21.
         for(int i = 0; i < 35; i++) {
-            Actor.loadImage(i);
+            Actor.loadPlayerSheet(i);
             if(i % 5 == 0)
                 BattleScreen.addProgress(3, false);
         }
@@ -4622,11 +4622,11 @@ public class GameMenu implements Renderable {
     }
 	
 	/**
-	 * Integer division happens before the multiply. For example, loadInt of 10 and a level of 3
-	 * gives 3 * (10 / 4) = 6. Any loadInt below 4 gives 0 whatever the level.
+	 * Integer division happens before the multiply. For example, classPrice of 10 and a level of 3
+	 * gives 3 * (10 / 4) = 6. Any classPrice below 4 gives 0 whatever the level.
 	 */
 	int getReviveCost(final Actor unit) {
-        final int hirePrice = Actor.loadInt(unit.imageIndex);
+        final int hirePrice = Actor.classPrice(unit.classId);
         return unit.level * (hirePrice / 4);
     }
 

@@ -24,368 +24,355 @@ public class GameSaver
 	}
 	
 	/**
-	 * Rebuilds one actor from its record. The read order must match writeLevel field for field.
+	 * Rebuilds one actor from its record. The read order must match writeUnit field for field.
 	 * Any failed read returns null instead of a partial actor.
 	 */
-	Actor parseLevel(final byte[] levelInfo, final Vector items2)
+	Actor parseUnit(final byte[] unitInfo, final Vector items)
 	{
-		Actor level = null;
+		Actor unit = null;
 		
 		try
 		{
-			ByteArrayInputStream bais = null;
-			
-			bais = new ByteArrayInputStream(levelInfo);
+			ByteArrayInputStream bais = new ByteArrayInputStream(unitInfo);
 
-			// The local names below do not match the Actor fields they feed; only position pairs
-			// them. To add or remove a field, change writeLevel and this method at the same place.
+			// Only position pairs these values with the Actor fields they feed. To add or remove a
+			// field, change writeUnit and this method at the same place.
 			DataInputStream dis = new DataInputStream(bais);
 			//byte配列のDataを読み込む。
 
 			//DataInputStream型のdisを使います。
 			
 			//readInt();の度に byte→int
-			final int ownerId = dis.readInt();
+			final int portrait = dis.readInt();
 			final int x = dis.readInt();
 			final int y = dis.readInt();
 			final String name = dis.readUTF();
-			final int _x = dis.readInt();
-			final int _y = dis.readInt();
-			final int centerX = dis.readInt();
-			final int centerY = dis.readInt();
-			final int w = dis.readInt();
-			final int h = dis.readInt();
-			final int direction = dis.readInt();
-			final int type = dis.readInt();
-			final int HP = dis.readInt();
-			final int MHP = dis.readInt();
-			final int level0 = dis.readInt();
-			final int attack = dis.readInt();
-			final int magic = dis.readInt();
-			final int defense = dis.readInt();
-			final int speed = dis.readInt();
-			final int count = dis.readInt();
-			final int moveCount = dis.readInt();
-			final int attackCount = dis.readInt();
-			final int state = dis.readInt();
-			final int imageId = dis.readInt();
-			final int animFrame = dis.readInt();
-			final int animScript = dis.readInt();
-			final int anim_ImageTopLeftX = dis.readInt();
-			final int anim_ImageTopLeftY = dis.readInt();
-			final int anim_ScreenX = dis.readInt();
-			final int anim_DisplayWidth = dis.readInt();
-			final int spriteSource = dis.readInt();
-			final boolean flipped = dis.readBoolean();
-			final int spriteImageId = dis.readInt();
-			final int anim_ClipWidth = dis.readInt();
-			final int anim_ClipHeight = dis.readInt();
-			final int hpBarWidth = dis.readInt();
-			final int hpBarHeight = dis.readInt();
-			final int anim_SplashImageId = dis.readInt();
-			final int spriteIndex = dis.readInt();
-			final int animDelay = dis.readInt();
-			final int modelId = dis.readInt();
-			final int flipMode = dis.readInt();
-			final int baseHP = dis.readInt();
-			final int baseMagic = dis.readInt();
-			final int baseAttack = dis.readInt();
-			final int baseDefense = dis.readInt();
-			final int baseSpeed = dis.readInt();
-			final int equipmentCount = dis.readInt();
-			final int equipmentIndex1 = dis.readInt();
-			final int equipmentIndex2 = dis.readInt();
-			final int equipmentIndex3 = dis.readInt();
-			final int equipmentIndex4 = dis.readInt();
-			final int equipmentIndex5 = dis.readInt();
-			final int equipmentIndex6 = dis.readInt();
-			final boolean isEnemy = dis.readBoolean();
-			// These seven values are positions in items2, the marker list read just before this
-			// record. -1 means no marker.
-			final int header_Index = dis.readInt();
-			final int effect_Index = dis.readInt();
-			final int overdrive_Index = dis.readInt();
-			final int northernPole_Index = dis.readInt();
-			final int southernPole_Index = dis.readInt();
-			final int AIIcon_Index = dis.readInt();
-			final int pet_Index = dis.readInt();
-			// This is the target's position in playerUnits, which linkLevels resolves later.
-			final int target_Index = dis.readInt();
+			final int maxHpTotal = dis.readInt();
+			final int currentHp = dis.readInt();
+			final int maxHpBase = dis.readInt();
+			final int defenseBase = dis.readInt();
+			final int defenseTotal = dis.readInt();
+			final int moveBase = dis.readInt();
+			final int moveTotal = dis.readInt();
+			final int frameCounter = dis.readInt();
+			final int exp = dis.readInt();
+			final int fightState = dis.readInt();
+			final int unitLevel = dis.readInt();
+			final int nextLevelExp = dis.readInt();
+			final int fromX = dis.readInt();
+			final int fromY = dis.readInt();
+			final int startX = dis.readInt();
+			final int startY = dis.readInt();
+			final int strengthBase = dis.readInt();
+			final int strengthTotal = dis.readInt();
+			final int skillBase = dis.readInt();
+			final int skillTotal = dis.readInt();
+			final int speedBase = dis.readInt();
+			final int speedTotal = dis.readInt();
+			final int magicBase = dis.readInt();
+			final int magicTotal = dis.readInt();
+			final int luckBase = dis.readInt();
+			final int luckTotal = dis.readInt();
+			final int side = dis.readInt();
+			final boolean canAct = dis.readBoolean();
+			final int classId = dis.readInt();
+			final int attackBase = dis.readInt();
+			final int attackTotal = dis.readInt();
+			final int fxType = dis.readInt();
+			final int fxTimer = dis.readInt();
+			final int fxParam = dis.readInt();
+			final int deathFxType = dis.readInt();
+			final int deathFxTimer = dis.readInt();
+			final int deathFxParam = dis.readInt();
+			final int hitFxType = dis.readInt();
+			final int hitFxTimer = dis.readInt();
+			final int hitFxParam = dis.readInt();
+			final int lastDamage = dis.readInt();
+			final int killCount = dis.readInt();
+			final int spawnDelay = dis.readInt();
+			final int hideTimer = dis.readInt();
+			final int hitTotal = dis.readInt();
+			final int evadeTotal = dis.readInt();
+			final int criticalTotal = dis.readInt();
+			final int hitBase = dis.readInt();
+			final int evadeBase = dis.readInt();
+			final int criticalBase = dis.readInt();
+			final boolean isBoss = dis.readBoolean();
+			// These seven values are the equipped items' positions in items, the item list read just
+			// before this record. -1 means an empty slot.
+			final int weaponIndex = dis.readInt();
+			final int shieldIndex = dis.readInt();
+			final int headgearIndex = dis.readInt();
+			final int necklaceIndex = dis.readInt();
+			final int bodyIndex = dis.readInt();
+			final int shoesIndex = dis.readInt();
+			final int ringIndex = dis.readInt();
+			// This is the target's position in playerUnits, which linkTargets resolves later.
+			final int targetIndex = dis.readInt();
 			
-			level = new Actor(game);
-			level.ownerId = ownerId;
-			level.tileX = x;
-			level.tileY = y;
-			level.name = name;
-			level.prevPosX = _x;
-			level.stepDelta = _y;
-			level.posX = centerX;
-			level.centerY = centerY;
-			level.drawY = w;
-			level.layer = h;
-			level.prevLayer = direction;
-			level.frameCounter = type;
-			level.hp = HP;
-			level.delayTicks = MHP;
-			level.level = level0;
-			level.spriteIndex = attack;
-			level.fromX = magic;
-			level.fromY = defense;
-			level.startX = speed;
-			level.startY = count;
-			level.speed = moveCount;
-			level.screenX = attackCount;
-			level.mass = state;
-			level.baseW = imageId;
-			level.baseH = animFrame;
-			level.drawH = animScript;
-			level.defense = anim_ImageTopLeftX;
-			level.drawWidth = anim_ImageTopLeftY;
-			level.range = anim_ScreenX;
-			level.drawHeight = anim_DisplayWidth;
-			level.frameDelay = spriteSource;
-			level.visible = flipped;
-			level.imageIndex = spriteImageId;
-			level.hitDelay = anim_ClipWidth;
-			level.animTicks = anim_ClipHeight;
-			level.fxType = hpBarWidth;
-			level.fxTimer = hpBarHeight;
-			level.fxParam = anim_SplashImageId;
-			level.deathFxType = spriteIndex;
-			level.deathFxTimer = animDelay;
-			level.deathFxParam = modelId;
-			level.hitFxType = flipMode;
-			level.hitFxTimer = baseHP;
-			level.hitFxParam = baseMagic;
-			level.lastDamage = baseAttack;
-			level.killCount = baseDefense;
-			level.spawnDelay = baseSpeed;
-			level.hideTimer = equipmentCount;
-			level.drawOffsetX = equipmentIndex1;
-			level.drawOffsetY = equipmentIndex2;
-			level.halfCellY = equipmentIndex3;
-			level.offsetX = equipmentIndex4;
-			level.offsetY = equipmentIndex5;
-			level.halfCellX = equipmentIndex6;
-			level.isBoss = isEnemy;
-			level.targetIndex = target_Index;
+			unit = new Actor(game);
+			unit.headIndex = portrait;
+			unit.tileX = x;
+			unit.tileY = y;
+			unit.name = name;
+			unit.maxHp = maxHpTotal;
+			unit.currentHp = currentHp;
+			unit.baseMaxHp = maxHpBase;
+			unit.baseDefence = defenseBase;
+			unit.defence = defenseTotal;
+			unit.baseMove = moveBase;
+			unit.move = moveTotal;
+			unit.frameCounter = frameCounter;
+			unit.experience = exp;
+			unit.fightState = fightState;
+			unit.level = unitLevel;
+			unit.nextLevelExperience = nextLevelExp;
+			unit.fromX = fromX;
+			unit.fromY = fromY;
+			unit.startX = startX;
+			unit.startY = startY;
+			unit.baseStrength = strengthBase;
+			unit.strength = strengthTotal;
+			unit.baseSkill = skillBase;
+			unit.skill = skillTotal;
+			unit.baseSpeed = speedBase;
+			unit.speed = speedTotal;
+			unit.baseMagic = magicBase;
+			unit.magic = magicTotal;
+			unit.baseLuck = luckBase;
+			unit.luck = luckTotal;
+			unit.side = side;
+			unit.canAct = canAct;
+			unit.classId = classId;
+			unit.baseAttack = attackBase;
+			unit.attack = attackTotal;
+			unit.buffType = fxType;
+			unit.buffTimer = fxTimer;
+			unit.buffAmount = fxParam;
+			unit.ailmentType = deathFxType;
+			unit.ailmentTimer = deathFxTimer;
+			unit.ailmentParam = deathFxParam;
+			unit.debuffType = hitFxType;
+			unit.debuffTimer = hitFxTimer;
+			unit.debuffAmount = hitFxParam;
+			unit.lastDamage = lastDamage;
+			unit.killCount = killCount;
+			unit.spawnDelay = spawnDelay;
+			unit.hideTimer = hideTimer;
+			unit.hit = hitTotal;
+			unit.evade = evadeTotal;
+			unit.critical = criticalTotal;
+			unit.baseHit = hitBase;
+			unit.baseEvade = evadeBase;
+			unit.baseCritical = criticalBase;
+			unit.isBoss = isBoss;
+			unit.targetIndex = targetIndex;
 			
-			if (header_Index != -1)
+			if (weaponIndex != -1)
 			{
-				level.effectFire = (SpriteFrame) items2.elementAt(header_Index);
+				unit.weapon = (SpriteFrame) items.elementAt(weaponIndex);
 			}
 			
-			if (effect_Index != -1)
+			if (shieldIndex != -1)
 			{
-				level.effectIce = (SpriteFrame) items2.elementAt(effect_Index);
+				unit.shield = (SpriteFrame) items.elementAt(shieldIndex);
 			}
 			
-			if (overdrive_Index != -1)
+			if (headgearIndex != -1)
 			{
-				level.effectPoison = (SpriteFrame) items2.elementAt(overdrive_Index);
+				unit.headgear = (SpriteFrame) items.elementAt(headgearIndex);
 			}
 			
-			if (northernPole_Index != -1)
+			if (necklaceIndex != -1)
 			{
-				level.effectStun = (SpriteFrame) items2.elementAt(northernPole_Index);
+				unit.necklace = (SpriteFrame) items.elementAt(necklaceIndex);
 			}
 			
-			if (southernPole_Index != -1)
+			if (bodyIndex != -1)
 			{
-				level.effectShield = (SpriteFrame) items2.elementAt(southernPole_Index);
+				unit.armour = (SpriteFrame) items.elementAt(bodyIndex);
 			}
 			
-			if (AIIcon_Index != -1)
+			if (shoesIndex != -1)
 			{
-				level.effectBuff = (SpriteFrame) items2.elementAt(AIIcon_Index);
+				unit.shoes = (SpriteFrame) items.elementAt(shoesIndex);
 			}
 			
-			if (pet_Index != -1)
+			if (ringIndex != -1)
 			{
-				level.effectCurse = (SpriteFrame) items2.elementAt(pet_Index);
+				unit.ring = (SpriteFrame) items.elementAt(ringIndex);
 			}
 			
 			// Sprite size and animSpeed are not saved, so every loaded actor gets these fixed
 			// values.
-			level.items = items2;
-			level.spriteHeight = 24;
-			level.spriteWidth = 24;
+			unit.items = items;
+			unit.spriteHeight = 24;
+			unit.spriteWidth = 24;
 			// This runs after all saved fields are set and before the sprite is loaded.
-			level.recalculate();
+			unit.recalculate();
 
 			// Only 0 and 1 load a sprite; any other value leaves sprite unset.
-			switch (level.frameDelay)
+			switch (unit.side)
 			{
 				case 0:
-					level.sprite = Actor.loadImage(level.imageIndex);
+					unit.sprite = Actor.loadPlayerSheet(unit.classId);
 					break;
 				case 1:
-					level.sprite = Actor.loadIcon(level.imageIndex);
+					unit.sprite = Actor.loadEnemySheet(unit.classId);
 					break;
 			}
-			level.animSpeed = 3;
+			unit.animSpeed = 3;
 
 			bais.close();
-			bais = null;
 			dis.close();
-			dis = null;
 		} catch (final Exception e)
 		{
 			return null;
 		}
 
-		return level;
+		return unit;
 	}
 	/**
-	 * Reads the item list whose count record follows recordId and returns the id of the last
+	 * Reads the Slot list whose count record follows recordId and returns the id of the last
 	 * record consumed. BattleScreen.items is replaced only once every entry has been read.
 	 */
-	int readItemList(final RecordStore store, int recordId)
+	int readSlotList(final RecordStore store, int recordId)
 	{
 		try
 		{
 			recordId++;
-			final byte[] itemInfo = store.getRecord(recordId);
+			final byte[] countInfo = store.getRecord(recordId);
 			// The count is one byte read unsigned, so a list holds 0 to 255 entries; storage holds
 			// at most 200.
-			final int itemLengthInt = itemInfo[0] & 0xFF;
+			final int count = countInfo[0] & 0xFF;
 			final Vector list = new Vector();
-			for (int i = 0; i < itemLengthInt; i++)
+			for (int i = 0; i < count; i++)
 			{
 				BattleScreen.addProgress(1, false);
 				recordId++;
-				final byte[] RecordData = store.getRecord(recordId);
-				final Slot item = parseReference(RecordData);
-				list.addElement(item);
+				final byte[] slotInfo = store.getRecord(recordId);
+				final Slot slot = parseSlot(slotInfo);
+				list.addElement(slot);
 			}
 			BattleScreen.items = list;
 		} catch (final Exception e) {}
 		return recordId;
 	}
 	/**
-	 * Reverses writeReference: id, value, then either -99 or the four SpriteFrame fields.
+	 * Reverses writeSlot: id, value, then either -99 or the four SpriteFrame fields.
 	 */
-	Slot parseReference(final byte[] itemInfo)
+	Slot parseSlot(final byte[] slotInfo)
 	{
 		//byteからSlotを復元
 
-		Slot item = null;
+		Slot slot = null;
 		try
 		{
-			ByteArrayInputStream bais = null;
-			
-			bais = new ByteArrayInputStream(itemInfo);
+			ByteArrayInputStream bais = new ByteArrayInputStream(slotInfo);
 
 			DataInputStream dis = new DataInputStream(bais);
 			//byte配列のDataを読み込む。
 
 			//DataInputStream型のdisを使います。
 
-			SpriteFrame nextItemMarker = null;
+			SpriteFrame slotItem = null;
 
 			final int id = dis.readInt();
-			final int X = dis.readInt();
+			final int value = dis.readInt();
 			//-99はSpriteFrameなしの印
-			final int spriteIndex = dis.readInt();
+			final int kind = dis.readInt();
 
-			if (spriteIndex != -99)
+			if (kind != -99)
 			{
-				new SpriteFrame(game);
+				final int durability = dis.readInt();
+				final int group = dis.readInt();
+				final int iconIndex = dis.readInt();
 
-				final int _x = dis.readInt();
-				final int _y = dis.readInt();
-				final int _z = dis.readInt();
-
-				nextItemMarker = new SpriteFrame(game);
-				nextItemMarker.kind = spriteIndex;
-				nextItemMarker.durability = _x;
-				nextItemMarker.group = _y;
-				nextItemMarker.iconIndex = _z;
+				slotItem = new SpriteFrame(game);
+				slotItem.kind = kind;
+				slotItem.durability = durability;
+				slotItem.group = group;
+				slotItem.iconIndex = iconIndex;
 
 				// The icon is chosen by the stored group, not by kind.
-				nextItemMarker.icon = SpriteFrame.itemIcon(_y);
+				slotItem.icon = SpriteFrame.itemIcon(group);
 			}
 
-			item = new Slot(id, X, nextItemMarker);
+			slot = new Slot(id, value, slotItem);
 
 			bais.close();
-			bais = null;
 			dis.close();
-			dis = null;
 		} catch (final Exception e) {}
-		return item;
+		return slot;
 	}
 	/**
-	 * Reverses writeMarker: kind, durability, group, iconIndex.
+	 * Reverses writeItem: kind, durability, group, iconIndex.
 	 */
-	SpriteFrame parseMarker(final byte[] itemInfo)
+	SpriteFrame parseItem(final byte[] itemInfo)
 	{
 		SpriteFrame item = null;
 		try
 		{
-			ByteArrayInputStream bais = null;
-			
-			bais = new ByteArrayInputStream(itemInfo);
+			ByteArrayInputStream bais = new ByteArrayInputStream(itemInfo);
 
 			DataInputStream dis = new DataInputStream(bais);
 			//byte配列のDataを読み込む。
 
 			//DataInputStream型のdisを使います。
 
-			final int spriteIndex = dis.readInt();
-			final int _x = dis.readInt();
-			final int _y = dis.readInt();
-			final int _z = dis.readInt();
+			final int kind = dis.readInt();
+			final int durability = dis.readInt();
+			final int group = dis.readInt();
+			final int iconIndex = dis.readInt();
 			item = new SpriteFrame(game);
-			item.kind = spriteIndex;
-			item.durability = _x;
-			item.group = _y;
-			item.iconIndex = _z;
-			item.icon = SpriteFrame.itemIcon(_y);
+			item.kind = kind;
+			item.durability = durability;
+			item.group = group;
+			item.iconIndex = iconIndex;
+			item.icon = SpriteFrame.itemIcon(group);
 
 			bais.close();
-			bais = null;
 			dis.close();
-			dis = null;
 		} catch (final Exception e) {}
 		return item;
 	}
 	/**
-	 * Each targetIndex points into targets, the player list, which must be complete before linking.
+	 * Each targetIndex points into targets, which must be complete before linking. readUnitList
+	 * passes the player list when it reads the enemy list, and the list itself otherwise.
 	 */
-	void linkLevels(final Actor[] levelList, final Actor[] targets)
+	void linkTargets(final Actor[] units, final Actor[] targets)
 	{
-		if (levelList == null)
+		if (units == null)
 		{
 			return;
 		}
-		for (int i = 0; i < levelList.length; i++)
+		for (int i = 0; i < units.length; i++)
 		{
-			if (levelList[i].targetIndex != -1)
+			if (units[i].targetIndex != -1)
 			{
-				levelList[i].target = targets[levelList[i].targetIndex];
+				units[i].target = targets[units[i].targetIndex];
 			}
 		}
 	}
 	/**
-	 * Returns the last record id consumed as a String in slot 0 and the markers in slot 1. If
+	 * Returns the last record id consumed as a String in slot 0 and the items in slot 1. If
 	 * reading fails, slot 0 stays null, so the caller's Integer.parseInt throws and ends the
 	 * caller's try block.
 	 */
-	Object[] readMarkerList(final RecordStore store, int recordId)
+	Object[] readItems(final RecordStore store, int recordId)
 	{
 		final Object[] info = new Object[2];
 		try
 		{
 			recordId++;
-			final byte[] itemInfo = store.getRecord(recordId);
-			final int itemLengthInt = itemInfo[0] & 0xFF;
+			final byte[] countInfo = store.getRecord(recordId);
+			final int count = countInfo[0] & 0xFF;
 			final Vector list = new Vector();
-			for (int i = 0; i < itemLengthInt; i++)
+			for (int i = 0; i < count; i++)
 			{
 				recordId++;
 				BattleScreen.addProgress(1, false);
-				final SpriteFrame item = parseMarker(store.getRecord(recordId));
+				final SpriteFrame item = parseItem(store.getRecord(recordId));
 				list.addElement(item);
 			}
 			info[0] = "" + recordId;
@@ -396,88 +383,81 @@ public class GameSaver
 	/**
 	 * Only codes 99 and 98 keep the list; any other code drops it.
 	 */
-	void storeLevels(final Actor[] levelList, final int pilot)
+	void storeUnits(final Actor[] units, final int destination)
 	{
 		final Vector list = new Vector();
-		for (int i = 0; i < levelList.length; i++)
+		for (int i = 0; i < units.length; i++)
 		{
-			list.addElement(levelList[i]);
+			list.addElement(units[i]);
 		}
-		if (pilot == 99)
+		if (destination == 99)
 		{
 			BattleScreen.fallenUnits = list;
 		}
 		else
-		if (pilot == 98)
+		if (destination == 98)
 		{
 			BattleScreen.reserveUnits = list;
 		}
 	}
 	/**
-	 * Reads one actor list: a count record, then for each actor its marker list followed by its
-	 * own record. pilot picks where the list goes: 0 player, 1 enemy, 99 fallenUnits, 98 reserveUnits.
+	 * Reads one actor list: a count record, then for each actor its item list followed by its own
+	 * record. destination picks where the list goes: 0 player, 1 enemy, 99 fallenUnits, 98
+	 * reserveUnits.
 	 */
-	int readLevelList(final RecordStore store, int recordId, final int pilot)
+	int readUnitList(final RecordStore store, int recordId, final int destination)
 	{
-		int recordId1 = recordId;
-
 		try
 		{
-			recordId1++;
-			//数を持つRecordIdのLevelListを入手する。
-			final byte[] levelListInfo = store.getRecord(recordId1);
+			recordId++;
+			//数を持つRecordIdのunitsを入手する。
+			final byte[] countInfo = store.getRecord(recordId);
 			// The count byte, read unsigned, is the array size.
-			Actor[] levelList = new Actor[levelListInfo[0] & 0xFF];
+			Actor[] units = new Actor[countInfo[0] & 0xFF];
 
-			for (int i = 0; i < levelList.length; i++)
+			for (int i = 0; i < units.length; i++)
 			{
 				BattleScreen.addProgress(1, false);
 
-				//各Actorの前にそのmarker一覧がある
-				Object[] markerListInfo = readMarkerList(store, recordId1);
-				recordId1 = Integer.parseInt((String) markerListInfo[0]);
-				Vector items2 = (Vector) markerListInfo[1];
-				markerListInfo = null;
+				//各Actorの前にそのitems一覧がある
+				Object[] itemListInfo = readItems(store, recordId);
+				recordId = Integer.parseInt((String) itemListInfo[0]);
+				Vector items = (Vector) itemListInfo[1];
 
-				recordId1++;
-				byte[] levelInfo = store.getRecord(recordId1);
+				recordId++;
+				byte[] unitInfo = store.getRecord(recordId);
 
-				levelList[i] = parseLevel(levelInfo, items2);
-
-				levelInfo = null;
-				items2 = null;
+				units[i] = parseUnit(unitInfo, items);
 			}
 
 			// Targets are linked before the list is published, so the destination never holds
 			// unresolved targets. The player list is read before the enemy list.
-			linkLevels(levelList, pilot == 1 ? BattleScreen.playerUnits : levelList);
+			linkTargets(units, destination == 1 ? BattleScreen.playerUnits : units);
 
-			if (pilot == 0)
+			if (destination == 0)
 			{
-				BattleScreen.playerUnits = levelList;
+				BattleScreen.playerUnits = units;
 			}
 			else
-			if (pilot == 1)
+			if (destination == 1)
 			{
-				BattleScreen.enemyUnits = levelList;
+				BattleScreen.enemyUnits = units;
 			}
 			else
-			if (pilot == 99)
+			if (destination == 99)
 			{
-				storeLevels(levelList, 99);
+				storeUnits(units, 99);
 			}
 			else
-			if (pilot == 98)
+			if (destination == 98)
 			{
-				storeLevels(levelList, 98);
+				storeUnits(units, 98);
 			}
-
-			levelList = null;
 		} catch (final Exception e) {}
-		return recordId1;
+		return recordId;
 	}
 	/**
-	 * Same return shape as readMarkerList: the last record id as a String, then the strings, one
+	 * Same return shape as readItems: the last record id as a String, then the strings, one
 	 * record each.
 	 */
 	Object[] readStringList(final RecordStore store, int recordId)
@@ -486,28 +466,22 @@ public class GameSaver
 		try
 		{
 			recordId++;
-			final byte[] stringListInfo = store.getRecord(recordId);
-			final int len = stringListInfo[0] & 0xFF;
-			int recordId1 = recordId;
+			final byte[] countInfo = store.getRecord(recordId);
+			final int count = countInfo[0] & 0xFF;
 			final Vector list = new Vector();
-			for (int j = 0; j < len; j++)
+			for (int j = 0; j < count; j++)
 			{
 				recordId++;
-				recordId1++;
 				
-				final byte[] strInfo = store.getRecord(recordId1);
-				ByteArrayInputStream bais = null;
-				
-				bais = new ByteArrayInputStream(strInfo);
+				final byte[] strInfo = store.getRecord(recordId);
+				ByteArrayInputStream bais = new ByteArrayInputStream(strInfo);
 
 				DataInputStream dis = new DataInputStream(bais);
 				//byte配列のDataを読み込む。
 
 				list.addElement(dis.readUTF());
 				bais.close();
-				bais = null;
 				dis.close();
-				dis = null;
 			}
 			info[0] = "" + recordId;
 			info[1] = list;
@@ -515,8 +489,8 @@ public class GameSaver
 		return info;
 	}
 	/**
-	 * Reads the sections in the order saveGame writes them: state, items, cell list, log strings,
-	 * log markers, recent units, player units, enemy units.
+	 * Reads the sections in the order saveGame writes them: state, items (Slots), reserveUnits,
+	 * completedMissions, storage, fallenUnits, player units, enemy units.
 	 */
 	void loadGame()
 	{
@@ -530,20 +504,18 @@ public class GameSaver
 			BattleScreen.addProgress(1, false);
 			// Record ids in the store start at 1, so reading begins by incrementing from 0.
 			int recordId = loadState(store, 0);
-			recordId = readItemList(store, recordId);
-			recordId = readLevelList(store, recordId, 98);
+			recordId = readSlotList(store, recordId);
+			recordId = readUnitList(store, recordId, 98);
 			final Object[] stringListInfo = readStringList(store, recordId);
 			recordId = Integer.parseInt((String) stringListInfo[0]);
 			BattleScreen.completedMissions = (Vector) stringListInfo[1];
-			Object[] markerListInfo = null;
-			markerListInfo = readMarkerList(store, recordId);
-			recordId = Integer.parseInt((String) markerListInfo[0]);
-			BattleScreen.storage = (Vector) markerListInfo[1];
-			markerListInfo = null;
-			recordId = readLevelList(store, recordId, 99);
-			recordId = readLevelList(store, recordId, 0);
+			Object[] storageInfo = readItems(store, recordId);
+			recordId = Integer.parseInt((String) storageInfo[0]);
+			BattleScreen.storage = (Vector) storageInfo[1];
+			recordId = readUnitList(store, recordId, 99);
+			recordId = readUnitList(store, recordId, 0);
 			// This is the last section, so its returned id is not needed.
-			readLevelList(store, recordId, 1);
+			readUnitList(store, recordId, 1);
 			store.closeRecordStore();
 			store = null;
 			// A levelNumber of -1 or above means a battle was saved. Below that, loadState has
@@ -574,29 +546,29 @@ public class GameSaver
 	 * Writes a count record, then every non-null actor. The reader expects exactly as many actors
 	 * as this count, so it must match the non-null entries written below.
 	 */
-	void writeLevels(final RecordStore store, final Actor[] levelList)
+	void writeUnits(final RecordStore store, final Actor[] units)
 	{
 		try
 		{
-			int countEnemyUnits = 0;
+			int count = 0;
 			
-			if (levelList != null)
+			if (units != null)
 			{
-				countEnemyUnits = BattleScreen.countUnits(levelList);
+				count = BattleScreen.countUnits(units);
 			}
-			final byte[] enemyCountInfo = new byte[1];
-			enemyCountInfo[0] = (byte) countEnemyUnits;
+			final byte[] countInfo = new byte[1];
+			countInfo[0] = (byte) count;
 			//byte[]にlengthを書き込む。
-			store.addRecord(enemyCountInfo, 0, enemyCountInfo.length);
+			store.addRecord(countInfo, 0, countInfo.length);
 
-			if (countEnemyUnits > 0)
+			if (count > 0)
 			{
-				for (int i = 0; i < levelList.length; i++)
+				for (int i = 0; i < units.length; i++)
 				{
 					BattleScreen.addProgress(1, false);
-					if (levelList[i] != null)
+					if (units[i] != null)
 					{
-						writeLevel(store, levelList[i]);
+						writeUnit(store, units[i]);
 					}
 				}
 			}
@@ -607,65 +579,65 @@ public class GameSaver
 	 * A null list still writes a zero count record, so the reader always consumes one record for
 	 * the count.
 	 */
-	void writeMarkers(final RecordStore store, final Vector items2)
+	void writeItems(final RecordStore store, final Vector items)
 	{
 		try
 		{
-			if (items2 == null)
+			if (items == null)
 			{
-				final byte[] referenceCountInfo = new byte[1];
-				referenceCountInfo[0] = 0;
-				store.addRecord(referenceCountInfo, 0, referenceCountInfo.length);
+				final byte[] countInfo = new byte[1];
+				countInfo[0] = 0;
+				store.addRecord(countInfo, 0, countInfo.length);
 				return;
 			}
-			final int referenceCountInt = items2.size();
-			final byte[] referenceCountInfo = new byte[1];
-			referenceCountInfo[0] = (byte) referenceCountInt;
-			store.addRecord(referenceCountInfo, 0, referenceCountInfo.length);
-			for (int i = 0; i < referenceCountInt; i++)
+			final int count = items.size();
+			final byte[] countInfo = new byte[1];
+			countInfo[0] = (byte) count;
+			store.addRecord(countInfo, 0, countInfo.length);
+			for (int i = 0; i < count; i++)
 			{
 				BattleScreen.addProgress(1, false);
-				writeMarker(store, (SpriteFrame) items2.elementAt(i));
+				writeItem(store, (SpriteFrame) items.elementAt(i));
 			}
 		} catch (final Exception e) {}
 	}
 	/**
-	 * Same shape as writeFirstLevels, but for reserveUnits, which is read back with code 98.
+	 * Same shape as writeFallenUnits, but for reserveUnits, which is read back with code 98.
 	 */
-	void writeLevelCache(final RecordStore store)
+	void writeReserveUnits(final RecordStore store)
 	{
 		try
 		{
 			if (BattleScreen.reserveUnits == null)
 			{
-				final byte[] cachedUnitInfo = new byte[1];
-				cachedUnitInfo[0] = 0;
-				store.addRecord(cachedUnitInfo, 0, cachedUnitInfo.length);
+				final byte[] countInfo = new byte[1];
+				countInfo[0] = 0;
+				store.addRecord(countInfo, 0, countInfo.length);
 				return;
 			}
-			final Actor[] cachedUnits = new Actor[BattleScreen.reserveUnits.size()];
-			BattleScreen.reserveUnits.copyInto(cachedUnits);
+			final Actor[] units = new Actor[BattleScreen.reserveUnits.size()];
+			BattleScreen.reserveUnits.copyInto(units);
 			BattleScreen.addProgress(1, false);
-			writeLevels(store, cachedUnits);
+			writeUnits(store, units);
 		} catch (final Exception e) {}
 	}
 	/**
 	 * Writes fallenUnits, which is read back with code 99.
 	 */
-	void writeFirstLevels(final RecordStore store)
+	void writeFallenUnits(final RecordStore store)
 	{
 		try
 		{
 			if (BattleScreen.fallenUnits == null)
 			{
-				final byte[] reserveCountInfo = new byte[1];
-				reserveCountInfo[0] = 0;
-				store.addRecord(reserveCountInfo, 0, reserveCountInfo.length);
+				final byte[] countInfo = new byte[1];
+				countInfo[0] = 0;
+				store.addRecord(countInfo, 0, countInfo.length);
 				return;
 			}
-			final Actor[] reserveUnits = new Actor[BattleScreen.fallenUnits.size()];
-			BattleScreen.fallenUnits.copyInto(reserveUnits);
-			writeLevels(store, reserveUnits);
+			final Actor[] units = new Actor[BattleScreen.fallenUnits.size()];
+			BattleScreen.fallenUnits.copyInto(units);
+			writeUnits(store, units);
 		} catch (final Exception e) {}
 	}
 	/**
@@ -677,98 +649,89 @@ public class GameSaver
 		{
 			if (BattleScreen.completedMissions == null)
 			{
-				final byte[] logCountInfo = new byte[1];
-				logCountInfo[0] = 0;
-				store.addRecord(logCountInfo, 0, logCountInfo.length);
+				final byte[] countInfo = new byte[1];
+				countInfo[0] = 0;
+				store.addRecord(countInfo, 0, countInfo.length);
 				return;
 			}
-			final int number = BattleScreen.completedMissions.size();
-			byte[] stringCountInfo = new byte[1];
-			stringCountInfo[0] = (byte) number;
-			store.addRecord(stringCountInfo, 0, stringCountInfo.length);
-			for (int i = 0; i < number; i++)
+			final int count = BattleScreen.completedMissions.size();
+			byte[] rawData = new byte[1];
+			rawData[0] = (byte) count;
+			store.addRecord(rawData, 0, rawData.length);
+			for (int i = 0; i < count; i++)
 			{
-				final String _str = (String) BattleScreen.completedMissions.elementAt(i);
-				ByteArrayOutputStream baos = null;
-				
-				baos = new ByteArrayOutputStream();
+				final String mission = (String) BattleScreen.completedMissions.elementAt(i);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				DataOutputStream dos = new DataOutputStream(baos);
 				//byte配列のDataを書き込む。
 
-				dos.writeUTF(_str);
+				dos.writeUTF(mission);
 				dos.flush();
-				stringCountInfo = baos.toByteArray();
+				rawData = baos.toByteArray();
 				dos.close();
-				dos = null;
 				baos.close();
-				baos = null;
-				store.addRecord(stringCountInfo, 0, stringCountInfo.length);
-				stringCountInfo = null;
+				store.addRecord(rawData, 0, rawData.length);
 			}
 		} catch (final Exception e) {}
 	}
-	void writeReferences(final RecordStore store, final Vector items2)
+	void writeSlots(final RecordStore store, final Vector slots)
 	{
 		try
 		{
-			if (items2 == null)
+			if (slots == null)
 			{
-				final byte[] referenceCountInfo = new byte[1];
-				referenceCountInfo[0] = 0;
-				store.addRecord(referenceCountInfo, 0, referenceCountInfo.length);
+				final byte[] countInfo = new byte[1];
+				countInfo[0] = 0;
+				store.addRecord(countInfo, 0, countInfo.length);
 				return;
 			}
-			final int referenceCountInt = items2.size();
-			final byte[] referenceCountInfo = new byte[1];
-			referenceCountInfo[0] = (byte) referenceCountInt;
-			store.addRecord(referenceCountInfo, 0, referenceCountInfo.length);
-			for (int i = 0; i < referenceCountInt; i++)
+			final int count = slots.size();
+			final byte[] countInfo = new byte[1];
+			countInfo[0] = (byte) count;
+			store.addRecord(countInfo, 0, countInfo.length);
+			for (int i = 0; i < count; i++)
 			{
 				BattleScreen.addProgress(1, false);
-				writeReference(store, (Slot) items2.elementAt(i));
+				writeSlot(store, (Slot) slots.elementAt(i));
 			}
 		} catch (final Exception e) {}
 	}
 	/**
-	 * parseReference reads this layout back. -99 marks a missing marker, so a marker whose kind is
-	 * -99 would also read back as no marker.
+	 * parseSlot reads this layout back. -99 marks a missing item, so an item whose kind is -99
+	 * would also read back as no item.
 	 */
-	void writeReference(final RecordStore store, final Slot item)
+	void writeSlot(final RecordStore store, final Slot slot)
 	{
 		try
 		{
-			ByteArrayOutputStream baos = null;
-			
-			baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			DataOutputStream dos = new DataOutputStream(baos);
 			//byte配列のDataを書き込む。
 
-			final SpriteFrame marker = item.owner;
+			final SpriteFrame slotItem = slot.item;
 
-			dos.writeInt(item.index);
-			dos.writeInt(item.value);
+			dos.writeInt(slot.index);
+			dos.writeInt(slot.value);
 
-			//markerがなければ-99を書き込む
-			if (marker == null)
+			//slotItemがなければ-99を書き込む
+			if (slotItem == null)
 			{
 				dos.writeInt(-99);
 			}
 			else
 			{
-				dos.writeInt(marker.kind);
-				dos.writeInt(marker.durability);
-				dos.writeInt(marker.group);
-				dos.writeInt(marker.iconIndex);
+				dos.writeInt(slotItem.kind);
+				dos.writeInt(slotItem.durability);
+				dos.writeInt(slotItem.group);
+				dos.writeInt(slotItem.iconIndex);
 			}
 
-			final byte[] rawName = baos.toByteArray();
+			final byte[] rawData = baos.toByteArray();
 			baos.close();
-			baos = null;
 			dos.close();
-			dos = null;
-			store.addRecord(rawName, 0, rawName.length);
+			store.addRecord(rawData, 0, rawData.length);
 		} catch (final Exception e) {}
 	}
 	/**
@@ -780,13 +743,10 @@ public class GameSaver
 		try
 		{
 			recordId++;
-			byte[] itemInfo = null;
-			itemInfo = store.getRecord(recordId);
+			byte[] stateInfo = store.getRecord(recordId);
 			BattleScreen.addProgress(1, false);
 
-			ByteArrayInputStream bais = null;
-			
-			bais = new ByteArrayInputStream(itemInfo);
+			ByteArrayInputStream bais = new ByteArrayInputStream(stateInfo);
 
 			DataInputStream dis = new DataInputStream(bais);
 			//byte配列のDataを読み込む。
@@ -805,10 +765,10 @@ public class GameSaver
 				game.resetState();
 				game.targetX = dis.readInt();
 				game.targetY = dis.readInt();
-				final int lastStep = dis.readInt();
+				final int turn = dis.readInt();
 				BattleScreen.addProgress(1, false);
 				// Saved as a full int but kept as a byte.
-				game.turn = (byte) lastStep;
+				game.turn = (byte) turn;
 				
 				game.mapWidth = dis.readInt();
 				game.mapHeight = dis.readInt();
@@ -848,18 +808,14 @@ public class GameSaver
 			}
 			else
 			{
-				GameMenu menu = null;
-				menu = GameMenu.getInstance(host);
+				GameMenu menu = GameMenu.getInstance(host);
 				host.screen.release();
 				host.screen = null;
 				host.screen = menu;
 				host.lastCommand = 2;
 			}
 			bais.close();
-			bais = null;
 			dis.close();
-			dis = null;
-			itemInfo = null;
 		} catch (final Exception e) {}
 		return recordId;
 	}
@@ -871,9 +827,7 @@ public class GameSaver
 	{
 		try
 		{
-			ByteArrayOutputStream baos = null;
-			
-			baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			DataOutputStream dos = new DataOutputStream(baos);
 			//byte配列のDataを書き込む。
@@ -918,9 +872,7 @@ public class GameSaver
 			final byte[] rawData = baos.toByteArray();
 			store.addRecord(rawData, 0, rawData.length);
 			baos.close();
-			baos = null;
 			dos.close();
-			dos = null;
 		} catch (final Exception e) {}
 	}
 	void saveGame()
@@ -930,40 +882,38 @@ public class GameSaver
 			// Deleting first lets the new store number its records from 1, which loadGame relies
 			// on. The very first save has no store to delete.
 			try { RecordStore.deleteRecordStore("fire"); } catch (final Exception e) {}
-			RecordStore store = null;
-			store = RecordStore.openRecordStore("fire", true);
+			RecordStore store = RecordStore.openRecordStore("fire", true);
 			BattleScreen.addProgress(1, false);
 			store.getNumRecords();
 			// This section order must match loadGame.
 			saveState(store);
-			writeReferences(store, BattleScreen.items);
-			writeLevelCache(store);
+			writeSlots(store, BattleScreen.items);
+			writeReserveUnits(store);
 			writeStringList(store);
-			writeMarkers(store, BattleScreen.storage);
-			writeFirstLevels(store);
-			writeLevels(store, BattleScreen.playerUnits);
-			writeLevels(store, BattleScreen.enemyUnits);
+			writeItems(store, BattleScreen.storage);
+			writeFallenUnits(store);
+			writeUnits(store, BattleScreen.playerUnits);
+			writeUnits(store, BattleScreen.enemyUnits);
 			BattleScreen.addProgress(1, true);
 			store.closeRecordStore();
-			store = null;
 		} catch (final Exception e) {}
 	}
 	/**
-	 * Counts only non-null entries, the same numbering writeLevels produces by skipping nulls. In
+	 * Counts only non-null entries, the same numbering writeUnits produces by skipping nulls. In
 	 * [A, null, B], B is at 1.
 	 */
-	int indexOfLevel(final Actor[] levelList, final Actor countTarget)
+	int indexOfUnit(final Actor[] units, final Actor unit)
 	{
-		if (levelList == null)
+		if (units == null)
 		{
 			return -1;
 		}
 		int index = 0;
-		for (int i = 0; i < levelList.length; i++)
+		for (int i = 0; i < units.length; i++)
 		{
-			if (levelList[i] != null)
+			if (units[i] != null)
 			{
-				if (levelList[i] == countTarget)
+				if (units[i] == unit)
 				{
 					return index;
 				}
@@ -972,137 +922,135 @@ public class GameSaver
 		}
 		return -1;
 	}
-	public void writeLevel(final RecordStore store, final Actor level)
+	public void writeUnit(final RecordStore store, final Actor unit)
 	{
 		try
 		{
-			//Actorの前にmarker一覧を書き込む
-			writeMarkers(store, level.items);
+			//Actorの前にitems一覧を書き込む
+			writeItems(store, unit.items);
 
-			ByteArrayOutputStream baos = null;
-			
-			baos = new ByteArrayOutputStream();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			final DataOutputStream dos = new DataOutputStream(baos);
 
-			dos.writeInt(level.ownerId);
-			dos.writeInt(level.tileX);
-			dos.writeInt(level.tileY);
-			dos.writeUTF(level.name);
-			dos.writeInt(level.prevPosX);
-			dos.writeInt(level.stepDelta);
-			dos.writeInt(level.posX);
-			dos.writeInt(level.centerY);
-			dos.writeInt(level.drawY);
-			dos.writeInt(level.layer);
-			dos.writeInt(level.prevLayer);
-			dos.writeInt(level.frameCounter);
-			dos.writeInt(level.hp);
-			dos.writeInt(level.delayTicks);
-			dos.writeInt(level.level);
-			dos.writeInt(level.spriteIndex);
-			dos.writeInt(level.fromX);
-			dos.writeInt(level.fromY);
-			dos.writeInt(level.startX);
-			dos.writeInt(level.startY);
-			dos.writeInt(level.speed);
-			dos.writeInt(level.screenX);
-			dos.writeInt(level.mass);
-			dos.writeInt(level.baseW);
-			dos.writeInt(level.baseH);
-			dos.writeInt(level.drawH);
-			dos.writeInt(level.defense);
-			dos.writeInt(level.drawWidth);
-			dos.writeInt(level.range);
-			dos.writeInt(level.drawHeight);
-			dos.writeInt(level.frameDelay);
-			dos.writeBoolean(level.visible);
-			dos.writeInt(level.imageIndex);
-			dos.writeInt(level.hitDelay);
-			dos.writeInt(level.animTicks);
-			dos.writeInt(level.fxType);
-			dos.writeInt(level.fxTimer);
-			dos.writeInt(level.fxParam);
-			dos.writeInt(level.deathFxType);
-			dos.writeInt(level.deathFxTimer);
-			dos.writeInt(level.deathFxParam);
-			dos.writeInt(level.hitFxType);
-			dos.writeInt(level.hitFxTimer);
-			dos.writeInt(level.hitFxParam);
-			dos.writeInt(level.lastDamage);
-			dos.writeInt(level.killCount);
-			dos.writeInt(level.spawnDelay);
-			dos.writeInt(level.hideTimer);
-			dos.writeInt(level.drawOffsetX);
-			dos.writeInt(level.drawOffsetY);
-			dos.writeInt(level.halfCellY);
-			dos.writeInt(level.offsetX);
-			dos.writeInt(level.offsetY);
-			dos.writeInt(level.halfCellX);
-			dos.writeBoolean(level.isBoss);
+			dos.writeInt(unit.headIndex);
+			dos.writeInt(unit.tileX);
+			dos.writeInt(unit.tileY);
+			dos.writeUTF(unit.name);
+			dos.writeInt(unit.maxHp);
+			dos.writeInt(unit.currentHp);
+			dos.writeInt(unit.baseMaxHp);
+			dos.writeInt(unit.baseDefence);
+			dos.writeInt(unit.defence);
+			dos.writeInt(unit.baseMove);
+			dos.writeInt(unit.move);
+			dos.writeInt(unit.frameCounter);
+			dos.writeInt(unit.experience);
+			dos.writeInt(unit.fightState);
+			dos.writeInt(unit.level);
+			dos.writeInt(unit.nextLevelExperience);
+			dos.writeInt(unit.fromX);
+			dos.writeInt(unit.fromY);
+			dos.writeInt(unit.startX);
+			dos.writeInt(unit.startY);
+			dos.writeInt(unit.baseStrength);
+			dos.writeInt(unit.strength);
+			dos.writeInt(unit.baseSkill);
+			dos.writeInt(unit.skill);
+			dos.writeInt(unit.baseSpeed);
+			dos.writeInt(unit.speed);
+			dos.writeInt(unit.baseMagic);
+			dos.writeInt(unit.magic);
+			dos.writeInt(unit.baseLuck);
+			dos.writeInt(unit.luck);
+			dos.writeInt(unit.side);
+			dos.writeBoolean(unit.canAct);
+			dos.writeInt(unit.classId);
+			dos.writeInt(unit.baseAttack);
+			dos.writeInt(unit.attack);
+			dos.writeInt(unit.buffType);
+			dos.writeInt(unit.buffTimer);
+			dos.writeInt(unit.buffAmount);
+			dos.writeInt(unit.ailmentType);
+			dos.writeInt(unit.ailmentTimer);
+			dos.writeInt(unit.ailmentParam);
+			dos.writeInt(unit.debuffType);
+			dos.writeInt(unit.debuffTimer);
+			dos.writeInt(unit.debuffAmount);
+			dos.writeInt(unit.lastDamage);
+			dos.writeInt(unit.killCount);
+			dos.writeInt(unit.spawnDelay);
+			dos.writeInt(unit.hideTimer);
+			dos.writeInt(unit.hit);
+			dos.writeInt(unit.evade);
+			dos.writeInt(unit.critical);
+			dos.writeInt(unit.baseHit);
+			dos.writeInt(unit.baseEvade);
+			dos.writeInt(unit.baseCritical);
+			dos.writeBoolean(unit.isBoss);
 
-			//markerはitems内の位置で書き込む
-			if (level.effectFire != null)
+			//装備品はitems内の位置で書き込む
+			if (unit.weapon != null)
 			{
-				// indexOf gives -1 for a marker that is not in items, and that reads back as no
-				// marker.
-				dos.writeInt(level.items.indexOf(level.effectFire));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-
-			if (level.effectIce != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectIce));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-			if (level.effectPoison != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectPoison));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-			if (level.effectStun != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectStun));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-			if (level.effectShield != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectShield));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-			if (level.effectBuff != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectBuff));
-			}
-			else
-			{
-				dos.writeInt(-1);
-			}
-			if (level.effectCurse != null)
-			{
-				dos.writeInt(level.items.indexOf(level.effectCurse));
+				// indexOf gives -1 for an item that is not in items, and that reads back as an
+				// empty slot.
+				dos.writeInt(unit.items.indexOf(unit.weapon));
 			}
 			else
 			{
 				dos.writeInt(-1);
 			}
 
-			if (level.target == null)
+			if (unit.shield != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.shield));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+			if (unit.headgear != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.headgear));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+			if (unit.necklace != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.necklace));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+			if (unit.armour != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.armour));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+			if (unit.shoes != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.shoes));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+			if (unit.ring != null)
+			{
+				dos.writeInt(unit.items.indexOf(unit.ring));
+			}
+			else
+			{
+				dos.writeInt(-1);
+			}
+
+			if (unit.target == null)
 			{
 				dos.writeInt(-1);
 			}
@@ -1110,36 +1058,32 @@ public class GameSaver
 			{
 				// The position is always taken in playerUnits, whichever list this actor is
 				// written with.
-				dos.writeInt(indexOfLevel(BattleScreen.playerUnits, level.target));
+				dos.writeInt(indexOfUnit(BattleScreen.playerUnits, unit.target));
 			}
 			dos.flush();
-			final byte[] rawName = baos.toByteArray();
+			final byte[] rawData = baos.toByteArray();
 			baos.close();
 			dos.close();
-			store.addRecord(rawName, 0, rawName.length);
+			store.addRecord(rawData, 0, rawData.length);
 		} catch (final Exception e) {}
 	}
 	/**
 	 * Failures go to the caller instead of being caught here.
 	 */
-	public void writeMarker(final RecordStore store, final SpriteFrame f) throws Exception
+	public void writeItem(final RecordStore store, final SpriteFrame item) throws Exception
 	{
-		ByteArrayOutputStream baos = null;
-		
-		baos = new ByteArrayOutputStream();
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		DataOutputStream dos = new DataOutputStream(baos);
 
-		dos.writeInt(f.kind);
-		dos.writeInt(f.durability);
-		dos.writeInt(f.group);
-		dos.writeInt(f.iconIndex);
+		dos.writeInt(item.kind);
+		dos.writeInt(item.durability);
+		dos.writeInt(item.group);
+		dos.writeInt(item.iconIndex);
 		dos.flush();
-		final byte[] rawName = baos.toByteArray();
+		final byte[] rawData = baos.toByteArray();
 		baos.close();
-		baos = null;
 		dos.close();
-		dos = null;
-		store.addRecord(rawName, 0, rawName.length);
+		store.addRecord(rawData, 0, rawData.length);
 	}
 }

@@ -17,14 +17,14 @@ public class HknightMonster extends MonsterBase {
     frameTable = new int[][] { { 0, 0, 39, 42 }, { 39, 0, 38, 42 }, { 77, 0, 36, 44 }, { 0, 42, 45, 42 },
         { 45, 44, 71, 42 }, { 113, 0, 41, 43 }, { 154, 0, 55, 43 }, { 116, 43, 71, 48 }, { 187, 43, 60, 42 },
         { 209, 0, 46, 43 } };
-    actor.delayTicks = 0;
+    actor.fightState = 0;
     step = 0;
     posX = posY = 0;
     facing = dir;
-    if (actor.frameDelay == 0) {
+    if (actor.side == 0) {
       sprite = GameMidlet.loadImage(sprite, "/hknight/hknight.png");
     } else {
-      if (actor.frameDelay == 1) {
+      if (actor.side == 1) {
         sprite = BattleScreen.loadRecoloredImage("/hknight/hknight.png", 0);
       }
     }
@@ -35,7 +35,7 @@ public class HknightMonster extends MonsterBase {
    */
   public void render(final Graphics g, final int x, final int y, final int dir, final int opponentX,
       final int opponentY) {
-    switch (actor.delayTicks) {
+    switch (actor.fightState) {
     case 0:
       drawStanding(g, x, y, opponentX, opponentY);
       break;
@@ -49,12 +49,12 @@ public class HknightMonster extends MonsterBase {
     case 3: {
       if (dir == 1) {
         drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10,
+        BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 + 10,
             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       } else {
         drawFrame(g, hurtTimer / 2 % 2,
             x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3
+        BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3
             - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       }
     }
@@ -105,12 +105,12 @@ public class HknightMonster extends MonsterBase {
       // state 3.
       if (step == 13) {
         if (facing == 1) {
-          if (actor.delayTicks == 5) {
+          if (actor.fightState == 5) {
             stage.defender.anim.enterState(ActorStates.stateDodge);
           } else {
             stage.defender.anim.enterState(ActorStates.stateHurt);
           }
-        } else if (actor.delayTicks == 5) {
+        } else if (actor.fightState == 5) {
           stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         } else {
           stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -182,7 +182,7 @@ public class HknightMonster extends MonsterBase {
   public void update() {
     // Reset every tick, so only the jump steps in runAttackC show the shadow.
     showShadow = false;
-    switch (actor.delayTicks) {
+    switch (actor.fightState) {
     case 1:
     case 5:
       runAttackB();
@@ -198,12 +198,12 @@ public class HknightMonster extends MonsterBase {
       break;
     case 3:
       hurtTimer++;
-      // After 7 ticks, hitCount is taken from stepDelta, which is clamped at zero.
+      // After 7 ticks, damage is taken from currentHp, which is clamped at zero.
       if (hurtTimer > 6) {
         enterState(0);
-        actor.stepDelta -= actor.hitCount;
-        if (actor.stepDelta < 0) {
-          actor.stepDelta = 0;
+        actor.currentHp -= actor.damage;
+        if (actor.currentHp < 0) {
+          actor.currentHp = 0;
         }
       }
       break;

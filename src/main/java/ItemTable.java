@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Static lookup tables keyed by item id, with no state of their own. Each kind of item owns one
  * block of 20 ids (see getSlotGroup). A new id must be added to every switch here, because
- * unlisted ids fall back to defaults: an empty name, class 0, tier 0, durability 30, zero stats
+ * unlisted ids fall back to defaults: an empty name, icon 0, tier 0, durability 30, zero stats
  * and no allowed job. It must also fall inside the range that getItemIdsByType builds for its
  * group.
  */
@@ -32,10 +32,11 @@ public class ItemTable {
         }
     }
 
-    // 道具在所属分组内的编号
-    int getItemClass(int itemId) {
-        // Gives the item's position within its group, from 0 to 7. Several ids share a value, and
-        // any unlisted id returns 0, the same as a listed class 0.
+    // 道具图标在所属分组图片中的序号
+    int getIconIndex(int itemId) {
+        // Gives the index of the item's icon in its group's sheet (see getItemIcon), from 0 to 7,
+        // and up to 8 in group 0. Several ids share an icon, and any unlisted id returns 0, the
+        // same as a listed icon 0.
         switch (itemId) {
             case 0: return 0;   case 1: return 1;   case 2: return 2;   case 3: return 3;
             case 4: return 4;   case 5: return 5;   case 6: return 6;   case 7: return 7;
@@ -267,7 +268,6 @@ public class ItemTable {
             // no stat is listed the count is 0, and only the long description is returned.
             if (count % 2 == 0) result += getLongDescription(itemId);
             else result = result + "&" + getLongDescription(itemId);
-            stats = null;
         } else {
             result = getLongDescription(itemId);
         }
@@ -281,103 +281,103 @@ public class ItemTable {
         switch (itemId) {
             case 0: return "回复生命15HP"; case 1: return "回复生命30HP"; case 2: return "回复生命50HP"; case 3: return "回复全部生命";
             // Orb descriptions state the level 10 limit that canUseConsumable enforces.
-            case 4: return "驱散异常状态"; case 5: return "<g>限 " + Actor.loadText(0) + " " + Actor.loadText(5) + " 使用</>&转职必须品 10级使用";
-            case 6: return "<g>限 " + Actor.loadText(11) + " " + Actor.loadText(14) + " 使用</>&转职必须品 10级使用";
-            case 7: return "<g>限 " + Actor.loadText(8) + " " + Actor.loadText(9) + " 使用</>&转职必须品 10级使用";
-            case 8: return "<g>限 " + Actor.loadText(16) + " " + Actor.loadText(22) + " 使用</>&转职必须品 10级使用";
+            case 4: return "驱散异常状态"; case 5: return "<g>限 " + Actor.className(0) + " " + Actor.className(5) + " 使用</>&转职必须品 10级使用";
+            case 6: return "<g>限 " + Actor.className(11) + " " + Actor.className(14) + " 使用</>&转职必须品 10级使用";
+            case 7: return "<g>限 " + Actor.className(8) + " " + Actor.className(9) + " 使用</>&转职必须品 10级使用";
+            case 8: return "<g>限 " + Actor.className(16) + " " + Actor.className(22) + " 使用</>&转职必须品 10级使用";
             case 40: return "大陆各地富家子弟流行的漂亮银甲"; case 41: return "依附了勇敢战士的光荣精神"; case 42: return "传说西部锻造大师老谋子的得意之作"; case 43: return "星月骑士团叛军的装备";
             case 44: return "<g>眩晕免疫</>&矮人族战士的重甲，坚如磐石"; case 45: return "稀有矿石打造的全身铠甲"; case 46: return "上古遗失的神兵，再次出现会带来什么"; case 47: return "龙族守护的宝物，战士追求的终极装备";
-            case 48: return "<g>" + Actor.loadText(0) + "佩带 必杀+1</>&受到广大剑士追捧的漂亮装备"; case 49: return "<g>" + Actor.loadText(5) + "佩带 速度+1</>&非常轻的胸甲";
+            case 48: return "<g>" + Actor.className(0) + "佩带 必杀+1</>&受到广大剑士追捧的漂亮装备"; case 49: return "<g>" + Actor.className(5) + "佩带 速度+1</>&非常轻的胸甲";
             case 50: return "依附了勇敢战士的光荣精神"; case 51: return "<g>限骑士系 佩带</>&星月骑士团叛军的装备";
             case 52: return "<g>免疫睡眠</>&矮人族战士的重甲，非常坚硬";
-            case 53: return "<g>限 " + Actor.loadText(4) + "," + Actor.loadText(10) + " 佩带</>&稀有矿石打造的全身铠甲";
+            case 53: return "<g>限 " + Actor.className(4) + "," + Actor.className(10) + " 佩带</>&稀有矿石打造的全身铠甲";
             case 54: return "上古神器...";
             case 60: return "混合材料所制，韧性很好"; case 61: return "短小，精准"; case 62: return "在大陆被广泛使用的武器"; case 63: return "适合狙杀的强弓";
-            case 64: return "机关驱动的远距离重弩"; case 65: return "<g>限 " + Actor.loadText(13) + " 佩带</>&专属装备，古代某个野蛮民族发明的强力武器";
+            case 64: return "机关驱动的远距离重弩"; case 65: return "<g>限 " + Actor.className(13) + " 佩带</>&专属装备，古代某个野蛮民族发明的强力武器";
             case 66: return "唯友护卫，唯敌审判"; case 67: return "精灵族国王肯勒的武器"; case 68: return "龙骨龙筋锻造的神兵"; case 69: return "火凤凰死后用其意志力幻化成为的神器";
-            case 80: return "骑士团的装备，很常见"; case 81: return "<g>限 " + Actor.loadText(3) + " " + Actor.loadText(6) + " 佩带</>&原形的轻盾";
-            case 82: return "<g>限 " + Actor.loadText(2) + " 佩带 免役昏迷</>&专属装备 高防御的坚固之盾";
-            case 83: return "<g>限 " + Actor.loadText(6) + " 佩带</>&专属装备"; case 84: return "<g>限 " + Actor.loadText(3) + " 佩带</>&专属装备";
+            case 80: return "骑士团的装备，很常见"; case 81: return "<g>限 " + Actor.className(3) + " " + Actor.className(6) + " 佩带</>&原形的轻盾";
+            case 82: return "<g>限 " + Actor.className(2) + " 佩带 免役昏迷</>&专属装备 高防御的坚固之盾";
+            case 83: return "<g>限 " + Actor.className(6) + " 佩带</>&专属装备"; case 84: return "<g>限 " + Actor.className(3) + " 佩带</>&专属装备";
             case 85: return "勇者的必备"; case 86: return "<g>免疫一切不良效果</>&太阳神的佩盾"; case 87: return "上古神器。。。";
             case 100: return "普通的学徒法服"; case 101: return "曾经是护国法师的制服"; case 102: return "由著名服装设计师设计制作的衣服"; case 103: return "好东西，谁用谁知道";
             case 104: return "高级法师的荣誉之装"; case 105: return "大陆3大法师合力打造的装备"; case 106: return "远古法神的遗物"; case 107: return "火龙王之魂灌注其中，其威力足以摧毁整个城市的神器";
-            case 108: return "<g>限 " + Actor.loadText(21) + " 使用</>&专署装备"; case 109: return "<g>限 " + Actor.loadText(24) + " 使用</>&专署装备";
-            case 110: return "<g>限 " + Actor.loadText(23) + " 使用</>&专署装备"; case 111: return "<g>限 " + Actor.loadText(17) + " 使用</>&专署装备";
-            case 112: return "高级的法师装备"; case 113: return "<g>" + Actor.loadText(24) + " 和 " + Actor.loadText(23) + " 魔力+4</>&据说是来自地狱的邪恶物品";
+            case 108: return "<g>限 " + Actor.className(21) + " 使用</>&专署装备"; case 109: return "<g>限 " + Actor.className(24) + " 使用</>&专署装备";
+            case 110: return "<g>限 " + Actor.className(23) + " 使用</>&专署装备"; case 111: return "<g>限 " + Actor.className(17) + " 使用</>&专署装备";
+            case 112: return "高级的法师装备"; case 113: return "<g>" + Actor.className(24) + " 和 " + Actor.className(23) + " 魔力+4</>&据说是来自地狱的邪恶物品";
             case 114: return "上古神器，顶级装备";
             case 120: return "常见的装备"; case 121: return "魔法职业常用装备"; case 122: return "<g>限 魔法系 佩带</>&皇家所戴的饰品";
             case 123: return "<g>盗贼系，弓箭手系职业佩带 必杀+3</>&伏击专用，有良好的隐蔽性"; case 124: return "<g>魔法系职业佩带 攻+3</>&法师可拥有附加属性的装备";
-            case 125: return "<g>" + Actor.loadText(22) + "," + Actor.loadText(23) + "," + Actor.loadText(24) + " 佩带，魔力+7</>";
+            case 125: return "<g>" + Actor.className(22) + "," + Actor.className(23) + "," + Actor.className(24) + " 佩带，魔力+7</>";
             case 126: return "教皇路得用圣物碎片制造的主教王冠"; case 127: return "精灵常用的帽子";
             case 128: return "<g>限 魔法系 佩带</>&镶嵌有金边的法冠，非常华丽";
-            case 129: return "<g>限 " + Actor.loadText(20) + " 佩带</>&专属装备"; case 130: return "<g>限 " + Actor.loadText(21) + " 佩带</>&专属装备";
-            case 131: return "<g>限 " + Actor.loadText(24) + " 佩带</>&专属装备"; case 132: return "<g>限 " + Actor.loadText(23) + " 佩带</>&专属装备";
+            case 129: return "<g>限 " + Actor.className(20) + " 佩带</>&专属装备"; case 130: return "<g>限 " + Actor.className(21) + " 佩带</>&专属装备";
+            case 131: return "<g>限 " + Actor.className(24) + " 佩带</>&专属装备"; case 132: return "<g>限 " + Actor.className(23) + " 佩带</>&专属装备";
             case 140: return "常见的头盔，价格低廉"; case 141: return "传说战神突击队专用头盔"; case 142: return "古代勇猛的维京战士的遗物";
             case 143: return "<g>限 骑士系 佩带</>&受到圣光的祝福，保护着装备者"; case 144: return "<g>免役一切不良效果</>&教皇路得一世曾经佩带的战盔";
             case 145: return "传说国王巴拉隆法的7装备之一"; case 146: return "极度险恶之地埋藏的财宝，很多战士为此付出了生命";
             case 147: return "上古神兵之一，传说世界邪龙死后所化"; case 148: return "常见的头盔，价格低廉"; case 149: return "增加闪避的普通头盔";
             case 150: return "<g>骑士系佩带 移动力+1</>&对于骑士非常有利的稀有头盔"; case 151: return "<g>骑士系佩带 防御额外+1</>&接受过圣光祝福的头盔";
-            case 152: return "<g>免疫不良效果</>&战神使用过的头盔"; case 153: return "<g>限 " + Actor.loadText(2) + "," + Actor.loadText(10) + "," + Actor.loadText(4) + "," + Actor.loadText(1) + " 佩带</>&勇敢，果断，威猛的象征";
+            case 152: return "<g>免疫不良效果</>&战神使用过的头盔"; case 153: return "<g>限 " + Actor.className(2) + "," + Actor.className(10) + "," + Actor.className(4) + "," + Actor.className(1) + " 佩带</>&勇敢，果断，威猛的象征";
             case 154: return "<g>限 飞行系 佩带</>&飞龙的遗物";
             case 180: return "青龙一族的象征"; case 181: return "漂亮的装饰物"; case 182: return "<g>免疫睡眠，中毒</>&巨魔的遗体幻化"; case 183: return "<g>魔法系职业佩带 攻+4</>&佩带者将会充满力量";
-            case 184: return "<g>限 " + Actor.loadText(23) + " 佩带</>&专属装备"; case 185: return "上古宝物。。。"; case 186: return "古老撒满法师的佩饰";
+            case 184: return "<g>限 " + Actor.className(23) + " 佩带</>&专属装备"; case 185: return "上古宝物。。。"; case 186: return "古老撒满法师的佩饰";
             case 200: return "增加防御的饰品"; case 201: return "增加魔力的饰品"; case 202: return "增加速度的饰品"; case 203: return "增加生命的饰品";
             case 204: return "华贵的饰品，纯金打造"; case 205: return "镶嵌着魔法宝石的戒指"; case 206: return "丛林部落女王的遗物"; case 207: return "东方某个遗迹发现的宝物";
-            case 208: return "<g>限 弓箭系职业 佩带 弓箭手佩带 攻+2</>&精灵之神的宝物"; case 209: return "<g>" + Actor.loadText(21) + "," + Actor.loadText(20) + " 佩带 攻+4</>&召唤自然的力量";
-            case 210: return "<g>" + Actor.loadText(24) + " 佩带 攻+3</>&凝聚亡魂的力量"; case 211: return "来自地狱的戒指"; case 212: return "<g>" + Actor.loadText(24) + " " + Actor.loadText(23) + " 佩带 攻+5</>&龙族守护的珍宝";
-            case 213: return "<g>" + Actor.loadText(20) + " " + Actor.loadText(21) + " " + Actor.loadText(17) + " 佩带 攻+5</>&龙族守护的珍宝"; case 214: return "<g>剑，枪，斧系职业 佩带 攻击+5</>&龙族守护的珍宝";
+            case 208: return "<g>限 弓箭系职业 佩带 弓箭手佩带 攻+2</>&精灵之神的宝物"; case 209: return "<g>" + Actor.className(21) + "," + Actor.className(20) + " 佩带 攻+4</>&召唤自然的力量";
+            case 210: return "<g>" + Actor.className(24) + " 佩带 攻+3</>&凝聚亡魂的力量"; case 211: return "来自地狱的戒指"; case 212: return "<g>" + Actor.className(24) + " " + Actor.className(23) + " 佩带 攻+5</>&龙族守护的珍宝";
+            case 213: return "<g>" + Actor.className(20) + " " + Actor.className(21) + " " + Actor.className(17) + " 佩带 攻+5</>&龙族守护的珍宝"; case 214: return "<g>剑，枪，斧系职业 佩带 攻击+5</>&龙族守护的珍宝";
             case 220: return "鞋匠耐克制作，已经成为驰名产品"; case 221: return "材料坚固，样式华丽"; case 222: return "法师喜欢的款式"; case 223: return "曾让星月骑士团踏遍整个大陆的装备";
             case 224: return "精良的战士装备"; case 225: return "勇士路易使用过的装备"; case 226: return "来自羽族的圣物，可遇不可求"; case 227: return "邪龙死后遗留的宝物，每次出现，世间必会出现一场争夺战";
-            case 228: return "实用的靴子"; case 229: return "性价比不错的靴子"; case 230: return "做工精细的靴子"; case 231: return "<g>限 " + Actor.loadText(20) + " 使用</>&专属装备";
+            case 228: return "实用的靴子"; case 229: return "性价比不错的靴子"; case 230: return "做工精细的靴子"; case 231: return "<g>限 " + Actor.className(20) + " 使用</>&专属装备";
             case 232: return "接受过祝福的靴子"; case 233: return "<g>限 魔法系 使用</>&上古神器，传说中的宝物";
             case 240: return "重量较轻，适合刺杀或投掷"; case 241: return "价格低廉的武器"; case 242: return "长枪方阵使用的武器"; case 243: return "非常锋利的钢所锻造";
-            case 244: return "<g>限 " + Actor.loadText(3) + " " + Actor.loadText(6) + " 佩带</>&骑士冲锋的武器，杀伤力巨大"; case 245: return "北方寒铁打造，枪头沉重";
-            case 246: return "力量强大的野蛮人才能使用自如"; case 247: return "<g>限 " + Actor.loadText(8) + " " + Actor.loadText(18) + " 佩带</>&枪身设计平衡，适合飞行系佩带";
-            case 248: return "远古称霸东部的霸王阿格帝的武器"; case 249: return "<g> " + Actor.loadText(3) + " 禁止使用</>&传说中赋有诅咒的神器，令人感到死亡的恐惧";
+            case 244: return "<g>限 " + Actor.className(3) + " " + Actor.className(6) + " 佩带</>&骑士冲锋的武器，杀伤力巨大"; case 245: return "北方寒铁打造，枪头沉重";
+            case 246: return "力量强大的野蛮人才能使用自如"; case 247: return "<g>限 " + Actor.className(8) + " " + Actor.className(18) + " 佩带</>&枪身设计平衡，适合飞行系佩带";
+            case 248: return "远古称霸东部的霸王阿格帝的武器"; case 249: return "<g> " + Actor.className(3) + " 禁止使用</>&传说中赋有诅咒的神器，令人感到死亡的恐惧";
             case 250: return "古代十字军的圣物，受到圣光保护，同时威力强大"; case 251: return "被称为龙族的天敌之神器，被封藏千年";
-            case 260: return "<g>限 " + Actor.loadText(0) + " 佩带</>&剑士专属武器，适合近身搏斗"; case 261: return "军队常用装备"; case 262: return "<g>限 " + Actor.loadText(14) + " " + Actor.loadText(7) + " " + Actor.loadText(15) + " 佩带</>&古代刺客专诸使用过的兵刃";
-            case 263: return "优美的弧线，加重的刀背，威力巨大"; case 264: return "双手剑士笑傲历史舞台的伙伴，重量和尺寸足以威慑敌人"; case 265: return "<g>限 " + Actor.loadText(1) + " 佩带</>&威力巨大的双手剑";
+            case 260: return "<g>限 " + Actor.className(0) + " 佩带</>&剑士专属武器，适合近身搏斗"; case 261: return "军队常用装备"; case 262: return "<g>限 " + Actor.className(14) + " " + Actor.className(7) + " " + Actor.className(15) + " 佩带</>&古代刺客专诸使用过的兵刃";
+            case 263: return "优美的弧线，加重的刀背，威力巨大"; case 264: return "双手剑士笑傲历史舞台的伙伴，重量和尺寸足以威慑敌人"; case 265: return "<g>限 " + Actor.className(1) + " 佩带</>&威力巨大的双手剑";
             case 266: return "隐藏于黑暗之中的恐怖"; case 267: return "搏命的角斗士常用的剑"; case 268: return "大陆最邪恶的魔王密枷尔的武器，杀人凶器";
             case 269: return "用龙巢之中的水晶锻造，威力强大的神器"; case 270: return "上古神器，绝世好剑";
             case 280: return "可以投掷和近身砍杀的单手斧"; case 281: return "精铁单手斧"; case 282: return "锋利的双手斧";
-            case 283: return "<g>限 " + Actor.loadText(10) + "," + Actor.loadText(4) + " 佩带</>&来自丛林猎人的战斧"; case 284: return "战士陵墓挖掘出来的战斧，附着死者的亡灵";
+            case 283: return "<g>限 " + Actor.className(10) + "," + Actor.className(4) + " 佩带</>&来自丛林猎人的战斧"; case 284: return "战士陵墓挖掘出来的战斧，附着死者的亡灵";
             case 285: return "来自矮人部落的双手战斧"; case 286: return "单手斧，饮尽无数豪杰的鲜血，残忍的杀戮利器";
             case 287: return "巨大的双手斧，非勇力之人无法使用自如"; case 288: return "沉睡与岩浆1000年而无损的神器";
-            case 289: return "<g>限 " + Actor.loadText(4) + "," + Actor.loadText(10) + " 佩带</>&狂战士的强力武器，上古神器";
+            case 289: return "<g>限 " + Actor.className(4) + "," + Actor.className(10) + " 佩带</>&狂战士的强力武器，上古神器";
             case 290: return "龙之国度的奇石锻造，犀利的单手斧";
-            case 300: return "<g>限 " + Actor.loadText(16) + " " + Actor.loadText(21) + " " + Actor.loadText(20) + " " + Actor.loadText(17) + " " + Actor.loadText(25) + " 使用</>&召唤火球术，廉价的法杖";
-            case 301: return "<g>限 " + Actor.loadText(21) + " 使用</>&召唤冰箭术"; case 302: return "<g>限 " + Actor.loadText(17) + " 使用</>&召唤唤风术";
-            case 303: return "<g>限 " + Actor.loadText(20) + " 使用</>&使用光之箭进行攻击"; case 304: return "<g>限 " + Actor.loadText(22) + " " + Actor.loadText(24) + " 使用</>&使用暗影腐蚀";
-            case 305: return "<g>限 " + Actor.loadText(23) + " 使用</>&召唤一个骷髅战士或一个黑暗弓箭手作战";
-            case 306: return "<g>限 " + Actor.loadText(21) + " 使用</>&召唤闪电进行攻击"; case 307: return "<g>限 " + Actor.loadText(16) + " " + Actor.loadText(20) + " 使用</>&恢复些许生命";
-            case 308: return "<g>限 " + Actor.loadText(20) + " 使用</>&驱散异常状态的法杖";
-            case 309: return "<g>限 " + Actor.loadText(23) + " " + Actor.loadText(24) + " 使用</>&召唤死亡之眼进行攻击,地狱骨骇锻造";
-            case 310: return "<g>限 " + Actor.loadText(23) + " 使用</>&召唤一个高级骷髅战士或一个高级黑暗弓箭手";
-            case 311: return "<g>限 " + Actor.loadText(24) + " 使用</>&使用死亡祷言攻击";
-            case 312: return "<g>限 " + Actor.loadText(20) + " 使用</>&使用高级生命恢复魔法，恢复较多生命";
-            case 313: return "<g>限 " + Actor.loadText(17) + " 使用</>&使用高级唤风术进行攻击"; case 314: return "<g>限 " + Actor.loadText(21) + " 使用</>&使用高级闪电术进行攻击";
-            case 315: return "<g>限 " + Actor.loadText(21) + " 使用</>&使用高级火球术进行攻击"; case 316: return "<g>限 " + Actor.loadText(21) + " 使用</>&使用高级冰箭术进行攻击";
-            case 317: return "<g>限 " + Actor.loadText(24) + " 使用</>&使用末日审判魔法"; case 318: return "<g>限 " + Actor.loadText(23) + " 使用</>&召唤一个亡灵法师";
-            case 319: return "<g>限 " + Actor.loadText(21) + " 使用</>&使用火之刃进行攻击"; case 320: return "<g>限 " + Actor.loadText(23) + " 使用</>&召唤一个火元素";
-            case 321: return "<g>限 " + Actor.loadText(20) + " 使用</>&全部生命恢复并且驱散一切异常状态";
-            case 322: return "<g>限 " + Actor.loadText(21) + " 使用</>&使用元素系最终冰刃魔法冰寒刺骨进行攻击";
-            case 323: return "<g>限 " + Actor.loadText(23) + " 使用</>&召唤一条巨龙作战";
-            case 324: return "<g>限 " + Actor.loadText(24) + " 使用</>&使用黑暗系终极魔法厄运降临进行攻击";
-            case 325: return "<g>限 " + Actor.loadText(20) + " 使用</>&受到天使的祝福，被使用者属性提升";
-            case 326: return "<g>限 " + Actor.loadText(24) + " 使用</>&受到邪恶力量的诅咒，被使用者属性降低";
-            case 327: return "<g>限 " + Actor.loadText(16) + "," + Actor.loadText(21) + " 使用</>&使用火之刃进行攻击";
-            case 328: return "<g>限 " + Actor.loadText(24) + " 使用</>&使用高级死亡祷言进行攻击"; case 329: return "<g>限 " + Actor.loadText(24) + " 使用</>&使用高级死亡之眼进行攻击";
-            case 330: return "<g>限 " + Actor.loadText(20) + "," + Actor.loadText(22) + "," + Actor.loadText(23) + " 使用</>&使敌人沉睡1-4回合，被攻击则状态消失";
+            case 300: return "<g>限 " + Actor.className(16) + " " + Actor.className(21) + " " + Actor.className(20) + " " + Actor.className(17) + " " + Actor.className(25) + " 使用</>&召唤火球术，廉价的法杖";
+            case 301: return "<g>限 " + Actor.className(21) + " 使用</>&召唤冰箭术"; case 302: return "<g>限 " + Actor.className(17) + " 使用</>&召唤唤风术";
+            case 303: return "<g>限 " + Actor.className(20) + " 使用</>&使用光之箭进行攻击"; case 304: return "<g>限 " + Actor.className(22) + " " + Actor.className(24) + " 使用</>&使用暗影腐蚀";
+            case 305: return "<g>限 " + Actor.className(23) + " 使用</>&召唤一个骷髅战士或一个黑暗弓箭手作战";
+            case 306: return "<g>限 " + Actor.className(21) + " 使用</>&召唤闪电进行攻击"; case 307: return "<g>限 " + Actor.className(16) + " " + Actor.className(20) + " 使用</>&恢复些许生命";
+            case 308: return "<g>限 " + Actor.className(20) + " 使用</>&驱散异常状态的法杖";
+            case 309: return "<g>限 " + Actor.className(23) + " " + Actor.className(24) + " 使用</>&召唤死亡之眼进行攻击,地狱骨骇锻造";
+            case 310: return "<g>限 " + Actor.className(23) + " 使用</>&召唤一个高级骷髅战士或一个高级黑暗弓箭手";
+            case 311: return "<g>限 " + Actor.className(24) + " 使用</>&使用死亡祷言攻击";
+            case 312: return "<g>限 " + Actor.className(20) + " 使用</>&使用高级生命恢复魔法，恢复较多生命";
+            case 313: return "<g>限 " + Actor.className(17) + " 使用</>&使用高级唤风术进行攻击"; case 314: return "<g>限 " + Actor.className(21) + " 使用</>&使用高级闪电术进行攻击";
+            case 315: return "<g>限 " + Actor.className(21) + " 使用</>&使用高级火球术进行攻击"; case 316: return "<g>限 " + Actor.className(21) + " 使用</>&使用高级冰箭术进行攻击";
+            case 317: return "<g>限 " + Actor.className(24) + " 使用</>&使用末日审判魔法"; case 318: return "<g>限 " + Actor.className(23) + " 使用</>&召唤一个亡灵法师";
+            case 319: return "<g>限 " + Actor.className(21) + " 使用</>&使用火之刃进行攻击"; case 320: return "<g>限 " + Actor.className(23) + " 使用</>&召唤一个火元素";
+            case 321: return "<g>限 " + Actor.className(20) + " 使用</>&全部生命恢复并且驱散一切异常状态";
+            case 322: return "<g>限 " + Actor.className(21) + " 使用</>&使用元素系最终冰刃魔法冰寒刺骨进行攻击";
+            case 323: return "<g>限 " + Actor.className(23) + " 使用</>&召唤一条巨龙作战";
+            case 324: return "<g>限 " + Actor.className(24) + " 使用</>&使用黑暗系终极魔法厄运降临进行攻击";
+            case 325: return "<g>限 " + Actor.className(20) + " 使用</>&受到天使的祝福，被使用者属性提升";
+            case 326: return "<g>限 " + Actor.className(24) + " 使用</>&受到邪恶力量的诅咒，被使用者属性降低";
+            case 327: return "<g>限 " + Actor.className(16) + "," + Actor.className(21) + " 使用</>&使用火之刃进行攻击";
+            case 328: return "<g>限 " + Actor.className(24) + " 使用</>&使用高级死亡祷言进行攻击"; case 329: return "<g>限 " + Actor.className(24) + " 使用</>&使用高级死亡之眼进行攻击";
+            case 330: return "<g>限 " + Actor.className(20) + "," + Actor.className(22) + "," + Actor.className(23) + " 使用</>&使敌人沉睡1-4回合，被攻击则状态消失";
             case 340: return "<g>限 龙族 使用</>&威力去大的龙族武器";
-            case 341: return "<g>限 " + Actor.loadText(28) + " 使用</>&火元素专属武器";
+            case 341: return "<g>限 " + Actor.className(28) + " 使用</>&火元素专属武器";
             default: return "";
         }
     }
 
     // 道具种类名称
-    String getTypeName(int type) {
+    String getTypeName(int group) {
         // Keys are group values, not item ids. Groups with no case return "道具".
-        switch (type) {
+        switch (group) {
             case 4: return "甲";  case 6: return "弓";  case 8: return "盾";
             case 10: return "袍"; case 12: return "帽";
             case 14: return "盔"; case 18: return "项链"; case 20: return "戒指";
@@ -388,22 +388,20 @@ public class ItemTable {
     }
 
     // 判断道具是否可作为武器使用
-    boolean canUseItem(SpriteFrame item, int level, boolean excludeScroll) {
-        // With excludeScroll set, durability must be positive. applyItemEffect likewise ignores
+    boolean canUseItem(SpriteFrame item, int unused, boolean checkUses) {
+        // With checkUses set, durability must be positive. applyItemEffect likewise ignores
         // items whose durability is not positive.
-        if (excludeScroll && item.durability <= 0) return false;
-        // item.group is tested below.
-        int type = item.group;
+        if (checkUses && item.durability <= 0) return false;
         switch (item.kind) {
             // These staff ids return false before the group test, so they never count as weapons
-            // even though their group is 30 or 32. Their job lists are in getRequiredTags, not
+            // even though their group is 30 or 32. Their job lists are in getUseJobs, not
             // getRequiredJobs.
             case 305: case 307: case 308: case 310: case 312: case 318: case 320: case 321: case 323: case 325: case 326: case 330:
                 return false;
             default:
                 break;
         }
-        switch (type) {
+        switch (item.group) {
             // The weapon groups here are the same set that getEquipSlot maps to slot 0.
             case 6: case 24: case 26: case 28: case 30: case 32: case 34: return true;
             default: return false;
@@ -411,29 +409,29 @@ public class ItemTable {
     }
 
     // 职业编号列表，以 @ 分隔
-    String getJobMaskA() { return "2@3@6@18@27@"; }   // 盾牌
-    String getJobMaskB() { return "9@8@3@6@18@12@"; }  // 骑士系
-    String getJobMaskC() { return "8@18@17@"; }        // 飞行系
-    String getJobMaskD() { return "11@13@12@26@"; }    // 弓箭系
-    String getJobMaskE() { return "11@13@26@"; }
-    String getJobMaskF() { return "5@4@10@"; }         // 斧
-    String getJobMaskG() { return "0@1@2@27@19@14@7@15@"; } // 剑
-    String getJobMaskH() { return "9@6@3@8@18@"; }     // 枪
-    String getJobMaskI() { return "14@19@15@7@"; }
-    String getJobMaskJ() { return "0@5@2@1@4@"; }
-    String getJobMaskK() { return "16@22@17@24@23@20@21@25@"; } // 魔法系
+    String getShieldJobs() { return "2@3@6@18@27@"; }   // 盾牌
+    String getKnightJobs() { return "9@8@3@6@18@12@"; }  // 骑士系
+    String getFlyingJobs() { return "8@18@17@"; }        // 飞行系
+    String getArcherJobs() { return "11@13@12@26@"; }    // 弓箭系
+    String getFootArcherJobs() { return "11@13@26@"; }
+    String getAxeJobs() { return "5@4@10@"; }         // 斧
+    String getSwordJobs() { return "0@1@2@27@19@14@7@15@"; } // 剑
+    String getSpearJobs() { return "9@6@3@8@18@"; }     // 枪
+    String getThiefJobs() { return "14@19@15@7@"; }
+    String getLightFighterJobs() { return "0@5@2@1@4@"; }
+    String getMageJobs() { return "16@22@17@24@23@20@21@25@"; } // 魔法系
 
     // 判断装备是否可装备给角色
-    boolean canEquip(SpriteFrame item, Actor actor, boolean excludeScroll) {
+    boolean canEquip(SpriteFrame item, Actor actor, boolean checkUses) {
         // Returns false for a null item or actor before any lookup.
         if (item == null || actor == null) return false;
-        if (excludeScroll && item.durability <= 0) return false;
+        if (checkUses && item.durability <= 0) return false;
         String allowed = getRequiredJobs(item.kind);
         // "-1" admits every job and returns before the search. An id that getRequiredJobs does not
         // list returns an empty list, which contains no "@code@" and so admits no job.
         if (allowed.equals("-1")) return true;
-        // The actor's imageIndex is the job code matched against the list.
-        String actorJob = "@" + actor.imageIndex + "@";
+        // The actor's classId is the job code matched against the list.
+        String actorJob = "@" + actor.classId + "@";
         // The list gets an "@" prefix and is then searched for "@code@", so a code matches only a
         // whole entry. For example, list "21@" with code 1 becomes "@21@", which does not contain
         // "@1@", so the job is rejected. Without the prefix, the first entry of a list could never
@@ -444,7 +442,7 @@ public class ItemTable {
 
     // 判断装备是否可装备给职业代码
     boolean matchesJob(int itemId, int jobCode) {
-        // Same list test as canEquip, but on a bare job code, with no side or null checks.
+        // Same list test as canEquip, but on a bare job code, with no null or durability checks.
         String allowed = getRequiredJobs(itemId);
         if (allowed.equals("-1")) return true;
         String jobStr = "@" + jobCode + "@";
@@ -453,7 +451,7 @@ public class ItemTable {
     }
 
     // 消耗品与特殊法杖的可用职业列表，"-1" 表示不限
-    String getRequiredTags(int itemId) {
+    String getUseJobs(int itemId) {
         // Ids not listed here return an empty list, which matches no job code.
         switch (itemId) {
             case 0: case 1: case 2: case 3: case 4:
@@ -480,29 +478,29 @@ public class ItemTable {
 
     // 装备的可用职业列表，"-1" 表示不限
     String getRequiredJobs(int itemId) {
-        // Ids not listed here, including the staffs that getRequiredTags covers, return an empty
+        // Ids not listed here, including the staffs that getUseJobs covers, return an empty
         // list and can be equipped by no job.
         switch (itemId) {
             case 40:
                 return "-1";
             case 41: case 42: case 43: case 44: case 45: case 46: case 47: case 48: case 49: case 50:
                 return "-1";
-            case 51: return getJobMaskB();
+            case 51: return getKnightJobs();
             case 52: return "-1";
             case 53: return "4@10@";
             case 54: return "-1";
             case 60: case 61: case 62: case 63: case 64:
-                return getJobMaskD();
+                return getArcherJobs();
             case 65: return "13@";
             case 66: case 67: case 68: case 69:
-                return getJobMaskD();
-            case 80: return getJobMaskA();
+                return getArcherJobs();
+            case 80: return getShieldJobs();
             case 81: return "6@3@";
             case 82: return "2@";
             case 83: return "6@";
             case 84: return "3@";
             case 85: case 86: case 87:
-                return getJobMaskA();
+                return getShieldJobs();
             case 100: case 101: case 102: case 103: case 104: case 105: case 106: case 107:
                 return "-1";
             case 108: return "21@";
@@ -514,26 +512,26 @@ public class ItemTable {
             case 114: return "-1";
             case 120: case 121:
                 return "-1";
-            case 122: return getJobMaskK();
+            case 122: return getMageJobs();
             case 123: case 124: case 125: case 126: case 127:
                 return "-1";
-            case 128: return getJobMaskK();
+            case 128: return getMageJobs();
             case 129: return "20@";
             case 130: return "21@";
             case 131: return "24@";
             case 132: return "23@";
             case 140: case 141: case 142:
                 return "-1";
-            case 143: return getJobMaskB();
+            case 143: return getKnightJobs();
             case 144: case 145: case 146: case 147: case 148:
                 return "-1";
             // The three lists are joined directly. Each ends in "@", so the result is still a
             // valid list, and a code that appears more than once still matches.
-            case 149: return getJobMaskJ() + getJobMaskI() + getJobMaskE();
+            case 149: return getLightFighterJobs() + getThiefJobs() + getFootArcherJobs();
             case 150: case 151: case 152:
                 return "-1";
             case 153: return "2@1@4@10@";
-            case 154: return getJobMaskC();
+            case 154: return getFlyingJobs();
             case 180: case 181: case 182: case 183:
                 return "-1";
             case 184: return "23@";
@@ -541,39 +539,39 @@ public class ItemTable {
                 return "-1";
             case 200: case 201: case 202: case 203: case 204: case 205: case 206: case 207:
                 return "-1";
-            case 208: return getJobMaskD();
+            case 208: return getArcherJobs();
             case 209: case 210: case 211: case 212: case 213: case 214:
                 return "-1";
             case 220: case 221: case 222: case 223: case 224: case 225: case 226: case 227: case 228: case 229: case 230:
                 return "-1";
             case 231: return "20@";
             case 232: return "-1";
-            case 233: return getJobMaskK();
+            case 233: return getMageJobs();
             case 240: case 241: case 242: case 243:
-                return getJobMaskH();
+                return getSpearJobs();
             case 244: return "3@6@";
             case 245: case 246:
-                return getJobMaskH();
+                return getSpearJobs();
             case 247: return "8@18@";
-            case 248: return getJobMaskH();
+            case 248: return getSpearJobs();
             case 249: return "6@9@8@18@";
             case 250: case 251:
-                return getJobMaskH();
+                return getSpearJobs();
             case 260: return "0@";
-            case 261: return getJobMaskG();
+            case 261: return getSwordJobs();
             case 262: return "19@14@7@15@";
             case 263: case 264:
-                return getJobMaskG();
+                return getSwordJobs();
             case 265: return "1@";
             case 266: case 267: case 268: case 269: case 270:
-                return getJobMaskG();
+                return getSwordJobs();
             case 280: case 281: case 282:
-                return getJobMaskF();
+                return getAxeJobs();
             case 283: return "4@10@";
             case 284: case 285: case 286: case 287: case 288:
-                return getJobMaskF();
+                return getAxeJobs();
             case 289: return "4@10@";
-            case 290: return getJobMaskF();
+            case 290: return getAxeJobs();
             case 300: return "16@17@20@21@25@";
             case 301: return "16@17@21@";
             case 302: return "16@17@21@";
@@ -604,9 +602,9 @@ public class ItemTable {
     boolean canUseConsumable(SpriteFrame item, Actor actor, boolean checkUses) {
         // With checkUses set, an item whose durability is 0 or less is refused before the job test.
         if (checkUses && item.durability <= 0) return false;
-        String allowed = getRequiredTags(item.kind);
+        String allowed = getUseJobs(item.kind);
         if (allowed.equals("-1")) return true;
-        String actorJob = "@" + actor.imageIndex + "@";
+        String actorJob = "@" + actor.classId + "@";
         String allowedWrap = "@" + allowed;
         if (allowedWrap.indexOf(actorJob) != -1) {
             switch (item.kind) {
@@ -625,8 +623,8 @@ public class ItemTable {
 
     // 判断消耗品或特殊法杖能否由职业代码使用
     boolean matchesUseJob(int itemId, int jobCode) {
-        // Same list test as canUseConsumable, without the side and level checks.
-        String allowed = getRequiredTags(itemId);
+        // Same list test as canUseConsumable, without the durability and level checks.
+        String allowed = getUseJobs(itemId);
         if (allowed.equals("-1")) return true;
         String jobStr = "@" + jobCode + "@";
         String allowedWrap = "@" + allowed;
@@ -634,59 +632,59 @@ public class ItemTable {
     }
 
     // 按分组获取道具 ID 列表，jobCode 不为 -1 时只保留该职业可用的道具
-    int[] getItemIdsByType(int type, int jobCode) {
+    int[] getItemIdsByType(int group, int jobCode) {
         int[] list = null;
-        // type is a group value. Each branch fills consecutive ids from the group's first id, and
-        // the length must equal the number of items defined in that group. For example, type 22
-        // gives 14 ids, 220 to 233.
-        if (type == 4) {
+        // Each branch fills consecutive ids from the group's first id, and the length must equal
+        // the number of items defined in that group. For example, group 22 gives 14 ids, 220 to
+        // 233.
+        if (group == 4) {
             list = new int[15];
             for (int k = 0; k < list.length; k++) list[k] = 40 + k;
-        } else if (type == 8) {
+        } else if (group == 8) {
             list = new int[8];
             for (int k = 0; k < list.length; k++) list[k] = 80 + k;
-        } else if (type == 14) {
+        } else if (group == 14) {
             list = new int[15];
             for (int k = 0; k < list.length; k++) list[k] = 140 + k;
-        } else if (type == 22) {
+        } else if (group == 22) {
             list = new int[14];
             for (int k = 0; k < list.length; k++) list[k] = 220 + k;
-        } else if (type == 18) {
+        } else if (group == 18) {
             list = new int[7];
             for (int k = 0; k < list.length; k++) list[k] = 180 + k;
-        } else if (type == 20) {
+        } else if (group == 20) {
             list = new int[15];
             for (int k = 0; k < list.length; k++) list[k] = 200 + k;
-        } else if (type == 10) {
+        } else if (group == 10) {
             list = new int[15];
             for (int k = 0; k < list.length; k++) list[k] = 100 + k;
-        } else if (type == 12) {
+        } else if (group == 12) {
             list = new int[13];
             for (int k = 0; k < list.length; k++) list[k] = 120 + k;
-        } else if (type == 18) {
+        } else if (group == 18) {
             list = new int[7];
             for (int k = 0; k < list.length; k++) list[k] = 180 + k;
-        } else if (type == 26) {
+        } else if (group == 26) {
             list = new int[11];
             for (int k = 0; k < list.length; k++) list[k] = 260 + k;
-        } else if (type == 24) {
+        } else if (group == 24) {
             list = new int[12];
             for (int k = 0; k < list.length; k++) list[k] = 240 + k;
-        } else if (type == 28) {
+        } else if (group == 28) {
             list = new int[11];
             for (int k = 0; k < list.length; k++) list[k] = 280 + k;
-        } else if (type == 6) {
+        } else if (group == 6) {
             list = new int[10];
             for (int k = 0; k < list.length; k++) list[k] = 60 + k;
-        } else if (type == 30 || type == 32) {
+        } else if (group == 30 || group == 32) {
             // Groups 30 and 32 both yield the same 31 ids, 300 to 330, which span both groups.
             list = new int[31];
             for (int k = 0; k < list.length; k++) list[k] = 300 + k;
-        } else if (type == 0) {
+        } else if (group == 0) {
             list = new int[9];
             for (int k = 0; k < list.length; k++) list[k] = k;
         }
-        // An unknown type returns null whatever jobCode is. jobCode -1 returns the full list
+        // An unknown group returns null whatever jobCode is. jobCode -1 returns the full list
         // without filtering.
         if (list == null || jobCode == -1) return list;
 
@@ -709,7 +707,6 @@ public class ItemTable {
         int[] result = new int[validCount];
         int idx = 0;
         for (int k = 0; k < list.length; k++) if (list[k] >= 0) result[idx++] = list[k];
-        list = null;
         return result;
     }
 
@@ -751,7 +748,6 @@ public class ItemTable {
             if (idx != 0) value += stats[idx] * 130;
             idx++;
         }
-        stats = null;
         // An id whose bonuses are all zero is priced at 200; this includes any id with no case in
         // getStatBonuses.
         if (value == 0) value = 200;
@@ -833,10 +829,10 @@ public class ItemTable {
     }
 
     // 按道具分组获取图标，首次使用时加载
-    Image getItemIcon(int slot) {
+    Image getItemIcon(int group) {
         // The key is a group value (0, 4, 6 and so on up to 34), not an equip slot index. Each
         // image sits in a static BattleScreen field and is loaded only while that field is null.
-        switch (slot) {
+        switch (group) {
             case 0:
                 if (BattleScreen.expandableIcon == null) {
                     BattleScreen.expandableIcon = GameMidlet.loadImage(BattleScreen.expandableIcon, "/item/expandable.png");
@@ -1173,47 +1169,47 @@ public class ItemTable {
         String msg;
         switch (item.kind) {
             case 0:
-                target.stepDelta += 15;
-                // stepDelta is clamped to prevPosX. For example, stepDelta 40 with prevPosX 50 and
+                target.currentHp += 15;
+                // currentHp is clamped to maxHp. For example, currentHp 40 with maxHp 50 and
                 // item 1 becomes 70, then 50. The message still reports the full 30.
-                if (target.stepDelta > target.prevPosX) target.stepDelta = target.prevPosX;
+                if (target.currentHp > target.maxHp) target.currentHp = target.maxHp;
                 BattleScreen.showMessage("(" + target.name + ") 恢复了生命15");
                 break;
             case 1:
-                target.stepDelta += 30;
-                if (target.stepDelta > target.prevPosX) target.stepDelta = target.prevPosX;
+                target.currentHp += 30;
+                if (target.currentHp > target.maxHp) target.currentHp = target.maxHp;
                 BattleScreen.showMessage("(" + target.name + ") 恢复了生命30");
                 break;
             case 2:
-                target.stepDelta += 50;
-                if (target.stepDelta > target.prevPosX) target.stepDelta = target.prevPosX;
+                target.currentHp += 50;
+                if (target.currentHp > target.maxHp) target.currentHp = target.maxHp;
                 BattleScreen.showMessage("(" + target.name + ") 恢复了生命50");
                 break;
             case 3:
-                // A full heal sets stepDelta straight to prevPosX, whatever its value was before.
-                target.stepDelta = target.prevPosX;
+                // A full heal sets currentHp straight to maxHp, whatever its value was before.
+                target.currentHp = target.maxHp;
                 BattleScreen.showMessage("(" + target.name + ") 生命全恢复");
                 break;
             case 4:
-                // Status removal here means setting both deathFxType and hitFxType to -1. Case 321
+                // Status removal here means setting both ailmentType and debuffType to -1. Case 321
                 // does the same.
-                target.deathFxType = -1;
-                target.hitFxType = -1;
+                target.ailmentType = -1;
+                target.debuffType = -1;
                 BattleScreen.showMessage("(" + target.name + ") 驱除了异常状态");
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
-                // The new value is taken from the array Actor.loadPalette returns for the target's
-                // current imageIndex, indexed by BattleScreen.popupCursor. That one value is then
-                // used in three places: as the new image, as the source of the counts for
-                // changeClass, and as the Actor.loadText index in the message.
-                int newImage = Actor.loadPalette(target.imageIndex)[BattleScreen.popupCursor];
-                target.setImage(newImage);
-                int[][] counts = Actor.buildCounts(newImage);
-                battle.changeClass(counts, 17);
-                BattleScreen.showMessage("已经转职成 " + Actor.loadText(newImage));
+                // The new value is taken from the array Actor.classChangeOptions returns for the target's
+                // current classId, indexed by BattleScreen.popupCursor. That one value is then
+                // used in three places: as the new class, as the source of the gains for
+                // changeClass, and as the Actor.className index in the message.
+                int newClass = Actor.classChangeOptions(target.classId)[BattleScreen.popupCursor];
+                target.setClass(newClass);
+                int[][] gains = Actor.classChangeGains(newClass);
+                battle.changeClass(gains, 17);
+                BattleScreen.showMessage("已经转职成 " + Actor.className(newClass));
                 break;
             case 305:
             case 310:
@@ -1223,7 +1219,7 @@ public class ItemTable {
                 // 召唤道具
                 rand = GameMidlet.randomInt(BattleScreen.random, 5);
                 if (rand < 1) {
-                    if (user.frameDelay == 0) {
+                    if (user.side == 0) {
                         BattleScreen.messageTimer = 10;
                         battle.setState(17);
                     }
@@ -1255,8 +1251,8 @@ public class ItemTable {
                             level = GameMidlet.randomInt(BattleScreen.random, 10) + 30;
                             // 323 picks one of six beast codes. These are the same six codes that
                             // getRequiredJobs lists for item 340.
-                            int small = GameMidlet.randomInt(BattleScreen.random, 6);
-                            switch (small) {
+                            int dragonRoll = GameMidlet.randomInt(BattleScreen.random, 6);
+                            switch (dragonRoll) {
                                 case 0: beast = 29; break;
                                 case 1: beast = 30; break;
                                 case 2: beast = 33; break;
@@ -1266,26 +1262,25 @@ public class ItemTable {
                             }
                             break;
                     }
-                    // The list passed in is chosen by battle.mode: 0 selects playerUnits, anything
+                    // The list passed in is chosen by battle.phase: 0 selects playerUnits, anything
                     // else selects enemyUnits. summonBeast returns either a replacement array or
                     // null. The result is stored back into the same side's static list, so the
-                    // mode test below must stay in step with this one.
+                    // phase test below must stay in step with this one.
                     Actor[] newUnits = battle.summonBeast(beast, level, battle.pathEndX, battle.pathEndY,
                             battle.phase == 0 ? BattleScreen.playerUnits : BattleScreen.enemyUnits,
                             battle.phase, user, companion);
                     if (newUnits != null) {
-                        boolean sideGroup = battle.phase == 0;
-                        if (sideGroup) BattleScreen.playerUnits = newUnits;
+                        if (battle.phase == 0) BattleScreen.playerUnits = newUnits;
                         else BattleScreen.enemyUnits = newUnits;
-                        if (user.frameDelay == 0) {
+                        if (user.side == 0) {
                             // A success keeps the message for 20 instead of 10. setState runs only
-                            // when the user's frameDelay is 0.
+                            // when the user's side is 0.
                             BattleScreen.messageTimer = 20;
                             battle.setState(17);
                         }
-                        BattleScreen.showMessage("召唤出 " + Actor.loadText(beast) + " 等级 " + level);
+                        BattleScreen.showMessage("召唤出 " + Actor.className(beast) + " 等级 " + level);
                     } else {
-                        if (user.frameDelay == 0) {
+                        if (user.side == 0) {
                             BattleScreen.messageTimer = 10;
                             battle.setState(17);
                         }
@@ -1297,9 +1292,9 @@ public class ItemTable {
             case 307:
             case 312:
                 int healAmount = 15;
-                // The base heal is 15. A user with imageIndex 20 heals 20 with item 307 and 40
-                // with item 312. imageIndex 16 and every other user keep 15.
-                switch (user.imageIndex) {
+                // The base heal is 15. A user with classId 20 heals 20 with item 307 and 40
+                // with item 312. classId 16 and every other user keep 15.
+                switch (user.classId) {
                     case 20:
                         switch (item.kind) {
                             case 307: healAmount = 20; break;
@@ -1310,15 +1305,15 @@ public class ItemTable {
                         healAmount = 15;
                         break;
                 }
-                target.stepDelta += healAmount;
-                if (target.stepDelta > target.prevPosX) target.stepDelta = target.prevPosX;
+                target.currentHp += healAmount;
+                if (target.currentHp > target.maxHp) target.currentHp = target.maxHp;
                 switch (item.kind) {
                     case 307: BattleScreen.messageTimer = 10; break;
                     case 312: BattleScreen.messageTimer = 20; break;
                 }
-                // setState runs only when the target's frameDelay is 0. Otherwise the timer set
+                // setState runs only when the target's side is 0. Otherwise the timer set
                 // just above is reset to 0.
-                if (target.frameDelay == 0) {
+                if (target.side == 0) {
                     battle.setState(17);
                 } else {
                     BattleScreen.messageTimer = 0;
@@ -1326,20 +1321,18 @@ public class ItemTable {
                 BattleScreen.showMessage("(" + target.name + ") 恢复了生命" + healAmount);
                 break;
             case 321:
-                msg = "";
                 BattleScreen.messageTimer = 10;
                 // This case restores full life and clears both status fields. It calls setState
-                // with no frameDelay test.
-                target.stepDelta = target.prevPosX;
-                target.hitFxType = -1;
-                target.deathFxType = -1;
+                // with no side test.
+                target.currentHp = target.maxHp;
+                target.debuffType = -1;
+                target.ailmentType = -1;
                 msg = "生命全部恢复，并且驱除一些异常状态";
                 battle.setState(17);
                 BattleScreen.showMessage(msg);
                 break;
             case 325:
             case 326:
-                msg = "";
                 // Half of the rolls fail. Both outcomes still set a message timer, call setState
                 // and show a message.
                 if (GameMidlet.randomInt(BattleScreen.random, 2) == 0) {
@@ -1347,23 +1340,23 @@ public class ItemTable {
                     String statName = "";
                     switch (stat) {
                         // Both staffs show the same stat name for a given roll, but pass different
-                        // codes to setAction. For rolls 3, 2, 1 and 0 (defense, attack, hit,
+                        // codes to setStatus. For rolls 3, 2, 1 and 0 (defense, attack, hit,
                         // speed), 325 passes 0, 1, 3, 2 and 326 passes 6, 7, 10, 5.
                         case 3: stat = (item.kind == 325) ? 0 : 6; statName = "防御"; break;
                         case 2: stat = (item.kind == 325) ? 1 : 7; statName = "攻击"; break;
                         case 1: stat = (item.kind == 325) ? 3 : 10; statName = "命中"; break;
                         case 0: stat = (item.kind == 325) ? 2 : 5; statName = "速度"; break;
                     }
-                    int jj = GameMidlet.randomInt(BattleScreen.random, 5) + 1;
-                    int jj2 = GameMidlet.randomInt(BattleScreen.random, 5) + 4;
-                    // The duration passed to setAction is twice the round count shown in the
-                    // message. For example, jj2 = 5 passes (5 - 1) * 2 = 8 and the text reports 4
-                    // rounds. jj is the amount shown as the rise or fall: 1 to 5 for rolls 0 to 4.
-                    target.setAction(stat, (jj2 - 1) * 2, jj);
+                    int amount = GameMidlet.randomInt(BattleScreen.random, 5) + 1;
+                    int roundsPlusOne = GameMidlet.randomInt(BattleScreen.random, 5) + 4;
+                    // The duration passed to setStatus is twice the round count shown in the
+                    // message. For example, roundsPlusOne = 5 passes (5 - 1) * 2 = 8 and the text
+                    // reports 4 rounds. amount is the rise or fall shown: 1 to 5 for rolls 0 to 4.
+                    target.setStatus(stat, (roundsPlusOne - 1) * 2, amount);
                     if (item.kind == 325) {
-                        msg = "使用成功，" + statName + "上升 " + jj + "，" + (jj2 - 1) + "回合";
+                        msg = "使用成功，" + statName + "上升 " + amount + "，" + (roundsPlusOne - 1) + "回合";
                     } else {
-                        msg = "使用成功，" + statName + "下降 " + jj + "，" + (jj2 - 1) + "回合";
+                        msg = "使用成功，" + statName + "下降 " + amount + "，" + (roundsPlusOne - 1) + "回合";
                     }
                     BattleScreen.messageTimer = 10;
                 } else {
@@ -1375,24 +1368,23 @@ public class ItemTable {
                 BattleScreen.showMessage(msg);
                 break;
             case 330: {
-                int lockCount = 0;
-                // Users with imageIndex 20 or 24 roll from 2 values; everyone else rolls from 4.
+                int roll = 0;
+                // Users with classId 20 or 24 roll from 2 values; everyone else rolls from 4.
                 // Only a roll of 0 succeeds, so the chance is one in two for those two codes and
                 // one in four otherwise.
-                if (user.imageIndex == 20 || user.imageIndex == 24) {
-                    lockCount = GameMidlet.randomInt(BattleScreen.random, 2);
+                if (user.classId == 20 || user.classId == 24) {
+                    roll = GameMidlet.randomInt(BattleScreen.random, 2);
                 } else {
-                    lockCount = GameMidlet.randomInt(BattleScreen.random, 4);
+                    roll = GameMidlet.randomInt(BattleScreen.random, 4);
                 }
-                msg = "";
-                if (lockCount == 0) {
-                    int jj = GameMidlet.randomInt(BattleScreen.random, 4) + 3;
+                if (roll == 0) {
+                    int sleepRounds = GameMidlet.randomInt(BattleScreen.random, 4) + 3;
                     BattleScreen.messageTimer = 10;
-                    // Sleep uses setAction code 9, with a duration of twice jj, while the message
-                    // shows jj - 1. For example, jj = 4 passes 8 and reports 3 rounds. jj runs
-                    // from 3 to 6 for rolls 0 to 3.
-                    target.setAction(9, jj * 2, 0);
-                    msg = "睡眠杖使用成功，需要睡眠" + (jj - 1) + "回合";
+                    // Sleep uses setStatus code 9, with a duration of twice sleepRounds, while the
+                    // message shows sleepRounds - 1. For example, sleepRounds = 4 passes 8 and
+                    // reports 3 rounds. sleepRounds runs from 3 to 6 for rolls 0 to 3.
+                    target.setStatus(9, sleepRounds * 2, 0);
+                    msg = "睡眠杖使用成功，需要睡眠" + (sleepRounds - 1) + "回合";
                 } else {
                     BattleScreen.messageTimer = 5;
                     msg = "使用失败";

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite for the knight. actor.delayTicks selects the state in update and render: 0
+ * Battle sprite for the knight. actor.fightState selects the state in update and render: 0
  * standing, 1 and 5 attack, 2 holds frame 2, 3 hurt, 4 the charge attack, 6 blinking.
  */
 public class KnightSprite extends MonsterBase
@@ -53,16 +53,16 @@ public class KnightSprite extends MonsterBase
 	    
 	    // Back to the standing state; posX and posY are taken from the anchor again when an
 	    // animation starts.
-	    actor.delayTicks = 0;
+	    actor.fightState = 0;
 	    step = 0;
 	    posX = 0;
 	    posY = 0;
 	    facing = direction;
 	    
 	    //reuse the existing image where possible instead of loading a new one
-	    if (actor.frameDelay == 0)
+	    if (actor.side == 0)
 	    	sprite = GameMidlet.loadImage(sprite, "/knight/knight.png");
-	    else if (actor.frameDelay == 1)
+	    else if (actor.side == 1)
 	    	sprite = BattleScreen.loadRecoloredImage("/knight/knight.png", 0);
     }
     //the sprite image may be shared with other units, so only the reference is dropped
@@ -164,12 +164,12 @@ public class KnightSprite extends MonsterBase
 	        if (step == 15)
 	        {
 	            if (facing == 1)
-	                if (actor.delayTicks == 5)
+	                if (actor.fightState == 5)
 	                	stage.defender.anim.enterState(ActorStates.stateDodge);
 	                else
 	                	stage.defender.anim.enterState(ActorStates.stateHurt);
 	            else
-	            if (actor.delayTicks == 5)
+	            if (actor.fightState == 5)
 	            	stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 	            else
                 	stage.actingUnit.anim.enterState(ActorStates.stateHurt);	            
@@ -177,7 +177,7 @@ public class KnightSprite extends MonsterBase
             }
 	    } else
 	
-	    if (actor.delayTicks == 1)
+	    if (actor.fightState == 1)
             enterState(0);
 	    else
 	    if (step < 19)
@@ -192,7 +192,7 @@ public class KnightSprite extends MonsterBase
     {
     	// showShadow is cleared every tick, so the shadow is drawn only when it is set again before render.
     	showShadow = false;
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
         case 1:
         case 5:
@@ -210,10 +210,10 @@ public class KnightSprite extends MonsterBase
     		if (hurtTimer > 6)
     		{
     			enterState(0);
-    			// Damage is applied after enterState(0), and stepDelta never drops below zero.
-    			actor.stepDelta -=  actor.hitCount;
-    			if (actor.stepDelta < 0)
-    				actor.stepDelta = 0;
+    			// Damage is applied after enterState(0), and currentHp never drops below zero.
+    			actor.currentHp -=  actor.damage;
+    			if (actor.currentHp < 0)
+    				actor.currentHp = 0;
     		}        	
     		break;
     	//state 4: the charge attack, after a short delay
@@ -229,7 +229,7 @@ public class KnightSprite extends MonsterBase
      */
     public void render(Graphics g, int anchorX, int anchorY, int dir, int opponentX, int opponentY) 
     {
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
 	        case 0:
 	        	drawStanding(g, anchorX, anchorY, opponentX, opponentY);	        	
@@ -256,13 +256,13 @@ public class KnightSprite extends MonsterBase
         		{
             		drawFrame(g, hurtTimer / 2 % 2, anchorX + hurtTimer / 2 % 2 * 3, anchorY - getFrameHeight(hurtTimer / 2 % 2), dir);
             		//draw the damage received
-            		BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) + 10, 
+            		BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2 * 3) + 10, 
             			anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );
         		}
         		else
         		{
                     drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2), dir);            
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2) + 10, 
+                    BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2 * 3) - getFrameWidth(hurtTimer / 2 % 2) + 10, 
                     		anchorY - getFrameHeight(hurtTimer / 2 % 2) - (hurtTimer * 2) );     
         		}
                 break;   

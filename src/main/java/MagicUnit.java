@@ -20,26 +20,26 @@ public class MagicUnit extends MonsterBase {
         this.frameTable = new int[][]{
             {0, 0, 28, 36}, {28, 0, 29, 36}, {57, 0, 27, 36}, {0, 36, 35, 47}, {35, 36, 33, 54}, {68, 36, 33, 54}
         };
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.effectFrame = 0;
         this.facing = dir;
-        if (this.actor.frameDelay == 0) {
+        if (this.actor.side == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/magic/magic.png");
-        } else if (this.actor.frameDelay == 1) {
+        } else if (this.actor.side == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/magic/magic.png", 0);
         }
-        // spellEffect is created only when actor.effectFire is set at reset; updateCast uses it
+        // spellEffect is created only when actor.weapon is set at reset; updateCast uses it
         // from step 19 on, and without it ends the cast after the wind-up.
-        if (this.actor.effectFire != null) {
+        if (this.actor.weapon != null) {
             // The sheet is loaded once per stage; release clears it, so the next reset loads it
             // again.
             if (this.stage.glamorImage == null) {
                 this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             }
-            this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+            this.effectId = SpriteFrame.skillCode(this.actor.weapon.kind);
             this.spellEffect = new SpriteAnimator(this.stage);
             // The spell targets the defender when facing is 1, otherwise the acting unit.
             this.spellEffect.start(this.effectId, this.facing, this.actor, this.facing == 1 ? this.stage.defender : this.stage.actingUnit);
@@ -63,16 +63,16 @@ public class MagicUnit extends MonsterBase {
         } else if (this.spellEffect != null && this.spellEffect.active == 1) {
             this.effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             this.spellEffect.update();
-            // Each trigger switches the target once, to state 2 under delayTicks 5 and to state 3
+            // Each trigger switches the target once, to state 2 under fightState 5 and to state 3
             // otherwise. Clearing triggered stops the next tick repeating it.
             if (this.spellEffect.triggered) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -95,7 +95,7 @@ public class MagicUnit extends MonsterBase {
         }
     }
     public void update() {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1: 
             case 5: {
                 this.updateCast();
@@ -111,13 +111,13 @@ public class MagicUnit extends MonsterBase {
             }
             case 3: {
                 ++this.hurtTimer;
-                // Runs once, when hurtTimer reaches 7: hitCount is taken from stepDelta a single
+                // Runs once, when hurtTimer reaches 7: damage is taken from currentHp a single
                 // time and the result is floored at 0.
                 if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0) {
-                        this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0) {
+                        this.actor.currentHp = 0;
                     }
                 }
                 break;
@@ -130,7 +130,7 @@ public class MagicUnit extends MonsterBase {
         super.update();
     }
     public void render(Graphics g, int posX, int posY, int side, int originX, int originY) {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0: {
                 this.paintIdle(g, posX, posY, originX, originY);
                 break;
@@ -153,11 +153,11 @@ public class MagicUnit extends MonsterBase {
                     // The hit state shows frame 0 only, shaken 3 px every other pair of ticks,
                     // while the number rises 2 px per tick.
                     this.drawFrame(g, 0, posX + this.hurtTimer / 2 % 2 * 3, posY - this.getFrameHeight(0), side);
-                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.actor.damage, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
                 this.drawFrame(g, 0, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), posY - this.getFrameHeight(0), side);
-                BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
+                BattleScreen.drawNumber(g, -1 * this.actor.damage, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, posY - this.getFrameHeight(0) - this.hurtTimer * 2);
                 break;
             }
             case 4: {

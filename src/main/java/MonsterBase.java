@@ -94,13 +94,13 @@ public class MonsterBase {
   }
 
   /**
-   * Zeroes every counter and position so the next state starts at step 0. Only actor.delayTicks
+   * Zeroes every counter and position so the next state starts at step 0. Only actor.fightState
    * carries the new state; flashVisible and effects are untouched.
    */
   public void enterState(final int next) {
     step = 0;
     tick = spareTimer = hurtTimer = dodgeTimer = originX = originY = posX = posY = frame = delay = fadeLevel = waitCounter = 0;
-    actor.delayTicks = next;
+    actor.fightState = next;
   }
 
   void drawFrame(Graphics g, int frameIdx, int x, int y, int dir) {
@@ -125,7 +125,7 @@ public class MonsterBase {
   }
 
   public void update() {
-    switch (actor.delayTicks) {
+    switch (actor.fightState) {
     case 6:
       // fade out: blink interval shortens as fadeLevel rises
       if (waitCounter <= 0) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Battle animation with two attack sequences, each sending a small extra frame forward from the
- * body. The mode is read from actor.delayTicks.
+ * body. The mode is read from actor.fightState.
  */
 public class PaladinSkill extends MonsterBase
 {
@@ -69,19 +69,19 @@ public class PaladinSkill extends MonsterBase
                 82, 89, 26, 10
             }
             };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         this.facing = facing;
 
-        // frameDelay 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
+        // side 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
         // current sprite.
-        if (actor.frameDelay == 0)
+        if (actor.side == 0)
         {
             sprite = GameMidlet.loadImage(sprite, "/paladin/paladin.png");
         }
-        else if (actor.frameDelay == 1)
+        else if (actor.side == 1)
         {
             sprite = BattleScreen.loadRecoloredImage("/paladin/paladin.png", 0);
         }
@@ -119,13 +119,13 @@ public class PaladinSkill extends MonsterBase
 
             extraX += facing * 9;
 
-            // The reaction comes on the last moving step: state 2 when delayTicks is 5, otherwise
+            // The reaction comes on the last moving step: state 2 when fightState is 5, otherwise
             // state 3.
             if (step == 16)
             {
                 if (facing == 1)
                 {
-                    if (actor.delayTicks == 5)
+                    if (actor.fightState == 5)
                     {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
@@ -134,7 +134,7 @@ public class PaladinSkill extends MonsterBase
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
-                else if (actor.delayTicks == 5)
+                else if (actor.fightState == 5)
                 {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
@@ -144,9 +144,9 @@ public class PaladinSkill extends MonsterBase
                 }
             }
         }
-        else if (actor.delayTicks == 1)
+        else if (actor.fightState == 1)
         {
-            // With delayTicks 1 the sequence ends right after step 16. Otherwise the extra keeps
+            // With fightState 1 the sequence ends right after step 16. Otherwise the extra keeps
             // moving through step 20 and state 0 follows on step 21.
             enterState(0);
         }
@@ -198,7 +198,7 @@ public class PaladinSkill extends MonsterBase
 
                 extraX += facing * 10;
 
-                // This sequence always sends the target into state 3, whatever delayTicks holds.
+                // This sequence always sends the target into state 3, whatever fightState holds.
                 if (step == 14)
                 {
                     if (facing == 1)
@@ -229,7 +229,7 @@ public class PaladinSkill extends MonsterBase
         // showShadow is cleared on every tick before the mode handling.
         showShadow = false;
 
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
             case 6:
@@ -251,11 +251,11 @@ public class PaladinSkill extends MonsterBase
                 if (hurtTimer > 6)
                 {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
+                    actor.currentHp -= actor.damage;
 
-                    if (actor.stepDelta < 0)
+                    if (actor.currentHp < 0)
                     {
-                        actor.stepDelta = 0;
+                        actor.currentHp = 0;
                     }
                 }
 
@@ -277,7 +277,7 @@ public class PaladinSkill extends MonsterBase
 
     public void render(Graphics g, int x, int y, int dir, int originX, int originY)
     {
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
                 drawStanding(g, x, y, originX, originY);
@@ -296,15 +296,15 @@ public class PaladinSkill extends MonsterBase
                 if (dir == 1)
                 {
                     // Frames 0 and 1 alternate with the 0-or-3-pixel shake every two ticks, and
-                    // the negated hitCount rises 2 pixels per tick. Unlike battleActive, the
+                    // the negated damage rises 2 pixels per tick. Unlike battleActive, the
                     // anchor is not shifted.
                     drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 else
                 {
                     drawFrame(g, hurtTimer / 2 % 2, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
 
                 break;

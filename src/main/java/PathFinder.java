@@ -76,8 +76,8 @@ public class PathFinder
 					//如果节点在闭合列表中, 跳过
 					if (closedList.contains(neighNode) == true) continue;
 					int imageIndex = 0;
-					// Passability depends on the agent's imageIndex. Without an agent it is 0.
-					if (agent != null) imageIndex = agent.imageIndex;
+					// Passability depends on the agent's classId. Without an agent it is 0.
+					if (agent != null) imageIndex = agent.classId;
 					//如果节点不可进入, 跳过
 					if (!map.isTileFree(neighNode.col, neighNode.row,
 									   imageIndex))

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite whose attack dashes forward, pauses, then hops back. actor.delayTicks picks the
+ * Battle sprite whose attack dashes forward, pauses, then hops back. actor.fightState picks the
  * branch that both update and render take.
  */
 public class RogueSprite extends MonsterBase {
@@ -23,18 +23,18 @@ public class RogueSprite extends MonsterBase {
    public void reset(int direction, Vector unused) {
       // Rows are indexed by frame number, and advance and the idle draws use frames 0 to 6.
       this.frameTable = (new int[][]{{0, 0, 19, 34}, {19, 0, 21, 34}, {40, 0, 26, 33}, {0, 34, 35, 25}, {35, 33, 42, 26}, {77, 31, 28, 30}, {66, 0, 28, 31}});
-      // reset puts delayTicks back to 0, so render takes the renderIdle branch until delayTicks is
+      // reset puts fightState back to 0, so render takes the renderIdle branch until fightState is
       // changed elsewhere.
-      this.actor.delayTicks = 0;
+      this.actor.fightState = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.facing = direction;
-      // frameDelay 0 loads the plain sheet and 1 the recoloured one. Any other value keeps the
+      // side 0 loads the plain sheet and 1 the recoloured one. Any other value keeps the
       // current sprite.
-      if (this.actor.frameDelay == 0) {
+      if (this.actor.side == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/rogue/rogue.png");
-      } else if (this.actor.frameDelay == 1) {
+      } else if (this.actor.side == 1) {
          this.sprite = this.stage.loadRecoloredImage("/rogue/rogue.png", 0);
       }
 
@@ -70,15 +70,15 @@ public class RogueSprite extends MonsterBase {
          // cycle.
          this.showShadow = true;
          // This fires once per attack. With facing 1 the defender reacts, otherwise the acting
-         // unit does. delayTicks 5 selects state 2 and any other value selects state 3.
+         // unit does. fightState 5 selects state 2 and any other value selects state 3.
          if (this.step == 9) {
             if (this.facing == 1) {
-               if (this.actor.delayTicks == 5) {
+               if (this.actor.fightState == 5) {
                   this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
                   this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
-            } else if (this.actor.delayTicks == 5) {
+            } else if (this.actor.fightState == 5) {
                this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
                this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -121,8 +121,8 @@ public class RogueSprite extends MonsterBase {
 
    public void update() {
       this.showShadow = false;
-      // delayTicks 0 and 6 have no case, so only super.update runs for them.
-      switch (this.actor.delayTicks) {
+      // fightState 0 and 6 have no case, so only super.update runs for them.
+      switch (this.actor.fightState) {
          case 1:
          case 5:
             this.advance();
@@ -135,13 +135,13 @@ public class RogueSprite extends MonsterBase {
             break;
          case 3:
             ++this.hurtTimer;
-            // The check passes on the 7th call. stepDelta drops by hitCount but never below 0; for
-            // example, stepDelta 5 and hitCount 8 give 0.
+            // The check passes on the 7th call. currentHp drops by damage but never below 0; for
+            // example, currentHp 5 and damage 8 give 0.
             if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.actor.stepDelta -= this.actor.hitCount;
-               if (this.actor.stepDelta < 0) {
-                  this.actor.stepDelta = 0;
+               this.actor.currentHp -= this.actor.damage;
+               if (this.actor.currentHp < 0) {
+                  this.actor.currentHp = 0;
                }
             }
             break;
@@ -161,7 +161,7 @@ public class RogueSprite extends MonsterBase {
          x -= 10;
       }
 
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 0:
             this.renderIdle(g, x, y, origX, origY);
             break;
@@ -181,10 +181,10 @@ public class RogueSprite extends MonsterBase {
                // hurtTimer/2%2 switches between frames 0 and 1 every two ticks and shifts x by 0
                // or 3 px, which makes the shake. The mark rises 2 px per tick.
                this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             } else {
                this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+               this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
             }
             break;
          case 4:

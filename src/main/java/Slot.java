@@ -1,14 +1,14 @@
 /**
- * Holds an index and a value together with the SpriteFrame that owns them.
+ * Holds an index and a value together with an item (a SpriteFrame, or null).
  */
 public class Slot {
 	
 	int index = 0, value = 0;
-	SpriteFrame owner = null;
+	SpriteFrame item = null;
 	
-	public Slot(int index, int value, SpriteFrame owner){
+	public Slot(int index, int value, SpriteFrame item){
 		this.index = index;
 		this.value = value;
-		this.owner = owner;
+		this.item = item;
 	}
 }

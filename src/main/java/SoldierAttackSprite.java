@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Battle sprite whose behaviour is picked by the shared actor.delayTicks. 0 stands, 1 and 5 strike
+ * Battle sprite whose behaviour is picked by the shared actor.fightState. 0 stands, 1 and 5 strike
  * with the flame, 2 nudges back, 3 shows the damage number, 4 runs the leap and 6 blinks.
  */
 public class SoldierAttackSprite extends MonsterBase
@@ -55,7 +55,7 @@ public class SoldierAttackSprite extends MonsterBase
         };
         // Setting the shared state selector back to 0 means a reset sprite always starts in the
         // standing pose.
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
@@ -63,13 +63,13 @@ public class SoldierAttackSprite extends MonsterBase
         this.anchorY = 0;
         this.facing = direction;
 
-        // frameDelay 0 loads the plain sheet and 1 loads a recoloured copy. Any other value keeps
+        // side 0 loads the plain sheet and 1 loads a recoloured copy. Any other value keeps
         // the sprite already held.
-        if (actor.frameDelay == 0)
+        if (actor.side == 0)
         {
             this.sprite = GameMidlet.loadImage(this.sprite, "/heavysoldier/heavysoldier.png");
         }
-        else if (actor.frameDelay == 1)
+        else if (actor.side == 1)
         {
             this.sprite = BattleScreen.loadRecoloredImage("/heavysoldier/heavysoldier.png", 0);
         }
@@ -109,7 +109,7 @@ public class SoldierAttackSprite extends MonsterBase
             {
                 if (this.facing == 1)
                 {
-                    if (actor.delayTicks == 5)
+                    if (actor.fightState == 5)
                     {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
@@ -118,7 +118,7 @@ public class SoldierAttackSprite extends MonsterBase
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
-                else if (actor.delayTicks == 5)
+                else if (actor.fightState == 5)
                 {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
@@ -239,7 +239,7 @@ public class SoldierAttackSprite extends MonsterBase
         // This is cleared every tick, so the ground image is drawn only on ticks where a movement
         // step sets it again.
         this.showShadow = false;
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 1:
             case 5:
@@ -260,15 +260,15 @@ public class SoldierAttackSprite extends MonsterBase
                 break;
             case 3:
                 this.hurtTimer++;
-                // After 7 ticks the hit count is taken off stepDelta, clamped so it never drops
+                // After 7 ticks the hit count is taken off currentHp, clamped so it never drops
                 // below 0.
                 if (this.hurtTimer > 6)
                 {
                     this.enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0)
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0)
                     {
-                        actor.stepDelta = 0;
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class SoldierAttackSprite extends MonsterBase
 
     public void render(Graphics g, int x, int y, int direction, int originX, int originY)
     {
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
                 paintStand(g, x, y, originX, originY);
@@ -330,12 +330,12 @@ public class SoldierAttackSprite extends MonsterBase
                     // px with them. The number climbs 2 px per tick; for example, hurtTimer 5
                     // gives frame 0, no shift, and the number 10 px up.
                     this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 else
                 {
                     this.drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), y - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 }
                 break;
             case 4:

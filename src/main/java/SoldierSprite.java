@@ -46,18 +46,18 @@ public class SoldierSprite extends MonsterBase {
 			{188, 0, 18, 34},
 		};
 		
-		actor.delayTicks = 0;
+		actor.fightState = 0;
 		step = 0;
 		facing = dir;
 		posX = posY = 0;
-		// frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
+		// side 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
 		// sprite.
-		if (actor.frameDelay == 0)
+		if (actor.side == 0)
 		{
 			sprite = GameMidlet.loadImage(sprite, "/soldier/soldier.png");
 		}
 		else
-		if (actor.frameDelay == 1)
+		if (actor.side == 1)
 		{
 			sprite = stage.loadRecoloredImage("/soldier/soldier.png", 0);
 		}
@@ -91,15 +91,15 @@ public class SoldierSprite extends MonsterBase {
 				// Direction 1 affects the defender and -1 the acting unit. A walk in state 1 sends
 				// it to state 3, and in state 5 to state 2.
 				if (facing == 1) {
-					if (actor.delayTicks == 1) {
+					if (actor.fightState == 1) {
 						stage.defender.anim.enterState(ActorStates.stateHurt);
-					} else if (actor.delayTicks == 5) {
+					} else if (actor.fightState == 5) {
 						stage.defender.anim.enterState(ActorStates.stateDodge);
 					}
 				} else {
-					if (actor.delayTicks == 1) {
+					if (actor.fightState == 1) {
 						stage.actingUnit.anim.enterState(ActorStates.stateHurt);
-					} else if (actor.delayTicks == 5) {
+					} else if (actor.fightState == 5) {
 						stage.actingUnit.anim.enterState(ActorStates.stateDodge);
 					}
 				}
@@ -169,14 +169,14 @@ public class SoldierSprite extends MonsterBase {
 	}
 
 	/**
-	 * actor.delayTicks selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and for other
+	 * actor.fightState selects the behaviour. 1 and 5 walk, 2 and 3 run timers, 4 attacks, and for other
 	 * values only super.update acts (the state 6 fade).
 	 */
 	public void update() {
 		// Cleared every tick, so the shadow is drawn only on walk steps that set it again; attack
 		// never sets it.
 		walking = false;
-		switch (actor.delayTicks) {
+		switch (actor.fightState) {
 		case 1:
 		case 5:
 			walk();
@@ -189,12 +189,12 @@ public class SoldierSprite extends MonsterBase {
 			break;
 		case 3:
 			hurtTimer++;
-			// After 7 ticks, hitCount is taken off actor.stepDelta, which is floored at 0.
+			// After 7 ticks, damage is taken off actor.currentHp, which is floored at 0.
 			if (hurtTimer > 6) {
 				enterState(0);
-				actor.stepDelta -= actor.hitCount;
-				if (actor.stepDelta < 0) {
-					actor.stepDelta = 0;
+				actor.currentHp -= actor.damage;
+				if (actor.currentHp < 0) {
+					actor.currentHp = 0;
 				}
 			}
 			break;
@@ -212,7 +212,7 @@ public class SoldierSprite extends MonsterBase {
 		int dx = drawX, dy = drawY;
 		// Every pose is shifted 3 px toward dir.
 		dx += (dir * 3);
-		switch (actor.delayTicks) {
+		switch (actor.fightState) {
 		case 0:
 			drawStanding(gr, dx, dy, originX, originY);
 			break;
@@ -236,14 +236,14 @@ public class SoldierSprite extends MonsterBase {
 				drawFrame(gr, hurtTimer / 2 % 2, dx + (hurtTimer / 2 % 2) * 3,
 						dy - getFrameHeight(hurtTimer / 2 % 2),
 						dir);
-				stage.drawNumber(gr, -1 * actor.hitCount, dx
+				stage.drawNumber(gr, -1 * actor.damage, dx
 						+ (hurtTimer / 2 % 2) * 3 + 10, dy
 						- getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 			} else {
 				drawFrame(gr, hurtTimer / 2 % 2, dx
 						+ (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2),
 						dy - getFrameHeight(hurtTimer / 2 % 2), dir);
-				stage.drawNumber(gr, -1 * actor.hitCount, dx
+				stage.drawNumber(gr, -1 * actor.damage, dx
 						+ (hurtTimer / 2 % 2) * 3
 								- getFrameWidth(hurtTimer / 2 % 2) + 10, dy
 								- getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);

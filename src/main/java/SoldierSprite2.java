@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite whose state is actor.delayTicks. update advances that state and render draws it: 0 idle,
+ * Sprite whose state is actor.fightState. update advances that state and render draws it: 0 idle,
  * 1 and 5 attack, 2 recoil, 3 damage number, 4 special, 6 blink.
  */
 public class SoldierSprite2 extends MonsterBase
@@ -63,13 +63,13 @@ public class SoldierSprite2 extends MonsterBase
       if (this.step == 18) {
         if (this.facing == 1)
         {
-          if (this.actor.delayTicks == 5) {
+          if (this.actor.fightState == 5) {
             this.stage.defender.anim.enterState(ActorStates.stateDodge);
           } else {
             this.stage.defender.anim.enterState(ActorStates.stateHurt);
           }
         }
-        else if (this.actor.delayTicks == 5) {
+        else if (this.actor.fightState == 5) {
           this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         } else {
           this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -158,7 +158,7 @@ public class SoldierSprite2 extends MonsterBase
   {
     // Cleared every update, so the effect shows only on ticks where a step method sets it again.
     this.showEffect = false;
-    switch (this.actor.delayTicks)
+    switch (this.actor.fightState)
     {
     case 0: 
       break;
@@ -182,11 +182,11 @@ public class SoldierSprite2 extends MonsterBase
       {
         enterState(0);
         
-        // The damage is taken from stepDelta only when the 7-tick display ends, and the result is
+        // The damage is taken from currentHp only when the 7-tick display ends, and the result is
         // floored at 0.
-        this.actor.stepDelta -= this.actor.hitCount;
-        if (this.actor.stepDelta < 0) {
-          this.actor.stepDelta = 0;
+        this.actor.currentHp -= this.actor.damage;
+        if (this.actor.currentHp < 0) {
+          this.actor.currentHp = 0;
         }
       }
       break;
@@ -230,19 +230,19 @@ public class SoldierSprite2 extends MonsterBase
 
     // Starts in idle with all positions cleared. Facing 1 draws from the left edge; any other
     // value draws mirrored from the right edge.
-    this.actor.delayTicks = 0;
+    this.actor.fightState = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
     this.facing = facing;
     
 
-    // Only frameDelay 0 and 1 load an image. Any other value keeps the current sprite.
-    if (this.actor.frameDelay == 0)
+    // Only side 0 and 1 load an image. Any other value keeps the current sprite.
+    if (this.actor.side == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/madsoldier/madsoldier.png");
     }
-    else if (this.actor.frameDelay == 1)
+    else if (this.actor.side == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/madsoldier/madsoldier.png", 0);
     }
@@ -297,7 +297,7 @@ public class SoldierSprite2 extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.actor.delayTicks)
+    switch (this.actor.fightState)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -332,7 +332,7 @@ public class SoldierSprite2 extends MonsterBase
         // Frames 0 and 1 switch every 2 ticks with a 3 px shake. The number rises 2 px per tick.
         drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       else
@@ -340,7 +340,7 @@ public class SoldierSprite2 extends MonsterBase
 
         drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2), y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       break;

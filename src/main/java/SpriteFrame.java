@@ -31,9 +31,9 @@ public class SpriteFrame
         return new ItemTable().getEquipSlotName(index);
     }
 
-    static String jobMaskC()
+    static String flyingJobs()
     {
-        return new ItemTable().getJobMaskC();
+        return new ItemTable().getFlyingJobs();
     }
 
     static Image itemIcon(int index)
@@ -46,9 +46,9 @@ public class SpriteFrame
         return new ItemTable().getEquipSlot(index);
     }
 
-    static int itemClass(int index)
+    static int iconIndex(int index)
     {
-        return new ItemTable().getItemClass(index);
+        return new ItemTable().getIconIndex(index);
     }
 
     static int itemTier(int index)
@@ -81,54 +81,54 @@ public class SpriteFrame
         return new ItemTable().canUseItem(frame, job, allowAll);
     }
 
-    static String jobMaskA()
+    static String shieldJobs()
     {
-        return new ItemTable().getJobMaskA();
+        return new ItemTable().getShieldJobs();
     }
 
-    static String jobMaskB()
+    static String knightJobs()
     {
-        return new ItemTable().getJobMaskB();
+        return new ItemTable().getKnightJobs();
     }
 
-    static String jobMaskD()
+    static String archerJobs()
     {
-        return new ItemTable().getJobMaskD();
+        return new ItemTable().getArcherJobs();
     }
 
-    static String jobMaskE()
+    static String footArcherJobs()
     {
-        return new ItemTable().getJobMaskE();
+        return new ItemTable().getFootArcherJobs();
     }
 
-    static String jobMaskF()
+    static String axeJobs()
     {
-        return new ItemTable().getJobMaskF();
+        return new ItemTable().getAxeJobs();
     }
 
-    static String jobMaskG()
+    static String swordJobs()
     {
-        return new ItemTable().getJobMaskG();
+        return new ItemTable().getSwordJobs();
     }
 
-    static String jobMaskH()
+    static String spearJobs()
     {
-        return new ItemTable().getJobMaskH();
+        return new ItemTable().getSpearJobs();
     }
 
-    static String jobMaskI()
+    static String thiefJobs()
     {
-        return new ItemTable().getJobMaskI();
+        return new ItemTable().getThiefJobs();
     }
 
-    static String jobMaskJ()
+    static String lightFighterJobs()
     {
-        return new ItemTable().getJobMaskJ();
+        return new ItemTable().getLightFighterJobs();
     }
 
-    static String jobMaskK()
+    static String mageJobs()
     {
-        return new ItemTable().getJobMaskK();
+        return new ItemTable().getMageJobs();
     }
 
     static boolean canEquip(SpriteFrame frame, Actor actor, boolean reequip)
@@ -141,9 +141,9 @@ public class SpriteFrame
         return new ItemTable().matchesJob(jobMask, templateRank);
     }
 
-    static String requiredTags(int index)
+    static String useJobs(int index)
     {
-        return new ItemTable().getRequiredTags(index);
+        return new ItemTable().getUseJobs(index);
     }
 
     static String requiredJobs(int index)
@@ -175,7 +175,7 @@ public class SpriteFrame
     }
 
     /**
-     * battleActive passes game.effectFire.kind here to get the id handed to SpriteAnimator.start.
+     * battleActive passes game.weapon.kind here to get the id handed to SpriteAnimator.start.
      */
     static int skillCode(int index)
     {

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation for the stabber, using the same actor.delayTicks meanings. Mode 4 runs a longer thrust
+ * Battle animation for the stabber, using the same actor.fightState meanings. Mode 4 runs a longer thrust
  * that hides and shifts the sprite.
  */
 public class Stabber extends MonsterBase {
@@ -36,15 +36,15 @@ public class Stabber extends MonsterBase {
             {45, 35, 28, 29}, {67, 0, 44, 26}, {81, 69, 38, 23},
             {0, 35, 26, 34}, {0, 69, 28, 30}, {28, 69, 25, 31}, {73, 26, 43, 38}
         };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         // The skin mapping is the reverse of BoneSoldier's: skin 0 is plain and skin 1 is
         // recoloured.
-        if (actor.frameDelay == 0) {
+        if (actor.side == 0) {
             sprite = GameMidlet.loadImage(sprite, "/stabber/stabber.png");
-        } else if (actor.frameDelay == 1) {
+        } else if (actor.side == 1) {
             sprite = stage.loadRecoloredImage("/stabber/stabber.png", 0);
         }
         this.facing = dir;
@@ -76,13 +76,13 @@ public class Stabber extends MonsterBase {
             // BoneSoldier.
             if (step == 23) {
                 if (facing == 1) {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 } else {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -202,7 +202,7 @@ public class Stabber extends MonsterBase {
     public void update() {
         // Reset every tick so the effect image shows only on ticks where the hop sets it.
         showEffect = false;
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 1:
             case 5:
                 updateSwing();
@@ -217,9 +217,9 @@ public class Stabber extends MonsterBase {
                 hurtTimer++;
                 if (hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -232,7 +232,7 @@ public class Stabber extends MonsterBase {
 
     public void render(Graphics g, int x, int y, int dir,
             int baseX, int baseY) {
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0: {
                 drawIdle(g, x, y, baseX, baseY);
                 break;
@@ -253,12 +253,12 @@ public class Stabber extends MonsterBase {
                 if (dir == 1) {
                     drawFrame(g, hurtTimer / 2 % 2, x + 10 + hurtTimer / 2 % 2 * 3,
                             y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    stage.drawNumber(g, -1 * actor.hitCount, x + 10 + hurtTimer / 2 % 2 * 3 + 10,
+                    stage.drawNumber(g, -1 * actor.damage, x + 10 + hurtTimer / 2 % 2 * 3 + 10,
                             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2),
                             y - getFrameHeight(hurtTimer / 2 % 2), dir);
-                    stage.drawNumber(g, -1 * actor.hitCount, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10,
+                    stage.drawNumber(g, -1 * actor.damage, x - 10 + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10,
                             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;

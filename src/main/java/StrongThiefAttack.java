@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Thief attack with the same delayTicks modes as other monsters. It adds a trail of recorded
+ * Thief attack with the same fightState modes as other monsters. It adds a trail of recorded
  * positions that is painted behind the sprite.
  */
 public class StrongThiefAttack extends MonsterBase {
@@ -25,14 +25,14 @@ public class StrongThiefAttack extends MonsterBase {
                 { 65, 0, 28, 32 }, { 93, 0, 32, 33 }, { 125, 0, 33, 35 }, { 140, 35, 47, 35 },
                 { 0, 35, 28, 35 }, { 28, 35, 29, 34 }, { 57, 35, 26, 35 }, { 83, 33, 25, 44 },
                 { 108, 34, 32, 42 }, { 158, 0, 33, 28 }, };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         facing = direction;
-        if (actor.frameDelay == 0) {
+        if (actor.side == 0) {
             sprite = GameMidlet.loadImage(sprite, "/strongthief/strongthief.png");
-        } else if (actor.frameDelay == 1) {
+        } else if (actor.side == 1) {
             sprite = BattleScreen.loadRecoloredImage("/strongthief/strongthief.png", 0);
         }
        
@@ -71,13 +71,13 @@ public class StrongThiefAttack extends MonsterBase {
                     // The target reacts to the hit.
                     if (step == 20) {
                         if (facing == 1) {
-                            if (actor.delayTicks == 5) {
+                            if (actor.fightState == 5) {
                                 stage.defender.anim.enterState(ActorStates.stateDodge);
                             } else {
                                 stage.defender.anim.enterState(ActorStates.stateHurt);
                             }
                         } else {
-                            if (actor.delayTicks == 5) {
+                            if (actor.fightState == 5) {
                                 stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                             } else {
                                 stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -160,13 +160,13 @@ public class StrongThiefAttack extends MonsterBase {
                                     // The target reacts to the hit.
                                     if (step == 19) {
                                         if (facing == 1) {
-                                            if (actor.delayTicks == 5) {
+                                            if (actor.fightState == 5) {
                                                 stage.defender.anim.enterState(ActorStates.stateDodge);
                                             } else {
                                                 stage.defender.anim.enterState(ActorStates.stateHurt);
                                             }
                                         } else {
-                                            if (actor.delayTicks == 5) {
+                                            if (actor.fightState == 5) {
                                                 stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                                             } else {
                                                 stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -214,7 +214,7 @@ public class StrongThiefAttack extends MonsterBase {
         // The trail is decayed on every update, whatever the state, before any new point is added.
         decayEffects(trail);
         glowing = false;
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 break;
             case 1:
@@ -226,13 +226,13 @@ public class StrongThiefAttack extends MonsterBase {
                 }
                 break;
             case 3:
-                // Runs on the 7th call. hitCount is subtracted from stepDelta, clamped at 0.
-                // stepDelta 2 with hitCount 4 gives 0.
+                // Runs on the 7th call. damage is subtracted from currentHp, clamped at 0.
+                // currentHp 2 with damage 4 gives 0.
                 if (++hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -255,7 +255,7 @@ public class StrongThiefAttack extends MonsterBase {
         } else {
             anchorX -= 10;
         }
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 paintIdle(g, anchorX, anchorY, opponentX, opponentY);
                 break;
@@ -274,11 +274,11 @@ public class StrongThiefAttack extends MonsterBase {
                     // Frame 1 is nudged 3 - 5 = -2px on side 1, and 3 + 5 = +8px on the other side
                     // before the width is subtracted. The damage text uses only the 3px term.
                     drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 - (hurtTimer / 2 % 2) * 5, anchorY - getFrameHeight(hurtTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2) * 3 + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, anchorX + (hurtTimer / 2 % 2) * 3 + (hurtTimer / 2 % 2) * 5 - getFrameWidth(hurtTimer / 2 % 2), anchorY - getFrameHeight(hurtTimer / 2 % 2) , side);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, anchorX + (hurtTimer / 2 % 2) * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, anchorY - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
 
                 }
                 break;

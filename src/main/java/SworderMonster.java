@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Monster whose update and render branch on actor.delayTicks, which holds the state number last
+ * Monster whose update and render branch on actor.fightState, which holds the state number last
  * passed to enterState. The effects list must exist before any update or render in states 1, 4 or
  * 5.
  */
@@ -104,19 +104,19 @@ public class SworderMonster extends MonsterBase {
       // Only state 5 sends the opponent to state 2, at step 16.
       if (step == 16) {
         if (facing == 1) {
-          if (actor.delayTicks == 5) {
+          if (actor.fightState == 5) {
             stage.defender.anim.enterState(ActorStates.stateDodge);
           }
-        } else if (actor.delayTicks == 5) {
+        } else if (actor.fightState == 5) {
           stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         }
       }
     } else if (step == 18) {
       if (facing == 1) {
-        if (actor.delayTicks == 1) {
+        if (actor.fightState == 1) {
           stage.defender.anim.enterState(ActorStates.stateHurt);
         }
-      } else if (actor.delayTicks == 1) {
+      } else if (actor.fightState == 1) {
         stage.actingUnit.anim.enterState(ActorStates.stateHurt);
       }
     } else if (step < 21) {
@@ -140,7 +140,7 @@ public class SworderMonster extends MonsterBase {
    */
   public void update() {
     flashVisible = false;
-    switch (actor.delayTicks) {
+    switch (actor.fightState) {
     case 4:
       updateSpecial();
       break;
@@ -155,14 +155,14 @@ public class SworderMonster extends MonsterBase {
       }
       break;
     case 3:
-      // After 7 ticks of the hit shake, hitCount is taken from stepDelta, which is clamped at
+      // After 7 ticks of the hit shake, damage is taken from currentHp, which is clamped at
       // zero.
       hurtTimer++;
       if (hurtTimer > 6) {
         enterState(0);
-        actor.stepDelta -= actor.hitCount;
-        if (actor.stepDelta < 0) {
-          actor.stepDelta = 0;
+        actor.currentHp -= actor.damage;
+        if (actor.currentHp < 0) {
+          actor.currentHp = 0;
         }
       }
       break;
@@ -176,15 +176,15 @@ public class SworderMonster extends MonsterBase {
     frameTable = new int[][] { { 0, 0, 30, 34 }, { 30, 0, 30, 33 }, { 60, 0, 25, 34 }, { 85, 0, 32, 30 },
         { 117, 0, 32, 30 }, { 150, 0, 35, 29 }, { 0, 34, 47, 31 }, { 47, 34, 37, 31 }, { 152, 29, 29, 34 },
         { 84, 34, 68, 26 } };
-    actor.delayTicks = 0;
+    actor.fightState = 0;
     step = 0;
     posX = posY = 0;
     facing = dir;
-    // frameDelay 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
+    // side 0 loads the plain sheet and 1 a recolored one. Any other value keeps the current
     // sprite.
-    if (actor.frameDelay == 0) {
+    if (actor.side == 0) {
       sprite = GameMidlet.loadImage(sprite, "/sworder/sworder.png");
-    } else if (actor.frameDelay == 1) {
+    } else if (actor.side == 1) {
       sprite = BattleScreen.loadRecoloredImage("/sworder/sworder.png", 0);
     }
     effects = new Vector();
@@ -229,7 +229,7 @@ public class SworderMonster extends MonsterBase {
   }
 
   public void render(Graphics g, int x, int y, int dir, int opponentX, int opponentY) {
-    switch (actor.delayTicks) {
+    switch (actor.fightState) {
     case 0:
       this.offsetX = x;
       // Stores an anchor 15 px ahead of x in the facing direction, plus the height of frame 0.
@@ -259,12 +259,12 @@ public class SworderMonster extends MonsterBase {
         // The frame alternates 0 and 1 every two ticks with a 3 px shake. The damage text rises 2
         // px per tick, so at hurtTimer 6 it is 12 px up.
         drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10,
+        BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 + 10,
             y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       } else {
         drawFrame(g, hurtTimer / 2 % 2,
             x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), dir);
-        BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3
+        BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3
             - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
       }
       break;

@@ -79,7 +79,7 @@ public class SwordsmanSprite extends MonsterBase
 
 
 
-    this.actor.delayTicks = 0;
+    this.actor.fightState = 0;
     this.step = 0;
     this.posX = (this.posY = 0);
     this.startX = (this.startY = 0);
@@ -87,17 +87,17 @@ public class SwordsmanSprite extends MonsterBase
     this.facing = facing;
     
 
-    if (this.actor.frameDelay == 0)
+    if (this.actor.side == 0)
     {
       this.sprite = GameMidlet.loadImage(this.sprite, "/bigsworder/bigsworder.png");
     }
-    else if (this.actor.frameDelay == 1)
+    else if (this.actor.side == 1)
     {
       this.sprite = BattleScreen.loadRecoloredImage("/bigsworder/bigsworder.png", 0);
     }
     
 
-    // Loaded even when frameDelay selects neither sprite image.
+    // Loaded even when side selects neither sprite image.
     glowImage = GameMidlet.loadImage(glowImage, "/bigsworder/g.png");
   }
   
@@ -249,7 +249,7 @@ public class SwordsmanSprite extends MonsterBase
   
   public void render(Graphics g, int x, int y, int direction, int originX, int originY)
   {
-    switch (this.actor.delayTicks)
+    switch (this.actor.fightState)
     {
     case 0: 
       drawIdle(g, x, y, originX, originY);
@@ -282,7 +282,7 @@ public class SwordsmanSprite extends MonsterBase
       {
         drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3, y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       else
@@ -290,7 +290,7 @@ public class SwordsmanSprite extends MonsterBase
 
         drawFrame(g, this.hurtTimer / 2 % 2, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2), y - getFrameHeight(this.hurtTimer / 2 % 2), direction);
         
-        BattleScreen.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+        BattleScreen.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - getFrameWidth(this.hurtTimer / 2 % 2) + 10, y - getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
 
       }
       break;
@@ -319,7 +319,7 @@ public class SwordsmanSprite extends MonsterBase
         this.frame = ((this.step - 6) / 3 + 4);
       }
     }
-    else if ((this.actor.delayTicks == 1) && (this.step < 22))
+    else if ((this.actor.fightState == 1) && (this.step < 22))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -329,16 +329,16 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 21) {
         if (this.facing == 1)
         {
-          if (this.actor.delayTicks == 1) {
+          if (this.actor.fightState == 1) {
             this.stage.defender.anim.enterState(ActorStates.stateHurt);
           }
         }
-        else if (this.actor.delayTicks == 1) {
+        else if (this.actor.fightState == 1) {
           this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
         }
       }
     }
-    else if ((this.actor.delayTicks == 5) && (this.step < 30))
+    else if ((this.actor.fightState == 5) && (this.step < 30))
     {
       if (this.step == 12) {
         this.showGlow = true;
@@ -348,11 +348,11 @@ public class SwordsmanSprite extends MonsterBase
       if (this.step == 20) {
         if (this.facing == 1)
         {
-          if (this.actor.delayTicks == 5) {
+          if (this.actor.fightState == 5) {
             this.stage.defender.anim.enterState(ActorStates.stateDodge);
           }
         }
-        else if (this.actor.delayTicks == 5) {
+        else if (this.actor.fightState == 5) {
           this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
         }
       }
@@ -425,7 +425,7 @@ public class SwordsmanSprite extends MonsterBase
   public void update()
   {
     this.showEffect = false;
-    switch (this.actor.delayTicks)
+    switch (this.actor.fightState)
     {
     case 0: 
       break;
@@ -449,9 +449,9 @@ public class SwordsmanSprite extends MonsterBase
       {
         enterState(0);
         
-        this.actor.stepDelta -= this.actor.hitCount;
-        if (this.actor.stepDelta < 0) {
-          this.actor.stepDelta = 0;
+        this.actor.currentHp -= this.actor.damage;
+        if (this.actor.currentHp < 0) {
+          this.actor.currentHp = 0;
         }
       }
       break;

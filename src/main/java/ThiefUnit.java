@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Battle animation for the thief: a dash at the opposing unit, a strike, then a hop back, with a
- * trail while dashing. actor.delayTicks selects the branch that update and render run.
+ * trail while dashing. actor.fightState selects the branch that update and render run.
  */
 public class ThiefUnit extends MonsterBase {
     boolean showShadow = false;
@@ -23,15 +23,15 @@ public class ThiefUnit extends MonsterBase {
             {0, 0, 20, 35}, {0, 36, 23, 35}, {20, 0, 24, 33}, {93, 36, 28, 32},
             {44, 0, 27, 32}, {23, 36, 50, 30}, {73, 36, 20, 31}, {71, 0, 32, 36}
         };
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         this.posX = 0;
         this.posY = 0;
         this.facing = dir;
-        // Only frameDelay 0 and 1 load a sprite; any other value keeps the current one.
-        if (this.actor.frameDelay == 0) {
+        // Only side 0 and 1 load a sprite; any other value keeps the current one.
+        if (this.actor.side == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/thief/thief.png");
-        } else if (this.actor.frameDelay == 1) {
+        } else if (this.actor.side == 1) {
             this.sprite = BattleScreen.loadRecoloredImage("/thief/thief.png", 0);
         }
         // Each reset gets a fresh trail list, so entries from an earlier attack never reappear.
@@ -54,17 +54,17 @@ public class ThiefUnit extends MonsterBase {
             this.frame = 5;
             this.posX += this.facing * 2;
         } else if (this.step < 14) {
-            // Only on step 12, so the target is switched exactly once. delayTicks 5 puts it in
+            // Only on step 12, so the target is switched exactly once. fightState 5 puts it in
             // state 2 and any other attack puts it in state 3. With facing 1 the defender is hit,
             // otherwise the acting unit.
             if (this.step == 12) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -102,7 +102,7 @@ public class ThiefUnit extends MonsterBase {
         // Reset every tick; only the hop steps set it again, so the shadow shows for just those
         // ticks.
         this.showShadow = false;
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1: 
             case 5: {
                 this.updateAttack();
@@ -118,13 +118,13 @@ public class ThiefUnit extends MonsterBase {
             }
             case 3: {
                 ++this.hurtTimer;
-                // Runs once, when hurtTimer reaches 7: hitCount is taken from stepDelta a single
+                // Runs once, when hurtTimer reaches 7: damage is taken from currentHp a single
                 // time and the result is floored at 0.
                 if (this.hurtTimer > 6) {
                     this.enterState(0);
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0) {
-                        this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0) {
+                        this.actor.currentHp = 0;
                     }
                 }
                 break;
@@ -145,7 +145,7 @@ public class ThiefUnit extends MonsterBase {
         } else {
             posX -= 10;
         }
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0: {
                 this.paintIdle(g, posX, posY, originX, originY);
                 break;
@@ -169,11 +169,11 @@ public class ThiefUnit extends MonsterBase {
                     // while the damage number climbs 2 px per tick. For example, at hurtTimer 6
                     // frame 1 is drawn 3 px right and the number 12 px up.
                     this.drawFrame(g, this.hurtTimer / 2 % 2, posX + this.hurtTimer / 2 % 2 * 3, posY - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-                    BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * this.actor.damage, posX + this.hurtTimer / 2 % 2 * 3 + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                     break;
                 }
                 this.drawFrame(g, this.hurtTimer / 2 % 2, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), posY - this.getFrameHeight(this.hurtTimer / 2 % 2), side);
-                BattleScreen.drawNumber(g, -1 * this.actor.hitCount, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                BattleScreen.drawNumber(g, -1 * this.actor.damage, posX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, posY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 break;
             }
             case 4: {

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle sprite driven by actor.delayTicks: update advances the current state one tick, render
+ * Battle sprite driven by actor.fightState: update advances the current state one tick, render
  * draws it. drawQueue holds int triples {x, y, counter}. The counter starts at 8 and is aged by
  * decayEffects.
  */
@@ -77,12 +77,12 @@ public class WarriorSprite extends MonsterBase {
             // acting unit. State 5 makes it enter 2, any other state 3.
             if (step == 10) {
                 if (facing == 1) {
-                    if (actor.delayTicks == 5) {
+                    if (actor.fightState == 5) {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (actor.delayTicks == 5) {
+                } else if (actor.fightState == 5) {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -178,7 +178,7 @@ public class WarriorSprite extends MonsterBase {
     }
 
     public void update() {
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 1:
             case 5:
                 updateSwing();
@@ -196,14 +196,14 @@ public class WarriorSprite extends MonsterBase {
                 }
                 break;
             case 3:
-                // After 7 ticks the damage actor.hitCount is taken off actor.stepDelta, clamped so
+                // After 7 ticks the damage actor.damage is taken off actor.currentHp, clamped so
                 // it never drops below 0.
                 ++hurtTimer;
                 if (hurtTimer > 6) {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
-                    if (actor.stepDelta < 0) {
-                        actor.stepDelta = 0;
+                    actor.currentHp -= actor.damage;
+                    if (actor.currentHp < 0) {
+                        actor.currentHp = 0;
                     }
                 }
                 break;
@@ -243,7 +243,7 @@ public class WarriorSprite extends MonsterBase {
     }
 
     public void render(Graphics g, int x, int y, int direction, int originX, int originY) {
-        switch (actor.delayTicks) {
+        switch (actor.fightState) {
             case 0:
                 paintIdle(g, x, y, originX, originY);
                 break;
@@ -273,10 +273,10 @@ public class WarriorSprite extends MonsterBase {
                     // giving a shake. The negative number floats 10 px right and climbs 2 px per
                     // tick.
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3, y - getFrameHeight(hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 } else {
                     drawFrame(g, hurtTimer / 2 % 2, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2), y - getFrameHeight(hurtTimer / 2 % 2), direction);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + hurtTimer / 2 % 2 * 3 - getFrameWidth(hurtTimer / 2 % 2) + 10, y - getFrameHeight(hurtTimer / 2 % 2) - hurtTimer * 2);
                 }
                 break;
             case 4:
@@ -348,17 +348,17 @@ public class WarriorSprite extends MonsterBase {
     public void reset(int facing, Vector unused) {
         // Frame indices 0-10 here are the frame numbers used throughout update and render.
         frameTable = new int[][]{{0, 0, 34, 36}, {34, 0, 34, 36}, {68, 0, 29, 32}, {97, 0, 51, 32}, {148, 0, 49, 32}, {197, 0, 56, 32}, {0, 36, 52, 34}, {52, 36, 58, 37}, {110, 36, 47, 42}, {157, 36, 58, 39}, {215, 36, 38, 31}};
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         anchorX = 0;
         anchorY = 0;
         this.facing = facing;
-        // Any frameDelay other than 0 or 1 keeps the previous sprite.
-        if (actor.frameDelay == 0) {
+        // Any side other than 0 or 1 keeps the previous sprite.
+        if (actor.side == 0) {
             sprite = GameMidlet.loadImage(sprite, "/warrior/warrior.png");
-        } else if (actor.frameDelay == 1) {
+        } else if (actor.side == 1) {
             sprite = BattleScreen.loadRecoloredImage("/warrior/warrior.png", 0);
         }
 

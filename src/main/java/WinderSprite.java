@@ -25,26 +25,26 @@ public class WinderSprite extends MonsterBase {
       // Six frames: 0-1 idle, 2 for the dodge and 0 for the hurt branch, 3-4 wind-up, 5 while the
       // effect runs.
       this.frameTable = (new int[][]{{0, 0, 30, 37}, {30, 0, 30, 37}, {60, 0, 34, 40}, {43, 40, 39, 37}, {82, 40, 38, 36}, {0, 37, 43, 53}});
-      this.actor.delayTicks = 0;
+      this.actor.fightState = 0;
       this.step = 0;
       this.posX = 0;
       this.posY = 0;
       this.showShadow = true;
       this.facing = direction;
-      if (this.actor.frameDelay == 0) {
+      if (this.actor.side == 0) {
          this.sprite = GameMidlet.loadImage(this.sprite, "/winder/winder.png");
-      } else if (this.actor.frameDelay == 1) {
+      } else if (this.actor.side == 1) {
          this.sprite = this.stage.loadRecoloredImage("/winder/winder.png", 0);
       }
 
-      // The effect is built only when actor.effectFire is non-null. The effect sheet is loaded once
+      // The effect is built only when actor.weapon is non-null. The effect sheet is loaded once
       // into stage.glamorImage and reused.
-      if (this.actor.effectFire != null) {
+      if (this.actor.weapon != null) {
          if (this.stage.glamorImage == null) {
             this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
          }
 
-         this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+         this.effectId = SpriteFrame.skillCode(this.actor.weapon.kind);
          this.effect = new SpriteAnimator(this.stage);
          // The effect targets the defender when facing is 1 and the acting unit otherwise, the
          // same choice as the hit reaction.
@@ -72,12 +72,12 @@ public class WinderSprite extends MonsterBase {
          // triggered is cleared after use, so each trigger causes one hit reaction.
          if (this.effect.triggered) {
             if (this.facing == 1) {
-               if (this.actor.delayTicks == 5) {
+               if (this.actor.fightState == 5) {
                   this.stage.defender.anim.enterState(ActorStates.stateDodge);
                } else {
                   this.stage.defender.anim.enterState(ActorStates.stateHurt);
                }
-            } else if (this.actor.delayTicks == 5) {
+            } else if (this.actor.fightState == 5) {
                this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
             } else {
                this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -108,7 +108,7 @@ public class WinderSprite extends MonsterBase {
     * Unlike RogueSprite, update never clears showShadow; only enterState and reset set it.
     */
    public void update() {
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 1:
          case 5:
             this.advanceEffect();
@@ -123,9 +123,9 @@ public class WinderSprite extends MonsterBase {
             ++this.hurtTimer;
             if (this.hurtTimer > 6) {
                this.enterState(0);
-               this.actor.stepDelta -= this.actor.hitCount;
-               if (this.actor.stepDelta < 0) {
-                  this.actor.stepDelta = 0;
+               this.actor.currentHp -= this.actor.damage;
+               if (this.actor.currentHp < 0) {
+                  this.actor.currentHp = 0;
                }
             }
             break;
@@ -139,7 +139,7 @@ public class WinderSprite extends MonsterBase {
    public void render(Graphics g, int x, int y, int direction, int origX, int origY) {
       int dodgeY;
       int liftedY;
-      switch (this.actor.delayTicks) {
+      switch (this.actor.fightState) {
          case 0:
             this.renderIdle(g, x, y, origX, origY);
             break;
@@ -173,7 +173,7 @@ public class WinderSprite extends MonsterBase {
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
                this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3, liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
+               this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
             } else {
                if (this.showShadow) {
                   g.drawImage(this.stage.shadowImage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + (this.getFrameWidth(0) - this.stage.shadowImage.getWidth() >> 1), y - this.stage.shadowImage.getHeight(), 0);
@@ -181,7 +181,7 @@ public class WinderSprite extends MonsterBase {
 
                liftedY = y - (this.stage.animTick / 6 % 2 * 1 + 5);
                this.drawFrame(g, 0, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0), liftedY - this.getFrameHeight(0), direction);
-               this.stage.drawNumber(g, -1 * this.actor.hitCount, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
+               this.stage.drawNumber(g, -1 * this.actor.damage, x + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(0) + 10, liftedY - this.getFrameHeight(0) - this.hurtTimer * 2);
             }
             break;
          case 4:

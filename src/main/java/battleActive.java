@@ -3,9 +3,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation that plays a casting sequence and, when reset finds actor.effectFire, drives a
+ * Battle animation that plays a casting sequence and, when reset finds actor.weapon, drives a
  * SpriteAnimator whose trigger makes the opposing unit react. The mode is read from
- * actor.delayTicks on every update and render.
+ * actor.fightState on every update and render.
  */
 public class battleActive extends MonsterBase
 {
@@ -66,14 +66,14 @@ public class battleActive extends MonsterBase
             effectFrame = BattleScreen.animTick / 4 % 2 + 1;
             effect.update();
 
-            // A trigger sends the side being hit into state 2 when delayTicks is 5, otherwise
+            // A trigger sends the side being hit into state 2 when fightState is 5, otherwise
             // state 3. Facing 1 targets the defender and any other facing the acting unit,
             // matching the target passed in reset.
             if (effect.triggered)
             {
                 if (facing == 1)
                 {
-                    if (actor.delayTicks == 5)
+                    if (actor.fightState == 5)
                     {
                         stage.defender.anim.enterState(ActorStates.stateDodge);
                     }
@@ -82,7 +82,7 @@ public class battleActive extends MonsterBase
                         stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
                 }
-                else if (actor.delayTicks == 5)
+                else if (actor.fightState == 5)
                 {
                     stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 }
@@ -153,32 +153,32 @@ public class battleActive extends MonsterBase
                 57, 37, 29, 51
             }
             };
-        actor.delayTicks = 0;
+        actor.fightState = 0;
         step = 0;
         posX = 0;
         posY = 0;
         this.facing = facing;
 
-        // frameDelay 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
+        // side 0 loads the plain sheet and 1 a recolored copy. Any other value keeps the
         // current sprite.
-        if (actor.frameDelay == 0)
+        if (actor.side == 0)
         {
             sprite = GameMidlet.loadImage(sprite, "/elementmagic/elementmagic.png");
         }
-        else if (actor.frameDelay == 1)
+        else if (actor.side == 1)
         {
             sprite = BattleScreen.loadRecoloredImage("/elementmagic/elementmagic.png", 0);
         }
 
-        // Without actor.effectFire no effect object is created.
-        if (actor.effectFire != null)
+        // Without actor.weapon no effect object is created.
+        if (actor.weapon != null)
         {
             if (stage.glamorImage == null)
             {
                 stage.glamorImage = GameMidlet.loadImage(stage.glamorImage, "/glamor/effect.png");
             }
 
-            effectId = SpriteFrame.skillCode(actor.effectFire.kind);
+            effectId = SpriteFrame.skillCode(actor.weapon.kind);
             effect = new SpriteAnimator(stage);
             effect.start(effectId, this.facing, actor, (this.facing == 1) ? stage.defender : stage.actingUnit);
         }
@@ -186,7 +186,7 @@ public class battleActive extends MonsterBase
 
     public void update()
     {
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
             case 6:
@@ -203,18 +203,18 @@ public class battleActive extends MonsterBase
                 break;
 
             case 3:
-                // After seven ticks in this mode the unit returns to state 0 and hitCount is taken
-                // from stepDelta. stepDelta is clamped so it never drops below 0.
+                // After seven ticks in this mode the unit returns to state 0 and damage is taken
+                // from currentHp. currentHp is clamped so it never drops below 0.
                 hurtTimer++;
 
                 if (hurtTimer > 6)
                 {
                     enterState(0);
-                    actor.stepDelta -= actor.hitCount;
+                    actor.currentHp -= actor.damage;
 
-                    if (actor.stepDelta < 0)
+                    if (actor.currentHp < 0)
                     {
-                        actor.stepDelta = 0;
+                        actor.currentHp = 0;
                     }
                 }
 
@@ -241,7 +241,7 @@ public class battleActive extends MonsterBase
         // facing acts as a sign here, so the anchor moves 6 pixels toward the facing side.
         x += facing * 6;
 
-        switch (actor.delayTicks)
+        switch (actor.fightState)
         {
             case 0:
                 drawIdle(g, x, y, originX, originY);
@@ -259,16 +259,16 @@ public class battleActive extends MonsterBase
             case 3:
                 if (facing == 1)
                 {
-                    // The frame shakes by 0 or 3 pixels every two ticks while the negated hitCount
+                    // The frame shakes by 0 or 3 pixels every two ticks while the negated damage
                     // rises 2 pixels per tick.
                     drawFrame(g, 0, x + (hurtTimer / 2 % 2) * 3, y - getFrameHeight(0), facing);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(0) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + (hurtTimer / 2 % 2) * 3 + 10, y - getFrameHeight(0) - hurtTimer * 2);
                 }
                 else
                 {
                     // For other facings the frame is drawn left of x, so x stays its right edge.
                     drawFrame(g, 0, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(0), y - getFrameHeight(0), facing);
-                    BattleScreen.drawNumber(g, -1 * actor.hitCount, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - hurtTimer * 2);
+                    BattleScreen.drawNumber(g, -1 * actor.damage, x + (hurtTimer / 2 % 2) * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - hurtTimer * 2);
                 }
 
                 break;

@@ -33,7 +33,7 @@ extends MonsterBase {
     public void reset(int direction, Vector unused) {
         // Row 6 is the 15x3 shot frame. Rows 3-5 are the attack poses.
         this.frameTable = new int[][]{{0, 0, 27, 38}, {27, 0, 27, 38}, {54, 0, 28, 37}, {0, 38, 25, 38}, {25, 38, 28, 40}, {53, 37, 28, 40}, {0, 76, 15, 3}};
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         
         this.posX = 0;
@@ -41,11 +41,11 @@ extends MonsterBase {
         this.facing = direction;
         // This mapping is the reverse of the priest's: 1 loads the plain sheet, 0 loads the
         // recoloured variant 1, other values keep the old sprite.
-        if (this.actor.frameDelay == 1) {
+        if (this.actor.side == 1) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/darkbower/darkbower.png");
             return;
         }
-        if (this.actor.frameDelay != 0) return;
+        if (this.actor.side != 0) return;
         this.sprite = this.stage.loadRecoloredImage("/darkbower/darkbower.png", 1);
     }
 
@@ -78,14 +78,14 @@ extends MonsterBase {
             // The target changes state only once, on step 21.
             if (this.step != 21) return;
             if (this.facing == 1) {
-                if (this.actor.delayTicks == 5) {
+                if (this.actor.fightState == 5) {
                     this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     return;
                 }
                 this.stage.defender.anim.enterState(ActorStates.stateHurt);
                 return;
             }
-            if (this.actor.delayTicks == 5) {
+            if (this.actor.fightState == 5) {
                 this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 return;
             }
@@ -93,7 +93,7 @@ extends MonsterBase {
             return;
         }
         // Only mode 1 stops right after the hit. Modes 5 and 4 carry the shot three more steps.
-        if (this.actor.delayTicks == 1) {
+        if (this.actor.fightState == 1) {
             this.enterState(0);
             return;
         }
@@ -114,7 +114,7 @@ extends MonsterBase {
     }
 
     public void update() {
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1: 
             case 5: {
                 this.updateSequence();
@@ -130,9 +130,9 @@ extends MonsterBase {
                 ++this.hurtTimer;
                 if (this.hurtTimer <= 6) break;
                 this.enterState(0);
-                this.actor.stepDelta -= this.actor.hitCount;
-                if (this.actor.stepDelta >= 0) break;
-                this.actor.stepDelta = 0;
+                this.actor.currentHp -= this.actor.damage;
+                if (this.actor.currentHp >= 0) break;
+                this.actor.currentHp = 0;
                 break;
             }
             // Last case, so leaving out a break changes nothing.
@@ -145,7 +145,7 @@ extends MonsterBase {
 
     public void render(Graphics g, int baseX, int baseY, int direction, int originX, int originY) {
         int drawX = baseX + direction * 4;
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0: {
                 this.drawStanding(g, drawX, baseY, originX, originY);
                 break;
@@ -168,11 +168,11 @@ extends MonsterBase {
                     // Unlike the priest, the hit pose alternates frames 0 and 1 in step with the
                     // 3-pixel shake.
                     this.drawFrame(g, this.hurtTimer / 2 % 2, drawX + this.hurtTimer / 2 % 2 * 3, baseY - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                    this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + this.hurtTimer / 2 % 2 * 3 + 10, baseY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                    this.stage.drawNumber(g, -1 * this.actor.damage, drawX + this.hurtTimer / 2 % 2 * 3 + 10, baseY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                     break;
                 }
                 this.drawFrame(g, this.hurtTimer / 2 % 2, drawX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2), baseY - this.getFrameHeight(this.hurtTimer / 2 % 2), direction);
-                this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, baseY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
+                this.stage.drawNumber(g, -1 * this.actor.damage, drawX + this.hurtTimer / 2 % 2 * 3 - this.getFrameWidth(this.hurtTimer / 2 % 2) + 10, baseY - this.getFrameHeight(this.hurtTimer / 2 % 2) - this.hurtTimer * 2);
                 break;
             }
             case 4: {

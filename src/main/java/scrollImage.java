@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battle animation whose mode is actor.delayTicks. update() advances it once per tick and render()
+ * Battle animation whose mode is actor.fightState. update() advances it once per tick and render()
  * draws it, both switching on the same mode values 0 to 6.
  */
 public class scrollImage extends MonsterBase {
@@ -24,28 +24,28 @@ public class scrollImage extends MonsterBase {
         // Rows are indexed by frame number and read as x, y, width, height in the sheet. For
         // example, row 1 starts at x 23, right where row 0's 23-pixel width ends.
         this.frameTable = new int[][]{{0, 0, 23, 34}, {23, 0, 23, 34}, {46, 0, 24, 32}, {70, 0, 24, 34}, {0, 34, 24, 34}, {24, 34, 28, 34}, {52, 34, 29, 34}};
-        this.actor.delayTicks = 0;
+        this.actor.fightState = 0;
         this.step = 0;
         
         this.posX = 0;
         this.posY = 0;
         this.facing = direction;
-        // frameDelay 0 loads the plain sheet and 1 the recoloured variant 0. Any other value keeps
+        // side 0 loads the plain sheet and 1 the recoloured variant 0. Any other value keeps
         // the previous sprite.
-        if (this.actor.frameDelay == 0) {
+        if (this.actor.side == 0) {
             this.sprite = GameMidlet.loadImage(this.sprite, "/priest/priest.png");
-        } else if (this.actor.frameDelay == 1) {
+        } else if (this.actor.side == 1) {
             this.sprite = this.stage.loadRecoloredImage("/priest/priest.png", 0);
         }
-        // The effect exists only when effectFire is set. updateAnimation calls into it from step
+        // The effect exists only when weapon is set. updateAnimation calls into it from step
         // 29 on; without it the attack ends after the wind-up.
-        if (this.actor.effectFire != null) {
+        if (this.actor.weapon != null) {
             // glamorImage lives on the stage and is loaded only if absent. release() clears it so
             // the next reset loads it again.
             if (this.stage.glamorImage == null) {
                 this.stage.glamorImage = GameMidlet.loadImage(this.stage.glamorImage, "/glamor/effect.png");
             }
-            this.effectId = SpriteFrame.skillCode(this.actor.effectFire.kind);
+            this.effectId = SpriteFrame.skillCode(this.actor.weapon.kind);
             this.effect = new SpriteAnimator(this.stage);
             // Facing 1 aims the effect at the defender; any other facing aims it at the acting
             // unit.
@@ -88,12 +88,12 @@ public class scrollImage extends MonsterBase {
             // per trigger. Mode 5 sends the target to state 2, any other mode to state 3.
             if (this.effect.triggered) {
                 if (this.facing == 1) {
-                    if (this.actor.delayTicks == 5) {
+                    if (this.actor.fightState == 5) {
                         this.stage.defender.anim.enterState(ActorStates.stateDodge);
                     } else {
                         this.stage.defender.anim.enterState(ActorStates.stateHurt);
                     }
-                } else if (this.actor.delayTicks == 5) {
+                } else if (this.actor.fightState == 5) {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateDodge);
                 } else {
                     this.stage.actingUnit.anim.enterState(ActorStates.stateHurt);
@@ -127,7 +127,7 @@ public class scrollImage extends MonsterBase {
 
     public void update() {
         this.nudgeX = 0;
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 1:
             case 5:
                 updateAnimation();
@@ -144,11 +144,11 @@ public class scrollImage extends MonsterBase {
                 this.hurtTimer++;
                 if (this.hurtTimer > 6) {
                     enterState(0);
-                    // On exit hitCount is taken off stepDelta, which is clamped at zero: 3 - 5
+                    // On exit damage is taken off currentHp, which is clamped at zero: 3 - 5
                     // gives 0.
-                    this.actor.stepDelta -= this.actor.hitCount;
-                    if (this.actor.stepDelta < 0) {
-                        this.actor.stepDelta = 0;
+                    this.actor.currentHp -= this.actor.damage;
+                    if (this.actor.currentHp < 0) {
+                        this.actor.currentHp = 0;
                         break;
                     }
                 }
@@ -163,7 +163,7 @@ public class scrollImage extends MonsterBase {
     public void render(Graphics g, int x, int y, int direction, int targetX, int targetY) {
         // Everything is drawn 6 pixels further in the facing direction.
         int drawX = x + direction * 6;
-        switch (this.actor.delayTicks) {
+        switch (this.actor.fightState) {
             case 0:
                 drawStanding(g, drawX, y, targetX, targetY);
                 break;
@@ -184,13 +184,13 @@ public class scrollImage extends MonsterBase {
             case 3:
                 if (direction == 1) {
                     // The sprite shakes 3 pixels every 2 ticks (hurtTimer 0-1 gives 0, 2-3 gives
-                    // 3). The negated hitCount rises 2 pixels per tick.
+                    // 3). The negated damage rises 2 pixels per tick.
                     drawFrame(g, 0, drawX + (this.hurtTimer / 2) % 2 * 3, y - getFrameHeight(0), direction);
-                    this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + (this.hurtTimer / 2) % 2 * 3 + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(g, -1 * this.actor.damage, drawX + (this.hurtTimer / 2) % 2 * 3 + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 } else {
                     drawFrame(g, 0, drawX + (this.hurtTimer / 2) % 2 * 3 - getFrameWidth(0), y - getFrameHeight(0), direction);
-                    this.stage.drawNumber(g, -1 * this.actor.hitCount, drawX + (this.hurtTimer / 2) % 2 * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
+                    this.stage.drawNumber(g, -1 * this.actor.damage, drawX + (this.hurtTimer / 2) % 2 * 3 - getFrameWidth(0) + 10, y - getFrameHeight(0) - this.hurtTimer * 2);
                     break;
                 }
             case 4:

@@ -67,7 +67,7 @@ class BattleTest extends Game {
         key(-5);
         expect(1);
         byte[][][] cells = (byte[][][]) get(battle(), "cellData");
-        int move = num(u, "prevLayer");
+        int move = num(u, "move");
         for (int x = 0; x < cells.length; x++) {
             for (int y = 0; y < cells[0].length; y++) {
                 int d = Math.abs(x - num(u, "tileX")) + Math.abs(y - num(u, "tileY"));
@@ -110,7 +110,7 @@ class BattleTest extends Game {
             assertTrue(await(5, () -> (Integer) get(battle(), "phase") == 1));
             for (int t = 0; t < 1500 && (Integer) get(battle(), "phase") == 1; t++) {
                 Object a = get(battle(), "actingUnit");
-                struck |= state() == 6 && a != null && num(a, "frameDelay") == 1;
+                struck |= state() == 6 && a != null && num(a, "side") == 1;
                 Thread.sleep(20);
             }
             settle();
@@ -119,7 +119,7 @@ class BattleTest extends Game {
         assertNotEquals(before[0], num(enemies()[0], "tileX"));
         assertTrue(((Number) get(battle(), "turn")).intValue() >= 2);
         // A flyer's path of more than twelve steps is as short as the map allows.
-        Object flyer = call(cls("BattleScreen"), "createUnit", 8, 0, 1, 0, "f", call(cls("Actor"), "loadList", 8, 0), 3, 0, -1, false);
+        Object flyer = call(cls("BattleScreen"), "createUnit", 8, 0, 1, 0, "f", call(cls("Actor"), "startingItems", 8, 0), 3, 0, -1, false);
         Object moving = get(battle(), "movingUnit");
         set(battle(), "movingUnit", null);
         java.lang.reflect.Constructor<?> finder = cls("PathFinder").getDeclaredConstructors()[0];
@@ -142,11 +142,11 @@ class BattleTest extends Game {
         Object spare = enemies()[0];
         for (int i = 0; i < 35; i += 2) {
             int j = (i + 1) % 35;
-            Object a = call(bs, "createUnit", i, 0, 5, 5, "a", call(cls("Actor"), "loadList", i, 0), 3, 0, -1, false);
-            Object d = call(bs, "createUnit", j, 0, 6, 5, "d", call(cls("Actor"), "loadList", j, 0), 3, 1, -1, false);
+            Object a = call(bs, "createUnit", i, 0, 5, 5, "a", call(cls("Actor"), "startingItems", i, 0), 3, 0, -1, false);
+            Object d = call(bs, "createUnit", j, 0, 6, 5, "d", call(cls("Actor"), "startingItems", j, 0), 3, 1, -1, false);
             for (Object o : new Object[]{a, d}) {
                 set(o, "game", b);
-                assertNotNull(get(o, "effectFire"), "weapon of class " + get(o, "imageIndex"));
+                assertNotNull(get(o, "weapon"), "weapon of class " + get(o, "classId"));
             }
             Object[] side = (Object[]) java.lang.reflect.Array.newInstance(cls("Actor"), 2);
             side[0] = a;
@@ -157,16 +157,16 @@ class BattleTest extends Game {
             foes[1] = spare;
             set("BattleScreen", "enemyUnits", foes);
             boolean kill = i / 2 % 2 == 1;
-            set(a, "drawOffsetX", 1000);
-            set(a, "halfCellY", kill ? -1000 : 1000);
-            set(d, "drawOffsetX", -1000);
-            set(d, "stepDelta", kill ? 1 : 999);
-            set(d, "prevPosX", 999);
-            set(keeper, "visible", true);
+            set(a, "hit", 1000);
+            set(a, "critical", kill ? -1000 : 1000);
+            set(d, "hit", -1000);
+            set(d, "currentHp", kill ? 1 : 999);
+            set(d, "maxHp", 999);
+            set(keeper, "canAct", true);
             if (kill) {
-                set(a, "hp", num(a, "spriteIndex") - 1);
+                set(a, "experience", num(a, "nextLevelExperience") - 1);
             }
-            int exp = num(a, "hp");
+            int exp = num(a, "experience");
             moveCursor(5, 5);
             key(-5);
             expect(1);
@@ -176,12 +176,12 @@ class BattleTest extends Game {
             expect(5);
             key(-5);
             assertTrue(await(2, () -> state() == 6 && get(a, "anim") != null));
-            assertEquals(kill ? 1 : 4, num(a, "delayTicks"), "class " + i);
+            assertEquals(kill ? 1 : 4, num(a, "fightState"), "class " + i);
             assertTrue(await(20, () -> state() != 6), "fight of class " + i + " against " + j);
             settle();
-            assertTrue(num(d, "stepDelta") < (kill ? 1 : 999), "class " + i + " hurts");
-            assertTrue(kill ? num(a, "level") == 4 : num(a, "hp") > exp, "class " + i + " learns");
-            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(enemies())).contains(d), "class " + i + " " + num(d, "stepDelta") + " " + num(d, "delayTicks") + " " + state() + " " + get(d, "anim"));
+            assertTrue(num(d, "currentHp") < (kill ? 1 : 999), "class " + i + " hurts");
+            assertTrue(kill ? num(a, "level") == 4 : num(a, "experience") > exp, "class " + i + " learns");
+            assertEquals(kill, !((java.util.List<?>) java.util.Arrays.asList(enemies())).contains(d), "class " + i + " " + num(d, "currentHp") + " " + num(d, "fightState") + " " + state() + " " + get(d, "anim"));
         }
     }
 
@@ -198,8 +198,8 @@ class BattleTest extends Game {
         set("BattleScreen", "enemyUnits", foes);
         set(keeper, "tileX", num(foe, "tileX") - 1);
         set(keeper, "tileY", num(foe, "tileY"));
-        set(keeper, "stepDelta", 1);
-        set(keeper, "effectFire", null);
+        set(keeper, "currentHp", 1);
+        set(keeper, "weapon", null);
         call(foe, "applyStat", 5, 500);
         key(-7);
         expect(11);

@@ -315,7 +315,7 @@ public class Game {
     static Object newItem(int id) throws Exception {
         Object f = make("SpriteFrame");
         int group = (Integer) sf("slotGroup", id);
-        call(f, "set", id, sf("durability", id), group, sf("itemIcon", group), sf("itemClass", id));
+        call(f, "set", id, sf("durability", id), group, sf("itemIcon", group), sf("iconIndex", id));
         return f;
     }
 
@@ -338,7 +338,7 @@ public class Game {
     }
 
     static boolean visible(Object unit) throws Exception {
-        return (Boolean) get(unit, "visible");
+        return (Boolean) get(unit, "canAct");
     }
 
     static int dist(Object a, Object b) throws Exception {

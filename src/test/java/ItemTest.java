@@ -45,9 +45,9 @@ class ItemTest extends Game {
         apprentice = side[0];
         wizard = side[1];
         fighter = side[2];
-        assertEquals(16, get(apprentice, "imageIndex"));
-        assertEquals(22, get(wizard, "imageIndex"));
-        assertEquals(0, get(fighter, "imageIndex"));
+        assertEquals(16, get(apprentice, "classId"));
+        assertEquals(22, get(wizard, "classId"));
+        assertEquals(0, get(fighter, "classId"));
         // The party survives the enemy phases (life, and defence against the rogues' blows,
         // which leaves its own blows as they are); the enemies survive the counters until the
         // last test.
@@ -60,11 +60,11 @@ class ItemTest extends Game {
     // Reading the battle
 
     static int hp(Object u) throws Exception {
-        return num(u, "stepDelta");
+        return num(u, "currentHp");
     }
 
     static int maxHp(Object u) throws Exception {
-        return num(u, "prevPosX");
+        return num(u, "maxHp");
     }
 
     static int terrain(int x, int y) throws Exception {
@@ -151,7 +151,7 @@ class ItemTest extends Game {
         expect(7);
         Vector<?> usable = (Vector<?>) call(cls(BS), "usableItems", u);
         int row = indexOfSame(usable, item);
-        assertTrue(row >= 0, "item " + get(item, "kind") + " not usable by class " + get(u, "imageIndex"));
+        assertTrue(row >= 0, "item " + get(item, "kind") + " not usable by class " + get(u, "classId"));
         assertEquals(sf("itemName", get(item, "kind")), ((Vector<?>) get(battle(), "choices")).elementAt(row));
         pickRow(row);
         key(-5);
@@ -209,7 +209,7 @@ class ItemTest extends Game {
         ready(u);
         Object potion = give(u, newItem(0));
         int side = num(potion, "durability");
-        set(u, "stepDelta", maxHp(u) - 10);
+        set(u, "currentHp", maxHp(u) - 10);
         chooseItem(u, potion);
         assertTrue(await(3, () -> state() == 9), "state " + state());
         Vector<String> shown = itemDone();
@@ -223,15 +223,15 @@ class ItemTest extends Game {
     void cureClearsStatus() throws Exception {
         Object u = fighter;
         ready(u);
-        call(u, "setAction", 9, 4, 0);
-        call(u, "setAction", 5, 4, 2);
+        call(u, "setStatus", 9, 4, 0);
+        call(u, "setStatus", 5, 4, 2);
         Object cure = give(u, newItem(4));
         int side = num(cure, "durability");
         chooseItem(u, cure);
         assertTrue(await(3, () -> state() == 9), "state " + state());
         Vector<String> shown = itemDone();
-        assertEquals(-1, get(u, "deathFxType"));
-        assertEquals(-1, get(u, "hitFxType"));
+        assertEquals(-1, get(u, "ailmentType"));
+        assertEquals(-1, get(u, "debuffType"));
         assertTrue(shown.contains("(" + get(u, "name") + ") \u9a71\u9664\u4e86\u5f02\u5e38\u72b6\u6001"), shown.toString());
         used(u, cure, side);
     }
@@ -241,7 +241,7 @@ class ItemTest extends Game {
     void healStaffHealsAnAlly() throws Exception {
         Object u = apprentice;
         ready(u);
-        assertEquals(16, get(u, "imageIndex"));
+        assertEquals(16, get(u, "classId"));
         Object ally = null;
         for (Object o : players()) {
             if (o != u && dist(u, o) <= 2) {
@@ -251,7 +251,7 @@ class ItemTest extends Game {
         assertNotNull(ally, "an ally within two tiles");
         Object staff = give(u, newItem(307));
         int side = num(staff, "durability");
-        set(ally, "stepDelta", maxHp(ally) - 30);
+        set(ally, "currentHp", maxHp(ally) - 30);
         int before = hp(ally);
         chooseItem(u, staff);
         aimAt(num(ally, "tileX"), num(ally, "tileY"));
@@ -261,8 +261,8 @@ class ItemTest extends Game {
         used(u, staff, side);
     }
 
-    static final String[] STAT_FIELDS = {null, "speed", "centerY", "layer", "defense", "mass", "baseH", "range",
-            null, null, "posX"};
+    static final String[] STAT_FIELDS = {null, "baseStrength", "baseDefence", "baseMove", "baseMagic", "baseSkill",
+            "baseSpeed", "baseLuck", null, null, "baseMaxHp"};
 
     @Test
     @Order(4)
@@ -278,16 +278,16 @@ class ItemTest extends Game {
         }
         chooseItem(u, orb);
         expect(14);
-        int[] next = (int[]) call(cls("Actor"), "loadPalette", 16);
-        assertEquals(Arrays.asList(call(cls("Actor"), "loadText", next[0]), call(cls("Actor"), "loadText", next[1])),
+        int[] next = (int[]) call(cls("Actor"), "classChangeOptions", 16);
+        assertEquals(Arrays.asList(call(cls("Actor"), "className", next[0]), call(cls("Actor"), "className", next[1])),
                 get(battle(), "choices"));
         assertEquals(20, next[1]);
         pickRow(1);
         key(-5);
         assertTrue(await(3, () -> state() == 9), "state " + state());
         Vector<String> shown = itemDone();
-        assertEquals(20, get(u, "imageIndex"));
-        int[][] gains = (int[][]) call(cls("Actor"), "buildCounts", 20);
+        assertEquals(20, get(u, "classId"));
+        int[][] gains = (int[][]) call(cls("Actor"), "classChangeGains", 20);
         int[] expected = before.clone();
         for (int[] g : gains) {
             expected[g[0]] += g[1];
@@ -297,7 +297,7 @@ class ItemTest extends Game {
                 assertEquals(expected[s], num(u, STAT_FIELDS[s]), STAT_FIELDS[s]);
             }
         }
-        assertTrue(shown.contains("\u5df2\u7ecf\u8f6c\u804c\u6210 " + call(cls("Actor"), "loadText", 20)), shown.toString());
+        assertTrue(shown.contains("\u5df2\u7ecf\u8f6c\u804c\u6210 " + call(cls("Actor"), "className", 20)), shown.toString());
         used(u, orb, side);
     }
 
@@ -305,7 +305,7 @@ class ItemTest extends Game {
     @Order(5)
     void statUpStaffSetsAStatusOnAnAlly() throws Exception {
         Object u = apprentice;
-        assertEquals(20, get(u, "imageIndex"), "the class change of order 4 makes the user");
+        assertEquals(20, get(u, "classId"), "the class change of order 4 makes the user");
         String[] names = {"\u9632\u5fa1", "\u653b\u51fb", "\u901f\u5ea6", "\u547d\u4e2d"};
         boolean done = false;
         for (int attempt = 0; attempt < 10 && !done; attempt++) {
@@ -317,7 +317,7 @@ class ItemTest extends Game {
                 }
             }
             assertNotNull(ally);
-            set(ally, "fxType", -1);
+            set(ally, "buffType", -1);
             Object staff = carried(u, 325);
             int side = num(staff, "durability");
             chooseItem(u, staff);
@@ -325,13 +325,13 @@ class ItemTest extends Game {
             Vector<String> shown = itemDone();
             used(u, staff, side);
             if (shown.contains("\u4f7f\u7528\u5931\u8d25")) {
-                assertEquals(-1, get(ally, "fxType"), "a failed use sets nothing");
+                assertEquals(-1, get(ally, "buffType"), "a failed use sets nothing");
                 continue;
             }
-            int type = num(ally, "fxType");
+            int type = num(ally, "buffType");
             assertTrue(type >= 0 && type <= 3, "fx slot " + type);
-            int amount = num(ally, "fxParam");
-            int time = num(ally, "fxTimer");
+            int amount = num(ally, "buffAmount");
+            int time = num(ally, "buffTimer");
             assertTrue(amount >= 1 && amount <= 5 && time % 2 == 0 && time >= 6 && time <= 14, amount + " " + time);
             assertTrue(shown.contains("\u4f7f\u7528\u6210\u529f\uff0c" + names[type] + "\u4e0a\u5347 " + amount + "\uff0c"
                     + time / 2 + "\u56de\u5408"), shown.toString());
@@ -344,7 +344,7 @@ class ItemTest extends Game {
     @Order(6)
     void sleepStaffPutsAnEnemyToSleepForItsPhase() throws Exception {
         Object u = apprentice;
-        assertEquals(20, get(u, "imageIndex"));
+        assertEquals(20, get(u, "classId"));
         Object sleeper = null;
         for (int attempt = 0; attempt < 10 && sleeper == null; attempt++) {
             ready(u);
@@ -370,7 +370,7 @@ class ItemTest extends Game {
                 }
                 assertTrue(dist(u, foe) == 1, "no free tile beside the user");
             }
-            set(foe, "deathFxType", -1);
+            set(foe, "ailmentType", -1);
             Object staff = carried(u, 330);
             int side = num(staff, "durability");
             chooseItem(u, staff);
@@ -379,11 +379,11 @@ class ItemTest extends Game {
             Vector<String> shown = itemDone();
             used(u, staff, side);
             if (shown.contains("\u4f7f\u7528\u5931\u8d25")) {
-                assertEquals(-1, get(foe, "deathFxType"));
+                assertEquals(-1, get(foe, "ailmentType"));
                 continue;
             }
-            assertEquals(9, get(foe, "deathFxType"));
-            int time = num(foe, "deathFxTimer");
+            assertEquals(9, get(foe, "ailmentType"));
+            int time = num(foe, "ailmentTimer");
             assertTrue(time % 2 == 0 && time >= 6 && time <= 12, "sleep time " + time);
             assertTrue(shown.contains("\u7761\u7720\u6756\u4f7f\u7528\u6210\u529f\uff0c\u9700\u8981\u7761\u7720"
                     + (time / 2 - 1) + "\u56de\u5408"), shown.toString());
@@ -457,12 +457,12 @@ class ItemTest extends Game {
             beast = unitAt(tx, ty);
             assertNotNull(beast);
             assertTrue(contains(players(), beast));
-            int type = num(beast, "imageIndex");
+            int type = num(beast, "classId");
             assertTrue(type == 26 || type == 27, "class " + type);
-            assertEquals(0, get(beast, "frameDelay"));
+            assertEquals(0, get(beast, "side"));
             int level = num(beast, "level");
             assertTrue(level >= 1 && level <= 10, "level " + level);
-            assertTrue(shown.contains("\u53ec\u5524\u51fa " + call(cls("Actor"), "loadText", type) + " \u7b49\u7ea7 " + level),
+            assertTrue(shown.contains("\u53ec\u5524\u51fa " + call(cls("Actor"), "className", type) + " \u7b49\u7ea7 " + level),
                     shown.toString());
         }
         assertNotNull(beast, "305 never succeeded in 6 uses");
@@ -610,8 +610,8 @@ class ItemTest extends Game {
         for (int i = 0; i < list.length; i++) {
             rows[i * 4] = num(list[i], "tileX");
             rows[i * 4 + 1] = num(list[i], "tileY");
-            rows[i * 4 + 2] = num(list[i], "stepDelta");
-            rows[i * 4 + 3] = num(list[i], "imageIndex");
+            rows[i * 4 + 2] = num(list[i], "currentHp");
+            rows[i * 4 + 3] = num(list[i], "classId");
         }
         return rows;
     }

@@ -64,7 +64,7 @@ class TownTest extends Game {
     /** A piece of equipment the unit can wear. */
     static Object equipmentFor(Object unit) throws Exception {
         Object table = make("ItemTable");
-        int type = (Integer) Game.get(unit, "imageIndex");
+        int type = (Integer) Game.get(unit, "classId");
         for (int group : TABS) {
             int[] ids = (int[]) sf("itemIdsByType", group, type);
             for (int i = 0; ids != null && i < ids.length; i++) {
@@ -205,7 +205,7 @@ class TownTest extends Game {
             Game.key(-4);
             Game.key(-5);
             expect(55);
-            assertEquals(cell, Game.get(unit, "ownerId"));
+            assertEquals(cell, Game.get(unit, "headIndex"));
 
             // Status and back.
             Game.key(-2);
@@ -447,7 +447,7 @@ class TownTest extends Game {
         move("menuCursor", 0, -1);
         Game.key(-5);
         expect(31);
-        int price = (Integer) Game.call(Game.cls("Actor"), "loadInt", 0);
+        int price = (Integer) Game.call(Game.cls("Actor"), "classPrice", 0);
         Game.set(BS, "gold", price + 5000);
         int size = party();
         Game.key(-5, -5);
@@ -455,7 +455,7 @@ class TownTest extends Game {
         expect(55);
         assertEquals(size + 1, party());
         assertEquals(5000, gold());
-        assertEquals(0, Game.get(players()[size], "imageIndex"));
+        assertEquals(0, Game.get(players()[size], "classId"));
         Game.key(-7);
         expect(31);
 
@@ -517,7 +517,7 @@ class TownTest extends Game {
         @SuppressWarnings("unchecked")
         Vector<Object> fallen = (Vector<Object>) Game.get(BS, "fallenUnits");
         Object lost = Game.call(Game.cls(BS), "createUnit", 0, 0, -1, -1, "lost",
-                Game.call(Game.cls("Actor"), "loadList", 0, 0), 1, 0, 0, false);
+                Game.call(Game.cls("Actor"), "startingItems", 0, 0), 1, 0, 0, false);
         fallen.addElement(lost);
         int cost = (Integer) Game.get(lost, "level") * (price / 4);
         move("menuCursor", 2, -2);
@@ -727,8 +727,8 @@ class TownTest extends Game {
     static int wornKinds() throws Exception {
         int sum = 0;
         for (Object u : players()) {
-            for (String slot : new String[]{"effectFire", "effectIce", "effectPoison", "effectStun",
-                    "effectShield", "effectBuff", "effectCurse"}) {
+            for (String slot : new String[]{"weapon", "shield", "headgear", "necklace",
+                    "armour", "shoes", "ring"}) {
                 Object item = Game.get(u, slot);
                 sum += item == null ? 0 : 1000 + num(item, "kind");
             }
